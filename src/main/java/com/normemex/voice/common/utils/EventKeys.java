@@ -1,0 +1,82 @@
+package com.normemex.voice.common.utils;
+
+import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
+
+/**
+ * These keys are computed by EventKeyFactory when this class is first initialised, in declaration
+ * order. They are not compile-time constants, so they cannot be used as switch case labels and are
+ * not inlined into other classes. Compare them at run time with equals.
+ */
+public class EventKeys {
+
+    public static final String UI_EVENT_1 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_2 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_3 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_4 = EventKeyFactory.createKey("ui");
+
+    public static final String TASK_EVENT_1 = EventKeyFactory.createKey("task");
+
+    public static final String UI_EVENT_5 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_6 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_7 = EventKeyFactory.createKey("ui");
+    public static final String EVENT_1 = EventKeyFactory.createKey();
+    public static final String EVENT_2 = EventKeyFactory.createKey();
+    public static final String EVENT_3 = EventKeyFactory.createKey();
+
+
+    public static final String UI_EVENT_8 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_9 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_10 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_11 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_12 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_13 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_14 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_15 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_16 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_17 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_18 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_19 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_20 = EventKeyFactory.createKey("ui");
+
+
+    public static final String CHAT_EVENT_1 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_2 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_3 = EventKeyFactory.createKey("chat");
+    public static final String UI_EVENT_21 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_22 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_23 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_24 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_25 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_26 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_27 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_28 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_29 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_30 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_31 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_32 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_33 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_34 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_35 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_36 = EventKeyFactory.createKey("ui");
+    public static final String UI_EVENT_37 = EventKeyFactory.createKey("ui");
+    public static final String EVENT_4 = EventKeyFactory.createKey();
+    public static final String EVENT_5 = EventKeyFactory.createKey();
+    public static final String EVENT_6 = EventKeyFactory.createKey();
+    public static final String EVENT_7 = EventKeyFactory.createKey();
+    public static final String EVENT_8 = EventKeyFactory.createKey();
+    public static final String EVENT_9 = EventKeyFactory.createKey();
+    public static final String EVENT_10 = EventKeyFactory.createKey();
+    public static final String EVENT_11 = EventKeyFactory.createKey();
+
+    public static final String UI_EVENT_38 = EventKeyFactory.createKey("ui");
+
+
+    public static final String CHAT_EVENT_4 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_5 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_6 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_7 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_8 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_9 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_10 = EventKeyFactory.createKey("chat");
+    public static final String CHAT_EVENT_11 = EventKeyFactory.createKey("chat");
+}

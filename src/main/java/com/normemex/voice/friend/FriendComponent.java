@@ -1,0 +1,106 @@
+package com.normemex.voice.friend;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.e;
+import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.p;
+import com.normemex.voice.common.base.SubPageActivity;
+import com.normemex.voice.common.utils.CommUtils;
+import com.normemex.voice.common.utils.LogUtils;
+import com.normemex.voice.friend.ui.FindFriendFragment;
+import com.normemex.voice.friend.ui.RecordVoiceActivity;
+import com.normemex.voice.friend.ui.VoicePlayManager;
+
+/**
+ * Component named "cp_friend". Requests are routed by action name, and the "kpm" extra picks the
+ * sub-task.
+ */
+public class FriendComponent implements l, p {
+
+
+    @Override
+    public String a() {
+        LogUtils.info("cp_friend");
+        return "cp_friend";
+    }
+
+    @Override
+    public boolean a(c cc) {
+        LogUtils.info("call id = " + cc.i() + " - act name = " + cc.c() + "cp name = " + cc.r());
+        String kpm = (String) cc.c("kpm");
+        switch (cc.c()) {
+            case "a_get_fg":
+                // Only this branch hands a result back with the call id: a new FindFriendFragment
+                // under "dt_friend_fg".
+                c.a(cc.i(), e.b("dt_friend_fg", new FindFriendFragment()));
+                break;
+            case "a_start_act":
+                if (TextUtils.equals(kpm, "go_record_voice")) {
+                    goRecordVoice(cc);
+                } else if (TextUtils.equals(kpm, "find_friend")) {
+                    openFindFriend(cc);
+                }
+                break;
+            case "a_task":
+                if (TextUtils.equals(kpm, "play_voice")) {
+                    playVoice(cc);
+                } else if (TextUtils.equals(kpm, "close_voice")) {
+                    closeVoice(cc);
+                } else if (TextUtils.equals(kpm, "pause_voice")) {
+                    pauseVoice(cc);
+                } else if (TextUtils.equals(kpm, "re_play_voice")) {
+                    rePlayVoice(cc);
+                }
+                break;
+        }
+        return false;
+    }
+
+    private void goRecordVoice(c cc) {
+        Intent intent = new Intent(cc.b(), RecordVoiceActivity.class);
+        // The value stored under key_upload_result is forwarded to the activity as
+        // arg_upload_result.
+        intent.putExtra("arg_upload_result", (String) cc.c("key_upload_result"));
+        CommUtils.startActivity(cc.b(), intent);
+
+    }
+
+    private void openFindFriend(c cc) {
+        Bundle bundle = new Bundle();
+        // The fragment receives the call id under "callId".
+        bundle.putString("callId", cc.i());
+        SubPageActivity.startSubPageActivity(cc.b(), FindFriendFragment.class, bundle);
+    }
+
+    private void playVoice(c cc) {
+        // Both values are cast to String, so a non-String value under either key throws
+        // ClassCastException.
+        VoicePlayManager.getInstance().play((String) cc.c("key_play_event"),
+                (String) cc.c("key_play_url"));
+    }
+
+    private void closeVoice(c cc) {
+        String eventKey = (String) cc.c("key_play_event");
+        // Without an event key every playback is stopped
+        if (TextUtils.isEmpty(eventKey)) {
+            VoicePlayManager.getInstance().stopAll();
+        } else {
+            VoicePlayManager.getInstance().stop(eventKey);
+        }
+    }
+
+    private void rePlayVoice(c cc) {
+    }
+
+    private void pauseVoice(c cc) {
+    }
+
+    @Override
+    public Boolean a(String cpName, c cc) {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.normemex.voice.livehall;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.normemex.voice.livehall";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1000;
+  public static final String VERSION_NAME = "1.0.0";
+}

@@ -1,0 +1,63 @@
+package com.normemex.voice.ui.splash;
+
+import android.app.Application;
+
+import com.ut.device.UTDevice;
+import com.normemex.voice.arch.mvvm.base.AbsViewModel;
+import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.utils.deviceinfo.RequestHeaderManager;
+import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.data.repository.HomeRepository;
+
+public class SplashViewModel extends AbsViewModel<HomeRepository> {
+
+    public String splashKey;
+
+    public SplashViewModel(Application application) {
+        super(application);
+        splashKey = EventKeyFactory.newTaggedKey("");
+    }
+
+    public boolean isLogin() {
+        return AppMemContext.isLogin();
+    }
+
+    public void initNavigation() {
+        RoomNavigator.init();
+    }
+
+    public void reportDeviceIds() {
+        mRepository.reportDeviceIds(AppMemContext.channelId, "", 1, RequestHeaderManager.getInstance().getDeviceUid(), "",
+                RequestHeaderManager.getInstance().headers.imei,
+                RequestHeaderManager.getInstance().headers.androidId,
+                RequestHeaderManager.getInstance().headers.macAddress, AppMemContext.deviceLabel);
+    }
+
+    public void reportLaunch() {
+        String deviceId = UTDevice.getUtdid(getApplication().getApplicationContext());
+        long requestTime = System.currentTimeMillis() / 1000;
+        mRepository.reportLaunch(AppMemContext.channelId, "",  1, deviceId, requestTime);
+    }
+
+    public void loadSlideData() {
+        mRepository.loadSlideData();
+    }
+
+    public void loadAdvertise() {
+        mRepository.loadAdvertise();
+    }
+
+    public void loadHomeTitles() {
+        mRepository.loadHomeTitles(splashKey);
+    }
+
+    public void prepareMain() {
+        mRepository.prepareMain();
+    }
+
+    public void checkRoomStatus(int room_ident) {
+        mRepository.checkRoomStatus(room_ident);
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.normemex.voice.user.widget
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.lifecycle.LifecycleOwner
+import com.ss.ugc.android.alpha_player.IMonitor
+import com.ss.ugc.android.alpha_player.controller.IPlayerController
+import com.ss.ugc.android.alpha_player.controller.PlayerController
+import com.ss.ugc.android.alpha_player.model.AlphaVideoViewType
+import com.ss.ugc.android.alpha_player.model.DataSource
+import com.ss.ugc.android.alpha_player.model.ScaleType
+import com.normemex.voice.common.utils.CopyVideoToSDUtils
+import com.normemex.voice.common.utils.LogUtils
+import com.normemex.voice.liveroom.player.AlphaMediaPlayer
+import com.normemex.voice.user.R
+import java.io.File
+
+class NobleCarAlphaVideoView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private var resPath: String
+    /**
+     * Stays null until initPlayerController runs, so every ?. call before that does nothing.
+     */
+    private var playerController: IPlayerController? = null
+    private val playerCallback: com.ss.ugc.android.alpha_player.c
+    private val monitor: IMonitor
+    private val videoContainer: RelativeLayout
+
+
+    init {
+        val defaultVideoCacheDir = CopyVideoToSDUtils.getPrivateVideoCacheDirFile(context)
+        // Ends with a separator, so a bare file name can follow the cache directory path directly.
+        resPath = defaultVideoCacheDir.absolutePath + File.separator
+
+        playerCallback  = object : com.ss.ugc.android.alpha_player.c {
+            override fun a() {
+                LogUtils.i(TAG, "call startAction()")
+            }
+
+            override fun a(videoWidth: Int, videoHeight: Int, scaleType: ScaleType) {}
+
+            override fun b() {
+                LogUtils.i(TAG, "call endAction")
+                // When the controller calls b(), this view stops its own player, so no caller has
+                // to stop it after each clip.
+                stopPlayer()
+            }
+        }
+
+        // Every report passed to this monitor is ignored.
+        monitor = object : IMonitor {
+            override fun monitor(
+                state: Boolean,
+                playType: String,
+                what: Int,
+                extra: Int,
+                errorInfo: String
+            ) {
+            }
+        }
+
+        // The layout must be inflated into this view before findViewById below can find
+        // video_view.
+        LayoutInflater.from(context).inflate(getResourceLayout(), this)
+        videoContainer = findViewById(R.id.video_view)
+    }
+
+
+    private fun getResourceLayout(): Int {
+        return R.layout.alpha_video_view
+    }
+
+    /**
+     * Must be called before attachView or startVideoGift, or those calls have no effect.
+     */
+    fun initPlayerController(context: Context, owner: LifecycleOwner) {
+        val config = com.ss.ugc.android.alpha_player.model.a_2(context, owner)
+        config.a(AlphaVideoViewType.GL_TEXTURE_VIEW)
+        playerController =
+            PlayerController.k.a(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.c) as IPlayerController?
+        playerController?.a(playerCallback)
+        playerController?.a(monitor)
+    }
+
+    /**
+     * 播放视频缓存目录中的礼物视频
+     */
+    public fun startVideoGift(fileName:String){
+        if (TextUtils.isEmpty(resPath)) return
+        LogUtils.i("---path--", resPath)
+        startDataSource(
+            DataSource()
+                .d(resPath)
+                .a(fileName, 8)
+                .b(fileName, 8)
+        )
+    }
+
+    private fun startDataSource(dataSource: DataSource) {
+        if (!dataSource.f()) {
+            LogUtils.i(
+                TAG,
+                "startDataSource: dataSource is invalid."
+            )
+        }
+        LogUtils.i(TAG, "开始播放")
+        playerController?.a(dataSource)
+    }
+
+    fun attachView(){
+        playerController?.a(videoContainer)
+    }
+
+    fun detachView(){
+        playerController?.b(videoContainer)
+    }
+
+    fun releasePlayerController() {
+        // Takes videoContainer off the controller before the last call. The field is not set back
+        // to null.
+        playerController?.b(videoContainer)
+        playerController?.e()
+    }
+
+    fun stopPlayer(){
+        playerController?.c()
+    }
+
+    fun resetPlayer(){
+        playerController?.d()
+    }
+    companion object {
+        const val TAG = "AlphaVideoView"
+    }
+
+}
