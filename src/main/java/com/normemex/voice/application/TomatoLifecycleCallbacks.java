@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.normemex.voice.common.base.AppMemContext;
-import com.normemex.voice.common.utils.AppConfig.CacheStore;
+import com.normemex.voice.common.utils.CacheStore;
 import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.floating.RoomChatManager;

@@ -57,12 +57,12 @@ public class HttpCommonParamInterceptor
         List<Pair<String, String>> headers = new ArrayList();
 
         headers.add(Pair.create("deviceName", RequestHeaderManager.getInstance().headers.getDeviceName()));
-        headers.add(Pair.create("deviceOsVer", RequestHeaderManager.getInstance().headers.getDeviceOsVer()));
+        headers.add(Pair.create("deviceOsVer", RequestHeaderManager.getInstance().headers.getOsVersion()));
         headers.add(Pair.create("deviceId", RequestHeaderManager.getInstance().headers.getDeviceId()));
         headers.add(Pair.create("androidId", RequestHeaderManager.getInstance().headers.getAndroidId()));
         headers.add(Pair.create("imei", RequestHeaderManager.getInstance().headers.imei));
-        headers.add(Pair.create("carrierType", RequestHeaderManager.getInstance().headers.getCarrierType()));
-        headers.add(Pair.create("networkingType", RequestHeaderManager.getInstance().headers.getNetworkingType()));
+        headers.add(Pair.create("carrierType", RequestHeaderManager.getInstance().headers.getCarrier()));
+        headers.add(Pair.create("networkingType", RequestHeaderManager.getInstance().headers.getNetworkType()));
         headers.add(Pair.create("versionName", RequestHeaderManager.getInstance().headers.getVersionName()));
         headers.add(Pair.create("versionCode", "" + RequestHeaderManager.getInstance().headers.getVersionCode()));
         headers.add(Pair.create("channel", getChannel(path)));
@@ -87,7 +87,7 @@ public class HttpCommonParamInterceptor
             }
         }
 
-        return RequestHeaderManager.getInstance().headers.getChannel();
+        return RequestHeaderManager.getInstance().headers.getBuildType();
     }
 
     private static String escapeUnicode(String input) {
@@ -109,7 +109,7 @@ public class HttpCommonParamInterceptor
             Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                return buffer.u();
+                return buffer.readUtf8();
             }
             return "";
         } catch (IOException e) {

@@ -79,4 +79,17 @@ public class EventKeys {
     public static final String CHAT_EVENT_9 = EventKeyFactory.createKey("chat");
     public static final String CHAT_EVENT_10 = EventKeyFactory.createKey("chat");
     public static final String CHAT_EVENT_11 = EventKeyFactory.createKey("chat");
+
+    // Keys posted under one name and read under another name are the same key.
+    public static final String SPLASH_AD_LIST = EventKeyFactory.createKey("ad");
+    public static final String OPEN_APP_AD = SPLASH_AD_LIST;
+    public static final String ROOM_STATUS = EventKeyFactory.createKey("room");
+    public static final String FOLLOW_DYNAMIC_COUNT = EventKeyFactory.createKey("dynamic");
+    public static final String DYNAMIC_UNREAD_NUM = FOLLOW_DYNAMIC_COUNT;
+    public static final String UNREAD_NOTICE_COUNT = UI_EVENT_8;
+    public static final String FORCE_LOGOUT = UI_EVENT_23;
+    public static final String PRIVACY_DIALOG_FIRST = EventKeyFactory.createKey("privacy");
+    public static final String PRIVACY_DIALOG_SECOND = EventKeyFactory.createKey("privacy");
+    // A preference key, so it must stay the same across launches.
+    public static final String MAIN_TAB_OPENED = "main_tab_opened";
 }

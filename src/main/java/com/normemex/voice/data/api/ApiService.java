@@ -2,6 +2,7 @@ package com.normemex.voice.data.api;
 
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.FindFriendUserEntity;
+import com.normemex.voice.common.data.model.GameInfoEntity;
 import com.normemex.voice.common.data.model.HallHomeFragmentVpTitleseEntity;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.data.model.AdvertiseEntity;
@@ -108,4 +109,7 @@ public interface ApiService {
     j<BaseResponse<RoomStatusEntity>> getRoomStatusByRid(@Query("rid") int rid);
     @GET(ApiUrls.OPEN_APP_AD_PATH)
     j<BaseResponse<List<AdvertiseEntity>>> getOpenAppAd();
+
+    @GET(com.normemex.voice.common.data.api.ApiUrls.gameListPath)
+    j<BaseResponse<List<GameInfoEntity>>> getGameList();
 }

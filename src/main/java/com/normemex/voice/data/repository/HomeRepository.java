@@ -12,7 +12,7 @@ import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.common.utils.CacheStore;
 import com.normemex.voice.data.BaseRepository;
 import com.normemex.voice.data.model.AdvertiseEntity;

@@ -10,7 +10,7 @@ import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.data.BaseRepository;
 import com.normemex.voice.data.model.FollowerDynamicCount;
 import com.normemex.voice.data.model.RoomInfo;

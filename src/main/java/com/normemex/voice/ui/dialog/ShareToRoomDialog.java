@@ -107,8 +107,8 @@ public class ShareToRoomDialog extends DialogFragment {
         }
         Glide.with(this)
                 .load(posterUrl)
-                .a(R.mipmap.img_default_share_avatar)
-                .apply(RequestOptions.d())
+                .placeholder(R.mipmap.img_default_share_avatar)
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarView);
     }
 

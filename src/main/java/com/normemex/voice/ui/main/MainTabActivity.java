@@ -27,7 +27,8 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.LockStatusEntity;
-import com.normemex.voice.common.dialog.InputDialog;
+import com.normemex.voice.common.dialog.input.InputDialogBuilder;
+import com.normemex.voice.common.dialog.input.InputDialogListener;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.common.utils.BitmapUtils;
 import com.normemex.voice.common.utils.ChatUtils;
@@ -564,7 +565,7 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
                         }
                     }
                 } else {
-                    new InputDialog.InputDialogBuilder(MainTabActivity.this).setListener(new InputDialog.InputDialogListener() {
+                    new InputDialogBuilder(MainTabActivity.this).setListener(new InputDialogListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog, String content) {
                             // Kept so the chatEventKey observer can dismiss this dialog once the

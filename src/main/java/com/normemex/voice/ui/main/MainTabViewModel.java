@@ -20,22 +20,22 @@ public class MainTabViewModel extends AbsViewModel<RoomRepository> {
     }
 
     public void refresh() {
-        mRepository.refresh();
+        mRepository.loadUnreadNoticeCount();
     }
 
     public void loadTab(int index) {
-        mRepository.loadTab(index, pageEventKey);
+        mRepository.loadRoomInfo(index, pageEventKey);
     }
 
     public void postEvent(String message) {
-        mRepository.postEvent(noticeEventKey, message);
+        mRepository.loadLockStatus(noticeEventKey, message);
     }
 
     public void postEventWithArg(String tabIndex, String message) {
-        mRepository.postEventWithArg(chatEventKey, tabIndex, message);
+        mRepository.verifyRoomLock(chatEventKey, tabIndex, message);
     }
 
     public void clear() {
-        mRepository.clear();
+        mRepository.loadFollowerDynamicCount();
     }
 }

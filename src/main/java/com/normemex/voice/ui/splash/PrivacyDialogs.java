@@ -11,7 +11,7 @@ import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.Dialogs;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.common.utils.EventKeys;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 
 public class PrivacyDialogs {
 

@@ -26,13 +26,14 @@ import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.HallHomeFragmentVpTitleseEntity;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.utils.AppConfig;
+import com.normemex.voice.common.utils.CacheStore;
 import com.normemex.voice.common.utils.AppIdsHelper;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.common.utils.CountDownHelper;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.ImageViewHelper;
 import com.normemex.voice.common.utils.LogUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.data.model.AdvertiseEntity;
 import com.normemex.voice.data.model.RoomStatusEntity;
@@ -425,7 +426,7 @@ public class SplashActivity extends AbstractAccessPerActivity<SplashViewModel> i
             entity.setIs_special_open(0);
             List<HallHomeFragmentVpTitleseEntity> cacheList = new ArrayList<>();
             cacheList.add(entity);
-            AppConfig.CacheStore.of(AppMemContext.homeTitleKey)
+            CacheStore.of(AppMemContext.homeTitleKey)
                     .put(AppMemContext.titleKey, cacheList);
         }
         mViewModel.loadHomeTitles();

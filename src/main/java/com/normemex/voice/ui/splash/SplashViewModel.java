@@ -7,7 +7,7 @@ import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.utils.deviceinfo.RequestHeaderManager;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.data.repository.HomeRepository;
 
 public class SplashViewModel extends AbsViewModel<HomeRepository> {
@@ -28,36 +28,36 @@ public class SplashViewModel extends AbsViewModel<HomeRepository> {
     }
 
     public void reportDeviceIds() {
-        mRepository.reportDeviceIds(AppMemContext.channelId, "", 1, RequestHeaderManager.getInstance().getDeviceUid(), "",
-                RequestHeaderManager.getInstance().headers.imei,
+        mRepository.registerDevice(AppMemContext.channelId, "", 1, RequestHeaderManager.getInstance().getDeviceUid(), "",
                 RequestHeaderManager.getInstance().headers.androidId,
-                RequestHeaderManager.getInstance().headers.macAddress, AppMemContext.deviceLabel);
+                RequestHeaderManager.getInstance().headers.imei,
+                RequestHeaderManager.getInstance().headers.mac, AppMemContext.deviceLabel);
     }
 
     public void reportLaunch() {
         String deviceId = UTDevice.getUtdid(getApplication().getApplicationContext());
         long requestTime = System.currentTimeMillis() / 1000;
-        mRepository.reportLaunch(AppMemContext.channelId, "",  1, deviceId, requestTime);
+        mRepository.activateDevice(AppMemContext.channelId, "",  1, deviceId, requestTime);
     }
 
     public void loadSlideData() {
-        mRepository.loadSlideData();
+        mRepository.loadUserSlideList();
     }
 
     public void loadAdvertise() {
-        mRepository.loadAdvertise();
+        mRepository.loadAdvertisements();
     }
 
     public void loadHomeTitles() {
-        mRepository.loadHomeTitles(splashKey);
+        mRepository.loadRoomClasses(splashKey);
     }
 
     public void prepareMain() {
-        mRepository.prepareMain();
+        mRepository.loadRecommendedRoom();
     }
 
     public void checkRoomStatus(int room_ident) {
-        mRepository.checkRoomStatus(room_ident);
+        mRepository.loadRoomStatus(room_ident);
     }
 
 }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
-import com.normemex.voice.common.data.api.ApiService;
+import com.normemex.voice.data.api.ApiService;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.GameInfoEntity;
 import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.normemex.voice.common.utils.CheckUtils;
 import com.normemex.voice.common.utils.CipherHelper;
 import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.common.utils.LogUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.HallSettings;
 
 /**

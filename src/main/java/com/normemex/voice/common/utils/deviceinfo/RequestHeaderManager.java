@@ -145,6 +145,8 @@ public class RequestHeaderManager {
         public String uniqueId;
         public String imei;
         public String appKey;
+        // Android hides the MAC address from apps and reports this constant instead.
+        public String mac = "02:00:00:00:00:00";
 
         public String getDeviceId() {
             return deviceId;
@@ -244,6 +246,27 @@ public class RequestHeaderManager {
 
         public String getImei() {
             return imei;
+        }
+
+        public String getDeviceName() {
+            return Build.MODEL;
+        }
+
+        public String getVersionName() {
+            return SystemInfo.getVersionName();
+        }
+
+        public int getVersionCode() {
+            return SystemInfo.getVersionCode();
+        }
+
+        public String getAppId() {
+            return AppMemContext.appContext.getPackageName();
+        }
+
+        /** The OAID, kept in AppMemContext.deviceLabel once the system gave one. */
+        public String getOaid() {
+            return AppMemContext.deviceLabel;
         }
 
         /**

@@ -1,0 +1,69 @@
+package com.normemex.voice.common.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
+import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.data.repository.UserSession;
+import com.normemex.voice.common.network.ApiConstants;
+import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.utils.ChannelUtils;
+
+/**
+ * The app's state in memory: context, install channel, device ids, the signed-in user and the
+ * cache keys shared between modules.
+ */
+public final class AppMemContext {
+
+    public static Context appContext;
+    public static String channelId;
+    /** The OAID once the system gave one. */
+    public static String deviceLabel;
+    /** The fingerprint id of the device. */
+    public static String deviceId;
+    public static String signKey = "YOUR_SIGN_KEY";
+    public static String sessionId;
+    public static UserEntity currentUser;
+    public static boolean offlineMode;
+    public static int defaultStatus;
+    public static final String homeTitleKey = "home_title";
+    public static final String titleKey = "hall_titles";
+    public static final String chatNoticeEvent = EventKeyFactory.createKey("chat_notice");
+
+    private AppMemContext() {
+    }
+
+    /**
+     * Runs first in the main process: sets the context, reads the channel and sets up the HTTP
+     * client the repositories use.
+     */
+    public static void init(Application application) {
+        appContext = application;
+        channelId = ChannelUtils.getChannel(application);
+        HttpClient.init(application, ApiConstants.API_HOST);
+    }
+
+    public static UserEntity getUser() {
+        return UserSession.getInstance().getUser();
+    }
+
+    public static boolean isLogin() {
+        return getUser() != null;
+    }
+
+    public static String getToken() {
+        UserEntity user = getUser();
+        return user == null || TextUtils.isEmpty(user.getToken()) ? "" : user.getToken();
+    }
+
+    public static int getIsAnchor() {
+        UserEntity user = getUser();
+        return user == null ? 0 : user.getIs_anchor();
+    }
+
+    public static void setShumeiDeviceId(String id) {
+        deviceId = id;
+    }
+}

@@ -1,0 +1,22 @@
+package com.normemex.voice.common.image.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Loads network images into views (Glide).
+ */
+public class ImageLoader {
+
+    private static final ImageLoader INSTANCE = new ImageLoader();
+
+    public static ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void loadImage(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).into(view);
+    }
+}

@@ -1,0 +1,215 @@
+package com.normemex.voice.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.IComponentCallback;
+import com.normemex.voice.common.data.model.UserEntity;
+
+/**
+ * Chat helpers and the app's navigation facade.
+ */
+public class ChatUtils {
+
+    /**
+     * Navigation between the modules: screens of the user module are started by class name, the
+     * hall, room and message modules are reached through their CC components (cp_hall, cp_lroom,
+     * cp_push). A module that is not in the build gives no fragment and opens nothing.
+     */
+    public static class RoomNavigator {
+
+        private static final String USER = "com.normemex.voice.user.ui.";
+        private static final String USER_AGREEMENT_URL = "http://h5.app.example/mobileapp/userAgreement";
+        private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/privacyAgreement";
+
+        private static Context appContext;
+
+        private static Context context() {
+            Activity top = ActivityManager.getInstance().getCurrentActivity();
+            return top != null ? top : appContext;
+        }
+
+        private static CC.Builder component(String name, String action, String kpm) {
+            return CC.obtainBuilder(name).setContext(context()).setActionName(action).addParam("kpm", kpm);
+        }
+
+        private static void startPage(String className, Bundle extras, int flags) {
+            Intent intent = new Intent().setClassName(appContext.getPackageName(), className);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            intent.addFlags(flags);
+            CommUtils.startActivity(context(), intent);
+        }
+
+        private static Fragment newFragment(String className) {
+            try {
+                return (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (ClassNotFoundException e) {
+                return null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public static void init(Context context) {
+            appContext = context.getApplicationContext();
+        }
+
+        /** The room module's start-up (image loader, downloads). */
+        public static void prepare(Context application) {
+            CC.obtainBuilder("cp_lroom").setContext(application).setActionName("a_init").build().call();
+        }
+
+        /** The message module's start-up (push registration). */
+        public static void start(Context application) {
+            CC.obtainBuilder("cp_push").setContext(application).setActionName("a_init").build().call();
+        }
+
+        /** Starts push delivery, once the user agreed to the privacy statement. */
+        public static void init() {
+            component("cp_push", "a_task", "um_start_push").build().call();
+        }
+
+        /** The navigator keeps no per-screen state, so a new screen needs nothing. */
+        public static void notifyActivityCreated() {
+        }
+
+        public static void loginTxIm() {
+            component("cp_push", "a_task", "login_im").build().call();
+        }
+
+        public static void logoutTxIm() {
+            component("cp_push", "a_task", "logout_im").build().call();
+        }
+
+        /** 1: the user agreement, 2: the privacy policy. */
+        public static void openAgreement(int type) {
+            openWeb(type == 1 ? USER_AGREEMENT_URL : PRIVACY_URL, "");
+        }
+
+        public static void openWeb(String url, String title) {
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            bundle.putString("title", title);
+            openWeb(bundle);
+        }
+
+        public static void openWeb(Bundle bundle) {
+            startPage(USER + "activity.WebViewActivity", bundle, 0);
+        }
+
+        public static void openLogin() {
+            startPage(USER + "login.PhoneLoginActivity", null, 0);
+        }
+
+        /** Sign-in as the only screen left (after sign-out). */
+        public static void startLogin() {
+            startPage(USER + "login.PhoneLoginActivity", null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+
+        /** Profile completion; the callback hears when the user finished it. */
+        public static void openEditUser(IComponentCallback callback) {
+            component("cp_user", "a_start_act", "edit_user").build().callAsync(callback);
+        }
+
+        public static void openUserPage(String uid) {
+            Bundle bundle = new Bundle();
+            bundle.putString("user_id", uid);
+            startPage(USER + "dynamic.PersonDynamicActivity", bundle, 0);
+        }
+
+        public static void openChat(String uid, String nickname) {
+            UserEntity user = new UserEntity();
+            user.setUid(uid);
+            user.setNickname(nickname);
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        public static void handleChatNotice(Integer uid, int type) {
+            openChat(String.valueOf(uid), "");
+        }
+
+        public static void enterRoom(int rid, int roomType) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("rid", rid);
+            bundle.putInt("room_type", roomType);
+            component("cp_lroom", "a_start_act", "live_room_whith_bd").addParam("k_room_bundle", bundle).build().call();
+        }
+
+        public static void enterRoom(String roomJson) {
+            component("cp_lroom", "a_start_act", "live_room").addParam("k_room", roomJson).build().call();
+        }
+
+        public static void enterOwnRoom(String roomJson) {
+            enterRoom(roomJson);
+        }
+
+        public static void returnToRoom() {
+            component("cp_lroom", "a_start_act", "float_view").build().call();
+        }
+
+        /** Asks the hall whether a room is locked; the answer is posted under eventKey. */
+        public static void requestLockStatus(String rid, String eventKey) {
+            component("cp_hall", "a_task", "action_room_lock_status").addParam("kpm2", rid)
+                    .addParam("key_status_event", eventKey).build().call();
+        }
+
+        public static Fragment getHallFragment() {
+            return component("cp_hall", "a_get_fg", "hall").build().call().getDataItem("dt_hall_fg");
+        }
+
+        public static Fragment getMessageFragment(int type) {
+            return component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+        }
+
+        public static Fragment getTabFragment() {
+            return newFragment(USER + "dynamic.SquareFragment");
+        }
+
+        public static Fragment getMineFragment() {
+            return newFragment(USER + "mine.MineFragment");
+        }
+
+        /** Checks for a new app version from the given screen (a fragment without a view). */
+        public static void checkUpdate(FragmentActivity activity) {
+            Fragment checker = newFragment(USER + "activity.CheckUpdateAppFragment");
+            if (checker != null) {
+                activity.getSupportFragmentManager().beginTransaction().add(checker, "check_update").commitAllowingStateLoss();
+            }
+        }
+
+        /** Back on the home screen: the message module refreshes its conversations. */
+        public static void onHomeResume() {
+            component("cp_push", "a_task", "on_enter_main_tab").build().call();
+        }
+
+        /** Notices were read: the notification of a live room is cancelled. */
+        public static void onNoticeCleared() {
+            component("cp_push", "action_cancel_zhibo_notify", null).build().call();
+        }
+
+        /** Nothing is preloaded: every tab loads its own data. */
+        public static void preloadOnHome() {
+        }
+
+        /** The square tab loads its own data when shown. */
+        public static void onNotifyTabSelected() {
+        }
+
+        /** Leaving the app: a room kept open in the background is closed. */
+        public static void releaseOnExit() {
+            component("cp_lroom", "a_task", "go_exit_login").build().call();
+        }
+
+        /** Nothing else is kept across the app's exit. */
+        public static void clearOnExit() {
+        }
+    }
+}

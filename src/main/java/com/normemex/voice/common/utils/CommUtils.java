@@ -1,0 +1,44 @@
+package com.normemex.voice.common.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Process and navigation helpers.
+ */
+public final class CommUtils {
+
+    private static Application app;
+
+    private CommUtils() {
+    }
+
+    public static void init(Application application) {
+        app = application;
+    }
+
+    public static String getProcessName(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getApplicationInfo().processName;
+    }
+
+    /**
+     * Starts from any context; outside an activity the intent gets a new task.
+     */
+    public static void startActivity(Context context, Intent intent) {
+        Context c = context != null ? context : app;
+        if (!(c instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        c.startActivity(intent);
+    }
+}

@@ -1,0 +1,34 @@
+package com.normemex.voice.common.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Countdowns and delays on the main thread. start(n) calls action(n), action(n - 1) ... action(1)
+ * one second apart, the first at once; timer(ms) calls action(0) once after ms.
+ */
+public class CountDownHelper {
+
+    public interface CountDownListener {
+        void action(long number);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public void start(long count, CountDownListener listener) {
+        cancel();
+        for (long i = 0; i < count; i++) {
+            final long number = count - i;
+            handler.postDelayed(() -> listener.action(number), i * 1000L);
+        }
+    }
+
+    public void timer(int millis, CountDownListener listener) {
+        cancel();
+        handler.postDelayed(() -> listener.action(0), millis);
+    }
+
+    public void cancel() {
+        handler.removeCallbacksAndMessages(null);
+    }
+}

@@ -1,0 +1,34 @@
+package com.normemex.voice.common.utils;
+
+import android.os.Build;
+
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
+
+/**
+ * App-wide lifecycle helpers and the values that describe this client to the server.
+ */
+public final class LifecycleUtils {
+
+    private LifecycleUtils() {
+    }
+
+    /** 1 is Android. */
+    public static int getOsType() {
+        return 1;
+    }
+
+    public static String getSdkVersion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    public static String getUserAgent() {
+        return "voice/" + SystemInfo.getVersionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    /**
+     * After the session is cleared: back to sign-in.
+     */
+    public static void onLogout() {
+        RoomNavigator.startLogin();
+    }
+}

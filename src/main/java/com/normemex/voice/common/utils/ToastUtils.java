@@ -1,0 +1,16 @@
+package com.normemex.voice.common.utils;
+
+import com.normemex.voice.common.widget.ToastUtil2;
+
+/**
+ * Short toasts in the app's toast layout.
+ */
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    public static void show(String msg) {
+        ToastUtil2.showShort(msg);
+    }
+}

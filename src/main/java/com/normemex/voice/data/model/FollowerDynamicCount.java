@@ -1,0 +1,8 @@
+package com.normemex.voice.data.model;
+
+/**
+ * The number of new dynamics of the users one follows.
+ */
+public class FollowerDynamicCount {
+    public int num;
+}

@@ -1,0 +1,85 @@
+package com.normemex.voice;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The start command (README): Robolectric creates the manifest's Application and launcher
+ * activity, the walk goes through the screens a user sees and writes a PNG of each to
+ * target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    private static final int W = 480, H = 800;
+
+    private static File shot(Activity activity, Dialog dialog, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas, W, H);
+        if (dialog != null) {
+            canvas.drawColor(0x99000000);
+            View view = dialog.getWindow().getDecorView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.AT_MOST));
+            canvas.save();
+            canvas.translate(0, (H - view.getMeasuredHeight()) / 2f);
+            draw(view, canvas, W, view.getMeasuredHeight());
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void draw(View view, Canvas canvas, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        view.draw(canvas);
+    }
+
+    @Test
+    public void walkFromTheLauncher() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(cls, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        File splashShot = shot(splash, null, "01-splash");
+        File privacyShot = shot(splash, privacy, "02-privacy-statement");
+        privacy.findViewById(R.id.tv_deny).performClick();
+        ShadowLooper.idleMainLooper();
+        File secondShot = shot(splash, ShadowDialog.getLatestDialog(), "03-privacy-second");
+        for (File f : new File[]{splashShot, privacyShot, secondShot}) {
+            assertTrue(f + " written", f.length() > 1000);
+        }
+    }
+}

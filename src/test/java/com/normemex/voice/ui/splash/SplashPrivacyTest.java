@@ -1,0 +1,102 @@
+package com.normemex.voice.ui.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.http.HttpResponseCache;
+import android.widget.TextView;
+
+import com.normemex.voice.R;
+import com.normemex.voice.application.TomatoApp;
+import com.normemex.voice.application.TomatoLifecycleCallbacks;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.data.api.ApiService;
+import com.normemex.voice.common.utils.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashPrivacyTest {
+
+    private ActivityController<SplashActivity> launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    private Dialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void appStartsWithItsWholeInit() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TomatoApp);
+        assertNotNull(AppMemContext.appContext);
+        assertEquals("ee_001", AppMemContext.channelId);
+        assertNotNull(HttpResponseCache.getInstalled());
+        assertNotNull(HttpClient.getInstance().create(ApiService.class));
+        launch();
+        assertTrue(TomatoLifecycleCallbacks.stateCount > 0);
+    }
+
+    @Test
+    public void firstLaunchShowsPrivacyStatementAndAgreeingAsksForPermissions() {
+        SplashActivity splash = launch().get();
+        Dialog dialog = latestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertTrue(AppConfig.AppCnfSpHelper.getInstance().isPrivacyAgreed());
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+
+        // next launch: no dialog
+        ShadowDialog.reset();
+        launch();
+        assertNull(latestDialog());
+    }
+
+    @Test
+    public void decliningTwiceClosesTheApp() {
+        SplashActivity splash = launch().get();
+        latestDialog().findViewById(R.id.tv_deny).performClick();
+        Dialog second = latestDialog();
+        assertTrue(second.isShowing());
+        assertEquals(splash.getString(R.string.privacy_statement_deny_exit),
+                ((TextView) second.findViewById(R.id.tv_deny)).getText().toString());
+        assertFalse(splash.isFinishing());
+        second.findViewById(R.id.tv_deny).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.isFinishing());
+        assertFalse(AppConfig.AppCnfSpHelper.getInstance().isPrivacyAgreed());
+    }
+
+    @Test
+    public void linksOpenTheAgreementPages() {
+        SplashActivity splash = launch().get();
+        Dialog dialog = latestDialog();
+        dialog.findViewById(R.id.tv_user_st).performClick();
+        Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.normemex.voice.user.ui.activity.WebViewActivity", user.getComponent().getClassName());
+        assertTrue(user.getStringExtra("url").endsWith("userAgreement"));
+        dialog.findViewById(R.id.tv_privacy_st).performClick();
+        Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(privacy.getStringExtra("url").endsWith("privacyAgreement"));
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for CC's IComponentCallback: receives the result of an asynchronous call.
+package com.billy.cc.core.component;
+
+public interface IComponentCallback {
+    void onResult(CC cc, CCResult result);
+}

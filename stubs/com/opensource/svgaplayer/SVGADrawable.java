@@ -1,0 +1,8 @@
+// Stands in for SVGAPlayer's SVGADrawable.
+package com.opensource.svgaplayer;
+
+public class SVGADrawable extends e {
+    public SVGADrawable(SVGAVideoEntity videoItem) { super(videoItem); }
+
+    SVGADrawable(i videoItem, f dynamicItem) { super(videoItem, dynamicItem); }
+}

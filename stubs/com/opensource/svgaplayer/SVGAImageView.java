@@ -1,0 +1,56 @@
+// Stands in for SVGAPlayer's SVGAImageView: an ImageView showing the clip's plain frame; a play lasts 1 s per loop, then reports finished.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SVGAImageView extends ImageView {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final Runnable end = this::d;
+    private int loops;
+    private boolean clearsAfterStop = true, animating;
+    private FillMode fillMode = FillMode.Forward;
+    private c callback;
+
+    public SVGAImageView(Context context) { super(context); }
+    public SVGAImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setLoops(int loops) { this.loops = loops; }
+    public void setClearsAfterStop(boolean clearsAfterStop) { this.clearsAfterStop = clearsAfterStop; }
+    public void setFillMode(FillMode fillMode) { this.fillMode = fillMode; }
+    public void setCallback(c callback) { this.callback = callback; }
+    public void setVideoItem(i videoItem) { a(videoItem, new f()); }
+    // setVideoItem(videoItem, dynamicItem)
+    public void a(i videoItem, f dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
+
+    // Each click reports the click keys of the shown clip.
+    public void setOnAnimKeyClickListener(d listener) {
+        setOnClickListener(v -> {
+            Drawable dr = getDrawable();
+            if (dr instanceof e) for (String key : ((e) dr).dynamicItem.clickKeys) listener.a(key);
+        });
+    }
+
+    // isAnimating
+    public boolean a() { return animating; }
+
+    // startAnimation
+    public void b() {
+        MAIN.removeCallbacks(end);
+        animating = true;
+        MAIN.postDelayed(end, 1000L * Math.max(1, loops));
+    }
+
+    // stopAnimation: reports finished (the frame is plain, so clearsAfterStop and fillMode change nothing seen)
+    public void d() {
+        MAIN.removeCallbacks(end);
+        if (!animating) return;
+        animating = false;
+        if (callback != null) callback.b();
+    }
+
+    public enum FillMode { Backward, Forward }
+}

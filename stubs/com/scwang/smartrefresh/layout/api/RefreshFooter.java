@@ -1,0 +1,5 @@
+// Stands in for SmartRefreshLayout 1.x's RefreshFooter.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends com.scwang.smartrefresh.layout.a.f {
+}

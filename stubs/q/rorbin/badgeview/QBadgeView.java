@@ -1,0 +1,100 @@
+// Stands in for BadgeView's QBadgeView: draws a number (a dot for -1) over the bound target at a gravity corner with an offset; no drag-to-dismiss.
+package q.rorbin.badgeview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+
+public class QBadgeView extends View implements Badge {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float density;
+    private View target;
+    private Drawable background;
+    private int number, gravity = Gravity.END | Gravity.TOP;
+    private float offsetX, offsetY;
+    private OnDragStateChangedListener dragListener;
+
+    public QBadgeView(Context context) {
+        super(context);
+        density = context.getResources().getDisplayMetrics().density;
+        paint.setTextSize(11 * density);
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void bindTarget(View view) {
+        target = view;
+        view.getOverlay().add(new Drawable() {
+            @Override
+            public void draw(Canvas canvas) { drawBadge(canvas); }
+
+            @Override
+            public void setAlpha(int alpha) {
+            }
+
+            @Override
+            public void setColorFilter(ColorFilter cf) {
+            }
+
+            @Override
+            public int getOpacity() { return PixelFormat.TRANSLUCENT; }
+        });
+    }
+
+    public void setGravityOffset(float x, float y, boolean isDpValue) {
+        offsetX = isDpValue ? x * density : x;
+        offsetY = isDpValue ? y * density : y;
+        refresh();
+    }
+
+    public void setBadgeBackground(Drawable drawable) {
+        background = drawable;
+        refresh();
+    }
+
+    public void setOnDragStateChangedListener(OnDragStateChangedListener l) { dragListener = l; }
+
+    // setBadgeGravity
+    public void d(int gravity) {
+        this.gravity = gravity;
+        refresh();
+    }
+
+    // setBadgeNumber: 0 hides, a negative number shows a dot
+    public void a(int number) {
+        this.number = number;
+        refresh();
+    }
+
+    // hide
+    public void g(boolean animate) { a(0); }
+
+    private void refresh() {
+        if (target != null) target.invalidate();
+    }
+
+    private void drawBadge(Canvas canvas) {
+        if (number == 0 || target == null) return;
+        String text = number < 0 ? "" : number > 99 ? "99+" : String.valueOf(number);
+        float h = number < 0 ? 8 * density : paint.getTextSize() + 4 * density;
+        float w = Math.max(h, paint.measureText(text) + 8 * density);
+        Rect r = new Rect();
+        Gravity.apply(gravity, (int) w, (int) h, new Rect(0, 0, target.getWidth(), target.getHeight()),
+                (int) offsetX, (int) offsetY, r, target.getLayoutDirection());
+        if (background != null) {
+            background.setBounds(r);
+            background.draw(canvas);
+        } else {
+            paint.setColor(Color.RED);
+            canvas.drawRoundRect(r.left, r.top, r.right, r.bottom, h / 2, h / 2, paint);
+        }
+        paint.setColor(Color.WHITE);
+        canvas.drawText(text, r.exactCenterX(), r.exactCenterY() - (paint.descent() + paint.ascent()) / 2, paint);
+    }
+}
