@@ -1,6 +1,8 @@
 package com.normemex.voice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,17 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The start command (README): Robolectric creates the manifest's Application and launcher
- * activity, the walk goes through the screens a user sees and writes a PNG of each to
- * target/screens/.
+ * The start command (README): starts the backend stand-in, lets Robolectric create the
+ * manifest's Application and launcher activity, goes through the screens a user sees and writes a
+ * PNG of each to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,20 +73,42 @@ public class AppStartTest {
 
     @Test
     public void walkFromTheLauncher() throws Exception {
+        Backend.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(cls, main).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
+        Activity splash = controller.get();
         ShadowLooper.idleMainLooper();
+        List<File> shots = new ArrayList<>();
+        shots.add(shot(splash, null, "01-splash"));
         Dialog privacy = ShadowDialog.getLatestDialog();
-        File splashShot = shot(splash, null, "01-splash");
-        File privacyShot = shot(splash, privacy, "02-privacy-statement");
+        shots.add(shot(splash, privacy, "02-privacy-statement"));
         privacy.findViewById(R.id.tv_deny).performClick();
         ShadowLooper.idleMainLooper();
-        File secondShot = shot(splash, ShadowDialog.getLatestDialog(), "03-privacy-second");
-        for (File f : new File[]{splashShot, privacyShot, secondShot}) {
+        Dialog second = ShadowDialog.getLatestDialog();
+        shots.add(shot(splash, second, "03-privacy-second"));
+        second.findViewById(R.id.tv_sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the user allows the permissions the splash asks for
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        View skip = splash.findViewById(R.id.tv_skip);
+        ImageView ad = splash.findViewById(R.id.iv_splash);
+        Backend.await(() -> skip.getVisibility() == View.VISIBLE && ad.getDrawable() != null);
+        shots.add(shot(splash, null, "04-launch-ad"));
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null); // (the permission request came first)
+        controller.destroy();
+
+        for (File f : shots) {
             assertTrue(f + " written", f.length() > 1000);
         }
+        assertEquals("com.normemex.voice.user.ui.login.PhoneLoginActivity", next[0].getComponent().getClassName());
     }
 }

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.net.http.HttpResponseCache;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.normemex.voice.R;
 import com.normemex.voice.application.TomatoApp;
 import com.normemex.voice.application.TomatoLifecycleCallbacks;
@@ -21,6 +24,7 @@ import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.data.api.ApiService;
 import com.normemex.voice.common.utils.AppConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +37,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SplashPrivacyTest {
 
+    private final List<ActivityController<SplashActivity>> launched = new ArrayList<>();
+
     private ActivityController<SplashActivity> launch() {
-        return Robolectric.buildActivity(SplashActivity.class).setup();
+        launched.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        return launched.get(launched.size() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        launched.forEach(ActivityController::destroy);
     }
 
     private Dialog latestDialog() {

@@ -1,0 +1,89 @@
+package com.normemex.voice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.data.repository.UserSession;
+import com.normemex.voice.common.utils.AppConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Test support: the backend stand-in, started once on a free loopback port, with the JVM's HTTP
+ * proxy pointed at it; and the app's state between tests.
+ */
+public final class Backend {
+
+    private static StandInServer server;
+
+    private Backend() {
+    }
+
+    /** A fresh server state for each test. */
+    public static synchronized StandInServer start() throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = StandInServer.start(0, null);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        resetSession();
+        return server;
+    }
+
+    /** A new process: the signed-in user is read again from disk. */
+    public static void resetSession() {
+        try {
+            Field f = UserSession.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs a seed user in as the login would: the server issues the token. */
+    public static UserEntity signIn(String uid, int isPerfect) {
+        UserEntity user = new UserEntity();
+        user.setUid(uid);
+        user.setToken(server.state().issueToken(uid));
+        user.setIs_perfect(isPerfect);
+        UserSession.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Past the privacy statement and the permission request, as a returning user. */
+    public static void consentGiven() {
+        AppConfig.AppCnfSpHelper.getInstance().setPrivacyAgreed(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper until the condition holds (network answers come in real time). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Part of the backend stand-in (stubs/server): user cards and follow/dynamic endpoints.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+class SocialArea {
+    static final int PAGE_SIZE = 10;
+
+    static void register(StandInServer s) {
+        s.get("/chara/userSlide/getUserSlideList", r -> {
+            int page = r.intParam("page", 0);
+            State.User me = r.viewer();
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (State.User u : r.state.users) {
+                if (me == null || !u.uid.equals(me.uid)) cards.add(card(r.state, u, me));
+            }
+            return StandInServer.obj("page", page, "total", cards.size(),
+                    "list", StandInServer.page(cards, page, PAGE_SIZE));
+        });
+        s.get("/dynamic/dynamicList/getFollowListCount", r -> {
+            State.User me = r.user();
+            int num = 0;
+            for (State.Dynamic d : r.state.dynamics) {
+                if (d.time > me.follow_seen && r.state.follows(me.uid, d.uid)) num++;
+            }
+            return StandInServer.obj("num", num);
+        });
+    }
+
+    /** A user as the app's FindFriendListEntity reads it, seen by `me` (may be null). */
+    static Map<String, Object> card(State st, State.User u, State.User me) {
+        return StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage150", u.headimage,
+                "headimage500", u.headimage, "sex", u.sex, "age", u.age, "signature", u.signature,
+                "province", u.city, "constellation", u.constellation, "fanscount", st.fansCount(u.uid),
+                "is_follow", me != null && st.follows(me.uid, u.uid) ? 1 : 0);
+    }
+}
