@@ -38,6 +38,17 @@ public class StandInServer {
         Object handle(Req r) throws Req.Fail;
     }
 
+    /** A success answer with its own message (the app shows it), e.g. "绑定成功". */
+    public static final class Reply {
+        final String message;
+        final Object data;
+
+        public Reply(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     private static final Gson GSON = new Gson();
     private final Map<String, String> methods = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -52,6 +63,8 @@ public class StandInServer {
         AppArea.register(this);
         RoomArea.register(this);
         SocialArea.register(this);
+        LoginArea.register(this);
+        HallArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */
@@ -135,7 +148,9 @@ public class StandInServer {
             } else {
                 try {
                     synchronized (state) {
-                        env = envelope(200, "ok", h.handle(r));
+                        Object out = h.handle(r);
+                        env = out instanceof Reply ? envelope(200, ((Reply) out).message, ((Reply) out).data)
+                                : envelope(200, "ok", out);
                     }
                 } catch (Req.Fail f) {
                     env = envelope(f.code, f.getMessage(), f.data);

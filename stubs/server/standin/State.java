@@ -18,13 +18,21 @@ public class State {
     public static class User {
         public String uid, phone, nickname, headimage, sex, signature, city, constellation;
         public int age, is_anchor;
+        /** password: absent when none is set (sign-in by code only). */
+        public String password, birthday, province;
+        public int is_perfect = 1, level, noble_id, stealth;
+        /** Charm earned per ranking period ("day", "week", "month"). */
+        public Map<String, Long> charm = new LinkedHashMap<>();
         /** Time (epoch seconds) up to which the user has seen the dynamics of those they follow. */
         public long follow_seen;
+        /** The ids of the labels the user picked, comma-separated. */
+        public String label_ids;
     }
 
     public static class Room {
         public int rid, room_type, class_type, online;
-        public String uid, title, poster;
+        /** A build-room tag: a numeric code "1".."5" or a game tag such as "heartgame". */
+        public String uid, title, poster, tag;
         public boolean live;
         /** Empty or absent: the room is not locked. */
         public String password;
@@ -61,6 +69,28 @@ public class State {
         public long time;
     }
 
+    /** A hall banner: kind 0 opens link_url, kind 1 enters room rid. */
+    public static class Banner {
+        public String kind, title, link_url, rid, pic_url;
+        public boolean on;
+    }
+
+    public static class RoomTag {
+        public String tag, tag_name;
+    }
+
+    /** The last verification code sent to a phone, and when (epoch millis). */
+    public static class Code {
+        public String code;
+        public long sent_at;
+    }
+
+    /** Codes sent on one day (yyyy-MM-dd) to a phone or from a device. */
+    public static class Sends {
+        public String day;
+        public int count;
+    }
+
     /** A device as registered by /app/active/device and activated by /app/active/deviceActive. */
     public static class Device {
         public String id, channel, sub_channel, os, mid, idfa, android_id, imei, mac, oaid;
@@ -77,10 +107,24 @@ public class State {
     public List<Ad> ads = new ArrayList<>();
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<RoomTag> room_tags = new ArrayList<>();
+    /** The security check (captcha) before codes is switched on. */
+    public boolean captcha_on = true;
+    /** The labels users can describe themselves with: {label_id, label_name}. */
+    public List<Map<String, String>> labels = new ArrayList<>();
+    /** The level a user needs to open a friend room, and the class such a new room goes in. */
+    public int build_room_level, build_room_class;
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
     public transient Map<String, String> tokens = new LinkedHashMap<>();
+    /** phone -> the code last sent to it. */
+    public transient Map<String, Code> codes = new LinkedHashMap<>();
+    /** phone or "device:" + id -> today's sends. */
+    public transient Map<String, Sends> sends = new LinkedHashMap<>();
+    /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
+    public transient Map<String, String> uploads = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
@@ -90,6 +134,13 @@ public class State {
     public User user(String uid) {
         for (User u : users) {
             if (u.uid.equals(uid)) return u;
+        }
+        return null;
+    }
+
+    public User userByPhone(String phone) {
+        for (User u : users) {
+            if (phone.equals(u.phone)) return u;
         }
         return null;
     }

@@ -11,7 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+
+import com.normemex.voice.common.base.SubPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,10 +108,21 @@ public class AppStartTest {
         Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null); // (the permission request came first)
         controller.destroy();
+        assertEquals("com.normemex.voice.user.ui.login.PhoneLoginActivity", next[0].getComponent().getClassName());
+
+        // sign-in: the phone, then the code the server sent
+        Activity login = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        ((EditText) login.findViewById(com.normemex.voice.user.R.id.et_phone)).setText("13900000077");
+        shots.add(shot(login, null, "05-sign-in"));
+        login.findViewById(com.normemex.voice.user.R.id.btn_send_code).performClick();
+        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        Activity code = Robolectric.buildActivity(SubPageActivity.class, next[0]).setup().get();
+        ShadowLooper.idleMainLooper();
+        shots.add(shot(code, null, "06-sign-in-code"));
 
         for (File f : shots) {
             assertTrue(f + " written", f.length() > 1000);
         }
-        assertEquals("com.normemex.voice.user.ui.login.PhoneLoginActivity", next[0].getComponent().getClassName());
     }
 }

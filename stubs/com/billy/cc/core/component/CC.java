@@ -17,7 +17,7 @@ public class CC {
     // The library registers its components at build time; this is that list.
     private static final String[] COMPONENTS = {"com.normemex.voice.livehall.HallComponent",
             "com.normemex.voice.friend.FriendComponent", "com.normemex.voice.liveroom.RoomComponent",
-            "com.normemex.voice.msg.ImPushComponent"};
+            "com.normemex.voice.msg.ImPushComponent", "com.normemex.voice.user.UserComponent"};
     private static final Map<String, l> components = new ConcurrentHashMap<>();
     private static final Map<String, CC> pending = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger();

@@ -5,15 +5,19 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Knows the activity in front, so that navigation without a screen at hand can start from it.
+ * Knows the open activities and the one in front, so that navigation without a screen at hand
+ * can start from it.
  */
 public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     private static final ActivityManager INSTANCE = new ActivityManager();
 
     private WeakReference<Activity> current = new WeakReference<>(null);
+    private final List<Activity> activities = new ArrayList<>();
 
     public static ActivityManager getInstance() {
         return INSTANCE;
@@ -27,9 +31,14 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return current.get();
     }
 
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         current = new WeakReference<>(activity);
+        activities.add(activity);
     }
 
     @Override
@@ -39,6 +48,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
         if (current.get() == activity) {
             current = new WeakReference<>(null);
         }

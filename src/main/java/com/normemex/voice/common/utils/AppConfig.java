@@ -64,6 +64,48 @@ public class AppConfig {
         public int getUnreadNoticeCount() {
             return sp().getInt("notice_num", 0);
         }
+
+        /** Sign-in and password codes sent today, and when the first of them was sent. */
+        public int getSendCount() {
+            return sp().getInt("send_count", 0);
+        }
+
+        public void setSendCount(int count) {
+            sp().edit().putInt("send_count", count).apply();
+        }
+
+        public long getSendTime() {
+            return sp().getLong("send_time", 0);
+        }
+
+        public void setSendTime(long time) {
+            sp().edit().putLong("send_time", time).apply();
+        }
+
+        public long getLastSendTime() {
+            return getSendTime();
+        }
+
+        public void setLastSendTime(long time) {
+            setSendTime(time);
+        }
+
+        /** The same for phone-binding codes. */
+        public int getSendCodeCount() {
+            return sp().getInt("send_code_count", 0);
+        }
+
+        public void setSendCodeCount(int count) {
+            sp().edit().putInt("send_code_count", count).apply();
+        }
+
+        public long getSendCodeTime() {
+            return sp().getLong("send_code_time", 0);
+        }
+
+        public void setSendCodeTime(long time) {
+            sp().edit().putLong("send_code_time", time).apply();
+        }
     }
 
     /**

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.floating.RoomChatManager;
 
 /**
  * Chat helpers and the app's navigation facade.
@@ -103,6 +106,18 @@ public class ChatUtils {
 
         public static void openWeb(Bundle bundle) {
             startPage(USER + "activity.WebViewActivity", bundle, 0);
+        }
+
+        /**
+         * Sign-in (or sign-up) finished: the call that opened it hears success; without one the
+         * user enters the app.
+         */
+        public static void navigate(String callId) {
+            if (!TextUtils.isEmpty(callId)) {
+                CC.sendCCResult(callId, CCResult.success());
+            } else {
+                startPage("com.normemex.voice.ui.main.MainTabActivity", null, 0);
+            }
         }
 
         public static void openLogin() {
@@ -206,6 +221,16 @@ public class ChatUtils {
         /** Leaving the app: a room kept open in the background is closed. */
         public static void releaseOnExit() {
             component("cp_lroom", "a_task", "go_exit_login").build().call();
+        }
+
+        /** Leaves the room the user is in. */
+        public static void exitRoom() {
+            component("cp_lroom", "a_task", "go_exit_login").build().call();
+        }
+
+        /** Takes down the floating room window. */
+        public static void closeRooms() {
+            RoomChatManager.getInstance().dismiss();
         }
 
         /** Nothing else is kept across the app's exit. */

@@ -88,6 +88,7 @@ public class EventKeys {
     public static final String DYNAMIC_UNREAD_NUM = FOLLOW_DYNAMIC_COUNT;
     public static final String UNREAD_NOTICE_COUNT = UI_EVENT_8;
     public static final String FORCE_LOGOUT = UI_EVENT_23;
+    public static final String PHONE_BIND_SUCCESS = EventKeyFactory.createKey("bind");
     public static final String PRIVACY_DIALOG_FIRST = EventKeyFactory.createKey("privacy");
     public static final String PRIVACY_DIALOG_SECOND = EventKeyFactory.createKey("privacy");
     // A preference key, so it must stay the same across launches.

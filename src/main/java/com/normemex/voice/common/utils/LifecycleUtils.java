@@ -25,6 +25,13 @@ public final class LifecycleUtils {
         return "voice/" + SystemInfo.getVersionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
+    /** Closes every screen. */
+    public static void finishAll() {
+        for (android.app.Activity activity : ActivityManager.getInstance().getActivities()) {
+            activity.finish();
+        }
+    }
+
     /**
      * After the session is cleared: back to sign-in.
      */

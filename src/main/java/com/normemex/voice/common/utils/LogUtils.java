@@ -51,4 +51,12 @@ public final class LogUtils {
     public static void info(String msg) {
         i(TAG, msg);
     }
+
+    public static void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void logInfo(String msg) {
+        i(TAG, msg);
+    }
 }

@@ -3,13 +3,24 @@ package com.normemex.voice.common.utils;
 import android.content.Context;
 
 /**
- * Screen size and dp conversion, reachable as static DpConverter and as Companion.
+ * Screen size and dp conversion, reachable as static DpConverter, dpConverter, Companion and
+ * INSTANCE.
  */
 public final class ScreenUtils {
 
     public static final Companion Companion = new Companion();
+    public static final ScreenUtils INSTANCE = new ScreenUtils();
+    public static final DpConverter dpConverter = new DpConverter();
 
     private ScreenUtils() {
+    }
+
+    public int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public int dp2px(Context context, float dp) {
+        return DpConverter.dp2px(context, dp);
     }
 
     public static final class DpConverter {
@@ -19,6 +30,14 @@ public final class ScreenUtils {
 
         public static int dp2px(Context context, float dp) {
             return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+        public int toPx(Context context, float dp) {
+            return dp2px(context, dp);
+        }
+
+        public int getScreenHeight(Context context) {
+            return INSTANCE.getScreenHeight(context);
         }
     }
 

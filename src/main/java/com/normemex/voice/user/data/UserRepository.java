@@ -1,9 +1,26 @@
 package com.normemex.voice.user.data;
 
+import android.text.TextUtils;
+
 import com.normemex.voice.arch.mvvm.base.BaseViewModel;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.LabelListEntity;
+import com.normemex.voice.common.data.model.UploadFileEntity;
+import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.network.rx.ApiCallback;
+import com.normemex.voice.common.network.rx.RxSchedulers;
+import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.data.api.UserApi;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class UserRepository extends BaseViewModel {
 
@@ -39,5 +56,139 @@ public class UserRepository extends BaseViewModel {
 
     protected void postEvent(String tag, Object event) {
         LiveBus.getDefault().postEvent(tag, event);
+    }
+
+    /**
+     * The recommended avatars (URLs) for the sex; nothing is posted on failure.
+     */
+    public void loadRecommendAvatars(String sex, final String key) {
+        addDisposable(api.getRecommendHeadImage(sex)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<String>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<String>> response) {
+                        postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /**
+     * The signed-in user as the server has it now, kept in UserSession.
+     */
+    public void loadUser() {
+        UserEntity me = UserSession.getInstance().getUser();
+        if (me == null) {
+            return;
+        }
+        addDisposable(api.getUserDetailInfo(me.getUid())
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<UserEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<UserEntity> response) {
+                        UserEntity user = response.getData();
+                        user.setToken(me.getToken());
+                        UserSession.getInstance().updateUser(user);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                    }
+                }));
+    }
+
+    /**
+     * Saves the profile; posts true when saved (the session user then has it), false with the
+     * server's message as a toast otherwise.
+     */
+    public void updateUserInfo(String nickname, String sex, String birthday, String headimage, final String key) {
+        addDisposable(api.updateUserProfile(nickname, "", "", "", sex, birthday, headimage)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        UserEntity me = UserSession.getInstance().getUser();
+                        if (me != null) {
+                            me.setNickname(nickname);
+                            me.setSex(sex);
+                            me.setBirthday(birthday);
+                            if (!TextUtils.isEmpty(headimage)) {
+                                me.setHeadimage(headimage);
+                            }
+                            me.setIs_perfect(1);
+                            UserSession.getInstance().updateUser(me);
+                        }
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) Boolean.FALSE);
+                    }
+                }));
+    }
+
+    /**
+     * Uploads an avatar; posts its URL, or "" when the upload failed.
+     */
+    public void uploadAvatar(String path, final String key) {
+        File file = new File(path);
+        addDisposable(api.uploadImage("avatar", Collections.singletonMap("file\"; filename=\"" + file.getName(),
+                        RequestBody.create(MediaType.parse("image/jpeg"), file)))
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<UploadFileEntity>> response) {
+                        postEvent(key, (Object) response.getData().get(0).getUrl());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        postEvent(key, (Object) "");
+                    }
+                }));
+    }
+
+    /**
+     * The labels a user can pick from.
+     */
+    public void loadLabels(final String key) {
+        addDisposable(api.getLabelyList()
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<LabelListEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<LabelListEntity>> response) {
+                        postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /**
+     * Saves the user's labels (comma-separated ids); posts true when saved.
+     */
+    public void saveLabels(String labelIds, final String key) {
+        addDisposable(api.updateUserLabel(labelIds)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
     }
 }

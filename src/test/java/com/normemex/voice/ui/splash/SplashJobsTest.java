@@ -18,6 +18,7 @@ import com.billy.cc.core.component.l;
 import com.normemex.voice.Backend;
 import com.normemex.voice.R;
 import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.utils.AppConfig;
 
 import org.junit.After;
@@ -137,11 +138,9 @@ public class SplashJobsTest {
         launch();
         assertEquals("com.normemex.voice.ui.main.MainTabActivity", awaitStarted());
 
-        List<c> userModule = component("cp_user");
         Backend.signIn("10005", 0);
         launch();
-        assertEquals("com.normemex.voice.ui.main.MainTabActivity", awaitStarted());
-        assertEquals("edit_user", userModule.get(0).c("kpm"));
+        assertEquals(SubPageActivity.class.getName(), awaitStarted()); // profile completion
     }
 
     @Test

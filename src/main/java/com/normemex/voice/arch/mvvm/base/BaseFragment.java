@@ -176,12 +176,22 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
 
     @Override
     public void initImmersionBar() {
+        initStatusBar();
+    }
 
+    /**
+     * 状态栏；子类按需设置
+     */
+    public void initStatusBar() {
     }
 
     protected <T extends View> T findViewById2(int id) {
         // Valid only after onCreateView has inflated rootView.
         return (T) rootView.findViewById(id);
+    }
+
+    protected <T extends View> T findViewById(int id) {
+        return findViewById2(id);
     }
 
     protected View getRootView() {

@@ -8,6 +8,7 @@ import java.util.List;
 public class UserEntity {
     private String uid;
     private String token;
+    private String phone;
     private String nickname;
     private String headimage;
     private String headimage500;
@@ -59,6 +60,14 @@ public class UserEntity {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getToken() {

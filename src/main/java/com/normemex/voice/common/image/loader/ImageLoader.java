@@ -19,4 +19,21 @@ public class ImageLoader {
     public void loadImage(Context context, String url, ImageView view) {
         Glide.with(context).load(url).into(view);
     }
+
+    public void display(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    public void displayCached(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    public void loadUrl(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    /** A local image file. */
+    public void loadFile(Context context, String path, ImageView view) {
+        loadImage(context, path, view);
+    }
 }

@@ -36,4 +36,12 @@ public class StatisticsTracker {
     public static void trackEvent(String event) {
         onEvent(event);
     }
+
+    public static void track(String event) {
+        onEvent(event);
+    }
+
+    public static void trackStep(String step) {
+        onEvent(step);
+    }
 }

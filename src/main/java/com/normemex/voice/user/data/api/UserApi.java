@@ -28,7 +28,7 @@ import com.normemex.voice.user.data.model.EaseCodeEntity;
 import com.normemex.voice.user.data.model.FollowListBean;
 import com.normemex.voice.user.data.model.FollowState;
 import com.normemex.voice.user.data.model.HomeViewerEntity;
-import com.normemex.voice.user.data.model.LabelListEntity;
+import com.normemex.voice.common.data.model.LabelListEntity;
 import com.normemex.voice.user.data.model.MineDressCategory;
 import com.normemex.voice.user.data.model.MineDressedBean;
 import com.normemex.voice.user.data.model.MutualFollowEntity;

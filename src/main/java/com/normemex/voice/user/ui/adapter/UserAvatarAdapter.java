@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.normemex.voice.common.utils.ScreenUtils;
@@ -35,10 +35,10 @@ public class UserAvatarAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     protected void bindAvatar(BaseViewHolder holder, String item) {
         ImageView avatarImage = holder.getView(R.id.avatar);
         ImageView selectImage = holder.getView(R.id.selectImage);
-        b_2.c(mContext)
-                .b(g.d().a(R.mipmap.img_avatar_placeholder))
-                .b(item)
-                .a(avatarImage);
+        Glide.with(mContext)
+                .applyDefaultRequestOptions(RequestOptions.circleCropTransform().placeholder(R.mipmap.img_avatar_placeholder))
+                .load(item)
+                .into(avatarImage);
         // Visibility is set in both cases because holders are recycled. INVISIBLE keeps the mark's
         // space, so the layout does not shift.
         if (holder.getAdapterPosition() == selectedPosition) {

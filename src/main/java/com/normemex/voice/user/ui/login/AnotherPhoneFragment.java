@@ -82,8 +82,8 @@ public class AnotherPhoneFragment extends AbsLifecycleFragment<LoginViewModel> i
 
 
     @Override
-    protected void initStatusHeight() {
-        super.initStatusHeight();
+    protected void dataObserver() {
+        super.dataObserver();
     }
 
     @Override

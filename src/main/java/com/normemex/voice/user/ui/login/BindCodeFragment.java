@@ -27,8 +27,8 @@ import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.audio.captcha.CaptchaHelper;
 import com.normemex.voice.user.data.model.EaseCodeEntity;
@@ -181,8 +181,8 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
     }
 
     @Override
-    protected void initStatusHeight() {
-        super.initStatusHeight();
+    protected void dataObserver() {
+        super.dataObserver();
 
         // These observers use this fragment as their lifecycle owner, so delivery follows its
         // lifecycle.

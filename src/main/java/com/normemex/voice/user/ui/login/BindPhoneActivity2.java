@@ -26,7 +26,7 @@ import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.EaseCodeEntity;
 import com.normemex.voice.user.ui.activity.WebViewActivity;
-import com.normemex.voice.user.utils.captcha.CaptchaHelper;
+import com.normemex.voice.user.audio.captcha.CaptchaHelper;
 
 /**
  * 绑定手机
@@ -64,7 +64,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
         super.dataObserver();
         // Phone-check result. 200 goes straight to the captcha check, 701 asks before rebinding,
         // 702 only toasts, 400 shows the server text, and any other code is ignored.
-        LiveBus.getDefault().subscribe((Object) mViewModel.checkPhoneEvent, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe((Object) mViewModel.bindKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onBindResult(baseResponse);
@@ -75,7 +75,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
                     btnSendCode.setVisibility(View.GONE);
                     // The switch value comes back on captchaSwitchEvent; the bind request itself
                     // is sent only from the captcha callback below.
-                    mViewModel.checkCaptchaOpen();
+                    mViewModel.submitCode();
                 } else if (bindPhoneData.getCode() == 400) {
                     //失败
                     ToastUtils.show(bindPhoneData.getMessage());
@@ -88,7 +88,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
             }
 
         });
-        LiveBus.getDefault().subscribe((Object) mViewModel.captchaSwitchEvent, EaseCodeEntity.class).observe(this, new Observer<EaseCodeEntity>() {
+        LiveBus.getDefault().subscribe((Object) mViewModel.codeSubmitKey, EaseCodeEntity.class).observe(this, new Observer<EaseCodeEntity>() {
             @Override
             public void onChanged(EaseCodeEntity easyCodeEntity) {
                 onEaseCode(easyCodeEntity);
@@ -142,7 +142,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
                 }
             }
         });
-        LiveBus.getDefault().subscribe((Object) mViewModel.sendCodeEvent, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe((Object) mViewModel.bindPhoneKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onCodeSent(baseResponse);
@@ -210,7 +210,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
                         // Continuing repeats the 200 path: hide the button and check whether the
                         // captcha is on.
                         btnSendCode.setVisibility(View.GONE);
-                        mViewModel.checkCaptchaOpen();
+                        mViewModel.submitCode();
                     }
 
                     @Override

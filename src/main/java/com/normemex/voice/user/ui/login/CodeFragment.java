@@ -30,7 +30,7 @@ import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.ui.mine.fragment.UserDataFragment;
 
@@ -244,11 +244,11 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
     }
 
     @Override
-    protected void initStatusHeight() {
-        super.initStatusHeight();
+    protected void dataObserver() {
+        super.dataObserver();
         // The result is handled 1 second later through MSG_SHOW_RESULT. It is a UserEntity on
         // success or a String message on failure.
-        LiveBus.getDefault().subscribe((Object) viewModel.loginEvent, Object.class).observe(this, new Observer<Object>() {
+        LiveBus.getDefault().subscribe((Object) viewModel.phoneLoginKey, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 Message message = new Message();
@@ -258,7 +258,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
             }
         });
 
-        LiveBus.getDefault().subscribe((Object) viewModel.voiceCodeEvent, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe((Object) viewModel.sendCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onCodeSent(baseResponse);
@@ -279,7 +279,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
         });
 
 
-        LiveBus.getDefault().subscribe((Object) viewModel.bindEvent, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe((Object) viewModel.bindCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onBindResult(baseResponse);
@@ -313,7 +313,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
                 SubPageActivity.startSubPageActivity(getContext(), UserDataFragment.class, bundle);
             } else {
                 LogUtils.d("dataObserver callId = " + callId);
-                RoomNavigator.enterRoom(callId);
+                RoomNavigator.navigate(callId);
             }
             getActivity().finish();
             LiveBus.getDefault().postEvent((Object) "phone_act_finish", 0);

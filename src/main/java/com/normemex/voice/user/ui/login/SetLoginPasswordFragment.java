@@ -181,8 +181,8 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
     }
 
     @Override
-    protected void initStatusHeight() {
-        super.initStatusHeight();
+    protected void dataObserver() {
+        super.dataObserver();
         // Every result subscription below is bound to this fragment's lifecycle through
         // observe(this, ...).
         LiveBus.getDefault().subscribe(viewModel.sendCodeKey, BaseResponse.class).observe(this, new Observer() {
@@ -585,7 +585,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
                 SubPageActivity.startSubPageActivity(getContext(), UserDataFragment.class, bundle);
             } else {
                 LogUtils.logInfo("dataObserver callId = " + callId);
-                ChatUtils.RoomNavigator.openRoom(callId);
+                ChatUtils.RoomNavigator.navigate(callId);
             }
             getActivity().finish();
             // Posted after finishing so screens subscribed to "phone_act_finish" can close too.

@@ -1,0 +1,89 @@
+package com.normemex.voice.common.dialog;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.normemex.voice.common.R;
+import com.normemex.voice.common.base.BaseDialog;
+import com.normemex.voice.common.base.Dialogs;
+
+/**
+ * The app's confirm dialog: a title, a message, cancel and confirm.
+ */
+public class CommonDialog {
+
+    public interface ConfirmListener {
+        void onConfirm(BaseDialog dialog);
+
+        void onCancel(BaseDialog dialog);
+    }
+
+    public static class ConfirmDialogBuilder extends Dialogs.Builder<ConfirmDialogBuilder> {
+
+        private final TextView title;
+        private final TextView message;
+        private final TextView cancel;
+        private final TextView confirm;
+        private ConfirmListener listener;
+
+        public ConfirmDialogBuilder(FragmentActivity activity) {
+            super(activity);
+            setContentView(R.layout.dialog_confirm);
+            setGravity(Gravity.CENTER);
+            title = findViewById(R.id.tv_title);
+            message = findViewById(R.id.tv_message);
+            cancel = findViewById(R.id.tv_cancel);
+            confirm = findViewById(R.id.tv_confirm);
+            cancel.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onCancel(getDialog());
+                }
+            });
+            confirm.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onConfirm(getDialog());
+                }
+            });
+        }
+
+        public ConfirmDialogBuilder setTitle(CharSequence text) {
+            title.setText(text);
+            title.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setMessage(CharSequence text) {
+            message.setText(text);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setCancelable(boolean cancelable) {
+            setCanceledOnTouchOutside(cancelable);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setCancelText(CharSequence text) {
+            cancel.setText(text);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setShowCancel(boolean show) {
+            cancel.setVisibility(show ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setConfirmText(CharSequence text) {
+            confirm.setText(text);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setListener(ConfirmListener listener) {
+            this.listener = listener;
+            return this;
+        }
+    }
+}

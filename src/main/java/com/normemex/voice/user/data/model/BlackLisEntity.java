@@ -1,0 +1,12 @@
+package com.normemex.voice.user.data.model;
+
+/**
+ * Data model; the field names are the JSON keys.
+ */
+public class BlackLisEntity {
+    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+}

@@ -1,0 +1,27 @@
+package com.normemex.voice.user.data.model;
+
+/**
+ * Data model; the field names are the JSON keys.
+ */
+public class DynamicVideoEntity {
+    private String imageurl;
+    private int video_width;
+    private int video_height;
+    private String videourl;
+
+    public String getImageurl() {
+        return imageurl;
+    }
+
+    public int getVideo_width() {
+        return video_width;
+    }
+
+    public int getVideo_height() {
+        return video_height;
+    }
+
+    public String getVideourl() {
+        return videourl;
+    }
+}

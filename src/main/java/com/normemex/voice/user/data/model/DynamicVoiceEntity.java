@@ -1,0 +1,17 @@
+package com.normemex.voice.user.data.model;
+
+/**
+ * Data model; the field names are the JSON keys.
+ */
+public class DynamicVoiceEntity {
+    private int truthDuration;
+    private String voiceurl;
+
+    public int getTruthDuration() {
+        return truthDuration;
+    }
+
+    public String getVoiceurl() {
+        return voiceurl;
+    }
+}

@@ -1,0 +1,7 @@
+package com.normemex.voice.user.data.model;
+
+/**
+ * Data model; the field names are the JSON keys.
+ */
+public class FollowState {
+}

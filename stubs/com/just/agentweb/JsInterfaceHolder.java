@@ -1,0 +1,6 @@
+// Stands in for AgentWeb's JsInterfaceHolder: adds Java objects to the page's JavaScript.
+package com.just.agentweb;
+
+public interface JsInterfaceHolder {
+    JsInterfaceHolder addJavaObject(String name, Object obj);
+}
