@@ -27,6 +27,13 @@ public final class AppMemContext {
     public static String sessionId;
     public static UserEntity currentUser;
     public static boolean offlineMode;
+    /**
+     * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
+     * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
+     * room kept running in the background; leaving a room clears debugMode.
+     */
+    public static int lastStatusCode, pageIndex;
+    public static boolean voiceEnabled, musicPaused, debugMode;
     public static int defaultStatus;
     public static final String homeTitleKey = "home_title";
     public static final String titleKey = "hall_titles";

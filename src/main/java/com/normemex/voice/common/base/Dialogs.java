@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -84,6 +85,10 @@ public class Dialogs {
 
         public String getString(int id) {
             return activity.getString(id);
+        }
+
+        public int getColor(int id) {
+            return ContextCompat.getColor(activity, id);
         }
 
         public BaseDialog create() {

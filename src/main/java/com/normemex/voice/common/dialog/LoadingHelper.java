@@ -22,6 +22,14 @@ public final class LoadingHelper {
         return dialog != null && dialog.isShowing();
     }
 
+    public static void hide() {
+        dismiss();
+    }
+
+    public static void hideLoading() {
+        dismiss();
+    }
+
     public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();

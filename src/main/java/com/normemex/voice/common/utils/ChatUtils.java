@@ -176,6 +176,44 @@ public class ChatUtils {
                     .addParam("key_status_event", eventKey).build().call();
         }
 
+        /** The ranking page's first step into a room: its lock status, posted under eventKey. */
+        public static void enterRoom(String rid, String eventKey) {
+            requestLockStatus(rid, eventKey);
+        }
+
+        /** Checks a room's password with the hall; the answer is posted under eventKey. */
+        public static void submitPassword(String rid, String password, String eventKey) {
+            component("cp_hall", "a_task", "action_verification_room_password").addParam("kpm2", rid)
+                    .addParam("key_room_password_event", eventKey).addParam("key_room_password", password).build().call();
+        }
+
+        /** Rooms (a JSON list) opened at position; the user can move on to the others. */
+        public static void openRoomInList(String roomsJson, int position) {
+            component("cp_lroom", "a_start_act", "live_room_list").addParam("k_room", roomsJson).addParam("kpm2", position).build().call();
+        }
+
+        public static void openRoomList(String roomsJson, int position) {
+            openRoomInList(roomsJson, position);
+        }
+
+        public static void openRoomById(int rid, int roomType) {
+            enterRoom(rid, roomType);
+        }
+
+        /** The ranking page enters the room it checked, by rid. */
+        public static void closeRoom(int rid, int roomType) {
+            enterRoom(rid, roomType);
+        }
+
+        public static void openRoomByJson(String roomJson) {
+            enterRoom(roomJson);
+        }
+
+        /** The room the user is in, kept in the background, is asked for again. */
+        public static void showOfflineNotice() {
+            returnToRoom();
+        }
+
         public static Fragment getHallFragment() {
             return component("cp_hall", "a_get_fg", "hall").build().call().getDataItem("dt_hall_fg");
         }
@@ -231,6 +269,53 @@ public class ChatUtils {
         /** Takes down the floating room window. */
         public static void closeRooms() {
             RoomChatManager.getInstance().dismiss();
+        }
+
+        /** Before entering another room: the one the user is in is left ... */
+        public static void leaveRoom() {
+            exitRoom();
+        }
+
+        public static void leaveCurrentRoom() {
+            exitRoom();
+        }
+
+        public static void clearRoomState() {
+            exitRoom();
+        }
+
+        public static void resetRoomState() {
+            exitRoom();
+        }
+
+        /** ... and its floating window taken down. */
+        public static void releaseRoom() {
+            closeRooms();
+        }
+
+        public static void clearRoomHistory() {
+            closeRooms();
+        }
+
+        public static void clearLiveState() {
+            closeRooms();
+        }
+
+        public static void openUserCard(String uid) {
+            openUserPage(uid);
+        }
+
+        public static void openWebPage(Bundle bundle) {
+            openWeb(bundle);
+        }
+
+        public static void openExplainPage(Bundle bundle) {
+            openWeb(bundle);
+        }
+
+        /** Meeting new people: the friend module's page. */
+        public static void openEncounter() {
+            component("cp_friend", "a_start_act", "find_friend").build().call();
         }
 
         /** Nothing else is kept across the app's exit. */

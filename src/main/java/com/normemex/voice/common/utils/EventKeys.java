@@ -91,6 +91,10 @@ public class EventKeys {
     public static final String PHONE_BIND_SUCCESS = EventKeyFactory.createKey("bind");
     public static final String PRIVACY_DIALOG_FIRST = EventKeyFactory.createKey("privacy");
     public static final String PRIVACY_DIALOG_SECOND = EventKeyFactory.createKey("privacy");
+    /** The signed-in user's info was loaded again (a UserEntity). */
+    public static final String GET_USER_INFO = EventKeyFactory.createKey("user");
+    /** Closes the my-host-rooms page (any value). */
+    public static final String FINISH_HOST_ROOM_PAGE = EventKeyFactory.createKey("host_room");
     // A preference key, so it must stay the same across launches.
     public static final String MAIN_TAB_OPENED = "main_tab_opened";
 }

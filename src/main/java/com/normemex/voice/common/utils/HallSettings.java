@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.normemex.voice.common.base.AppMemContext;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Settings of the hall kept across launches (the saved user among them).
  */
@@ -28,5 +31,23 @@ public class HallSettings {
 
     public String getSavedUserJson() {
         return sp().getString(KEY_USER, null);
+    }
+
+    /** A list of texts kept under key (the search history); empty when there is none. */
+    public ArrayList<String> getList(String key) {
+        return new ArrayList<>(CacheStore.parseList(sp().getString(key, null), String.class));
+    }
+
+    public void saveList(String key, List<String> list) {
+        sp().edit().putString(key, JsonUtils.toJson(list)).apply();
+    }
+
+    /** Whether the hall still takes the user into the recommended room on opening (once, at first). */
+    public boolean isHallFlag() {
+        return sp().getBoolean("hall_flag", true);
+    }
+
+    public void setHallFlag(boolean flag) {
+        sp().edit().putBoolean("hall_flag", flag).apply();
     }
 }

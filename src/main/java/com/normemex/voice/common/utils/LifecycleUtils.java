@@ -2,6 +2,9 @@ package com.normemex.voice.common.utils;
 
 import android.os.Build;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 
 /**
@@ -23,6 +26,11 @@ public final class LifecycleUtils {
 
     public static String getUserAgent() {
         return "voice/" + SystemInfo.getVersionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    /** What observers of a screen live by: the screen itself. */
+    public static LifecycleOwner getLifecycleOwner(FragmentActivity activity) {
+        return activity;
     }
 
     /** Closes every screen. */

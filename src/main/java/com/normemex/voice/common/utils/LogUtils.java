@@ -20,6 +20,10 @@ public final class LogUtils {
         log(TAG, msg);
     }
 
+    public static void logTag(String tag, String msg) {
+        log(tag, msg);
+    }
+
     public static void d(String tag, String msg) {
         log(tag, msg);
     }

@@ -18,6 +18,10 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
+    public static boolean isConnected() {
+        return getNetworkType() != NetworkType.NONE;
+    }
+
     public static NetworkType getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) AppMemContext.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());

@@ -23,6 +23,10 @@ public final class ScreenUtils {
         return DpConverter.dp2px(context, dp);
     }
 
+    public int dpToPx(Context context, float dp) {
+        return DpConverter.dp2px(context, dp);
+    }
+
     public static final class DpConverter {
 
         private DpConverter() {
@@ -30,6 +34,10 @@ public final class ScreenUtils {
 
         public static int dp2px(Context context, float dp) {
             return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+        public static int dpToPx(Context context, float dp) {
+            return dp2px(context, dp);
         }
 
         public int toPx(Context context, float dp) {
@@ -48,6 +56,10 @@ public final class ScreenUtils {
 
         public int dp2px(Context context, float dp) {
             return DpConverter.dp2px(context, dp);
+        }
+
+        public int getScreenWidth(Context context) {
+            return context.getResources().getDisplayMetrics().widthPixels;
         }
     }
 }

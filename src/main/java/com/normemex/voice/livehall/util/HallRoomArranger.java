@@ -22,7 +22,7 @@ public class HallRoomArranger {
     private int featuredCount;
     private int newcomerCount;
     private int recommendCount;
-    private HashSet<Integer> usedRoomIds = new HashSet<>();
+    private HashSet<String> usedRoomIds = new HashSet<>();
     private List<HomeRoomEntity> filteredRecommendRooms;
 
     private HallRoomArranger() {
@@ -189,7 +189,7 @@ public class HallRoomArranger {
     private List<HomeRoomEntity> filterRecommendRooms(HomeIndexEntity gameHomeEntity) {
         List<HomeRoomEntity> featuredAndNewcomerList = new ArrayList<>();
         List<HomeRoomEntity> filteredRecommendRooms = new ArrayList<>();
-        HashSet<Integer> roomIds = new HashSet<>();
+        HashSet<String> roomIds = new HashSet<>();
         if (gameHomeEntity.getFeaturedRoom().size() > 0) {
             featuredAndNewcomerList.addAll(gameHomeEntity.getFeaturedRoom());
         }

@@ -41,6 +41,8 @@ public class UserEntity {
     private boolean inRoom;
     private int user_track_id;
     private int room_type;
+    /** The user's radio room (0: none). */
+    private int rid;
     private int is_follow;
     private int issetpass;
     private String realphone;
@@ -148,6 +150,15 @@ public class UserEntity {
 
     public void setAge(int age) {
         this.age = age;
+    }
+
+    public int getRid() {
+        return rid;
+    }
+
+    /** An anchor of the app's own rooms. */
+    public static boolean isFqAnchor(UserEntity user) {
+        return user != null && user.getIs_anchor() == 1;
     }
 
     public int getStealth() {

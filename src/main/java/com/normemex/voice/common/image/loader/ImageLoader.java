@@ -20,6 +20,28 @@ public class ImageLoader {
         Glide.with(context).load(url).into(view);
     }
 
+    /** Loaded at most size pixels wide and high. */
+    public void loadImage(Context context, String url, ImageView view, int size) {
+        Glide.with(context).load(url).override(size).into(view);
+    }
+
+    public void loadImageWithSize(Context context, String url, ImageView view, int size) {
+        loadImage(context, url, view, size);
+    }
+
+    /** A head image, cut round. */
+    public void loadAvatar(Context context, String url, ImageView view, int size) {
+        Glide.with(context).load(url).override(size).circleCrop().into(view);
+    }
+
+    public void loadAvatarWithSize(Context context, String url, ImageView view, int size) {
+        loadAvatar(context, url, view, size);
+    }
+
+    public void loadCover(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).centerCrop().into(view);
+    }
+
     public void display(Context context, String url, ImageView view) {
         loadImage(context, url, view);
     }

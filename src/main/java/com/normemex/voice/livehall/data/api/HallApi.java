@@ -8,6 +8,7 @@ import com.normemex.voice.livehall.data.model.BuildRoomServerEntity;
 import com.normemex.voice.livehall.data.model.HallBannerEntity;
 import com.normemex.voice.livehall.data.model.HallBannerGiftIconEntity;
 import com.normemex.voice.livehall.data.model.HomeIndexEntity;
+import com.normemex.voice.livehall.data.model.HomeMoreFollowEntity;
 import com.normemex.voice.livehall.data.model.HomeRoomEntity;
 import com.normemex.voice.livehall.data.model.RandomTitleEntity;
 import com.normemex.voice.livehall.data.model.SetRoomInfoEntity;
@@ -44,6 +45,14 @@ public interface HallApi {
      */
     @GET(ApiPaths.ROOM_LIST_ALL_FOLLOW)
     j<BaseResponse<HomeIndexEntity>> getFollowRooms(@Query("type") int type
+            , @Query("pagesize") int pagesize
+            , @Query("page") int page);
+
+    /**
+     * 我的关注（分页）
+     */
+    @GET(ApiPaths.ROOM_LIST_ALL_FOLLOW)
+    j<BaseResponse<HomeMoreFollowEntity>> getMoreFollowRooms(@Query("type") int type
             , @Query("pagesize") int pagesize
             , @Query("page") int page);
 

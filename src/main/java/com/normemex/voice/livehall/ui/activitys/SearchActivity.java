@@ -23,9 +23,10 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.dialog.CommonDialog;
-import com.normemex.voice.common.dialog.InputDialog;
+import com.normemex.voice.common.dialog.input.InputDialogBuilder;
+import com.normemex.voice.common.dialog.input.InputDialogListener;
 import com.normemex.voice.common.dialog.LoadingHelper;
-import com.normemex.voice.common.utils.AppConfig.HallSettings;
+import com.normemex.voice.common.utils.HallSettings;
 import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -274,8 +275,8 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> implem
                         RoomNavigator.openRoomList(JsonUtils.toJson(recommendAdapter.getUnlockedRooms()), mPosition);
                     }
                 } else {
-                    new InputDialog.InputDialogBuilder(SearchActivity.this)
-                            .setListener(new InputDialog.InputDialogListener() {
+                    new InputDialogBuilder(SearchActivity.this)
+                            .setListener(new InputDialogListener() {
                                 @Override
                                 public void onInput(BaseDialog dialog, final String content) {
                                     // Kept so the search_live_room handler can dismiss this dialog

@@ -330,7 +330,7 @@ public class HallRoomListHeaderSquareAdapter extends RecyclerView.Adapter<Recycl
             boolean isHaveRedPack = homeRoomEntity.isIs_have_redpack();
             ((RoomViewHolder) holder).ivRedPack.setVisibility(isHaveRedPack ? View.VISIBLE : View.GONE);
             if(isHaveRedPack){
-                Glide.with(context).i().load(R.drawable.ic_red_pack_gift_1).into(((RoomViewHolder) holder).ivRedPack);
+                Glide.with(context).asGif().load(R.drawable.ic_red_pack_gift_1).into(((RoomViewHolder) holder).ivRedPack);
             }
             // An empty phone poster falls back to the host's head image for the cover.
             String background = TextUtils.isEmpty(homeRoomEntity.getPhone_hall_poster()) ? homeRoomEntity.getHeadimage() : homeRoomEntity.getPhone_hall_poster();
@@ -424,7 +424,7 @@ public class HallRoomListHeaderSquareAdapter extends RecyclerView.Adapter<Recycl
         }
         // The tag image is chosen from the game tag and the room tag, and the live-status label is
         // hidden for every status.
-        RoomTagHelper.bindTag(homeRoomEntity.getGameTag(), homeRoomEntity.getTag(), ivTag);
+        RoomTagHelper.applyTagImage(homeRoomEntity.getGameTag(), homeRoomEntity.getTag(), ivTag);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class HallRoomListHeaderSquareAdapter extends RecyclerView.Adapter<Recycl
              // are applied once per holder, not per bind.
              banner.setBannerRound2(25);
             banner.isAutoLoop(true);
-            banner.setDelayTime(5000);
+            banner.setLoopTime(5000);
         }
 
     }
@@ -517,7 +517,7 @@ public class HallRoomListHeaderSquareAdapter extends RecyclerView.Adapter<Recycl
             // Same banner settings as HeaderViewHolder.
             banner.setBannerRound2(25);
             banner.isAutoLoop(true);
-            banner.setDelayTime(5000);
+            banner.setLoopTime(5000);
         }
 
     }

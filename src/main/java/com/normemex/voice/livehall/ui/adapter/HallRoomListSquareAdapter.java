@@ -147,7 +147,7 @@ public class HallRoomListSquareAdapter extends RecyclerView.Adapter implements V
         holder.redPack.setVisibility(isRedPack ? View.VISIBLE : View.GONE);
         if (isRedPack) {
             Glide.with(context)
-                    .i()
+                    .asGif()
                     .load(R.drawable.ic_red_pack_gift_1)
                     .into(holder.redPack);
         }

@@ -32,7 +32,7 @@ import com.normemex.voice.common.dialog.CommonDialog.ConfirmListener;
 import com.normemex.voice.common.dialog.LoadingHelper;
 import com.normemex.voice.common.dialog.input.InputDialogBuilder;
 import com.normemex.voice.common.dialog.input.InputDialogListener;
-import com.normemex.voice.common.utils.AppConfig.CacheStore;
+import com.normemex.voice.common.utils.CacheStore;
 import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.JsonUtils;
@@ -51,7 +51,7 @@ import com.normemex.voice.livehall.data.model.HomeRoomEntity;
 import com.normemex.voice.livehall.ui.activitys.PlanListWebViewActivity;
 import com.normemex.voice.livehall.ui.adapter.HallRoomListHeaderSquareAdapter;
 import com.normemex.voice.livehall.ui.vm.HallViewModel;
-import com.normemex.voice.livehall.ui.widget.dialog.RoomDialogBuilder;
+import com.normemex.voice.livehall.ui.widget.BuildRoomDialogs;
 import com.normemex.voice.livehall.util.HallRoomArranger;
 import com.normemex.voice.livehall.util.HallRoomUtils;
 
@@ -101,9 +101,9 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
 
     public static HallFriendFragment newInstance(int roomType) {
         HallFriendFragment fragment            = new HallFriendFragment();
-        List<HallHomeFragmentVpTitleseEntity> spList = CacheStore.parseList(CacheStore.getInstance(AppMemContext.titleCacheName).getString(AppMemContext.titleCacheKey),
+        List<HallHomeFragmentVpTitleseEntity> spList = CacheStore.parseList(CacheStore.getInstance(AppMemContext.homeTitleKey).getString(AppMemContext.titleKey),
                                                                                                                                HallHomeFragmentVpTitleseEntity.class);
-        Integer[] specialVersion = HallRoomUtils.getSpecialVersions(spList);
+        Integer[] specialVersion = HallRoomUtils.specialOpenFlags(spList);
         Bundle            bundle             = new Bundle();
         bundle.putInt("roomType", roomType);
         bundle.putInt("specialVersion", specialVersion[roomType]);
@@ -196,7 +196,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                 }
             });
 
-            adapter = new HallRoomListHeaderSquareAdapter(getActivity(), layoutManager, false, headerStyle);
+            adapter = new HallRoomListHeaderSquareAdapter(getActivity(), layoutManager, true, headerStyle);
 
         } else {
             adapter = new HallRoomListHeaderSquareAdapter(getActivity(), layoutManager, false, headerStyle);
@@ -209,9 +209,12 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
 
     }
 
+    private HallViewModel mViewModel;
+
     @Override
-    protected void initBus() {
-        super.initBus();
+    protected void dataObserver() {
+        super.dataObserver();
+        mViewModel = viewModel;
 
          LiveBus.get().with((Object) mViewModel.getTypeKey(roomType), HomeIndexEntity.class).observe(this, new Observer() {
              @Override
@@ -519,7 +522,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
     }
 
     private void showCreateRoomDialog() {
-        new RoomDialogBuilder(getActivity()).setViewModel(mViewModel).build().show();
+        new BuildRoomDialogs.BuildRoomDialog(getActivity()).setViewModel(mViewModel).refreshRooms().show();
     }
 
     private void enterRoom(String rid, int roomType, Boolean isPending) {
@@ -649,7 +652,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
     }
 
     private void loadClassType() {
-        List<HallHomeFragmentVpTitleseEntity> spList = CacheStore.parseList(CacheStore.getInstance(AppMemContext.titleCacheName).getString(AppMemContext.titleCacheKey),
+        List<HallHomeFragmentVpTitleseEntity> spList = CacheStore.parseList(CacheStore.getInstance(AppMemContext.homeTitleKey).getString(AppMemContext.titleKey),
                                                                   HallHomeFragmentVpTitleseEntity.class);
         if (roomType > 0)
             classType = spList.get(roomType - 1).getClass_type();

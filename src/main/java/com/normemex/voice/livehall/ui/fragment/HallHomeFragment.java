@@ -50,7 +50,7 @@ import com.normemex.voice.livehall.data.model.BroadcastStartEntity;
 import com.normemex.voice.livehall.ui.activitys.PlanListWebViewActivity;
 import com.normemex.voice.livehall.ui.activitys.SearchActivity;
 import com.normemex.voice.livehall.ui.vm.HallViewModel;
-import com.normemex.voice.livehall.ui.widget.dialog.RoomDialogBuilder;
+import com.normemex.voice.livehall.ui.widget.BuildRoomDialogs;
 import com.normemex.voice.livehall.util.HallRoomUtils;
 
 import java.util.List;
@@ -136,7 +136,7 @@ public class HallHomeFragment extends AbsLifecycleFragment<HallViewModel> implem
 
     private void startLive() {
         // A rid of 0 means there is no radio room, so no request is sent. A non-zero rid has its
-        // answer delivered on the view model's roomKey, handled in initStatusHeight.
+        // answer delivered on the view model's roomKey, handled in dataObserver.
         if (AppMemContext.getUser().getRid() != 0) {
             viewModel.requestRoomNumber(AppMemContext.getUser().getRid());
         } else {
@@ -157,7 +157,7 @@ public class HallHomeFragment extends AbsLifecycleFragment<HallViewModel> implem
 
     private void loadTabs() {
         List<HallHomeFragmentVpTitleseEntity> tabType = CacheStore.parseList(CacheStore.getInstance(AppMemContext.homeTitleKey).getString(AppMemContext.titleKey), HallHomeFragmentVpTitleseEntity.class);
-        titles = HallRoomUtils.getTitles(tabType);
+        titles = HallRoomUtils.titles(tabType);
         // One more than the list index of the class_type 5 entry, e.g. index 1 gives 2. It is -1
         // when no entry matches.
         defaultTabIndex = findGameTabIndex(tabType);
@@ -197,8 +197,8 @@ public class HallHomeFragment extends AbsLifecycleFragment<HallViewModel> implem
     }
 
     @Override
-    protected void initStatusHeight() {
-        super.initStatusHeight();
+    protected void dataObserver() {
+        super.dataObserver();
         // A null user is ignored; the start button keeps its current visibility.
         LiveBus.getDefault().subscribe(EventKeys.GET_USER_INFO, UserEntity.class).observe(this, user -> updateAnchorViews(user));
         LiveBus.getDefault().subscribe(((HallViewModel) viewModel).roomKey, BroadcastStartEntity.class).observe(this, new Observer() {
@@ -301,7 +301,7 @@ public class HallHomeFragment extends AbsLifecycleFragment<HallViewModel> implem
     private ImageView rankingView;
 
     private void showBuildRoomDialog() {
-        new RoomDialogBuilder(getActivity()).setViewModel(viewModel).build().show();
+        new BuildRoomDialogs.BuildRoomDialog(getActivity()).setViewModel(viewModel).refreshRooms().show();
     }
 
     /**

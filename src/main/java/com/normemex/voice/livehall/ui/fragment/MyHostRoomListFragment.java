@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
-import com.normemex.voice.common.media.image.ImageLoader;
+import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.utils.GridSpacingItemDecoration;
 import com.normemex.voice.common.utils.ScreenUtils.DpConverter;
@@ -72,15 +72,15 @@ public class MyHostRoomListFragment extends AbsLifecycleFragment<HallViewModel> 
                 getActivity().finish();
             }
         });
-        // The result arrives on anchorKey and is handled in initStatusHeight.
+        // The result arrives on anchorKey and is handled in dataObserver.
         viewModel.requestAnchorRoom();
     }
 
     private ArrayList<HomeRoomEntity> rooms;
 
     @Override
-    protected void initStatusHeight() {
-        super.initStatusHeight();
+    protected void dataObserver() {
+        super.dataObserver();
         getLiveData(viewModel.anchorKey, List.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
@@ -106,6 +106,7 @@ public class MyHostRoomListFragment extends AbsLifecycleFragment<HallViewModel> 
             tipsView.setVisibility(View.VISIBLE);
             return;
         }
+        tipsView.setVisibility(View.GONE);
         // Every non-empty load builds a new layout manager and adapter and adds one more spacing
         // decoration.
         GridLayoutManager mGridManager = new GridLayoutManager(getContext(), 2);

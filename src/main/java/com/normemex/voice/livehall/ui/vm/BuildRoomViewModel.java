@@ -28,6 +28,9 @@ public class BuildRoomViewModel extends AbsViewModel<LiveHallRepository> {
     public String statusKey = EventKeyFactory.newKey();
     public final String finalKeyO = EventKeyFactory.newKey();
     public final String finalKeyP = EventKeyFactory.newKey();
+    /** The ranking page's keys: a room's lock status and its password check. */
+    public String enterRoomKey = EventKeyFactory.newKey();
+    public String passwordKey = EventKeyFactory.newKey();
 
     public BuildRoomViewModel(Application application) {
         super(application);

@@ -173,4 +173,45 @@ public class HallViewModel extends AbsViewModel<LiveHallRepository> {
     public void requestHistory() {
         mRepository.requestHistory(historyKey);
     }
+
+    // The hall tab's names for the requests above, and the keys their answers come under.
+    public String roomListKey = keyV;
+    public String bannerListKey = slotKeyS;
+    public String giftIconKey = searchKeyT;
+
+    public void loadAllRooms(int type, int pageSize, int page) {
+        saveTagSelection(type, pageSize, page);
+    }
+
+    public void loadRoomsByClass(int page, int pageSize, int roomClass) {
+        requestTagsRange(page, pageSize, roomClass);
+    }
+
+    public void loadSpecialRooms(int roomType, boolean showLoadDialog) {
+        requestRoomByType(roomType, showLoadDialog);
+    }
+
+    public void loadMoreSpecialRooms(int roomType, int pageSize, int page) {
+        requestRoomInfo(roomType, pageSize, page);
+    }
+
+    public void loadBanners() {
+        requestUserList();
+    }
+
+    public void loadRank(String period, int page, int size) {
+        requestPagedSearch(period, page, size);
+    }
+
+    public void checkRoomLock(int roomType, String rid) {
+        submitRoomName(roomType, rid);
+    }
+
+    public void enterLockedRoom(int roomType, String rid, String password) {
+        submitRoomDetail(roomType, rid, password);
+    }
+
+    public void setStealth(int stealth) {
+        requestByLevel(stealth);
+    }
 }

@@ -29,7 +29,7 @@ import com.normemex.voice.common.base.Dialogs;
 import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.widget.RoundImageView;
 import com.normemex.voice.livehall.R;
 import com.normemex.voice.livehall.data.model.BuildRoomInfoEntity;
@@ -120,7 +120,7 @@ public class BuildRoomDialogs {
                         hostRoomInfo.setRid(res.getRid());
                         hostRoomInfo.setStatus("0");
                         hostRoomInfo.setTag(roomAdapter.getItem(selectedIndex).getTag());
-                        RoomNavigator.enterRoom(JsonUtils.toJson(HallRoomUtils.convertRoomInfo(hostRoomInfo)));
+                        RoomNavigator.enterRoom(JsonUtils.toJson(HallRoomUtils.buildRoomEntity(hostRoomInfo)));
                         dismiss();
                     }
                 });
@@ -219,6 +219,8 @@ public class BuildRoomDialogs {
             nameText = (TextView) friendPage.findViewById(R.id.tv_name);
             tipsText = (TextView) friendPage.findViewById(R.id.tv_tips);
             titleInput = (EditText) friendPage.findViewById(R.id.et_title);
+            counterText = (TextView) friendPage.findViewById(R.id.tv_count);
+            emptyLayout = (ConstraintLayout) friendPage.findViewById(R.id.cl_empty);
             titleInput.addTextChangedListener(titleWatcher);
             updateButton = (TextView) friendPage.findViewById(R.id.tv_update);
             updateButton.setEnabled(false);
@@ -344,13 +346,13 @@ public class BuildRoomDialogs {
                 if(allowAdd == 1){
                     if (currentTab == 0) {//交友电台
                         if (hasRoom) {
-                            RoomNavigator.enterRoom(JsonUtils.toJson(HallRoomUtils.convertRoomInfo(hostRoomInfo)));
+                            RoomNavigator.enterRoom(JsonUtils.toJson(HallRoomUtils.buildRoomEntity(hostRoomInfo)));
                             dismiss();
                         } else {
                             if (selectedIndex == -1) {
                                 ToastUtils.show("请选择一个主题吧");
                             } else {
-                                viewModel.requestByPair(roomAdapter.getItem(selectedIndex).getTag(), tipsText.getText().toString());
+                                viewModel.requestByPair(roomAdapter.getItem(selectedIndex).getTag(), titleInput.getText().toString());
                             }
                         }
                     } else {//声聊电台

@@ -1,0 +1,372 @@
+package com.normemex.voice.livehall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.e;
+import com.billy.cc.core.component.l;
+import com.normemex.voice.Backend;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.base.SubPageActivity;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.LockStatusEntity;
+import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.common.utils.HallSettings;
+import com.normemex.voice.data.repository.HomeRepository;
+import com.normemex.voice.livehall.ui.fragment.HallFriendFragment;
+import com.normemex.voice.livehall.ui.fragment.MyHostRoomListFragment;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.State;
+
+/** The hall (cp_hall's fragment), its enter-room gate, building a room, cp_hall's tasks and my host rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class HallJobsTest {
+
+    private StandInServer server;
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private final List<c> roomModule = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        AppMemContext.sessionId = null;
+        AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
+        CC.registerComponent(new l() { // the room module is outside the build: its calls are recorded
+            @Override
+            public String a() {
+                return "cp_lroom";
+            }
+
+            @Override
+            public boolean a(c cc) {
+                roomModule.add(cc);
+                c.a(cc.i(), e.b("done", true));
+                return false;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        open.forEach(ActivityController::destroy);
+    }
+
+    /** The hall tab as MainTabActivity gets it, once the splash cached the room classes. */
+    private Fragment hall() {
+        new HomeRepository().loadRoomClasses(null);
+        Backend.await(() -> AppMemContext.appContext.getSharedPreferences(AppMemContext.homeTitleKey, 0).contains(AppMemContext.titleKey));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        open.add(host);
+        Fragment hall = ChatUtils.RoomNavigator.getHallFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
+        RecyclerView radio = rooms(hall, 1);
+        Backend.await(() -> { // the first tab's header, with banners and ranking in
+            layout(host.get());
+            RecyclerView.ViewHolder header = radio.findViewHolderForAdapterPosition(0);
+            return header != null && header.itemView.findViewById(R.id.iv_hall_gift_first).getVisibility() == View.VISIBLE;
+        });
+        return hall;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The page of a tab (roomType = tab position), once the pager made it. */
+    private static HallFriendFragment page(Fragment hall, int roomType) {
+        Fragment[] page = new Fragment[1];
+        Backend.await(() -> {
+            layout(hall.getActivity());
+            for (Fragment f : hall.getChildFragmentManager().getFragments()) {
+                if (f instanceof HallFriendFragment && f.getArguments().getInt("roomType") == roomType) page[0] = f;
+            }
+            return page[0] != null;
+        });
+        return (HallFriendFragment) page[0];
+    }
+
+    private static RecyclerView rooms(Fragment hall, int roomType) {
+        return page(hall, roomType).getView().findViewById(R.id.rv_recommand);
+    }
+
+    private static View item(RecyclerView list, int position) {
+        Activity activity = (Activity) list.getContext();
+        Backend.await(() -> {
+            layout(activity);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void awaitCount(RecyclerView list, int count) {
+        Backend.await(() -> {
+            layout((Activity) list.getContext());
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+    }
+
+    /** A tap, later than the double-tap guard allows. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+    }
+
+    private c awaitRoomCall(String kpm) {
+        Backend.await(() -> roomModule.stream().anyMatch(cc -> kpm.equals(cc.c("kpm"))));
+        c call = roomModule.stream().filter(cc -> kpm.equals(cc.c("kpm"))).findFirst().get();
+        roomModule.clear();
+        return call;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.normemex.voice.R.id.tv_msg)).getText().toString();
+    }
+
+    private static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static Dialog awaitDialog() {
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theHallShowsATabPerRoomClassWithItsRoomsAndTheFirstTabsHeader() {
+        Backend.signIn("10005", 1);
+        Fragment hall = hall();
+        ViewGroup tabs = hall.getView().findViewById(R.id.tablayout);
+        String[] titles = {"关注", "电台", "交友", "派对", "游戏"};
+        assertEquals(titles.length, tabs.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        RecyclerView radio = rooms(hall, 1);
+        awaitCount(radio, 1 + 3); // the header and the class's three live rooms
+        View header = item(radio, 0);
+        assertEquals(2, ((Banner) header.findViewById(R.id.hall_fragment_banner)).getRealCount());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.iv_hall_gift_third).getVisibility());
+        awaitCount(rooms(hall, 0), 3); // the follow tab: the rooms of the two the user follows
+
+        tabs.getChildAt(4).performClick(); // a class without rooms
+        View empty = page(hall, 4).getView().findViewById(R.id.iv_hint_bgs);
+        Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+        hall.getView().findViewById(R.id.iv_search).performClick();
+        assertEquals("com.normemex.voice.livehall.ui.activitys.SearchActivity", awaitStarted().getComponent().getClassName());
+        hall.getView().findViewById(R.id.iv_ranking).performClick();
+        assertTrue(awaitStarted().getStringExtra("url").contains("/mobileapp/platList/index#?top="));
+    }
+
+    @Test
+    public void aBannerOpensItsRoomOrItsWebPage() {
+        Backend.signIn("10005", 1);
+        Banner banner = item(rooms(hall(), 1), 0).findViewById(R.id.hall_fragment_banner);
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        tap(item(pages, banner.getCurrentItem())); // the first banner: room 200001
+        assertEquals(200001, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
+        banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+        tap(item(pages, banner.getCurrentItem()));
+        Intent web = awaitStarted();
+        assertEquals("com.normemex.voice.user.ui.activity.WebViewActivity", web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith("http://h5.service.example/event?token="));
+    }
+
+    @Test
+    public void theGateEntersOpenRoomsAsksLockedRoomsForThePasswordAndLeavingTheCurrentRoomFirst() {
+        Backend.signIn("10005", 1);
+        AppMemContext.sessionId = "{\"rid\":\"200005\"}"; // the splash's recommended room, entered on the first opening
+        Fragment hall = hall();
+        assertEquals(200005, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
+        assertFalse(HallSettings.getInstance().isHallFlag());
+        tap(item(rooms(hall, 1), 1)); // 200001, not locked
+        c call = awaitRoomCall("live_room_list");
+        assertTrue(call.<String>c("k_room").contains("\"rid\":\"200001\""));
+        assertEquals(0, (int) call.<Integer>c("kpm2"));
+
+        tabsOf(hall).getChildAt(3).performClick();
+        RecyclerView party = rooms(hall, 3);
+        awaitCount(party, 2); // the recommended section's title and the locked 200003
+        tap(item(party, 1));
+        Dialog password = awaitDialog();
+        ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("0000");
+        password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
+        Backend.await(() -> "密码错误".equals(toast()));
+        assertTrue(password.isShowing());
+        ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("1234");
+        password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
+        assertTrue(awaitRoomCall("live_room").<String>c("k_room").contains("\"rid\":\"200003\""));
+
+        AppMemContext.lastStatusCode = 200005; // on a mic in another room
+        AppMemContext.pageIndex = 1;
+        tabsOf(hall).getChildAt(1).performClick();
+        tap(item(rooms(hall, 1), 1));
+        Dialog leave = awaitDialog();
+        assertEquals("退出后将断开连麦，是否退出房间?", ((TextView) leave.findViewById(com.normemex.voice.R.id.tv_message)).getText().toString());
+        leave.findViewById(com.normemex.voice.R.id.tv_cancel).performClick(); // "退出"
+        assertEquals("go_exit_login", awaitRoomCall("go_exit_login").c("kpm"));
+        awaitRoomCall("live_room_list");
+    }
+
+    private static ViewGroup tabsOf(Fragment hall) {
+        return hall.getView().findViewById(R.id.tablayout);
+    }
+
+    @Test
+    public void theFirstTabReusesItsRoomsForAMinuteAndLoadsMorePageByPage() {
+        server.state().room_classes.get(0).is_special_open = 1; // 电台 gets featured and recommended rooms
+        for (int i = 0; i < 56; i++) {
+            State.Room room = new State.Room();
+            room.rid = 300000 + i;
+            room.uid = "10002";
+            room.title = "房间" + i;
+            room.room_type = 2;
+            room.class_type = 1;
+            room.live = true;
+            server.state().rooms.add(room);
+        }
+        Backend.signIn("10005", 1);
+        Fragment hall = hall();
+        RecyclerView radio = rooms(hall, 1);
+        // header, "精选" with 2 featured rooms and recommended rooms 5 and 6, "推荐" with the other 46 of the first 50
+        awaitCount(radio, 1 + 5 + 47);
+        HallFriendFragment page = page(hall, 1);
+        page.onLoadMore(null);
+        awaitCount(radio, 1 + 5 + 47 + 9); // the 9 live rooms after the first 50
+
+        server.state().rooms.forEach(room -> room.live = room.rid < 300000);
+        page.onRefresh(null);
+        awaitCount(radio, 1 + 5 + 47); // within a minute: the first page as it was loaded
+    }
+
+    @Test
+    public void buildingARoomChecksPhoneStealthAndLevelThenOpensIt() {
+        Backend.signIn("10001", 1).setStealth(1);
+        server.state().user("10001").stealth = 1;
+        server.state().user("10001").level = 1;
+        Fragment hall = hall();
+        View build = item(rooms(hall, 1), 0).findViewById(R.id.iv_hall_build_room);
+        build.performClick(); // no phone yet
+        awaitDialog().findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
+        assertEquals("com.normemex.voice.user.ui.login.BindPhoneActivity2", awaitStarted().getComponent().getClassName());
+
+        AppMemContext.getUser().setPhone("13800000001");
+        build.performClick();
+        awaitDialog().findViewById(com.normemex.voice.R.id.tv_confirm).performClick(); // "关闭神秘人"
+        Backend.await(() -> server.state().user("10001").stealth == 0 && AppMemContext.getUser().getStealth() == 0);
+        Dialog dialog = fillBuildDialog("新的房间");
+        assertEquals("家族暂未分配您交友房间，请联系家族开通", toast());
+        dialog.findViewById(R.id.tv_enter_room).performClick();
+        assertEquals("等级过低，不能建房", toast());
+        dialog.dismiss();
+
+        server.state().user("10001").level = 12;
+        build.performClick();
+        fillBuildDialog("新的房间").findViewById(R.id.tv_enter_room).performClick();
+        String room = awaitRoomCall("live_room").c("k_room");
+        State.Room built = server.state().rooms.stream().filter(r -> "10001".equals(r.uid) && r.room_type == 2).findFirst().get();
+        assertEquals("新的房间", built.title);
+        assertTrue(room.contains("\"rid\":\"" + built.rid + "\""));
+    }
+
+    /** The build-room dialog once its themes came: the first theme and the title chosen. */
+    private static Dialog fillBuildDialog(String title) {
+        Dialog dialog = awaitDialog();
+        View decor = dialog.getWindow().getDecorView();
+        RecyclerView[] themes = new RecyclerView[1];
+        Backend.await(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            decor.layout(0, 0, 480, decor.getMeasuredHeight());
+            themes[0] = dialog.findViewById(R.id.rv_list); // on the dialog's first page, there once laid out
+            return themes[0] != null && themes[0].getAdapter().getItemCount() == 7 && themes[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        themes[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((EditText) dialog.findViewById(R.id.et_title)).setText(title);
+        assertEquals(title.length() + "/10", ((TextView) dialog.findViewById(R.id.tv_count)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.tv_enter_room).isEnabled());
+        return dialog;
+    }
+
+    @Test
+    public void cpHallAnswersLockStatusAndPasswordChecksOnTheCallersKey() {
+        Backend.signIn("10005", 1);
+        List<Object> answers = new ArrayList<>();
+        LiveBus.get().with("lock_key", Object.class).observeForever(answers::add);
+        ChatUtils.RoomNavigator.requestLockStatus("200003", "lock_key");
+        Backend.await(() -> answers.size() == 1);
+        assertEquals("1", ((LockStatusEntity) answers.get(0)).getIs_lock());
+        ChatUtils.RoomNavigator.submitPassword("200003", "0000", "lock_key");
+        Backend.await(() -> answers.size() == 2);
+        assertNull(answers.get(1)); // refused
+        ChatUtils.RoomNavigator.submitPassword("200003", "1234", "lock_key");
+        Backend.await(() -> answers.size() == 3);
+        assertEquals(200, ((BaseResponse) answers.get(2)).getCode());
+    }
+
+    @Test
+    public void myHostRoomsListTheAnchorsRoomsAndTellOthersTheyHaveNone() throws Exception {
+        Backend.signIn("10001", 1).setIs_anchor(1);
+        SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), MyHostRoomListFragment.class, null);
+        Activity page = start(awaitStarted());
+        RecyclerView rooms = page.findViewById(R.id.rv_room);
+        awaitCount(rooms, 1);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_tips).getVisibility());
+        tap(item(rooms, 0));
+        assertTrue(awaitRoomCall("live_room").<String>c("k_room").contains("\"rid\":\"200001\""));
+
+        Backend.signIn("10005", 1);
+        SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), MyHostRoomListFragment.class, null);
+        Activity other = start(awaitStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_tips).getVisibility());
+        assertNull(((RecyclerView) other.findViewById(R.id.rv_room)).getAdapter());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws ClassNotFoundException {
+        ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        open.add(controller);
+        return controller.get();
+    }
+}
