@@ -4,17 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.e;
+import com.billy.cc.core.component.l;
 
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.utils.AppConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -85,5 +95,38 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The room module is outside the build: a double records its calls and answers success. */
+    public static List<c> roomModule() {
+        List<c> calls = new ArrayList<>();
+        CC.registerComponent(new l() {
+            @Override
+            public String a() {
+                return "cp_lroom";
+            }
+
+            @Override
+            public boolean a(c cc) {
+                calls.add(cc);
+                c.a(cc.i(), e.b("done", true));
+                return false;
+            }
+        });
+        return calls;
+    }
+
+    /** The next screen the app opens (permission requests and the like skipped). */
+    public static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    /** The text of the latest toast (the app's toast layout). */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
     }
 }

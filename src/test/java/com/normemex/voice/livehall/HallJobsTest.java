@@ -20,10 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
-import com.billy.cc.core.component.l;
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
@@ -46,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,26 +57,14 @@ public class HallJobsTest {
 
     private StandInServer server;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
-    private final List<c> roomModule = new ArrayList<>();
+    private List<c> roomModule;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         AppMemContext.sessionId = null;
         AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
-        CC.registerComponent(new l() { // the room module is outside the build: its calls are recorded
-            @Override
-            public String a() {
-                return "cp_lroom";
-            }
-
-            @Override
-            public boolean a(c cc) {
-                roomModule.add(cc);
-                c.a(cc.i(), e.b("done", true));
-                return false;
-            }
-        });
+        roomModule = Backend.roomModule();
     }
 
     @After
@@ -157,17 +141,6 @@ public class HallJobsTest {
         return call;
     }
 
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.normemex.voice.R.id.tv_msg)).getText().toString();
-    }
-
-    private static Intent awaitStarted() {
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static Dialog awaitDialog() {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -194,9 +167,9 @@ public class HallJobsTest {
         View empty = page(hall, 4).getView().findViewById(R.id.iv_hint_bgs);
         Backend.await(() -> empty.getVisibility() == View.VISIBLE);
         hall.getView().findViewById(R.id.iv_search).performClick();
-        assertEquals("com.normemex.voice.livehall.ui.activitys.SearchActivity", awaitStarted().getComponent().getClassName());
+        assertEquals("com.normemex.voice.livehall.ui.activitys.SearchActivity", Backend.awaitStarted().getComponent().getClassName());
         hall.getView().findViewById(R.id.iv_ranking).performClick();
-        assertTrue(awaitStarted().getStringExtra("url").contains("/mobileapp/platList/index#?top="));
+        assertTrue(Backend.awaitStarted().getStringExtra("url").contains("/mobileapp/platList/index#?top="));
     }
 
     @Test
@@ -208,7 +181,7 @@ public class HallJobsTest {
         assertEquals(200001, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
         banner.setCurrentItem(banner.getCurrentItem() + 1, false);
         tap(item(pages, banner.getCurrentItem()));
-        Intent web = awaitStarted();
+        Intent web = Backend.awaitStarted();
         assertEquals("com.normemex.voice.user.ui.activity.WebViewActivity", web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://h5.service.example/event?token="));
     }
@@ -232,7 +205,7 @@ public class HallJobsTest {
         Dialog password = awaitDialog();
         ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("0000");
         password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
-        Backend.await(() -> "密码错误".equals(toast()));
+        Backend.await(() -> "密码错误".equals(Backend.toast()));
         assertTrue(password.isShowing());
         ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("1234");
         password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
@@ -289,16 +262,16 @@ public class HallJobsTest {
         View build = item(rooms(hall, 1), 0).findViewById(R.id.iv_hall_build_room);
         build.performClick(); // no phone yet
         awaitDialog().findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
-        assertEquals("com.normemex.voice.user.ui.login.BindPhoneActivity2", awaitStarted().getComponent().getClassName());
+        assertEquals("com.normemex.voice.user.ui.login.BindPhoneActivity2", Backend.awaitStarted().getComponent().getClassName());
 
         AppMemContext.getUser().setPhone("13800000001");
         build.performClick();
         awaitDialog().findViewById(com.normemex.voice.R.id.tv_confirm).performClick(); // "关闭神秘人"
         Backend.await(() -> server.state().user("10001").stealth == 0 && AppMemContext.getUser().getStealth() == 0);
         Dialog dialog = fillBuildDialog("新的房间");
-        assertEquals("家族暂未分配您交友房间，请联系家族开通", toast());
+        assertEquals("家族暂未分配您交友房间，请联系家族开通", Backend.toast());
         dialog.findViewById(R.id.tv_enter_room).performClick();
-        assertEquals("等级过低，不能建房", toast());
+        assertEquals("等级过低，不能建房", Backend.toast());
         dialog.dismiss();
 
         server.state().user("10001").level = 12;
@@ -348,7 +321,7 @@ public class HallJobsTest {
     public void myHostRoomsListTheAnchorsRoomsAndTellOthersTheyHaveNone() throws Exception {
         Backend.signIn("10001", 1).setIs_anchor(1);
         SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), MyHostRoomListFragment.class, null);
-        Activity page = start(awaitStarted());
+        Activity page = start(Backend.awaitStarted());
         RecyclerView rooms = page.findViewById(R.id.rv_room);
         awaitCount(rooms, 1);
         assertEquals(View.GONE, page.findViewById(R.id.tv_tips).getVisibility());
@@ -357,7 +330,7 @@ public class HallJobsTest {
 
         Backend.signIn("10005", 1);
         SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), MyHostRoomListFragment.class, null);
-        Activity other = start(awaitStarted());
+        Activity other = start(Backend.awaitStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_tips).getVisibility());
         assertNull(((RecyclerView) other.findViewById(R.id.rv_room)).getAdapter());

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
-import com.billy.cc.core.component.l;
 import com.normemex.voice.Backend;
 import com.normemex.voice.R;
 import com.normemex.voice.common.base.AppMemContext;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.State;
@@ -41,25 +36,6 @@ import standin.StandInServer;
 public class SplashJobsTest {
 
     private StandInServer server;
-
-    /** Stands for a module outside the build: records its calls and answers success. */
-    private static List<c> component(String name) {
-        List<c> calls = new ArrayList<>();
-        CC.registerComponent(new l() {
-            @Override
-            public String a() {
-                return name;
-            }
-
-            @Override
-            public boolean a(c cc) {
-                calls.add(cc);
-                c.a(cc.i(), e.b("done", true));
-                return false;
-            }
-        });
-        return calls;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -86,9 +62,7 @@ public class SplashJobsTest {
     }
 
     private String awaitStarted() {
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return Backend.awaitStarted().getComponent().getClassName();
     }
 
     private void ads(String type, String rid, String link) {
@@ -174,7 +148,7 @@ public class SplashJobsTest {
         tapAd("4", "10002", "");
         assertEquals("com.normemex.voice.user.ui.dynamic.PersonDynamicActivity", awaitStarted());
 
-        List<c> roomModule = component("cp_lroom");
+        List<c> roomModule = Backend.roomModule();
         tapAd("2", "200002", "");
         Backend.await(() -> roomModule.stream().anyMatch(cc -> "live_room_whith_bd".equals(cc.c("kpm"))));
         Bundle room = roomModule.get(roomModule.size() - 1).c("k_room_bundle");

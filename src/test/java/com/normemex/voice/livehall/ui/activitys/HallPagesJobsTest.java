@@ -12,14 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
-import com.billy.cc.core.component.l;
 import com.normemex.voice.Backend;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.livehall.R;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,26 +44,14 @@ public class HallPagesJobsTest {
 
     private StandInServer server;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
-    private final List<c> roomModule = new ArrayList<>();
+    private List<c> roomModule;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.signIn("10005", 1);
         AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
-        CC.registerComponent(new l() { // the room module is outside the build: its calls are recorded
-            @Override
-            public String a() {
-                return "cp_lroom";
-            }
-
-            @Override
-            public boolean a(c cc) {
-                roomModule.add(cc);
-                c.a(cc.i(), e.b("done", true));
-                return false;
-            }
-        });
+        roomModule = Backend.roomModule();
     }
 
     @After
@@ -81,20 +65,9 @@ public class HallPagesJobsTest {
         return controller;
     }
 
-    private static Intent awaitStarted() {
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private c awaitRoomCall(String kpm) {
         Backend.await(() -> roomModule.stream().anyMatch(cc -> kpm.equals(cc.c("kpm"))));
         return roomModule.stream().filter(cc -> kpm.equals(cc.c("kpm"))).findFirst().get();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.normemex.voice.R.id.tv_msg)).getText().toString();
     }
 
     private static void awaitCount(RecyclerView list, int count) {
@@ -124,7 +97,7 @@ public class HallPagesJobsTest {
         assertTrue(awaitRoomCall("live_room_list").<String>c("k_room").contains("\"rid\":\"200001\""));
 
         search(page, "没有这个人");
-        Backend.await(() -> "您搜索的主播不存在~".equals(toast()));
+        Backend.await(() -> "您搜索的主播不存在~".equals(Backend.toast()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_rv_cachfollow).getVisibility());
     }
 
@@ -162,18 +135,18 @@ public class HallPagesJobsTest {
         String url = "http://h5.service.example/mobileapp/platList/index#?top=70.0";
         CC.obtainBuilder("cp_hall").setContext(RuntimeEnvironment.getApplication()).setActionName("a_start_act")
                 .addParam("kpm", "immersive_bar_web_activity").addParam("kpm2", url).build().call();
-        Intent intent = awaitStarted();
+        Intent intent = Backend.awaitStarted();
         assertEquals(PlanListWebViewActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = start(PlanListWebViewActivity.class, intent).get();
         assertEquals(url, shadowOf(find(page.findViewById(R.id.rootView))).getLastLoadedUrl());
         Object bridge = bridge(page);
 
         js(bridge, "bangdanHeaderClick", "10002");
-        Intent card = awaitStarted();
+        Intent card = Backend.awaitStarted();
         assertEquals("com.normemex.voice.user.ui.dynamic.PersonDynamicActivity", card.getComponent().getClassName());
         assertEquals("10002", card.getStringExtra("user_id"));
         js(bridge, "bangdanExplainClick", "http://h5.service.example/rule");
-        assertEquals("http://h5.service.example/rule", awaitStarted().getStringExtra("url"));
+        assertEquals("http://h5.service.example/rule", Backend.awaitStarted().getStringExtra("url"));
 
         js(bridge, "headClick", "{\"rid\":\"200003\",\"uid\":\"10004\",\"state\":1}"); // a locked room
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,14 +60,6 @@ public class LoginJobsTest {
         return controller.get();
     }
 
-    /** The next screen the app opens (permission requests and the like skipped). */
-    private Intent awaitStarted() {
-        Intent[] next = new Intent[1];
-        Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null);
-        return next[0];
-    }
-
     /** Opens the screen the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     private Activity follow(Intent intent) throws ClassNotFoundException {
@@ -79,20 +70,15 @@ public class LoginJobsTest {
         return intent.getStringExtra("sub_page_fragment");
     }
 
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.normemex.voice.R.id.tv_msg)).getText().toString();
-    }
-
     private static void awaitToast(String text) {
-        Backend.await(() -> text.equals(toast()));
+        Backend.await(() -> text.equals(Backend.toast()));
     }
 
     private Activity codePageFor(String phone) throws Exception {
         Activity login = start(PhoneLoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.btn_send_code).performClick();
-        Intent next = awaitStarted();
+        Intent next = Backend.awaitStarted();
         awaitToast("验证码已发送");
         assertEquals(CodeFragment.class.getName(), hostedPage(next));
         return follow(next);
@@ -107,8 +93,8 @@ public class LoginJobsTest {
         code.setText("000000");
         awaitToast("验证码错误");
         code.setText(server.state().codes.get(phone).code);
-        Intent next = awaitStarted();
-        assertEquals("登陆成功", toast());
+        Intent next = Backend.awaitStarted();
+        assertEquals("登陆成功", Backend.toast());
         // a new user goes on to complete the profile
         assertEquals("com.normemex.voice.user.ui.mine.fragment.UserDataFragment", hostedPage(next));
         String uid = UserSession.getInstance().getUid();
@@ -128,7 +114,7 @@ public class LoginJobsTest {
         AppConfig.AppCnfSpHelper.getInstance().setSendTime(System.currentTimeMillis());
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000010");
         login.findViewById(R.id.btn_send_code).performClick();
-        assertEquals(CodeFragment.class.getName(), hostedPage(awaitStarted()));
+        assertEquals(CodeFragment.class.getName(), hostedPage(Backend.awaitStarted()));
         assertNotNull(server.state().codes.get("13900000010"));
     }
 
@@ -139,7 +125,7 @@ public class LoginJobsTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000004");
         password.setText("short12");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals("密码错误", toast());
+        assertEquals("密码错误", Backend.toast());
 
         password.setText("wrongpass1");
         login.findViewById(R.id.btn_login).performClick();
@@ -152,7 +138,7 @@ public class LoginJobsTest {
 
         password.setText("laowang888");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals("com.normemex.voice.ui.main.MainTabActivity", awaitStarted().getComponent().getClassName());
+        assertEquals("com.normemex.voice.ui.main.MainTabActivity", Backend.awaitStarted().getComponent().getClassName());
         assertEquals("10004", UserSession.getInstance().getUid());
     }
 
@@ -161,7 +147,7 @@ public class LoginJobsTest {
         args.putString(SetLoginPasswordFragment.KEY_LOGIN_PHONE, phone);
         args.putInt(SetLoginPasswordFragment.KEY_JUMP_FROM, jumpFrom);
         SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), SetLoginPasswordFragment.class, args);
-        return follow(awaitStarted());
+        return follow(Backend.awaitStarted());
     }
 
     private void setPassword(Activity page, String phone, String old, String password) {
@@ -178,7 +164,7 @@ public class LoginJobsTest {
     public void forgottenPasswordIsResetAndSignsIn() throws Exception {
         Activity page = passwordPage("13800000004", SetLoginPasswordFragment.JUMP_FROM_CODE_LOGIN);
         setPassword(page, "13800000004", "", "newpass123");
-        assertEquals("com.normemex.voice.ui.main.MainTabActivity", awaitStarted().getComponent().getClassName());
+        assertEquals("com.normemex.voice.ui.main.MainTabActivity", Backend.awaitStarted().getComponent().getClassName());
         assertEquals("newpass123", server.state().user("10004").password);
         assertEquals("10004", UserSession.getInstance().getUid());
     }
@@ -200,7 +186,7 @@ public class LoginJobsTest {
         // signed out: the next start goes to sign-in
         Backend.consentGiven();
         start(SplashActivity.class, new Intent());
-        assertEquals(PhoneLoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(PhoneLoginActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -209,7 +195,7 @@ public class LoginJobsTest {
         String uid = server.state().issueToken("10005") == null ? null : "10005";
         Backend.signIn(uid, 0);
         start(SplashActivity.class, new Intent());
-        Intent profile = awaitStarted();
+        Intent profile = Backend.awaitStarted();
         assertEquals("com.normemex.voice.user.ui.mine.fragment.UserDataFragment", hostedPage(profile));
         Activity page = follow(profile);
         RecyclerView avatars = page.findViewById(R.id.recycleView);
@@ -226,7 +212,7 @@ public class LoginJobsTest {
         ((EditText) page.findViewById(R.id.et_nike_name)).setText("小明");
         assertTrue(done.isEnabled());
         done.performClick();
-        Intent labels = awaitStarted();
+        Intent labels = Backend.awaitStarted();
         assertEquals("com.normemex.voice.user.ui.activity.MyLabelEditActivity", labels.getComponent().getClassName());
         assertEquals("小明", server.state().user("10005").nickname);
         assertEquals(1, server.state().user("10005").is_perfect);
@@ -236,7 +222,7 @@ public class LoginJobsTest {
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.setItemChecked(0, true);
         labelPage.findViewById(R.id.tv_done).performClick();
-        assertEquals("com.normemex.voice.ui.main.MainTabActivity", awaitStarted().getComponent().getClassName());
+        assertEquals("com.normemex.voice.ui.main.MainTabActivity", Backend.awaitStarted().getComponent().getClassName());
         assertEquals("1", server.state().user("10005").label_ids);
     }
 
@@ -249,7 +235,7 @@ public class LoginJobsTest {
         bind.findViewById(R.id.btn_send_code).performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
-        Intent codePage = awaitStarted();
+        Intent codePage = Backend.awaitStarted();
         assertEquals("binding", codePage.getBundleExtra("sub_page_args").getString(CodeFragment.KEY_LOGO_TYPE));
         Activity page = follow(codePage);
         ((EditText) page.findViewById(R.id.et_code)).setText(server.state().codes.get("13800000003").code);
@@ -262,14 +248,14 @@ public class LoginJobsTest {
     public void theAgreementOpensAndTheTwoSignInsSwitch() throws Exception {
         Activity login = start(PhoneLoginActivity.class, new Intent());
         login.findViewById(R.id.tv_ruler).performClick();
-        Intent agreement = awaitStarted();
+        Intent agreement = Backend.awaitStarted();
         assertEquals("com.normemex.voice.user.ui.activity.WebViewActivity", agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra("url").endsWith("userAgreement"));
         follow(agreement);
         login.findViewById(R.id.iv_password_or_code).performClick();
-        Activity password = follow(awaitStarted());
+        Activity password = follow(Backend.awaitStarted());
         assertTrue(password instanceof PhonePasswordLoginActivity);
         password.findViewById(R.id.iv_password_or_code).performClick();
-        assertEquals(PhoneLoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(PhoneLoginActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
     }
 }
