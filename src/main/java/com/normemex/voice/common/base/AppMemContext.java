@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.data.model.UserInfoVoiceEntity;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.HttpClient;
@@ -27,6 +28,8 @@ public final class AppMemContext {
     public static String sessionId;
     public static UserEntity currentUser;
     public static boolean offlineMode;
+    /** The signed-in user's voice card, as last loaded. */
+    private static UserInfoVoiceEntity userInfoVoice;
     /**
      * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
      * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
@@ -50,6 +53,14 @@ public final class AppMemContext {
         appContext = application;
         channelId = ChannelUtils.getChannel(application);
         HttpClient.init(application, ApiConstants.API_HOST);
+    }
+
+    public static UserInfoVoiceEntity getUserInfoVoice() {
+        return userInfoVoice;
+    }
+
+    public static void setUserInfoVoice(UserInfoVoiceEntity voice) {
+        userInfoVoice = voice;
     }
 
     public static UserEntity getUser() {

@@ -6,11 +6,21 @@ import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.user.data.api.UserApi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Uploads a local image (a cover or an avatar) to the server's image store.
@@ -22,6 +32,13 @@ public class CoverUploader {
         void onResult(boolean success, int code);
     }
 
+    /** ok, and the seq the upload was started with. */
+    public interface UploadCallback {
+        void uploadResult(boolean ok, int seq);
+    }
+
+    /** The cloud store's form-upload address (the key and token come from the app's server). */
+    private static final String STORE_UPLOAD_URL = "http://upload.qiniup.com/";
     private static final CoverUploader INSTANCE = new CoverUploader();
 
     public static CoverUploader getInstance() {
@@ -50,5 +67,29 @@ public class CoverUploader {
                         listener.onResult(false, -1);
                     }
                 });
+    }
+
+    /** Uploads the file to the cloud store under the key the server handed out with the token. */
+    public void upload(String token, String key, String path, UploadCallback callback, int seq) {
+        File file = new File(path);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", token)
+                .addFormDataPart("key", key)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        Handler main = new Handler(Looper.getMainLooper());
+        new OkHttpClient().newCall(new Request.Builder().url(STORE_UPLOAD_URL).post(body).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> callback.uploadResult(false, seq));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                boolean ok = response.isSuccessful();
+                response.close();
+                main.post(() -> callback.uploadResult(ok, seq));
+            }
+        });
     }
 }
