@@ -49,7 +49,8 @@ public class Req {
         query = parse(u.getRawQuery());
         String type = headers.getFirst("Content-Type");
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        form = type != null && type.contains("x-www-form-urlencoded") ? parse(body) : new LinkedHashMap<>();
+        form = type != null && type.contains("x-www-form-urlencoded") ? parse(body)
+                : type != null && type.contains("multipart/form-data") ? parts(body) : new LinkedHashMap<>();
     }
 
     private static Map<String, String> parse(String s) throws UnsupportedEncodingException {
@@ -60,6 +61,20 @@ public class Req {
             int i = pair.indexOf('=');
             String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
             m.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    /** The plain fields of a multipart body (file parts are skipped; their size is kept as name + ".size"). */
+    private static Map<String, String> parts(String body) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String part : body.split("\r\n--")) {
+            java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
+            int start = part.indexOf("\r\n\r\n");
+            if (!n.find() || start < 0) continue;
+            String value = part.substring(start + 4);
+            if (n.group(2) != null) m.put(n.group(1) + ".size", String.valueOf(value.length()));
+            else m.put(n.group(1), value);
         }
         return m;
     }

@@ -14,7 +14,9 @@ class SocialArea {
             State.User me = r.viewer();
             List<Map<String, Object>> cards = new ArrayList<>();
             for (State.User u : r.state.users) {
-                if (me == null || !u.uid.equals(me.uid)) cards.add(card(r.state, u, me));
+                if (me == null || !u.uid.equals(me.uid) && !r.state.slid.getOrDefault(me.uid, List.of()).contains(u.uid)) {
+                    cards.add(card(r.state, u, me));
+                }
             }
             return StandInServer.obj("page", page, "total", cards.size(),
                     "list", StandInServer.page(cards, page, PAGE_SIZE));

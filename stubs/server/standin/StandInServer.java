@@ -65,6 +65,7 @@ public class StandInServer {
         SocialArea.register(this);
         LoginArea.register(this);
         HallArea.register(this);
+        DynamicArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */
@@ -106,8 +107,13 @@ public class StandInServer {
     }
 
     private void route(String method, String path, Handler h) {
-        methods.put(API_HOST + path, method);
-        routes.put(API_HOST + path, h);
+        route(method, API_HOST, path, h);
+    }
+
+    /** A route on another host than the API's (e.g. a cloud store's upload address). */
+    public void route(String method, String host, String path, Handler h) {
+        methods.put(host + path, method);
+        routes.put(host + path, h);
     }
 
     static void log(String line) {

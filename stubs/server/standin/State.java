@@ -27,6 +27,9 @@ public class State {
         public long follow_seen;
         /** The ids of the labels the user picked, comma-separated. */
         public String label_ids;
+        /** The voice card: its address in the cloud store and its length in seconds. */
+        public String sound_url;
+        public int sound_duration;
     }
 
     public static class Room {
@@ -115,6 +118,11 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
+    /** Lines offered to read aloud for the voice card, and the greetings by kind (normal, voice, ...). */
+    public List<String> sound_lines = new ArrayList<>();
+    public Map<String, List<String>> greetings = new LinkedHashMap<>();
+    /** How many cards a user may slide on the encounter wall a day. */
+    public int slide_limit = 50;
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -125,6 +133,11 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+    /** Cloud-store upload token -> {uid, key, kind} of the file it admits. */
+    public transient Map<String, String[]> store_tokens = new LinkedHashMap<>();
+    /** uid -> the uids it slid on the encounter wall (liked or skipped), and its slides per day. */
+    public transient Map<String, List<String>> slid = new LinkedHashMap<>();
+    public transient Map<String, Sends> slides = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

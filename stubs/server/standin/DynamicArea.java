@@ -1,0 +1,67 @@
+// Part of the backend stand-in (stubs/server): the square, encounter wall, voice card, follows and dynamics.
+package standin;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+class DynamicArea {
+    /** The cloud store's upload address (the app posts files there with a token from this server). */
+    static final String STORE_HOST = "upload.qiniup.com";
+    static final int SLIDE_BLOCKED = 430;
+
+    static void register(StandInServer s) {
+        // Encounter wall: a like or a skip takes the card off the user's wall; a daily limit applies.
+        s.get("/chara/userSlide/addSlideUser", r -> {
+            State.User me = r.user();
+            String uid = r.require("uid");
+            if (r.state.user(uid) == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
+            State.Sends day = r.state.slides.computeIfAbsent(me.uid, k -> new State.Sends());
+            String today = LocalDate.now().toString();
+            if (!today.equals(day.day)) {
+                day.day = today;
+                day.count = 0;
+            }
+            if (day.count >= r.state.slide_limit) throw new Req.Fail(SLIDE_BLOCKED, "今天的滑动次数已用完");
+            day.count++;
+            r.state.slid.computeIfAbsent(me.uid, k -> new ArrayList<>()).add(uid);
+            return StandInServer.obj("uid", uid, "status", r.intParam("status"));
+        });
+        s.get("/chara/userSlide/getGreetWriting", r -> {
+            Map<String, List<String>> g = r.state.greetings;
+            return StandInServer.obj("normalGreetings", g.get("normal"), "voiceGreetings", g.get("voice"),
+                    "videoGreetings", g.get("video"), "maleGreetings", g.get("male"),
+                    "femaleGreetings", g.get("female"), "otherGreetings", g.get("other"));
+        });
+        // Voice card: lines to read, an upload token for the store, the card once uploaded.
+        s.get("/chara/userSound/getSoundCopywriting", r -> StandInServer.obj("list", r.state.sound_lines));
+        s.get("/chara/userSound/getUploadUserSoundToken", r -> storeToken(r, r.user(), "sound", ".aac"));
+        s.get("/chara/userSound/getUserSound", r -> {
+            State.User u = r.state.user(r.require("uid"));
+            if (u == null || u.sound_url == null) return null;
+            return StandInServer.obj("sound_url", u.sound_url, "duration", u.sound_duration);
+        });
+        s.route("POST", STORE_HOST, "/", r -> {
+            String[] admitted = r.state.store_tokens.remove(r.param("token", ""));
+            if (admitted == null || !admitted[1].equals(r.param("key"))) throw new Req.Fail(Req.Fail.DENIED, "上传凭证无效");
+            if (Integer.parseInt(r.param("file.size", "0")) == 0) throw new Req.Fail(Req.Fail.BAD_REQUEST, "文件为空");
+            State.User u = r.state.user(admitted[0]);
+            if ("sound".equals(admitted[2])) {
+                u.sound_url = StandInServer.IMG_URL + "/" + admitted[1];
+            }
+            return StandInServer.obj("key", admitted[1]);
+        });
+    }
+
+    /** One upload token admitting one file of the user under a fresh key. */
+    static List<Map<String, Object>> storeToken(Req r, State.User u, String kind, String ext) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String key = kind + "/" + u.uid + "/" + token.substring(0, 8) + ext;
+        r.state.store_tokens.put(token, new String[]{u.uid, key, kind});
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(StandInServer.obj("token", token, "key", key));
+        return list;
+    }
+}
