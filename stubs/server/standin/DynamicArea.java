@@ -11,6 +11,7 @@ class DynamicArea {
     /** The cloud store's upload address (the app posts files there with a token from this server). */
     static final String STORE_HOST = "upload.qiniup.com";
     static final int SLIDE_BLOCKED = 430;
+    static final int RECOMMENDED = 6;
 
     static void register(StandInServer s) {
         // Encounter wall: a like or a skip takes the card off the user's wall; a daily limit applies.
@@ -28,6 +29,17 @@ class DynamicArea {
             day.count++;
             r.state.slid.computeIfAbsent(me.uid, k -> new ArrayList<>()).add(uid);
             return StandInServer.obj("uid", uid, "status", r.intParam("status"));
+        });
+        // Recommended users: the anchors first, then the others, none the viewer already follows.
+        s.get("/room/roomList/anchorRecommond", r -> {
+            State.User me = r.viewer();
+            List<Map<String, Object>> anchors = new ArrayList<>(), others = new ArrayList<>();
+            for (State.User u : r.state.users) {
+                if (me != null && (u.uid.equals(me.uid) || r.state.follows(me.uid, u.uid))) continue;
+                (u.is_anchor == 1 ? anchors : others).add(SocialArea.card(r.state, u, me));
+            }
+            anchors.addAll(others);
+            return StandInServer.page(anchors, 0, RECOMMENDED);
         });
         s.get("/chara/userSlide/getGreetWriting", r -> {
             Map<String, List<String>> g = r.state.greetings;

@@ -33,6 +33,11 @@ public class AppConfig {
             sp().edit().putBoolean("privacy_agreed", agreed).commit();
         }
 
+        /** The recommend dialog's say-hi-to-all was used. */
+        public void setOneKeyChatUpUsed(boolean used) {
+            sp().edit().putBoolean("one_key_chat_up_used", used).apply();
+        }
+
         public String getChannel() {
             return sp().getString("channel", "");
         }

@@ -1,5 +1,6 @@
 package com.normemex.voice.common.utils;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 /**
@@ -8,8 +9,14 @@ import android.os.SystemClock;
 public final class BitmapUtils {
 
     private static long lastCheck;
+    private static Context context;
 
     private BitmapUtils() {
+    }
+
+    /** The context resources are decoded with. */
+    public static void init(Context appContext) {
+        context = appContext;
     }
 
     /**

@@ -15,6 +15,9 @@ import com.billy.cc.core.component.IComponentCallback;
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.floating.RoomChatManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Chat helpers and the app's navigation facade.
  */
@@ -32,6 +35,8 @@ public class ChatUtils {
         private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/privacyAgreement";
 
         private static Context appContext;
+        /** uid -> a text waiting for the chat with that user. */
+        private static final Map<String, String> PENDING_TEXTS = new HashMap<>();
 
         private static Context context() {
             Activity top = ActivityManager.getInstance().getCurrentActivity();
@@ -144,6 +149,25 @@ public class ChatUtils {
             UserEntity user = new UserEntity();
             user.setUid(uid);
             user.setNickname(nickname);
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        /** A user's page. */
+        public static void openUserHome(String uid) {
+            openUserPage(uid);
+        }
+
+        /** A text for a user: the chat sends it when it opens (startChat). */
+        public static void sendTextMessage(String uid, String text) {
+            PENDING_TEXTS.put(uid, text);
+        }
+
+        /** Opens the chat with a user, handing it the text waiting for them. */
+        public static void startChat(String uid, String nickname) {
+            UserEntity user = new UserEntity();
+            user.setUid(uid);
+            user.setNickname(nickname);
+            user.setGreetWritMsg(PENDING_TEXTS.remove(uid));
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 

@@ -1,5 +1,7 @@
 package com.normemex.voice.common.utils;
 
+import android.content.Context;
+
 import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +33,11 @@ public final class LifecycleUtils {
     /** What observers of a screen live by: the screen itself. */
     public static LifecycleOwner getLifecycleOwner(FragmentActivity activity) {
         return activity;
+    }
+
+    /** The same for a context: the screen when it is one, else null. */
+    public static LifecycleOwner getLifecycleOwner(Context context) {
+        return context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
     }
 
     /** Closes every screen. */

@@ -16,13 +16,13 @@ import com.blankj.utilcode.util.bd
 import com.normemex.voice.arch.mvvm.base.AbsViewModel
 import com.normemex.voice.arch.mvvm.event.LiveBus
 import com.normemex.voice.common.base.BaseDialog
-import com.normemex.voice.common.base.MyDialogFragment
+import com.normemex.voice.common.base.Dialogs
 import com.normemex.voice.common.data.model.FindFriendListEntity
 import com.normemex.voice.common.data.model.GreetWritEntity
 import com.normemex.voice.common.utils.ChatUtils
 import com.normemex.voice.common.utils.EventKeys
 import com.normemex.voice.common.utils.LifecycleUtils
-import com.normemex.voice.common.utils.AppCnfSpHelper
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper
 import com.normemex.voice.user.R
 import com.normemex.voice.user.ui.adapter.RecommendDialogAdapter
 import com.normemex.voice.user.ui.dynamic.FriendFragment
@@ -30,7 +30,7 @@ import com.normemex.voice.user.ui.dynamic.SquareViewModel
 
 class RecommendDialog {
 
-    class Builder constructor(activity: FragmentActivity?) : MyDialogFragment.Builder<Builder>(activity),
+    class Builder constructor(activity: FragmentActivity?) : Dialogs.Builder<Builder>(activity),
         View.OnClickListener {
 
         private var rvList: RecyclerView? = null

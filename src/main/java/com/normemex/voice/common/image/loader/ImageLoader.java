@@ -25,6 +25,11 @@ public class ImageLoader {
         Glide.with(context).load(url).override(size).into(view);
     }
 
+    /** Loaded at width x height pixels, the placeholder shown until it comes. */
+    public void loadImage(Context context, String url, ImageView view, int width, int height, int placeholder) {
+        Glide.with(context).load(url).override(width, height).placeholder(placeholder).into(view);
+    }
+
     public void loadImageWithSize(Context context, String url, ImageView view, int size) {
         loadImage(context, url, view, size);
     }

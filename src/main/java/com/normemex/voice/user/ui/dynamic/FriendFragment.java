@@ -28,7 +28,7 @@ import com.normemex.voice.common.data.model.FindFriendListEntity;
 import com.normemex.voice.common.data.model.GreetWritEntity;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.widget.TomatoFooter;
 import com.normemex.voice.common.widget.TomatoHeader;
 import com.normemex.voice.user.R;
