@@ -47,6 +47,50 @@ class DynamicArea {
                     "videoGreetings", g.get("video"), "maleGreetings", g.get("male"),
                     "femaleGreetings", g.get("female"), "otherGreetings", g.get("other"));
         });
+        // Follows: my follows (with users to follow on the first page), my fans, follow and unfollow.
+        s.get("/ucenter/follow/followList", r -> {
+            State.User me = r.user();
+            int page = r.intParam("page", 0);
+            List<Map<String, Object>> follows = new ArrayList<>(), recommend = new ArrayList<>();
+            for (State.Follow f : r.state.follows) {
+                if (f.uid.equals(me.uid) && r.state.user(f.touid) != null) follows.add(followBean(r.state, r.state.user(f.touid), me));
+            }
+            for (State.User u : r.state.users) {
+                if (page == 0 && recommend.size() < RECOMMENDED && !u.uid.equals(me.uid) && !r.state.follows(me.uid, u.uid)) {
+                    recommend.add(followBean(r.state, u, me));
+                }
+            }
+            return StandInServer.obj("follow_num", follows.size(), "follow", StandInServer.page(follows, page, SocialArea.PAGE_SIZE),
+                    "recommend", recommend);
+        });
+        s.get("/ucenter/follow/fansList", r -> {
+            State.User me = r.user();
+            List<Map<String, Object>> fans = new ArrayList<>();
+            for (State.Follow f : r.state.follows) {
+                if (f.touid.equals(me.uid) && r.state.user(f.uid) != null) fans.add(followBean(r.state, r.state.user(f.uid), me));
+            }
+            return StandInServer.obj("list", StandInServer.page(fans, r.intParam("page", 0), SocialArea.PAGE_SIZE));
+        });
+        s.get("/ucenter/follow/addFollow", r -> {
+            State.User me = r.user();
+            String to = r.require("followuid");
+            if (r.state.user(to) == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
+            if (to.equals(me.uid)) throw new Req.Fail(Req.Fail.BAD_REQUEST, "不能关注自己");
+            if (r.state.follows(me.uid, to)) throw new Req.Fail(Req.Fail.BAD_REQUEST, "已经关注过了");
+            State.Follow f = new State.Follow();
+            f.uid = me.uid;
+            f.touid = to;
+            r.state.follows.add(f);
+            return new StandInServer.Reply("关注成功", StandInServer.obj("is_follow", r.state.follows(to, me.uid) ? 2 : 1));
+        });
+        s.get("/ucenter/follow/cancleFollow", r -> {
+            State.User me = r.user();
+            String to = r.require("followuid");
+            if (!r.state.follows.removeIf(f -> f.uid.equals(me.uid) && f.touid.equals(to))) {
+                throw new Req.Fail(Req.Fail.BAD_REQUEST, "还没有关注");
+            }
+            return new StandInServer.Reply("取消关注成功", null);
+        });
         // Voice card: lines to read, an upload token for the store, the card once uploaded.
         s.get("/chara/userSound/getSoundCopywriting", r -> StandInServer.obj("list", r.state.sound_lines));
         s.get("/chara/userSound/getUploadUserSoundToken", r -> storeToken(r, r.user(), "sound", ".aac"));
@@ -65,6 +109,22 @@ class DynamicArea {
             }
             return StandInServer.obj("key", admitted[1]);
         });
+    }
+
+    /** A user in a follow list as FollowListBean.FollowBean reads it, seen by me. */
+    static Map<String, Object> followBean(State st, State.User u, State.User me) {
+        int follow = st.follows(me.uid, u.uid) ? (st.follows(u.uid, me.uid) ? 2 : 1) : 0;
+        Map<String, Object> bean = StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage,
+                "signature", u.signature, "fanscount", st.fansCount(u.uid), "is_follow", follow, "noble_id", u.noble_id,
+                "stealth", u.stealth, "status", 0);
+        for (State.Room room : st.rooms) {
+            if (room.uid.equals(u.uid) && room.live) {
+                bean.put("status", 3);
+                bean.put("rid", room.rid);
+                bean.put("room_type", room.room_type);
+            }
+        }
+        return bean;
     }
 
     /** One upload token admitting one file of the user under a fresh key. */

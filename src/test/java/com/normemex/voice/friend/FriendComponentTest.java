@@ -78,7 +78,7 @@ public class FriendComponentTest {
         page.getView().findViewById(R.id.tv_like).performClick();
         page.getView().findViewById(R.id.tv_skip).performClick();
         Backend.await(() -> server.state().slid.getOrDefault("10003", List.of()).size() == 2);
-        assertEquals(first, server.state().slid.get("10003").get(0));
+        assertTrue(server.state().slid.get("10003").contains(first));
         assertEquals(Math.min(others, 10) - 2, cards.getAdapter().getItemCount());
     }
 

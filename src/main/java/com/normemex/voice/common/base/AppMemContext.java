@@ -55,6 +55,10 @@ public final class AppMemContext {
         HttpClient.init(application, ApiConstants.API_HOST);
     }
 
+    public static void setVoiceEnabled(boolean enabled) {
+        voiceEnabled = enabled;
+    }
+
     public static UserInfoVoiceEntity getUserInfoVoice() {
         return userInfoVoice;
     }

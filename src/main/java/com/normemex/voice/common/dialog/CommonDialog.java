@@ -71,6 +71,11 @@ public class CommonDialog {
             return this;
         }
 
+        public ConfirmDialogBuilder setShowTitle(boolean show) {
+            title.setVisibility(show ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
         public ConfirmDialogBuilder setShowCancel(boolean show) {
             cancel.setVisibility(show ? View.VISIBLE : View.GONE);
             return this;

@@ -1,7 +1,7 @@
 package com.normemex.voice.common.dialog;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 
 /**
  * The one loading dialog shown over a screen while it waits.
@@ -13,9 +13,17 @@ public final class LoadingHelper {
     private LoadingHelper() {
     }
 
-    public static void show(Activity activity, String message) {
+    public static void show(Context context, String message) {
         dismiss();
-        dialog = ProgressDialog.show(activity, null, message, true, true);
+        dialog = ProgressDialog.show(context, null, message, true, true);
+    }
+
+    public static void showLoading(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void dismissLoading() {
+        dismiss();
     }
 
     public static boolean isShowing() {

@@ -152,6 +152,10 @@ public class ChatUtils {
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 
+        public static void openUserPage(String uid, String nickname) {
+            openUserPage(uid);
+        }
+
         /** A user's page. */
         public static void openUserHome(String uid) {
             openUserPage(uid);

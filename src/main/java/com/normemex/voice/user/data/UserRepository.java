@@ -13,7 +13,9 @@ import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.ToastUtils;
+import com.normemex.voice.user.audio.SpecUtils;
 import com.normemex.voice.user.data.api.UserApi;
+import com.normemex.voice.user.data.model.FollowState;
 
 import java.io.File;
 import java.util.Collections;
@@ -188,6 +190,96 @@ public class UserRepository extends BaseViewModel {
                     @Override
                     public void onFailure(String message, int code) {
                         ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** A page of the users I follow, with users recommended to follow (FollowListBean); null when it failed. */
+    public void getFollowList(String page, final String key) {
+        loadTo(api.getFollowList(page), key);
+    }
+
+    /** A page of my fans (FollowListBean); null when it failed. */
+    public void getRecommendList(String page, final String key) {
+        loadTo(api.getFansList(page), key);
+    }
+
+    /**
+     * Follows a user. The list position comes back on key with the new follow state in its mode
+     * bits (SpecUtils); -1 when it failed.
+     */
+    public void followUser(String uid, final int position, final String key) {
+        addDisposable(api.addFollow(uid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<FollowState>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<FollowState> response) {
+                        postEvent(key, SpecUtils.makeSpec(position, response.getData().getIs_follow()));
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, -1);
+                    }
+                }));
+    }
+
+    /** Unfollows a user; the list position comes back on key, -1 when it failed. */
+    public void unfollowUser(String uid, final int position, final String key) {
+        addDisposable(api.cancelFollow(uid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, position);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, -1);
+                    }
+                }));
+    }
+
+    /** Whether a room is locked (LockStatusEntity); null when it failed. */
+    public void getRoomLockStatus(final String key, String rid) {
+        loadTo(api.getIsLock(rid), key);
+    }
+
+    /** A locked room's password checked: the whole answer; null when it was refused. */
+    public void verifyRoomLock(final String key, String rid, String password) {
+        addDisposable(api.verifyRoomLock(rid, password)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, response);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) null);
+                    }
+                }));
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void loadTo(io.reactivex.j<? extends BaseResponse> call, final String key) {
+        addDisposable(((io.reactivex.j<BaseResponse>) call)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) null);
                     }
                 }));
     }

@@ -31,6 +31,13 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     protected T viewModel;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created before the views, so subclasses' initStatusHeight observers can reach it.
+        viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
+    }
+
+    @Override
     public void initViews(Bundle bundle) {
         // Observers and the loadState link are set up only when a view model was created.
         viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));

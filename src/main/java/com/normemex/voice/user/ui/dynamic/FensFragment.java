@@ -22,7 +22,8 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.dialog.CommonDialog;
-import com.normemex.voice.common.dialog.InputDialog;
+import com.normemex.voice.common.dialog.input.InputDialogBuilder;
+import com.normemex.voice.common.dialog.input.InputDialogListener;
 import com.normemex.voice.common.dialog.LoadingHelper;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -183,7 +184,7 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
                 if (bean.getIs_follow() == 0) {
                     viewModel.followUser(bean.getUid(), position);
                 } else {
-                    new CommonDialog.ConfirmDialogBuilder(getActivity()).setTitle((CharSequence) null).setTitleVisible(true)
+                    new CommonDialog.ConfirmDialogBuilder(getActivity()).setTitle((CharSequence) null).setShowTitle(true)
                             .setTitle("@" + bean.getNickname())
                             .setMessage(getContext().getString(R.string.room_live_user_info_dialog_message, bean.getNickname()))
                             .setCancelText(getContext().getString(R.string.common_cancel)).setCancelable(true)
@@ -273,7 +274,7 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
                     ChatUtils.RoomNavigator.enterRoom(cb.getRid(), cb.getRoomType());
                     return;
                 }
-                new InputDialog.InputDialogBuilder(getActivity()).setListener(new InputDialog.InputDialogListener() {
+                new InputDialogBuilder(getActivity()).setListener(new InputDialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog, String pwd) {
                         // The dialog is kept so the verify observer can dismiss it once the server
@@ -382,7 +383,7 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
     }
 
     @Override
-    public void setupImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(true).statusBarColor(R.color.white).init();
     }
 }

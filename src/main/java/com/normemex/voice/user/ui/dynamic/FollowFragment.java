@@ -22,7 +22,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.dialog.CommonDialog;
-import com.normemex.voice.common.dialog.InputDialog;
+import com.normemex.voice.common.dialog.input.InputDialogBuilder;
+import com.normemex.voice.common.dialog.input.InputDialogListener;
 import com.normemex.voice.common.dialog.LoadingHelper;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.base.BaseDialog;
@@ -91,7 +92,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
     @Override
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        initBaseView();
+        showSuccess();
         setupViews();
         unregisterLiveBusKeys();
     }
@@ -320,7 +321,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
                     if ("0".equals(data.getIs_lock())) {
                         ChatUtils.RoomNavigator.enterRoom(selectedFollow.getRid(), selectedFollow.getRoomType());
                     } else {
-                        new InputDialog.InputDialogBuilder(getActivity()).setListener(new InputDialog.InputDialogListener() {
+                        new InputDialogBuilder(getActivity()).setListener(new InputDialogListener() {
                             @Override
                             public void onConfirm(BaseDialog dialog, String value) {
                                 roomLockDialog = dialog;
@@ -350,7 +351,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
                 if (data == null) return;
                 roomLockDialog.dismiss();
                 if (!TextUtils.isEmpty(data.getMessage())) {
-                    ToastUtils.a(data.getMessage());
+                    ToastUtils.showShort(data.getMessage());
                 }
                 ChatUtils.RoomNavigator.enterRoom(selectedFollow.getRid(), selectedFollow.getRoomType());
             }
@@ -391,13 +392,13 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
             // example, 0x40000000 becomes 1.
             code = code >> 30;
             int position = SpecUtils.getSize(integer);
-            ToastUtils.a("关注成功");
+            ToastUtils.showShort("关注成功");
 
             AppMemContext.setVoiceEnabled(true);
             // The position indexes the recommend list. The followed row is moved from there to the
             // end of the follow list.
-            recommendAdapter.getData().get(position).setIs_follow(code);
-            FollowListBean.FollowBean remove = recommendAdapter.getData().remove(position);
+            ((FollowListBean.FollowBean) recommendAdapter.getData().get(position)).setIs_follow(code);
+            FollowListBean.FollowBean remove = (FollowListBean.FollowBean) recommendAdapter.getData().remove(position);
             recommendAdapter.notifyItemRangeRemoved(position, 1);
             // Rebinds rows 0 through the removed position. Removing position 3 rebinds rows 0..3.
             recommendAdapter.notifyItemRangeChanged(0, position + 1);
@@ -408,7 +409,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
 
     private void onUnfollowSuccess(Integer integer) {
         if (integer != -1) {
-            ToastUtils.a("取消关注成功");
+            ToastUtils.showShort("取消关注成功");
             AppMemContext.setVoiceEnabled(false);
             // intValue() selects remove(int index); passing the Integer would call remove(Object)
             // and look for an equal element.

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
-import com.normemex.voice.user.data.repository.UserRepository;
+import com.normemex.voice.user.data.UserRepository;
 
 public class FollowViewModel extends AbsViewModel<UserRepository> {
     /**
