@@ -93,7 +93,30 @@ class DynamicArea {
         });
         // Voice card: lines to read, an upload token for the store, the card once uploaded.
         s.get("/chara/userSound/getSoundCopywriting", r -> StandInServer.obj("list", r.state.sound_lines));
-        s.get("/chara/userSound/getUploadUserSoundToken", r -> storeToken(r, r.user(), "sound", ".aac"));
+        // type 2: the voice of a post (is_sync 1: also the voice card); else the voice card.
+        s.get("/chara/userSound/getUploadUserSoundToken", r -> storeToken(r, r.user(),
+                r.intParam("type", 1) != 2 ? "sound" : r.intParam("is_sync", 0) == 1 ? "postvoice+sound" : "postvoice", ".aac"));
+        s.get("/dynamic/photo/getUploadToken", r -> {
+            State.User me = r.user();
+            List<Map<String, Object>> tokens = new ArrayList<>();
+            for (String suffix : r.require("suffix").split(",")) tokens.addAll(storeToken(r, me, "photo", "." + suffix.trim()));
+            return tokens;
+        });
+        s.get("/dynamic/video/getUploadToken", r -> storeToken(r, r.user(), "video", ".mp4"));
+        s.post("/dynamic/dynamicAction/addDynamic", r -> addDynamic(r, r.user()));
+        s.get("/dynamic/dynamicList/dynamicIndex", r -> {
+            State.User me = r.viewer();
+            List<State.Dynamic> all = new ArrayList<>(r.state.dynamics);
+            all.sort((a, b) -> Long.compare(b.time, a.time));
+            return dynamics(r.state, StandInServer.page(all, r.intParam("page", 0), SocialArea.PAGE_SIZE), me);
+        });
+        s.get("/dynamic/dynamicList/getUserDynamicList", r -> {
+            String uid = r.require("uid");
+            List<State.Dynamic> mine = new ArrayList<>();
+            for (State.Dynamic d : r.state.dynamics) if (d.uid.equals(uid)) mine.add(d);
+            mine.sort((a, b) -> a.sticky != b.sticky ? (a.sticky ? -1 : 1) : Long.compare(b.time, a.time));
+            return dynamics(r.state, StandInServer.page(mine, r.intParam("page", 0), SocialArea.PAGE_SIZE), r.viewer());
+        });
         s.get("/chara/userSound/getUserSound", r -> {
             State.User u = r.state.user(r.require("uid"));
             if (u == null || u.sound_url == null) return null;
@@ -104,11 +127,65 @@ class DynamicArea {
             if (admitted == null || !admitted[1].equals(r.param("key"))) throw new Req.Fail(Req.Fail.DENIED, "上传凭证无效");
             if (Integer.parseInt(r.param("file.size", "0")) == 0) throw new Req.Fail(Req.Fail.BAD_REQUEST, "文件为空");
             State.User u = r.state.user(admitted[0]);
-            if ("sound".equals(admitted[2])) {
-                u.sound_url = StandInServer.IMG_URL + "/" + admitted[1];
-            }
+            String url = StandInServer.IMG_URL + "/" + admitted[1];
+            r.state.stored.put(admitted[1], u.uid);
+            if (admitted[2].contains("sound")) u.sound_url = url;
+            if (admitted[2].contains("postvoice")) r.state.post_voices.put(u.uid, url);
             return StandInServer.obj("key", admitted[1]);
         });
+    }
+
+    static final int MAX_CONTENT = 1500, EMPTY_POST = 6001;
+
+    /** A post: text, and pictures / a video (keys the user uploaded) or the voice the user uploaded last. */
+    static Object addDynamic(Req r, State.User me) throws Req.Fail {
+        String content = r.param("content", "").trim();
+        int type = r.intParam("type", 0);
+        if (content.length() > MAX_CONTENT) throw new Req.Fail(Req.Fail.BAD_REQUEST, "内容超出字数限制");
+        State.Dynamic d = new State.Dynamic();
+        d.type = Math.max(type, 0);
+        if (type == 1 || type == 2) {
+            for (String key : r.param("photo", "").split(",")) {
+                if (key.isEmpty()) continue;
+                if (!me.uid.equals(r.state.stored.get(key))) throw new Req.Fail(Req.Fail.BAD_REQUEST, "文件未上传");
+                if (type == 1) d.photos.add(StandInServer.IMG_URL + "/" + key);
+                else d.video = StandInServer.IMG_URL + "/" + key;
+            }
+        } else if (type == 3) {
+            d.voice = r.state.post_voices.remove(me.uid);
+            if (d.voice == null) throw new Req.Fail(Req.Fail.BAD_REQUEST, "语音未上传");
+            d.voice_duration = r.intParam("photo", 0);
+        }
+        if (content.isEmpty() && d.photos.isEmpty() && d.video == null && d.voice == null) {
+            throw new Req.Fail(EMPTY_POST, "未输入发送内容");
+        }
+        d.uid = me.uid;
+        d.content = content;
+        d.time = System.currentTimeMillis() / 1000;
+        for (State.Dynamic other : r.state.dynamics) d.id = Math.max(d.id, other.id);
+        d.id++;
+        r.state.dynamics.add(d);
+        return new StandInServer.Reply("发送成功", StandInServer.obj("dynamicid", String.valueOf(d.id)));
+    }
+
+    /** Dynamics as the app's DynamicEntity reads them, seen by me (may be null). */
+    static List<Map<String, Object>> dynamics(State st, List<State.Dynamic> list, State.User me) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (State.Dynamic d : list) {
+            State.User u = st.user(d.uid);
+            List<Map<String, Object>> photos = new ArrayList<>(), video = new ArrayList<>(), voice = new ArrayList<>();
+            for (String url : d.photos) photos.add(StandInServer.obj("photothumburl", url, "photobigurl", url, "photo_width", 300, "photo_height", 300));
+            if (d.video != null) video.add(StandInServer.obj("videourl", d.video, "imageurl", d.video, "video_width", 300, "video_height", 400));
+            if (d.voice != null) voice.add(StandInServer.obj("voiceurl", d.voice, "truthDuration", d.voice_duration));
+            out.add(StandInServer.obj("dynamicid", String.valueOf(d.id), "type", String.valueOf(d.type), "content", d.content,
+                    "addtime", String.valueOf(d.time), "curtime", System.currentTimeMillis() / 1000, "upnum", d.praises.size(),
+                    "replynum", 0, "is_praise", me != null && d.praises.contains(me.uid) ? 1 : 0, "is_sticky", d.sticky ? 1 : 0,
+                    "is_follow", me != null && st.follows(me.uid, d.uid) ? 1 : 0, "photo", photos, "video", video, "voice", voice,
+                    "info", u == null ? null : StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage,
+                            "sex", Integer.parseInt(u.sex == null ? "0" : u.sex), "age", String.valueOf(u.age), "noble_id", u.noble_id,
+                            "stealth", u.stealth, "address", u.city)));
+        }
+        return out;
     }
 
     /** A user in a follow list as FollowListBean.FollowBean reads it, seen by me. */

@@ -70,6 +70,13 @@ public class State {
         public int id;
         public String uid, content;
         public long time;
+        /** 0 text, 1 pictures, 2 video, 3 voice; the media's addresses; pinned to the top of its author's page. */
+        public int type, voice_duration;
+        public List<String> photos = new ArrayList<>();
+        public String video, voice;
+        public boolean sticky;
+        /** Who liked it. */
+        public List<String> praises = new ArrayList<>();
     }
 
     /** A hall banner: kind 0 opens link_url, kind 1 enters room rid. */
@@ -137,6 +144,9 @@ public class State {
     public transient Map<String, String[]> store_tokens = new LinkedHashMap<>();
     /** uid -> the uids it slid on the encounter wall (liked or skipped), and its slides per day. */
     public transient Map<String, List<String>> slid = new LinkedHashMap<>();
+    /** Store key -> uid of the files uploaded to the cloud store; uid -> the voice last uploaded for a post. */
+    public transient Map<String, String> stored = new LinkedHashMap<>();
+    public transient Map<String, String> post_voices = new LinkedHashMap<>();
     public transient Map<String, Sends> slides = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {

@@ -16,6 +16,13 @@ import com.normemex.voice.common.base.Dialogs;
  */
 public class CommonDialog {
 
+    /** The confirm hands on the builder's message. */
+    public interface OnConfirmListener {
+        void onConfirm(BaseDialog dialog, String confirm);
+
+        void onCancel(BaseDialog dialog);
+    }
+
     public interface ConfirmListener {
         void onConfirm(BaseDialog dialog);
 
@@ -84,6 +91,24 @@ public class CommonDialog {
         public ConfirmDialogBuilder setConfirmText(CharSequence text) {
             confirm.setText(text);
             return this;
+        }
+
+        public ConfirmDialogBuilder setContent(CharSequence text) {
+            return setMessage(text);
+        }
+
+        public ConfirmDialogBuilder setOnConfirmListener(OnConfirmListener listener) {
+            return setListener(new ConfirmListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog) {
+                    listener.onConfirm(dialog, message.getText().toString());
+                }
+
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    listener.onCancel(dialog);
+                }
+            });
         }
 
         public ConfirmDialogBuilder setListener(ConfirmListener listener) {

@@ -2,6 +2,7 @@ package com.normemex.voice.common.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * The one loading dialog shown over a screen while it waits.
@@ -16,6 +17,12 @@ public final class LoadingHelper {
     public static void show(Context context, String message) {
         dismiss();
         dialog = ProgressDialog.show(context, null, message, true, true);
+    }
+
+    /** Over a backdrop of the colour. */
+    public static void show(Context context, String message, int backdropColor) {
+        show(context, message);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(backdropColor)));
     }
 
     public static void showLoading(Context context, String message) {

@@ -12,4 +12,15 @@ public final class UserEventKeys {
 
     /** The friend list scrolled off its top (true) or back to it (false). */
     public static final String FRIEND_LIST_SCROLL_STATE = EventKeyFactory.createKey("user");
+    /** Posting a dynamic: media uploaded (Boolean), voice uploaded (Integer, 0 failed), post added (answer code). */
+    public static final String MEDIA_UPLOAD_RESULT = EventKeyFactory.createKey("user");
+    public static final String VOICE_UPLOAD_RESULT = EventKeyFactory.createKey("user");
+    public static final String DEPLOY_DYNAMIC_RESULT = EventKeyFactory.createKey("user");
+    /** A post was sent: lists showing dynamics reload. */
+    public static final String DYNAMIC_DEPLOY_FINISHED = EventKeyFactory.createKey("user");
+    /** The picked media kind (1 pictures, 2 video), and a change to the picked media. */
+    public static final String SELECT_MEDIA_TYPE = EventKeyFactory.createKey("user");
+    public static final String MEDIA_DATA_CHANGED = EventKeyFactory.createKey("user");
+    /** The voice of a post also became the voice card. */
+    public static final String VOICE_REPLACED = EventKeyFactory.createKey("user");
 }

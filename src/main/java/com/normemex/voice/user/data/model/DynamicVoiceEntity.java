@@ -7,6 +7,11 @@ public class DynamicVoiceEntity {
     private int truthDuration;
     private String voiceurl;
 
+    public DynamicVoiceEntity(int truthDuration, String voiceurl) {
+        this.truthDuration = truthDuration;
+        this.voiceurl = voiceurl;
+    }
+
     public int getTruthDuration() {
         return truthDuration;
     }
