@@ -104,6 +104,48 @@ class DynamicArea {
         });
         s.get("/dynamic/video/getUploadToken", r -> storeToken(r, r.user(), "video", ".mp4"));
         s.post("/dynamic/dynamicAction/addDynamic", r -> addDynamic(r, r.user()));
+        // A dynamic's comments (oldest first), adding one, liking and unliking.
+        s.get("/dynamic/comment/getDynamicCommentList", r -> {
+            int id = r.intParam("id");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (State.Comment c : r.state.comments) {
+                if (c.dynamic_id != id) continue;
+                State.User u = r.state.user(c.uid);
+                list.add(StandInServer.obj("id", String.valueOf(c.id), "uid", c.uid, "nickname", u.nickname,
+                        "headimage", u.headimage, "content", c.content, "addtime", String.valueOf(c.time)));
+            }
+            return StandInServer.page(list, r.intParam("page", 0), SocialArea.PAGE_SIZE);
+        });
+        s.post("/dynamic/comment/addComment", r -> {
+            State.User me = r.user();
+            State.Dynamic d = dynamicOf(r, "subid");
+            String content = r.param("content", "").trim();
+            if (content.isEmpty()) throw new Req.Fail(Req.Fail.BAD_REQUEST, "请输入评论内容");
+            if (content.length() > MAX_COMMENT) throw new Req.Fail(Req.Fail.BAD_REQUEST, "评论不能超过200字");
+            State.Comment c = new State.Comment();
+            for (State.Comment other : r.state.comments) c.id = Math.max(c.id, other.id);
+            c.id++;
+            c.dynamic_id = d.id;
+            c.uid = me.uid;
+            c.touid = r.param("touid");
+            c.content = content;
+            c.time = System.currentTimeMillis() / 1000;
+            r.state.comments.add(c);
+            return new StandInServer.Reply("评论成功", null);
+        });
+        s.get("/dynamic/praise/addPraise", r -> {
+            State.User me = r.user();
+            State.Dynamic d = dynamicOf(r, "praise_id");
+            if (d.praises.contains(me.uid)) throw new Req.Fail(Req.Fail.BAD_REQUEST, "已经赞过了");
+            d.praises.add(me.uid);
+            return StandInServer.obj("upnum", d.praises.size());
+        });
+        s.get("/dynamic/praise/cancelPraise", r -> {
+            State.User me = r.user();
+            State.Dynamic d = dynamicOf(r, "praise_id");
+            if (!d.praises.remove(me.uid)) throw new Req.Fail(Req.Fail.BAD_REQUEST, "还没有赞过");
+            return StandInServer.obj("upnum", d.praises.size());
+        });
         s.get("/dynamic/dynamicList/dynamicIndex", r -> {
             State.User me = r.viewer();
             List<State.Dynamic> all = new ArrayList<>(r.state.dynamics);
@@ -135,7 +177,13 @@ class DynamicArea {
         });
     }
 
-    static final int MAX_CONTENT = 1500, EMPTY_POST = 6001;
+    static final int MAX_CONTENT = 1500, EMPTY_POST = 6001, MAX_COMMENT = 200;
+
+    static State.Dynamic dynamicOf(Req r, String param) throws Req.Fail {
+        State.Dynamic d = r.state.dynamic(r.intParam(param));
+        if (d == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "动态不存在");
+        return d;
+    }
 
     /** A post: text, and pictures / a video (keys the user uploaded) or the voice the user uploaded last. */
     static Object addDynamic(Req r, State.User me) throws Req.Fail {
@@ -179,7 +227,7 @@ class DynamicArea {
             if (d.voice != null) voice.add(StandInServer.obj("voiceurl", d.voice, "truthDuration", d.voice_duration));
             out.add(StandInServer.obj("dynamicid", String.valueOf(d.id), "type", String.valueOf(d.type), "content", d.content,
                     "addtime", String.valueOf(d.time), "curtime", System.currentTimeMillis() / 1000, "upnum", d.praises.size(),
-                    "replynum", 0, "is_praise", me != null && d.praises.contains(me.uid) ? 1 : 0, "is_sticky", d.sticky ? 1 : 0,
+                    "replynum", st.comments.stream().filter(c -> c.dynamic_id == d.id).count(), "is_praise", me != null && d.praises.contains(me.uid) ? 1 : 0, "is_sticky", d.sticky ? 1 : 0,
                     "is_follow", me != null && st.follows(me.uid, d.uid) ? 1 : 0, "photo", photos, "video", video, "voice", voice,
                     "info", u == null ? null : StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage,
                             "sex", Integer.parseInt(u.sex == null ? "0" : u.sex), "age", String.valueOf(u.age), "noble_id", u.noble_id,

@@ -79,6 +79,13 @@ public class State {
         public List<String> praises = new ArrayList<>();
     }
 
+    /** A comment on a dynamic (touid: the user replied to, or null). */
+    public static class Comment {
+        public int id, dynamic_id;
+        public String uid, touid, content;
+        public long time;
+    }
+
     /** A hall banner: kind 0 opens link_url, kind 1 enters room rid. */
     public static class Banner {
         public String kind, title, link_url, rid, pic_url;
@@ -117,6 +124,7 @@ public class State {
     public List<Ad> ads = new ArrayList<>();
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<RoomTag> room_tags = new ArrayList<>();
     /** The security check (captcha) before codes is switched on. */
@@ -171,6 +179,13 @@ public class State {
     public Room room(int rid) {
         for (Room r : rooms) {
             if (r.rid == rid) return r;
+        }
+        return null;
+    }
+
+    public Dynamic dynamic(int id) {
+        for (Dynamic d : dynamics) {
+            if (d.id == id) return d;
         }
         return null;
     }

@@ -21,6 +21,9 @@ public final class UserEventKeys {
     /** The picked media kind (1 pictures, 2 video), and a change to the picked media. */
     public static final String SELECT_MEDIA_TYPE = EventKeyFactory.createKey("user");
     public static final String MEDIA_DATA_CHANGED = EventKeyFactory.createKey("user");
+    /** A dynamic's like state or comment count changed (InformUpdateDataEntity). */
+    public static final String DYNAMIC_PRAISE_UPDATE = EventKeyFactory.createKey("user");
+    public static final String DYNAMIC_REPLY_UPDATE = EventKeyFactory.createKey("user");
     /** The voice of a post also became the voice card. */
     public static final String VOICE_REPLACED = EventKeyFactory.createKey("user");
 }

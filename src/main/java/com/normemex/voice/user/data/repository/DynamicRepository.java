@@ -11,6 +11,9 @@ import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.common.utils.upload.CoverUploader;
 import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.UserRepository;
+import com.normemex.voice.user.data.model.DynamicCommEntity;
+import com.normemex.voice.user.data.model.DynamicPraiseEntity;
+import com.normemex.voice.user.data.model.InformUpdateDataEntity;
 import com.normemex.voice.user.data.model.LocalDeployMediaData;
 
 import java.util.ArrayList;
@@ -106,6 +109,58 @@ public class DynamicRepository extends UserRepository {
                     public void onFailure(String msg, int code) {
                         if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
                         LiveBus.getDefault().postEvent(UserEventKeys.DEPLOY_DYNAMIC_RESULT, code);
+                    }
+                }));
+    }
+
+    /** A page of a dynamic's comments (List of DynamicCommEntity) on key; null when it failed. */
+    public void loadComments(long dynamicId, int page, String key) {
+        addDisposable(api.getDynamicCommentList(page, dynamicId).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<DynamicCommEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<DynamicCommEntity>> response) {
+                        LiveBus.getDefault().postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                        LiveBus.getDefault().postEvent(key, null);
+                    }
+                }));
+    }
+
+    /** A comment on a dynamic (type 1), or a reply to the user touid; true on key once it is stored. */
+    public void addComment(int dynamicId, Integer touid, String content, String key) {
+        addDisposable(api.addComment(1, dynamicId, touid, 1, content).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        LiveBus.getDefault().postEvent(key, true);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                        LiveBus.getDefault().postEvent(key, false);
+                    }
+                }));
+    }
+
+    /** Likes (praised 0) or unlikes a dynamic; the new like state goes out on DYNAMIC_PRAISE_UPDATE. */
+    public void praise(int praised, String dynamicId) {
+        long id = Long.parseLong(dynamicId);
+        addDisposable((praised == 0 ? api.addPraise(id, 1) : api.cancelPraise(id, 1)).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<DynamicPraiseEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<DynamicPraiseEntity> response) {
+                        LiveBus.getDefault().postEvent(UserEventKeys.DYNAMIC_PRAISE_UPDATE,
+                                new InformUpdateDataEntity(dynamicId, praised == 0 ? 1 : 0, 0));
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
                     }
                 }));
     }
