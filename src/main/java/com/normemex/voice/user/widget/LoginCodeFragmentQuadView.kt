@@ -21,7 +21,7 @@ class LoginCodeFragmentQuadView @JvmOverloads constructor(
 
     init {
 
-        cornerRadius = ScreenUtils.dpToPx(context, 12f)
+        cornerRadius = ScreenUtils.DpConverter.dpToPx(context, 12f).toFloat()
         paint = Paint()
         paint!!.style = Paint.Style.FILL
         //抗锯齿
@@ -52,7 +52,7 @@ class LoginCodeFragmentQuadView @JvmOverloads constructor(
         // The sides stop 30dp above the bottom. The curve's control point is bottom-center, so its
         // lowest point is halfway down: height 200px with 30dp = 90px gives baseline 110 and a
         // lowest point at 155.
-        val bezierBaseline = mHeight - ScreenUtils.dpToPx(context, 30f)
+        val bezierBaseline = mHeight - ScreenUtils.DpConverter.dpToPx(context, 30f)
         val mPath = Path()
         // Top corners are quadratic curves of radius cornerRadius (12dp), not true arcs.
         mPath.moveTo(0f, cornerRadius)
