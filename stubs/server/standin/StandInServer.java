@@ -150,7 +150,7 @@ public class StandInServer {
                     synchronized (state) {
                         Object out = h.handle(r);
                         env = out instanceof Reply ? envelope(200, ((Reply) out).message, ((Reply) out).data)
-                                : envelope(200, "ok", out);
+                                : envelope(200, "操作成功", out);
                     }
                 } catch (Req.Fail f) {
                     env = envelope(f.code, f.getMessage(), f.data);

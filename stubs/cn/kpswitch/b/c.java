@@ -1,23 +1,19 @@
-// Stands in for KPSwitch's KeyboardUtil (obfuscated cn.kpswitch.b.c): a(View) shows and b(View) hides the soft keyboard. The real library (cn.dreamtobe.kpswitch:library:1.6.2, on Maven Central) is not in the pom; plain InputMethodManager does the same work.
+// The obfuscated name (cn.kpswitch.b.c) the code calls for KPSwitch's KeyboardUtil; hands on to the real
+// cn.dreamtobe.kpswitch.util.KeyboardUtil: a(View) shows and b(View) hides the soft keyboard.
 package cn.kpswitch.b;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 public class c {
-    private static InputMethodManager imm(View view) {
-        return (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    }
-
     // showKeyboard
-    public static boolean a(View view) {
-        view.requestFocus();
-        return imm(view).showSoftInput(view, 0);
+    public static void a(View view) {
+        KeyboardUtil.showKeyboard(view);
     }
 
     // hideKeyboard
     public static void b(View view) {
-        imm(view).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        KeyboardUtil.hideKeyboard(view);
     }
 }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,8 @@ import com.normemex.voice.common.utils.HallSettings;
 import com.normemex.voice.data.repository.HomeRepository;
 import com.normemex.voice.livehall.ui.fragment.HallFriendFragment;
 import com.normemex.voice.livehall.ui.fragment.MyHostRoomListFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -175,6 +179,7 @@ public class HallJobsTest {
     @Test
     public void aBannerOpensItsRoomOrItsWebPage() {
         Backend.signIn("10005", 1);
+        server.state().room(200001).room_type = 2; // another type than the first tab's
         Banner banner = item(rooms(hall(), 1), 0).findViewById(R.id.hall_fragment_banner);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         tap(item(pages, banner.getCurrentItem())); // the first banner: room 200001
@@ -254,6 +259,44 @@ public class HallJobsTest {
     }
 
     @Test
+    public void pullingUpOnAClassTabOrTheFollowTabAppendsTheNextPage() {
+        for (int i = 0; i < 56; i++) { // rooms of class 交友 by 10002, whom 10005 follows
+            State.Room room = new State.Room();
+            room.rid = 300000 + i;
+            room.uid = "10002";
+            room.room_type = 2;
+            room.class_type = 2;
+            room.live = true;
+            server.state().rooms.add(room);
+        }
+        Backend.signIn("10005", 1);
+        Fragment hall = hall();
+        awaitCount(rooms(hall, 0), 50);
+        pullUp(page(hall, 0));
+        awaitCount(rooms(hall, 0), 50 + 9);
+        tabsOf(hall).getChildAt(2).performClick();
+        awaitCount(rooms(hall, 2), 50);
+        pullUp(page(hall, 2));
+        awaitCount(rooms(hall, 2), 50 + 8);
+    }
+
+    /** The user drags the end of a tab's list up; the footer loads and then finishes. */
+    private static void pullUp(HallFriendFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.rv_recommand);
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.srl);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(page.getActivity());
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {700, 650, 300, 300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+        }
+        assertEquals(RefreshState.Loading, refresh.getState());
+        Backend.await(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
     public void buildingARoomChecksPhoneStealthAndLevelThenOpensIt() {
         Backend.signIn("10001", 1).setStealth(1);
         server.state().user("10001").stealth = 1;
@@ -266,7 +309,9 @@ public class HallJobsTest {
 
         AppMemContext.getUser().setPhone("13800000001");
         build.performClick();
-        awaitDialog().findViewById(com.normemex.voice.R.id.tv_confirm).performClick(); // "关闭神秘人"
+        Dialog stealth = awaitDialog();
+        stealth.findViewById(com.normemex.voice.R.id.tv_confirm).performClick(); // "关闭神秘人"
+        assertFalse(stealth.isShowing());
         Backend.await(() -> server.state().user("10001").stealth == 0 && AppMemContext.getUser().getStealth() == 0);
         Dialog dialog = fillBuildDialog("新的房间");
         assertEquals("家族暂未分配您交友房间，请联系家族开通", Backend.toast());
@@ -328,11 +373,10 @@ public class HallJobsTest {
         tap(item(rooms, 0));
         assertTrue(awaitRoomCall("live_room").<String>c("k_room").contains("\"rid\":\"200001\""));
 
-        Backend.signIn("10005", 1);
+        Backend.signIn("10005", 1).setIs_anchor(1); // an anchor without rooms
         SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), MyHostRoomListFragment.class, null);
         Activity other = start(Backend.awaitStarted());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_tips).getVisibility());
+        Backend.await(() -> other.findViewById(R.id.tv_tips).getVisibility() == View.VISIBLE);
         assertNull(((RecyclerView) other.findViewById(R.id.rv_room)).getAdapter());
     }
 

@@ -12,7 +12,7 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
 
 /**
- * The app's confirm dialog: a title, a message, cancel and confirm.
+ * The app's confirm dialog: a title, a message, cancel and confirm; either closes it.
  */
 public class CommonDialog {
 
@@ -39,11 +39,13 @@ public class CommonDialog {
             cancel = findViewById(R.id.tv_cancel);
             confirm = findViewById(R.id.tv_confirm);
             cancel.setOnClickListener(v -> {
+                getDialog().dismiss();
                 if (listener != null) {
                     listener.onCancel(getDialog());
                 }
             });
             confirm.setOnClickListener(v -> {
+                getDialog().dismiss();
                 if (listener != null) {
                     listener.onConfirm(getDialog());
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.normemex.voice.application.TomatoApp;
 import com.normemex.voice.application.TomatoLifecycleCallbacks;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.livehall.ui.fragment.HallHomeFragment;
 import com.normemex.voice.data.api.ApiService;
 import com.normemex.voice.common.utils.AppConfig;
 
@@ -54,15 +57,30 @@ public class SplashPrivacyTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** What the callbacks keep for the notifications: whether the app is in the foreground. */
+    private static boolean foreground(boolean otherwise) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("cache_store", 0).getBoolean("SP_Notification_Status", otherwise);
+    }
+
     @Test
     public void appStartsWithItsWholeInit() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TomatoApp);
-        assertNotNull(AppMemContext.appContext);
+        assertSame(RuntimeEnvironment.getApplication(), AppMemContext.appContext);
         assertEquals("ee_001", AppMemContext.channelId);
-        assertNotNull(HttpResponseCache.getInstalled());
+        // the 128 MB response cache
+        assertEquals(128L * 1024 * 1024, HttpResponseCache.getInstalled().maxSize());
         assertNotNull(HttpClient.getInstance().create(ApiService.class));
-        launch();
-        assertTrue(TomatoLifecycleCallbacks.stateCount > 0);
+        // the app's components answer through CC: the hall tab comes from cp_hall
+        assertTrue(ChatUtils.RoomNavigator.getHallFragment() instanceof HallHomeFragment);
+        // the lifecycle callbacks count started activities: foreground while one is, background after
+        int before = TomatoLifecycleCallbacks.stateCount;
+        ActivityController<SplashActivity> splash = launch();
+        assertEquals(before + 1, TomatoLifecycleCallbacks.stateCount);
+        assertTrue(foreground(false));
+        splash.pause().stop();
+        assertEquals(before, TomatoLifecycleCallbacks.stateCount);
+        assertEquals(before == 0, TomatoLifecycleCallbacks.isBackground());
+        assertEquals(before != 0, foreground(true));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.HallSettings;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.livehall.data.HallRepository;
+import com.normemex.voice.livehall.data.model.HomeMoreFollowEntity;
 import com.normemex.voice.livehall.ui.vm.HallEventKeys;
 
 import io.reactivex.j;
@@ -42,6 +43,43 @@ public class LiveHallRepository extends HallRepository {
                 onFailure("网络异常，请稍后重试", -1);
             }
         }));
+    }
+
+    /**
+     * A further page of a tab for its load-more channel: the rooms (a follow page carries them under
+     * "follow"), posted under each key the tab may read them on; a refusal posts null, which ends loading.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected void loadMore(j<? extends BaseResponse> call, String... keys) {
+        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                Object data = response.getData();
+                for (String key : keys) {
+                    postEvent(key, data instanceof HomeMoreFollowEntity ? ((HomeMoreFollowEntity) data).getFollow() : data);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                if (!TextUtils.isEmpty(msg)) {
+                    ToastUtils.show(msg);
+                }
+                for (String key : keys) {
+                    postEvent(key, null);
+                }
+            }
+        }));
+    }
+
+    /** Further rooms of a room class, for a tab's load-more channel. */
+    public void requestMoreOfClass(int page, int pageSize, int roomClass, String... keys) {
+        loadMore(api.getRoomClassList(page, pageSize, roomClass), keys);
+    }
+
+    /** Further rooms of the users one follows, for the follow tab's load-more channel. */
+    public void requestMoreFollows(int type, int pageSize, int page, String key) {
+        loadMore(api.getMoreFollowRooms(type, pageSize, page), key);
     }
 
     /** A room class's tab: its featured, newcomer and recommended rooms (HomeIndexEntity). */

@@ -267,12 +267,14 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> implem
                 // "0" opens the room list straight away; any other non-empty value asks for input
                 // and sends it with the room's rid through searchByPair.
                 if ("0".equals(status.getIs_lock())) {
-                    // searchClick records which adapter the click came from, so mPosition is used
-                    // with that adapter's room list.
+                    // searchClick records which adapter the click came from; the tapped room's place
+                    // in that adapter's unlocked rooms is the one entered.
                     if (searchClick) {
-                        RoomNavigator.openRoomList(JsonUtils.toJson(searchAdapter.getUnlockedRooms()), mPosition);
+                        List<HomeRoomEntity> rooms = searchAdapter.getUnlockedRooms();
+                        RoomNavigator.openRoomList(JsonUtils.toJson(rooms), rooms.indexOf(mHomeRoomEntity));
                     } else {
-                        RoomNavigator.openRoomList(JsonUtils.toJson(recommendAdapter.getUnlockedRooms()), mPosition);
+                        List<HomeRoomEntity> rooms = recommendAdapter.getUnlockedRooms();
+                        RoomNavigator.openRoomList(JsonUtils.toJson(rooms), rooms.indexOf(mHomeRoomEntity));
                     }
                 } else {
                     new InputDialogBuilder(SearchActivity.this)

@@ -620,7 +620,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
             pendingRoomId = bannerList.get(index) .getFocus_rid();//房号
             pendingRoomType = bannerList.get(index) .getRoom_type();//房间类型
             openingPendingRoom = true;
-            enterRoom(pendingRoomId, Integer.parseInt(pendingRoomType), openingPendingRoom);
+            enterRoom(pendingRoomId, roomType, openingPendingRoom);
         }
     }
 

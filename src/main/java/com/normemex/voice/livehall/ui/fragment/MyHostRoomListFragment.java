@@ -106,7 +106,6 @@ public class MyHostRoomListFragment extends AbsLifecycleFragment<HallViewModel> 
             tipsView.setVisibility(View.VISIBLE);
             return;
         }
-        tipsView.setVisibility(View.GONE);
         // Every non-empty load builds a new layout manager and adapter and adds one more spacing
         // decoration.
         GridLayoutManager mGridManager = new GridLayoutManager(getContext(), 2);

@@ -179,12 +179,21 @@ public class HallViewModel extends AbsViewModel<LiveHallRepository> {
     public String bannerListKey = slotKeyS;
     public String giftIconKey = searchKeyT;
 
+    // Pages after the first are appended: they come on the tab's load-more channel, getLevelKey(its roomType).
     public void loadAllRooms(int type, int pageSize, int page) {
-        saveTagSelection(type, pageSize, page);
+        if (page > 0) {
+            mRepository.requestMoreFollows(type, pageSize, page, getLevelKey(type));
+        } else {
+            saveTagSelection(type, pageSize, page);
+        }
     }
 
     public void loadRoomsByClass(int page, int pageSize, int roomClass) {
-        requestTagsRange(page, pageSize, roomClass);
+        if (page > 0) { // a tab's view model serves that tab alone, which reads one of its two level keys
+            mRepository.requestMoreOfClass(page, pageSize, roomClass, levelKeyOne, levelKeyTwo);
+        } else {
+            requestTagsRange(page, pageSize, roomClass);
+        }
     }
 
     public void loadSpecialRooms(int roomType, boolean showLoadDialog) {

@@ -88,13 +88,23 @@ public class HallPagesJobsTest {
     public void searchShowsRecommendedRoomsFindsByKeywordAndOpensTheFoundRoom() {
         Activity page = start(SearchActivity.class, new Intent()).get();
         awaitCount(page.findViewById(R.id.search_rv_cachfollow), 6); // the live rooms of every class
-        search(page, "番茄"); // a title and a nickname
+        State.Room locked = new State.Room(); // found before 200001, and locked
+        locked.rid = 200009;
+        locked.uid = "10003";
+        locked.title = "星光小屋";
+        locked.live = true;
+        locked.password = "1234";
+        locked.online = 99; // the busier room comes first
+        server.state().rooms.add(locked);
+        search(page, "星光"); // a title and a nickname
         RecyclerView found = page.findViewById(R.id.rv_follow);
-        awaitCount(found, 1);
+        awaitCount(found, 2);
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.search_rv_cachfollow).getVisibility());
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(awaitRoomCall("live_room_list").<String>c("k_room").contains("\"rid\":\"200001\""));
+        found.findViewHolderForAdapterPosition(1).itemView.performClick();
+        c call = awaitRoomCall("live_room_list"); // the unlocked rooms, from the one tapped
+        assertTrue(call.<String>c("k_room").contains("\"rid\":\"200001\""));
+        assertEquals(0, (int) call.<Integer>c("kpm2"));
 
         search(page, "没有这个人");
         Backend.await(() -> "您搜索的主播不存在~".equals(Backend.toast()));

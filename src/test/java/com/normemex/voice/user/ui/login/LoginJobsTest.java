@@ -173,14 +173,14 @@ public class LoginJobsTest {
     public void changingThePasswordNeedsTheOldOneThenSignsOut() throws Exception {
         Backend.signIn("10001", 1);
         Activity page = passwordPage("13800000001", SetLoginPasswordFragment.JUMP_FROM_CHANGE_PASSWORD);
-        setPassword(page, "13800000001", "not-it-1", "tomato456");
+        setPassword(page, "13800000001", "not-it-1", "sunny456");
         TextView wrong = page.findViewById(R.id.tv_wrong_password);
         Backend.await(() -> wrong.getVisibility() == View.VISIBLE);
         assertEquals("旧密码错误", wrong.getText().toString());
 
-        setPassword(page, "13800000001", "tomato123", "tomato456");
+        setPassword(page, "13800000001", "sunny123", "sunny456");
         Backend.await(() -> !UserSession.getInstance().hasUser());
-        assertEquals("tomato456", server.state().user("10001").password);
+        assertEquals("sunny456", server.state().user("10001").password);
         Backend.resetSession();
         assertFalse(UserSession.getInstance().hasUser());
         // signed out: the next start goes to sign-in
