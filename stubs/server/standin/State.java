@@ -25,6 +25,8 @@ public class State {
         public Map<String, Long> charm = new LinkedHashMap<>();
         /** Time (epoch seconds) up to which the user has seen the dynamics of those they follow. */
         public long follow_seen;
+        /** When the user last opened the notices (seconds); newer notices are unread. */
+        public long notice_seen;
         /** The ids of the labels the user picked, comma-separated. */
         public String label_ids;
     }
@@ -100,6 +102,13 @@ public class State {
     }
 
     // Seeded
+    /** A system notice (msgtype as in a push: 1/3 activity, 2 room, 4 notice, 5 task); time in seconds. */
+    public static class Notice {
+        public String title, text;
+        public int msgtype;
+        public long time;
+    }
+
     public String default_channel = "official";
     public List<User> users = new ArrayList<>();
     public List<Room> rooms = new ArrayList<>();
@@ -107,6 +116,11 @@ public class State {
     public List<Ad> ads = new ArrayList<>();
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
+    /** Blocks: uid has blocked touid. */
+    public List<Follow> blacks = new ArrayList<>();
+    public List<String> common_phrases = new ArrayList<>();
+    public List<String> truth_questions = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<RoomTag> room_tags = new ArrayList<>();
     /** The security check (captcha) before codes is switched on. */

@@ -22,7 +22,7 @@ import com.normemex.voice.msg.third.upush.notification.PushMessageHandler;
 import com.normemex.voice.msg.ui.ImChatFragment;
 import com.normemex.voice.msg.ui.MessageCenterFragment;
 import com.normemex.voice.msg.ui.NoticeListFragment;
-import com.normemex.voice.msg.ui.message.CustomMessageBuilder;
+import com.normemex.voice.msg.ui.custom.CustomMessageBuilder;
 
 /**
  * Only the case labels in the switch below are handled; any other value falls to default and does

@@ -35,6 +35,10 @@ public final class AppMemContext {
     public static int lastStatusCode, pageIndex;
     public static boolean voiceEnabled, musicPaused, debugMode;
     public static int defaultStatus;
+    /** nightMode: background music paused for a page; pushEnabled: a room opened from a push. */
+    public static boolean nightMode, pushEnabled, musicLoop;
+    /** The push device token once registered. */
+    public static String defaultText;
     public static final String homeTitleKey = "home_title";
     public static final String titleKey = "hall_titles";
     public static final String chatNoticeEvent = EventKeyFactory.createKey("chat_notice");
@@ -68,6 +72,10 @@ public final class AppMemContext {
     public static int getIsAnchor() {
         UserEntity user = getUser();
         return user == null ? 0 : user.getIs_anchor();
+    }
+
+    public static void setNightMode(boolean on) {
+        nightMode = on;
     }
 
     public static void setShumeiDeviceId(String id) {

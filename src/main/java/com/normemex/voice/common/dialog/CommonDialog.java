@@ -81,6 +81,10 @@ public class CommonDialog {
             return this;
         }
 
+        public ConfirmDialogBuilder setConfirmListener(ConfirmListener listener) {
+            return setListener(listener);
+        }
+
         public ConfirmDialogBuilder setListener(ConfirmListener listener) {
             this.listener = listener;
             return this;

@@ -61,6 +61,23 @@ public class AppConfig {
             sp().edit().putInt("notice_num", num).apply();
         }
 
+        public void setUnreadNoticeCount(int num) {
+            setNoticeNum(num);
+        }
+
+        public void setNoticeCount(int num) {
+            setNoticeNum(num);
+        }
+
+        /** The last live-room notice pushed (JSON), shown on the notices entry. */
+        public void saveNoticeDetail(String json) {
+            sp().edit().putString("notice_json", json).apply();
+        }
+
+        public String getNoticeJson() {
+            return sp().getString("notice_json", null);
+        }
+
         public int getUnreadNoticeCount() {
             return sp().getInt("notice_num", 0);
         }
@@ -118,6 +135,10 @@ public class AppConfig {
 
         public static void putBoolean(String key, boolean value) {
             sp().edit().putBoolean(key, value).apply();
+        }
+
+        public static boolean getBoolean(String key, boolean def) {
+            return sp().getBoolean(key, def);
         }
     }
 }

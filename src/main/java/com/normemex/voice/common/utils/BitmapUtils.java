@@ -15,6 +15,11 @@ public final class BitmapUtils {
     /**
      * True when at least the given milliseconds passed since the last call that returned true.
      */
+    /** A block status of 1: the user has blocked the other. */
+    public static boolean isBlocked(Integer status) {
+        return status != null && status == 1;
+    }
+
     public static boolean checkInterval(int millis) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastCheck < millis) {

@@ -47,6 +47,10 @@ public class CacheStore {
         sp.edit().putString(key, JsonUtils.toJson(value)).apply();
     }
 
+    public boolean getBoolean(String key) {
+        return sp.getBoolean(key, false);
+    }
+
     public String getString(String key) {
         return sp.getString(key, null);
     }

@@ -218,8 +218,15 @@ public class ChatUtils {
             return component("cp_hall", "a_get_fg", "hall").build().call().getDataItem("dt_hall_fg");
         }
 
+        /** type 1: the messages tab of the main screen (no title bar of its own). */
         public static Fragment getMessageFragment(int type) {
-            return component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+            Fragment fragment = component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+            if (fragment != null) {
+                Bundle args = new Bundle();
+                args.putInt("chat_type", type);
+                fragment.setArguments(args);
+            }
+            return fragment;
         }
 
         public static Fragment getTabFragment() {
@@ -316,6 +323,83 @@ public class ChatUtils {
         /** Meeting new people: the friend module's page. */
         public static void openEncounter() {
             component("cp_friend", "a_start_act", "find_friend").build().call();
+        }
+
+        private static final String MAIN = "com.normemex.voice.ui.main.MainTabActivity";
+
+        /** The main screen, brought to the front. */
+        public static void openHome() {
+            startPage(MAIN, null, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen opens the chat (offlineType 4). */
+        public static void openPrivateChat(String uid, String nickname) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", 4);
+            bundle.putString("id", uid);
+            bundle.putString("nickname", nickname);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen routes a tapped push (notify_json) by its msgtype. */
+        public static void openRoomFromJson(String notifyJson, int offlineType) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", offlineType);
+            bundle.putString("notify_json", notifyJson);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen on the given tab. */
+        public static void navigateTo(int tabIndex) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", 2);
+            bundle.putInt("tabIndex", tabIndex);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        public static void openUserProfile(String uid) {
+            openUserPage(uid);
+        }
+
+        public static void openAssistantFeedback() {
+            startPage(USER + "activity.FeedBackActivity", null, 0);
+        }
+
+        public static void joinRoom(Integer rid, int roomType) {
+            enterRoom(rid, roomType);
+        }
+
+        /** A room kept playing in the background stops ... */
+        public static void stopRoomAudio() {
+            exitRoom();
+        }
+
+        /** ... and its floating window goes. */
+        public static void clearRoomCache() {
+            closeRooms();
+        }
+
+        /** Follows uid; the user module posts the answer under eventKey. */
+        public static void followUser(String uid, String eventKey) {
+            component("cp_user", "a_task", "follow_user").addParam("kpm2", uid).addParam("key_event", eventKey).build().call();
+        }
+
+        public static void cancelFollow(String uid) {
+            component("cp_user", "a_task", "cancel_follow").addParam("kpm2", uid).build().call();
+        }
+
+        /** type 1 blocks uid, 2 unblocks; the user module posts the answer under eventKey. */
+        public static void setBlackStatus(String uid, int type, String eventKey) {
+            component("cp_user", "a_task", "set_black").addParam("kpm2", uid).addParam("kpm3", type).addParam("key_event", eventKey).build().call();
+        }
+
+        public static void reportUser(String uid) {
+            component("cp_user", "a_start_act", "report_user").addParam("kpm2", uid).build().call();
+        }
+
+        /** Phone verification; the callback hears when it finished. */
+        public static void startVerification(IComponentCallback callback) {
+            component("cp_user", "a_start_act", "bind_phone").build().callAsync(callback);
         }
 
         /** Nothing else is kept across the app's exit. */

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Process and navigation helpers.
  */
@@ -29,6 +31,13 @@ public final class CommUtils {
             }
         }
         return context.getApplicationInfo().processName;
+    }
+
+    /** Closes the screen that shows the fragment. */
+    public static void exitPage(Fragment fragment) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+        }
     }
 
     /**

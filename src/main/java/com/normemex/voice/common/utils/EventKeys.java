@@ -97,4 +97,7 @@ public class EventKeys {
     public static final String FINISH_HOST_ROOM_PAGE = EventKeyFactory.createKey("host_room");
     // A preference key, so it must stay the same across launches.
     public static final String MAIN_TAB_OPENED = "main_tab_opened";
+    public static final String PUSH_NOTICE_DETAIL = EVENT_3;
+    /** Whether the chat partner answered the last truth question (a Boolean). */
+    public static final String OTHER_REPLIED_STATE = EventKeyFactory.createKey("chat");
 }

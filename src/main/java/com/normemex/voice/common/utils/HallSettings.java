@@ -47,6 +47,11 @@ public class HallSettings {
         return sp().getBoolean("hall_flag", true);
     }
 
+    /** The in-app switch for system notices (on unless the user turned it off). */
+    public boolean isSystemNoticeEnabled() {
+        return sp().getBoolean("system_notice", true);
+    }
+
     public void setHallFlag(boolean flag) {
         sp().edit().putBoolean("hall_flag", flag).apply();
     }

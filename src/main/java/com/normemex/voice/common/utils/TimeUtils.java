@@ -1,6 +1,7 @@
 package com.normemex.voice.common.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -10,6 +11,7 @@ import java.util.Locale;
 public final class TimeUtils {
 
     public static final Companion Companion = new Companion();
+    public static final TimeFormatter formatter = new TimeFormatter();
 
     private TimeUtils() {
     }
@@ -22,6 +24,32 @@ public final class TimeUtils {
         /** yyyy-MM-dd, the form the server keeps birthdays in. */
         public String formatDate(long millis) {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
+        }
+    }
+
+    /** Times of messages and likes. */
+    public static final class TimeFormatter {
+
+        private TimeFormatter() {
+        }
+
+        /** HH:mm for today, MM-dd before, yyyy-MM-dd in other years. */
+        public static String formatTime(long millis) {
+            Calendar now = Calendar.getInstance();
+            Calendar then = Calendar.getInstance();
+            then.setTimeInMillis(millis);
+            String pattern = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy-MM-dd"
+                    : then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) ? "MM-dd" : "HH:mm";
+            return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+        }
+
+        /** How long ago the moment was: 刚刚, N分钟前, N小时前, N天前. */
+        public String formatDuration(long millis) {
+            long minutes = Math.max(0, System.currentTimeMillis() - millis) / 60000;
+            if (minutes < 1) return "刚刚";
+            if (minutes < 60) return minutes + "分钟前";
+            if (minutes < 24 * 60) return minutes / 60 + "小时前";
+            return minutes / (24 * 60) + "天前";
         }
     }
 }

@@ -63,7 +63,7 @@ import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.msg.R;
 import com.normemex.voice.msg.util.ImEventKeys;
@@ -322,11 +322,11 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             }
         });
         /*
-         * 被拉黑状态
+         * 房间是否上锁
          */
         LiveBus.getDefault().subscribe(viewModel.textMsgType, LockStatusEntity.class).observe(this, new Observer<LockStatusEntity>() {
             private void onLockStatus(LockStatusEntity statusEntity) {
-                updateBlackItem(statusEntity.getIs_lock());
+                handleRoomChoice(statusEntity.getIs_lock());
             }
 
             @Override

@@ -41,7 +41,7 @@ import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.TimeUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.msg.R;
 import com.normemex.voice.msg.data.MsgEventKeys;

@@ -14,7 +14,7 @@ public class MessageCenterViewModel extends AbsViewModel<MsgRepository> {
     private NoticeRepository repository = new NoticeRepository();
 
     public String sessionKey = EventKeyFactory.newKey();
-    public String unreadCountKey = MsgEventKeys.noticeListEvent;
+    public String unreadCountKey = MsgEventKeys.unreadCountEvent;
 
     public String commonPhraseKey = EventKeyFactory.newKey();
 

@@ -83,6 +83,11 @@ public class NotificationHelper {
         return createChannelBuilder(context, channelId, channelName, manager, importance);
     }
 
+    /** The builder of push and message notifications: the activity channel. */
+    public static NotificationCompat.Builder createBuilder(Context context, NotificationManager manager) {
+        return createActBuilder(context, manager);
+    }
+
     /**
      * 创建活动builder
      */

@@ -4,9 +4,9 @@ package com.normemex.voice.common.data.model;
  * Data model; the field names are the JSON keys.
  */
 public class BlackStatusEntity {
-    private String type;
+    private Integer type;
 
-    public String getType() {
+    public Integer getType() {
         return type;
     }
 }

@@ -8,6 +8,8 @@ import java.util.List;
 public class UserEntity {
     private String uid;
     private String token;
+    /** The IM user signature from /ucenter/user/getUserSign. */
+    private String txImSign;
     private String phone;
     private String nickname;
     private String headimage;
@@ -74,6 +76,14 @@ public class UserEntity {
 
     public String getToken() {
         return token;
+    }
+
+    public String getTxImSign() {
+        return txImSign;
+    }
+
+    public void setTxImSign(String txImSign) {
+        this.txImSign = txImSign;
     }
 
     public void setToken(String token) {

@@ -143,6 +143,7 @@ public class UserSession {
 
         synchronized (this) {
             currentUser = user;
+            AppMemContext.currentUser = user;
             syncUserToIm();
             persistUser();
         }

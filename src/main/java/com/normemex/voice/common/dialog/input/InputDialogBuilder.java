@@ -32,6 +32,10 @@ public class InputDialogBuilder extends Dialogs.Builder<InputDialogBuilder> {
         });
     }
 
+    public InputDialogBuilder setInputListener(InputDialogListener listener) {
+        return setListener(listener);
+    }
+
     public InputDialogBuilder setListener(InputDialogListener listener) {
         this.listener = listener;
         return this;

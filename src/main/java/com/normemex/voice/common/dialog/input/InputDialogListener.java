@@ -12,8 +12,16 @@ public interface InputDialogListener {
     }
 
     default void onInput(BaseDialog dialog, String content) {
+        onInputConfirm(dialog, content);
+    }
+
+    default void onInputConfirm(BaseDialog dialog, String content) {
     }
 
     default void onCancel(BaseDialog dialog) {
+        onInputCancel(dialog);
+    }
+
+    default void onInputCancel(BaseDialog dialog) {
     }
 }

@@ -42,6 +42,10 @@ public class ImageLoader {
         Glide.with(context).load(url).centerCrop().into(view);
     }
 
+    public void displayImage(Context context, String url, ImageView view) {
+        display(context, url, view);
+    }
+
     public void display(Context context, String url, ImageView view) {
         loadImage(context, url, view);
     }

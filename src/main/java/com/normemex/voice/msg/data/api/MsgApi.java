@@ -4,7 +4,7 @@ import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.FollowStateEntity;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.data.model.UserEntity;
-import com.normemex.voice.msg.data.model.FollowerDynamicCount;
+import com.normemex.voice.data.model.FollowerDynamicCount;
 import com.normemex.voice.msg.data.model.NoticeHistoryEntity;
 import com.normemex.voice.msg.data.model.TruthQuestionEntity;
 

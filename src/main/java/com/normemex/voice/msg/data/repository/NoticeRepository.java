@@ -8,10 +8,10 @@ import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.msg.data.MsgEventKeys;
 import com.normemex.voice.msg.data.api.MsgApi;
-import com.normemex.voice.msg.data.model.FollowerDynamicCount;
+import com.normemex.voice.data.model.FollowerDynamicCount;
 import com.normemex.voice.msg.data.model.NoticeHistoryEntity;
 
 import java.util.List;
@@ -111,6 +111,17 @@ public class NoticeRepository extends BaseViewModel {
         AppCnfSpHelper.getInstance().setUnreadNoticeCount(num);//存储到本地
         LogUtils.log("notice", "un updateMainTabUnreadNumber = " + num);
         LiveBus.getInstance().postEvent(EventKeys.UI_EVENT_8, num);
+    }
+
+    /** A new notice arrived: the stored count goes up by one and is posted under eventKey. */
+    public void saveUnreadCount(String eventKey) {
+        int num = getUnreadCount() + 1;
+        saveUnreadCount(num);
+        LiveBus.getInstance().postEvent(eventKey, num);
+    }
+
+    public void saveNoticeCount(int num) {
+        AppCnfSpHelper.getInstance().setNoticeCount(num);
     }
 
     public int getUnreadCount() {

@@ -1,0 +1,24 @@
+// Stands in for the Tencent IM SDK (not rebuilt: its cloud and native library cannot run here): a user's public profile.
+package com.tencent.imsdk;
+
+public class TIMUserProfile {
+    private final String identifier;
+    String nickName = "";
+    String faceUrl = "";
+
+    TIMUserProfile(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
