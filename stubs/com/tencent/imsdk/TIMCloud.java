@@ -59,6 +59,15 @@ public final class TIMCloud {
         return set;
     }
 
+    /** The owner's conversation with peer, moved to the end (the most recent). */
+    private static TIMConversation touch(String owner, String peer) {
+        TIMConversation c = conversation(owner, TIMConversationType.C2C, peer);
+        Map<String, TIMConversation> map = conversationsOf(owner);
+        map.remove(peer);
+        map.put(peer, c);
+        return c;
+    }
+
     /** Sends msg from one user to another, as the cloud would route it. */
     public static void send(String from, String to, TIMMessage msg) {
         TIMMessage received;
@@ -66,11 +75,11 @@ public final class TIMCloud {
             msg.sender = from;
             msg.self = true;
             msg.read = true;
-            TIMConversation out = conversation(from, TIMConversationType.C2C, to);
+            TIMConversation out = touch(from, to);
             msg.conversation = out;
             out.messages.add(msg);
             if (blackList(to).contains(from)) return;
-            TIMConversation in = conversation(to, TIMConversationType.C2C, from);
+            TIMConversation in = touch(to, from);
             received = msg.copyFor(in, from.equals(to));
             if (!from.equals(to)) in.messages.add(received);
         }

@@ -41,12 +41,13 @@ public class TIMManager {
         return TIMCloud.conversation(loginUser == null ? "" : loginUser, type, peer);
     }
 
+    /** The conversations with messages, the most recently active first. */
     public List<TIMConversation> getConversationList() {
         if (loginUser == null) return new ArrayList<>();
         synchronized (TIMCloud.class) {
             List<TIMConversation> list = new ArrayList<>();
             for (TIMConversation c : TIMCloud.conversationsOf(loginUser).values()) {
-                if (!c.messages.isEmpty()) list.add(c);
+                if (!c.messages.isEmpty()) list.add(0, c);
             }
             return list;
         }

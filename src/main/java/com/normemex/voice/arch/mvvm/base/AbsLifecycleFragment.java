@@ -31,6 +31,14 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     protected T viewModel;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // initStatusHeight, which subclasses use to subscribe with the view model, runs before
+        // initViews, so the view model is there from the start (initViews gets the same one).
+        viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
+    }
+
+    @Override
     public void initViews(Bundle bundle) {
         // Observers and the loadState link are set up only when a view model was created.
         viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
