@@ -37,6 +37,7 @@ import com.normemex.voice.msg.ui.ImChatFragment;
 import com.normemex.voice.msg.ui.NoticeListFragment;
 import com.tencent.imsdk.TIMCloud;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -248,6 +250,26 @@ public class MsgJobsTest {
     }
 
     @Test
+    public void tappingThePartnersRoomInviteEntersTheRoom() {
+        List<com.billy.cc.core.component.c> rooms = Backend.roomModule();
+        AppMemContext.lastStatusCode = 0;
+        signIn("10002");
+        TIMMessage invite = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"type\":1,\"rid\":200001,\"room_type\":1}".getBytes(StandardCharsets.UTF_8));
+        elem.setDesc("[房间邀请]");
+        invite.addElement(elem);
+        TIMCloud.send("10003", "10002", invite);
+        ChatLayout chat = openChat("10003", "阿木");
+        RecyclerView messages = chat.getMessageLayout();
+        Backend.await(() -> rows(messages).size() == 1);
+        ((ViewGroup) messages.getChildAt(0)).getChildAt(1).performClick();
+        Backend.await(() -> !rooms.isEmpty());
+        assertEquals(200001, ((android.os.Bundle) rooms.get(0).c("k_room_bundle")).getInt("rid"));
+        assertTrue(((Activity) chat.getContext()).isFinishing());
+    }
+
+    @Test
     public void likeMeListShowsWhoLikedChatOpensAndIgnoreRemoves() {
         signIn("10003");
         CC.obtainBuilder("cp_push").setContext(app).setActionName("a_task").addParam("kpm", "send_like_msg")
@@ -330,6 +352,13 @@ public class MsgJobsTest {
 
         CC.obtainBuilder("cp_push").setContext(app).setActionName("action_cancel_zhibo_notify").build().call();
         assertNull(shadowOf(nm).getNotification(1103));
+
+        // a live-room notice (type 4) is kept for the notices entry and counted unread
+        PushAgent.getInstance(app).dispatch("{\"body\":{\"custom\":\"{\\\"msgtype\\\":4,\\\"title\\\":\\\"通知\\\",\\\"text\\\":\\\"你关注的人开播了\\\"}\"}}");
+        Robolectric.buildService(UmengNotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        assertEquals("通知", shadowOf(shadowOf(nm).getNotification(1101)).getContentTitle().toString());
+        assertEquals(1, AppConfig.AppCnfSpHelper.getInstance().getUnreadNoticeCount());
+        assertTrue(AppConfig.AppCnfSpHelper.getInstance().getNoticeJson().contains("你关注的人开播了"));
     }
 
     private Intent tapPush(boolean foreground, int msgtype) {

@@ -94,11 +94,19 @@ public class ChatLayout extends LinearLayout implements TIMMessageListener {
     public boolean onNewMessages(List<TIMMessage> msgs) {
         if (conversation == null) return false;
         for (TIMMessage m : msgs) {
-            if (m.getConversation() != null && conversation.getPeer().equals(m.getConversation().getPeer())) {
+            if (m.getConversation() != null && conversation.getPeer().equals(m.getConversation().getPeer()) && !shown(m)) {
                 messageLayout.addMessage(MessageInfoUtil.TIMMessage2MessageInfo(m));
                 conversation.setReadMessage(null, null);
                 ConversationManagerKit.getInstance().refresh();
             }
+        }
+        return false;
+    }
+
+    /** A message delivered after the chat loaded it is not added twice. */
+    private boolean shown(TIMMessage m) {
+        for (MessageInfo info : messageLayout.getMessages()) {
+            if (info.getTIMMessage() == m) return true;
         }
         return false;
     }

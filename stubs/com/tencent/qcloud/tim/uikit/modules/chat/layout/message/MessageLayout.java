@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.imsdk.TIMElemType;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import java.util.ArrayList;
@@ -27,8 +29,14 @@ public class MessageLayout extends RecyclerView {
         void onUserIconClick(View view, int position, MessageInfo messageInfo);
     }
 
+    /** Hears a tap on a message of the app's own (custom) kind. */
+    public interface OnCustomMessageClickListener {
+        void onCustomMessageClick(MessageInfo messageInfo);
+    }
+
     private final List<MessageInfo> messages = new ArrayList<>();
     private OnItemClickListener listener;
+    private OnCustomMessageClickListener customListener;
     private String avatarFrame;
     private float frameRatio;
     private int chatUserNobleId;
@@ -79,6 +87,11 @@ public class MessageLayout extends RecyclerView {
             if (listener != null) listener.onMessageLongClick(v, holder.getAdapterPosition() + 1, info);
             return true;
         });
+        holder.text.setOnClickListener(v -> {
+            TIMMessage m = info.getTIMMessage();
+            if (customListener != null && m.getElementCount() > 0 && m.getElement(0).getType() == TIMElemType.Custom)
+                customListener.onCustomMessageClick(info);
+        });
         holder.icon.setOnClickListener(v -> {
             if (listener != null) listener.onUserIconClick(v, holder.getAdapterPosition() + 1, info);
         });
@@ -102,6 +115,10 @@ public class MessageLayout extends RecyclerView {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnCustomMessageClickListener(OnCustomMessageClickListener listener) {
+        this.customListener = listener;
     }
 
     /** The kit's copy/delete menu for a message is not offered here. */
