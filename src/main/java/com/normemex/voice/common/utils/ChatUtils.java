@@ -77,7 +77,8 @@ public class ChatUtils {
 
         /** Starts push delivery, once the user agreed to the privacy statement. */
         public static void init() {
-            component("cp_push", "a_task", "um_start_push").build().call();
+            // The push start takes the Application (cp_push casts its context to it).
+            CC.obtainBuilder("cp_push").setContext(appContext).setActionName("a_task").addParam("kpm", "um_start_push").build().call();
         }
 
         /** The navigator keeps no per-screen state, so a new screen needs nothing. */

@@ -24,7 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app's side of the IM SDK: signs the app's user in and out, keeps the user's IM profile,
  * hands new messages to the screens' listeners, shows them as notifications while the app is in
- * the background, and posts the unread total for the messages tab badge (UI_EVENT_6).
+ * the background (and vibrates when the user left that on), and posts the unread total for the
+ * messages tab badge (UI_EVENT_6).
  */
 public class IMManager {
 
@@ -50,6 +51,7 @@ public class IMManager {
         for (TIMMessage msg : msgs) {
             if (!msg.isSelf()) {
                 PushMessageHandler.getInstance().showImMessageNotification(AppMemContext.appContext, msg);
+                PushMessageHandler.getInstance().vibrateIfEnabled(AppMemContext.appContext);
             }
         }
     }
