@@ -242,7 +242,7 @@ public class MsgJobsTest {
         CC.obtainBuilder("cp_push").setContext(app).setActionName("a_task").addParam("kpm", "send_invate_msg")
                 .addParam("kpm2", "10008").addParam("custom_invate_json", "{\"rid\":1001,\"room_type\":1}").build().call();
         CC.obtainBuilder("cp_push").setContext(app).setActionName("a_task").addParam("kpm", "send_like_msg")
-                .addParam("kpm2", "10008").addParam("custom_invate_json", "{\"data\":{\"nickName\":\"小番茄\"}}").build().call();
+                .addParam("kpm2", "10008").addParam("custom_invate_json", "{\"data\":{\"nickName\":\"小星光\"}}").build().call();
         ChatLayout chat = openChat("10008", "阿木");
         List<String> shown = rows(chat.getMessageLayout());
         assertEquals(2, shown.size());
@@ -343,7 +343,7 @@ public class MsgJobsTest {
         Backend.await(() -> AppMemContext.defaultText != null);
         assertEquals(32, AppMemContext.defaultText.length());
 
-        PushAgent.getInstance(app).dispatch("{\"body\":{\"ticker\":\"t\",\"custom\":\"{\\\"msgtype\\\":2,\\\"rid\\\":\\\"1001\\\",\\\"title\\\":\\\"开播啦\\\",\\\"text\\\":\\\"小番茄开播了\\\"}\"}}");
+        PushAgent.getInstance(app).dispatch("{\"body\":{\"ticker\":\"t\",\"custom\":\"{\\\"msgtype\\\":2,\\\"rid\\\":\\\"1001\\\",\\\"title\\\":\\\"开播啦\\\",\\\"text\\\":\\\"小星光开播了\\\"}\"}}");
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UmengNotificationService.class, service).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
