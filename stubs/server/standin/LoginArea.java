@@ -79,6 +79,12 @@ class LoginArea {
             State.User u = r.user();
             String nick = r.param("nickname", u.nickname == null ? "" : u.nickname).trim();
             if (nick.isEmpty()) throw new Req.Fail(Req.Fail.BAD_REQUEST, "昵称不能为空");
+            if (nick.length() > 8) throw new Req.Fail(Req.Fail.BAD_REQUEST, "昵称最多8个字");
+            if (r.param("signature", "").length() > 20) throw new Req.Fail(Req.Fail.BAD_REQUEST, "签名最多20个字");
+            String sex = r.param("sex", u.sex);
+            // Once the profile is complete the sex stays as it was first set.
+            boolean sexSet = u.is_perfect == 1 && u.sex != null && !u.sex.isEmpty() && !u.sex.equals("0");
+            if (sexSet && !u.sex.equals(sex)) throw new Req.Fail(Req.Fail.BAD_REQUEST, "性别只允许修改一次哦~");
             String birthday = r.param("birthday");
             if (birthday != null && !birthday.isEmpty()) {
                 try {
@@ -89,7 +95,11 @@ class LoginArea {
                 u.birthday = birthday;
             }
             u.nickname = nick;
-            u.sex = r.param("sex", u.sex);
+            u.sex = sex;
+            // The privacy switches ("1": hide the room the user is in / do not disturb / no encounters).
+            if (r.param("hide_room_state") != null) u.hide_room_state = r.param("hide_room_state").equals("1");
+            if (r.param("message_disturb") != null) u.notdisturb = r.param("message_disturb").equals("0");
+            if (r.param("encounter") != null) u.isslide = r.param("encounter").equals("0");
             u.province = r.param("province", u.province);
             u.city = r.param("city", u.city);
             u.signature = r.param("signature", u.signature);
@@ -214,6 +224,11 @@ class LoginArea {
             m.put("phone", u.phone);
             m.put("realphone", u.phone);
             m.put("issetpass", u.password != null ? 1 : 0);
+            m.put("province", u.province);
+            m.put("is_broker", u.is_broker);
+            m.put("showRoomState", !u.hide_room_state);
+            m.put("notdisturb", u.notdisturb);
+            m.put("isslide", u.isslide);
         } else {
             m.put("is_follow", st.follows(me.uid, u.uid) ? 1 : 0);
         }

@@ -35,6 +35,8 @@ public class Req {
     public final String method, host, path, uri;
     public final Headers headers;
     public final Map<String, String> query, form;
+    /** The request body as sent (an upload's multipart bytes). */
+    public final byte[] raw;
 
     Req(HttpExchange ex, State state) throws IOException {
         this.state = state;
@@ -48,7 +50,8 @@ public class Req {
         path = u.getPath() == null ? "/" : u.getPath();
         query = parse(u.getRawQuery());
         String type = headers.getFirst("Content-Type");
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         form = type != null && type.contains("x-www-form-urlencoded") ? parse(body) : new LinkedHashMap<>();
     }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     public static final String API_HOST = "api.service.example";
     public static final String IMG_HOST = "img.service.example";
-    /** Base of the image URLs the server hands out; every path on it answers the placeholder picture. */
+    /** Base of the image URLs the server hands out; an uploaded picture's path answers it, every other the placeholder. */
     public static final String IMG_URL = "http://" + IMG_HOST;
     /** Directory of the default seed and the placeholder image, relative to the working directory. */
     public static final String DIR = System.getProperty("standin.dir", "stubs/server");
@@ -65,6 +65,7 @@ public class StandInServer {
         SocialArea.register(this);
         LoginArea.register(this);
         HallArea.register(this);
+        MineArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */
@@ -133,7 +134,8 @@ public class StandInServer {
             String host = r.host.equals("127.0.0.1") || r.host.equals("localhost") ? API_HOST : r.host;
             if (host.equals(IMG_HOST) && r.method.equals("GET")) {
                 log(r.method + " " + r.uri + " -> image");
-                send(ex, 200, "image/png", placeholder);
+                byte[] uploaded = state.images.get(r.path);
+                send(ex, 200, uploaded != null ? "image/jpeg" : "image/png", uploaded != null ? uploaded : placeholder);
                 return;
             }
             Handler h = routes.get(host + r.path);

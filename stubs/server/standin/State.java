@@ -27,6 +27,42 @@ public class State {
         public long follow_seen;
         /** The ids of the labels the user picked, comma-separated. */
         public String label_ids;
+        /** Privacy: the room the user is in is hidden; messages do not disturb; not recommended in encounters. */
+        public boolean hide_room_state, notdisturb, isslide;
+        public int is_broker, diamonds;
+        /** The voice card: its URL and length in seconds (none when the URL is absent). */
+        public String sound_url;
+        public int sound_duration;
+        /** uids of the users this user blocked. */
+        public List<String> blacks = new ArrayList<>();
+    }
+
+    /** The newest app version a channel is offered. */
+    public static class AppVersion {
+        public String app_version, version_info, app_download_url;
+        public int version_code, is_force_update;
+    }
+
+    /** A fan's place in an anchor's true-love group, up to end (epoch seconds). */
+    public static class TrueLove {
+        public String uid, anchor;
+        public long exper, end;
+        public boolean represent;
+    }
+
+    public static class RoomManager {
+        public int rid;
+        public String uid;
+    }
+
+    /** An auto reply of an anchor: type "1" to a follow, "2" to a gift. */
+    public static class AutoResponse {
+        public String uid, type, response_text = "", response_image = "", response_third = "0", status = "0";
+    }
+
+    public static class Feedback {
+        public String uid, qq, content;
+        public long time;
     }
 
     public static class Room {
@@ -115,6 +151,14 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
+    public AppVersion app_version = new AppVersion();
+    /** uids of the customer-service accounts. */
+    public List<String> customer_service = new ArrayList<>();
+    public List<TrueLove> true_loves = new ArrayList<>();
+    /** Days a true-love renewal adds, and its price in diamonds. */
+    public int true_love_days = 30, true_love_price = 520;
+    public List<RoomManager> room_managers = new ArrayList<>();
+    public List<AutoResponse> auto_responses = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -125,6 +169,9 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+    /** Path on the image host -> an uploaded picture. */
+    public transient Map<String, byte[]> images = new LinkedHashMap<>();
+    public transient List<Feedback> feedbacks = new ArrayList<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

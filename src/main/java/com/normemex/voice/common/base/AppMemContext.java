@@ -27,6 +27,9 @@ public final class AppMemContext {
     public static String sessionId;
     public static UserEntity currentUser;
     public static boolean offlineMode;
+    /** The application, for view models made outside a screen; nightMode: background music paused by a page. */
+    public static Application application;
+    public static boolean nightMode;
     /**
      * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
      * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
@@ -48,6 +51,7 @@ public final class AppMemContext {
      */
     public static void init(Application application) {
         appContext = application;
+        AppMemContext.application = application;
         channelId = ChannelUtils.getChannel(application);
         HttpClient.init(application, ApiConstants.API_HOST);
     }
@@ -68,6 +72,10 @@ public final class AppMemContext {
     public static int getIsAnchor() {
         UserEntity user = getUser();
         return user == null ? 0 : user.getIs_anchor();
+    }
+
+    public static void setNightMode(boolean paused) {
+        nightMode = paused;
     }
 
     public static void setShumeiDeviceId(String id) {

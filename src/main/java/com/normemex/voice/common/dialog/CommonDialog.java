@@ -29,6 +29,7 @@ public class CommonDialog {
         private final TextView cancel;
         private final TextView confirm;
         private ConfirmListener listener;
+        private String highlight;
 
         public ConfirmDialogBuilder(FragmentActivity activity) {
             super(activity);
@@ -59,6 +60,27 @@ public class CommonDialog {
         public ConfirmDialogBuilder setMessage(CharSequence text) {
             message.setText(text);
             return this;
+        }
+
+        public ConfirmDialogBuilder setContent(String text) {
+            message.setText(text);
+            if (highlight != null && text != null && text.contains(highlight)) {
+                android.text.SpannableString spannable = new android.text.SpannableString(text);
+                int start = text.indexOf(highlight);
+                spannable.setSpan(new android.text.style.ForegroundColorSpan(0xFFFF7747), start, start + highlight.length(), 0);
+                message.setText(spannable);
+            }
+            return this;
+        }
+
+        /** The part of the content set next that stands out in colour. */
+        public ConfirmDialogBuilder setHighlightText(String text) {
+            highlight = text;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setOnDialogListener(ConfirmListener listener) {
+            return setListener(listener);
         }
 
         public ConfirmDialogBuilder setCancelable(boolean cancelable) {

@@ -18,6 +18,12 @@ public final class LoadingHelper {
         dialog = ProgressDialog.show(activity, null, message, true, true);
     }
 
+    /** The same, over a dimmed background of the given colour resource. */
+    public static void show(Activity activity, String message, int dimColor) {
+        show(activity, message);
+        dialog.getWindow().setBackgroundDrawableResource(dimColor);
+    }
+
     public static boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

@@ -33,6 +33,15 @@ public class AppConfig {
             sp().edit().putBoolean("privacy_agreed", agreed).commit();
         }
 
+        /** When the user last read and synced their messages (epoch ms); a new account starts at 0. */
+        public void setLastReadTime(long time) {
+            sp().edit().putLong("last_read_time", time).apply();
+        }
+
+        public void setLastSyncTime(long time) {
+            sp().edit().putLong("last_sync_time", time).apply();
+        }
+
         public String getChannel() {
             return sp().getString("channel", "");
         }
@@ -118,6 +127,14 @@ public class AppConfig {
 
         public static void putBoolean(String key, boolean value) {
             sp().edit().putBoolean(key, value).apply();
+        }
+
+        public static void put(String key, boolean value) {
+            putBoolean(key, value);
+        }
+
+        public static boolean get(String key, boolean defValue) {
+            return sp().getBoolean(key, defValue);
         }
     }
 }

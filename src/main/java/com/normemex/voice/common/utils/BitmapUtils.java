@@ -23,4 +23,9 @@ public final class BitmapUtils {
         lastCheck = now;
         return true;
     }
+
+    /** Stops the voice a page is playing. */
+    public static void stopPlayback() {
+        ChatUtils.RoomNavigator.stopAllAudio();
+    }
 }

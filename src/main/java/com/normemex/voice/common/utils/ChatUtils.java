@@ -12,7 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.BlackStatusEntity;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.network.rx.ApiCallback;
+import com.normemex.voice.common.network.rx.RxSchedulers;
+import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
 /**
@@ -145,6 +152,73 @@ public class ChatUtils {
             user.setUid(uid);
             user.setNickname(nickname);
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        /** A chat with the customer service (the flag marks it); the chat screen is the same. */
+        public static void openChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname);
+        }
+
+        /**
+         * Blocks (type 1) or unblocks (type 2) a user; the server's answer (BlackStatusEntity) is
+         * posted under eventKey.
+         */
+        public static void setBlackStatus(String uid, int type, String eventKey) {
+            HttpClient.getInstance().create(UserApi.class).setBlack(uid, type)
+                    .a(RxSchedulers.applySchedulers())
+                    .e(new ApiCallback<BaseResponse<BlackStatusEntity>>() {
+                        @Override
+                        public void onSuccess(BaseResponse<BlackStatusEntity> response) {
+                            LiveBus.getDefault().postEvent(eventKey, response.getData());
+                        }
+
+                        @Override
+                        public void onFailure(String message, int code) {
+                            ToastUtils.show(message);
+                        }
+                    });
+        }
+
+        /** Plays a voice through the friend module; eventKey hears when it finished. */
+        public static void playAudio(String eventKey, String url) {
+            component("cp_friend", "a_task", "play_voice").addParam("key_play_event", eventKey)
+                    .addParam("key_play_url", url).build().call();
+        }
+
+        public static void stopAllAudio() {
+            component("cp_friend", "a_task", "close_voice").build().call();
+        }
+
+        /** Records the user's voice card; the upload's result is posted under eventKey. */
+        public static void sendEvent(String eventKey) {
+            component("cp_friend", "a_start_act", "go_record_voice").addParam("key_upload_result", eventKey).build().call();
+        }
+
+        /** The room kept in the background falls silent while a page plays a voice ... */
+        public static void pauseBackgroundMusic() {
+            component("cp_lroom", "a_task", "disable_audio").build().call();
+        }
+
+        /** ... and is heard again afterwards. */
+        public static void resumeBackgroundMusic() {
+            component("cp_lroom", "a_task", "enable_audio").build().call();
+        }
+
+        /** The gate into a room: its lock status, posted under eventKey. */
+        public static void joinRoom(String rid, String eventKey) {
+            requestLockStatus(rid, eventKey);
+        }
+
+        public static void verifyRoom(String rid, String password, String eventKey) {
+            submitPassword(rid, password, eventKey);
+        }
+
+        public static void openRoom(String roomJson) {
+            enterRoom(roomJson);
+        }
+
+        public static void openOwnRoom(String roomJson) {
+            enterOwnRoom(roomJson);
         }
 
         public static void handleChatNotice(Integer uid, int type) {

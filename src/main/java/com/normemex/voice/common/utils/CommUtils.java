@@ -41,4 +41,21 @@ public final class CommUtils {
         }
         c.startActivity(intent);
     }
+
+    /** The size of the files under dir, as the settings page shows it (e.g. "1.5M"). */
+    public static String getFolderSize(java.io.File dir) {
+        return String.format(java.util.Locale.US, "%.1fM", sizeOf(dir) / 1024f / 1024f);
+    }
+
+    private static long sizeOf(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (java.io.File child : children) {
+            size += sizeOf(child);
+        }
+        return size;
+    }
 }

@@ -33,6 +33,19 @@ public final class LifecycleUtils {
         return activity;
     }
 
+    /** This build's version code, which the update check compares with the server's. */
+    public static int getVersionCode() {
+        return com.blankj.utilcode.util.AppUtils.getAppVersionCode();
+    }
+
+    /** Starts the app over from its launcher screen, every other screen closed. */
+    public static void relaunchApp() {
+        android.content.Context context = com.normemex.voice.common.base.AppMemContext.appContext;
+        android.content.Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        start.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(start);
+    }
+
     /** Closes every screen. */
     public static void finishAll() {
         for (android.app.Activity activity : ActivityManager.getInstance().getActivities()) {

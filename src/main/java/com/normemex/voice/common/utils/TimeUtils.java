@@ -10,6 +10,7 @@ import java.util.Locale;
 public final class TimeUtils {
 
     public static final Companion Companion = new Companion();
+    public static final Companion formatter = Companion;
 
     private TimeUtils() {
     }
@@ -22,6 +23,10 @@ public final class TimeUtils {
         /** yyyy-MM-dd, the form the server keeps birthdays in. */
         public String formatDate(long millis) {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
+        }
+
+        public String format(long millis) {
+            return formatDate(millis);
         }
     }
 }

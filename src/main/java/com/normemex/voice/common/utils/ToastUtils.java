@@ -10,6 +10,10 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
+    public static void showToast(String msg) {
+        show(msg);
+    }
+
     public static void show(String msg) {
         ToastUtil2.showShort(msg);
     }

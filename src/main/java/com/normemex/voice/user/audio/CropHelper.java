@@ -32,6 +32,14 @@ public class CropHelper {
         return FileProvider.getUriForFile(activity, AUTHORITY, file);
     }
 
+    public Uri createMediaUri(Activity activity) {
+        return createCropUri(activity);
+    }
+
+    public Uri copyToPrivate(Activity activity, Uri shared, Uri output) throws IOException {
+        return copyCropResult(activity, shared, output);
+    }
+
     /** The crop request, or null when no app on the device can crop. */
     public Intent buildCropIntent(Uri source, Activity activity, Uri output, Uri shared) {
         Intent intent = new Intent("com.android.camera.action.CROP");

@@ -15,6 +15,10 @@ public final class DatePickerHelper {
     private DatePickerHelper() {
     }
 
+    public static void show(Context context, TimeSelectListener listener) {
+        showDatePicker(context, listener);
+    }
+
     public static void showDatePicker(Context context, TimeSelectListener listener) {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.YEAR, -18);

@@ -31,6 +31,14 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     protected T viewModel;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // made before the view, so pages that observe it in initStatusHeight (called before
+        // initViews) find it; initViews gets the same instance again
+        viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
+    }
+
+    @Override
     public void initViews(Bundle bundle) {
         // Observers and the loadState link are set up only when a view model was created.
         viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));

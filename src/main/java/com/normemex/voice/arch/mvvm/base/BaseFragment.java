@@ -63,7 +63,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     /**
      * 初始化刘海屏与状态栏高度
      */
-    private void initStatusHeight() {
+    protected void initStatusHeight() {
         //1判断是不是刘海屏
         hasNotchScreen = ImmersionBar.hasNotchScreen(this);
         //2.获取刘海屏或者状态栏高度

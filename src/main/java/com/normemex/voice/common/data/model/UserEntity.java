@@ -55,6 +55,8 @@ public class UserEntity {
     private int follow_num;
     private String money;
     private String tokencoin;
+    private int is_broker;
+    private String province;
 
     public String getUid() {
         return uid;
@@ -439,5 +441,21 @@ public class UserEntity {
 
     public void setTokencoin(String tokencoin) {
         this.tokencoin = tokencoin;
+    }
+
+    public int getIs_broker() {
+        return is_broker;
+    }
+
+    public void setIs_broker(int is_broker) {
+        this.is_broker = is_broker;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
     }
 }

@@ -160,6 +160,10 @@ public class UserSession {
         syncUserToIm();
     }
 
+    public void clear() {
+        logout();
+    }
+
     /**
      * 按当前是否有用户登录或退出 IM
      */

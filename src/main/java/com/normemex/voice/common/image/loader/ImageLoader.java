@@ -38,6 +38,10 @@ public class ImageLoader {
         loadAvatar(context, url, view, size);
     }
 
+    public void load(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
     public void loadCover(Context context, String url, ImageView view) {
         Glide.with(context).load(url).centerCrop().into(view);
     }

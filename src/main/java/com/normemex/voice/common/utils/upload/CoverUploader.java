@@ -8,6 +8,7 @@ import com.normemex.voice.user.data.api.UserApi;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -22,10 +23,22 @@ public class CoverUploader {
         void onResult(boolean success, int code);
     }
 
+    /** One file's result and the server's answer code. */
+    public interface UploadCallback {
+        void uploadResult(boolean success, int code);
+    }
+
     private static final CoverUploader INSTANCE = new CoverUploader();
 
     public static CoverUploader getInstance() {
         return INSTANCE;
+    }
+
+    /** Uploads each file (names and suffixes are comma-separated); the callback hears each one. */
+    public void uploadFiles(String names, String suffixes, List<String> paths, UploadCallback callback) {
+        for (String path : paths) {
+            upload(path, 9, callback::uploadResult);
+        }
     }
 
     public void upload(String path, int type, UploadListener listener) {

@@ -64,6 +64,10 @@ public class CaptchaHelper {
         });
     }
 
+    public void showCaptcha(VerifyCallback callback) {
+        validate(callback);
+    }
+
     public void startVerify(VerifyCallback callback) {
         validate(callback);
     }

@@ -293,6 +293,18 @@ public interface UserApi {
     /**
      * 获取用户余额
      */
+    /** The user's orders, a page at a time. */
+    @GET("/mobile/pay/getOrderList")
+    j<BaseResponse<OrderData>> getOrderList(@Query("page") int page, @Query("pagesize") int pagesize);
+
+    /** The user's orders of one type (e.g. "onePackage"), a page at a time. */
+    @GET("/mobile/pay/getOrderList")
+    j<BaseResponse<OrderData>> getOrderListByType(@Query("page") int page, @Query("pagesize") int pagesize, @Query("type") String type);
+
+    /** Another user's balance. */
+    @GET("ucenter/user/getBalance")
+    j<BaseResponse<BalanceData>> getBalanceByUid(@Query("uid") String uid);
+
     @GET("ucenter/user/getBalance")
     j<BaseResponse<BalanceData>> getUserBalance();
 

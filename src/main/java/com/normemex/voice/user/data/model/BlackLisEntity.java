@@ -5,8 +5,18 @@ package com.normemex.voice.user.data.model;
  */
 public class BlackLisEntity {
     private String uid;
+    private String nickname;
+    private String headimage;
 
     public String getUid() {
         return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHeadimage() {
+        return headimage;
     }
 }

@@ -3,15 +3,34 @@ package com.normemex.voice.user.data.repository;
 import android.text.TextUtils;
 
 import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.BuyTrueLoveEntity;
+import com.normemex.voice.common.data.model.RankListBean;
+import com.normemex.voice.common.data.model.TrueLoveListEntity;
+import com.normemex.voice.common.data.model.UploadFileEntity;
+import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.data.model.UserInfoVoiceEntity;
+import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.data.UserRepository;
+import com.normemex.voice.user.data.model.AppInfoEntity;
+import com.normemex.voice.user.data.model.AutoGetDefaultResponseEntity;
 import com.normemex.voice.user.data.model.BalanceData;
+import com.normemex.voice.user.data.model.BlackLisEntity;
 import com.normemex.voice.user.data.model.CustomerServiceEntity;
 import com.normemex.voice.user.data.model.OrderData;
+import com.normemex.voice.user.data.model.RoomManagerEntity;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Each load method starts one request, registers it through addDisposable, and reports the outcome
@@ -45,7 +64,7 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
@@ -82,7 +101,7 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
@@ -99,7 +118,7 @@ public class UserDataRepository extends UserRepository {
     public void loadUserBalance(final String key) {
         // Unlike the by-uid load, a failure here also posts null, so the observer of key hears
         // back on failure too.
-        addDisposable(api.getBalance()
+        addDisposable(api.getUserBalance()
                 .a(RxSchedulers.applySchedulers())
                 .e(new ApiCallback() {
                     @Override
@@ -116,13 +135,13 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
                     @Override
                     public void onFailure(String message, int code) {
-                        postEvent(key, null);
+                        postEvent(key, (Object) null);
                     }
                 }));
     }
@@ -147,13 +166,13 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
                     @Override
                     public void onFailure(String message, int code) {
-                        postEvent(key, null);
+                        postEvent(key, (Object) null);
                     }
                 }));
     }
@@ -161,7 +180,7 @@ public class UserDataRepository extends UserRepository {
     public void loadCustomerServices(final String key) {
         // Posts only on code 200. Any other code posts nothing. A failure shows its message only
         // when the message is non-empty.
-        addDisposable(api.getCustomerServiceList()
+        addDisposable(api.cusCustomerService()
                 .a(RxSchedulers.applySchedulers())
                 .e(new ApiCallback() {
                     @Override
@@ -180,6 +199,342 @@ public class UserDataRepository extends UserRepository {
                             ToastUtils.showToast(message);
                     }
 
+                }));
+    }
+    /** The signed-in user as the server has it (kept in the session too), posted under key. */
+    public void loadMyInfo(final String key) {
+        UserEntity me = UserSession.getInstance().getUser();
+        addDisposable(api.getUserDetailInfo(me.getUid())
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<UserEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<UserEntity> response) {
+                        UserEntity user = response.getData();
+                        user.setToken(me.getToken());
+                        UserSession.getInstance().updateUser(user);
+                        postEvent(key, (Object) user);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** A user's voice card, posted under key (null when there is none). */
+    public void loadUserSound(String uid, final String key) {
+        addDisposable(api.getUserSound(uid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<UserInfoVoiceEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<UserInfoVoiceEntity> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                    }
+                }));
+    }
+
+    /**
+     * Saves profile fields (form names as the server takes them); posts true when saved, else
+     * shows the server's message and posts false.
+     */
+    public void updateProfile(Map<String, Object> fields, final String key) {
+        addDisposable(api.upUserInfo(fields)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) Boolean.FALSE);
+                    }
+                }));
+    }
+
+    /** Turns the mystery-person mode on (1) or off (0); posts whether the server took it. */
+    public void setStealth(int stealth, final String key) {
+        addDisposable(api.setStatelth(stealth)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) Boolean.FALSE);
+                    }
+                }));
+    }
+
+    /** The newest app version the server offers to this channel, posted under key. */
+    public void checkUpdate(String channel, final String key) {
+        addDisposable(api.getApkLink(channel, "android")
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<AppInfoEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<AppInfoEntity> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Sends feedback; the server's answer (its message is shown) is posted under key. */
+    public void submitFeedback(String qq, String content, final String key) {
+        addDisposable(api.userFeedBack(qq, content)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<CustomerServiceEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<CustomerServiceEntity>> response) {
+                        postEvent(key, (Object) response);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Signs out on the server; true is posted under key either way, the session ends here. */
+    public void logout(final String key) {
+        addDisposable(api.logout()
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+                }));
+    }
+
+    /** The users I blocked, posted under key. */
+    public void loadBlackList(final String key) {
+        addDisposable(api.getUserBlackList()
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<BlackLisEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<BlackLisEntity>> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** One of the two auto replies (type "1" follow, "2" gift), posted under key. */
+    public void loadAutoResponse(String type, final String key) {
+        addDisposable(api.getAutoResponseInfo(type)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<AutoGetDefaultResponseEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<AutoGetDefaultResponseEntity> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Saves an auto reply; the server's message is posted under key (nothing on failure). */
+    public void saveAutoResponse(String type, String text, String image, String imageType, String status,
+                                 String textDeleted, String imageDeleted, final String key) {
+        addDisposable(api.getResponseEdit(type, text, image, imageType, status, textDeleted, imageDeleted)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, (Object) response.getMessage());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Uploads a picture to the image store; [its URL, imageType] is posted under key (null when it failed). */
+    public void uploadPicture(String path, String imageType, final String key) {
+        addDisposable(api.uploadImage(imageType, part(path))
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<UploadFileEntity>> response) {
+                        postEvent(key, (Object) Arrays.asList(response.getData().get(0).getUrl(), imageType));
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) null);
+                    }
+                }));
+    }
+
+    /** Uploads a new avatar and saves it on the profile; its URL is posted under key ("" when either failed). */
+    public void saveAvatar(String path, final String key) {
+        addDisposable(api.uploadImage("avatar", part(path))
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<UploadFileEntity>> response) {
+                        String url = response.getData().get(0).getUrl();
+                        Map<String, Object> fields = new HashMap<>();
+                        fields.put("headimage", url);
+                        addDisposable(api.upUserInfo(fields)
+                                .a(RxSchedulers.applySchedulers())
+                                .e(new ApiCallback<BaseResponse>() {
+                                    @Override
+                                    public void onSuccess(BaseResponse saved) {
+                                        postEvent(key, (Object) url);
+                                    }
+
+                                    @Override
+                                    public void onFailure(String message, int code) {
+                                        postEvent(key, (Object) "");
+                                    }
+                                }));
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        postEvent(key, (Object) "");
+                    }
+                }));
+    }
+
+    private static Map<String, RequestBody> part(String path) {
+        File file = new File(path);
+        return Collections.singletonMap("file\"; filename=\"" + file.getName(),
+                RequestBody.create(MediaType.parse("image/jpeg"), file));
+    }
+
+    /** My true loves (the anchors whose groups I joined), posted under the list's path. */
+    public void loadMyTrueLoves() {
+        addDisposable(api.getRankList()
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<RankListBean>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<RankListBean>> response) {
+                        postEvent("/room/trueLove/myTrueLoveList", (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Represents an anchor (type 1) or stops (type 2); the answer is posted under the path. */
+    public void setRepresent(String uid, int type) {
+        addDisposable(api.setRepresent(uid, type)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent("/room/trueLove/setRepresent", (Object) response);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Renews my place in an anchor's true-love group; the new end is posted under the path. */
+    public void buyTrueLove(String uid) {
+        addDisposable(api.buyTrueLove(uid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<BuyTrueLoveEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<BuyTrueLoveEntity> response) {
+                        postEvent("/room/trueLove/buyTrueLove", (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** The members of an anchor's true-love group, posted under key. */
+    public void loadTrueLoveFans(String uid, final String key) {
+        addDisposable(api.getFansRankList(uid, 1)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<TrueLoveListEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<TrueLoveListEntity> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** The managers of my rooms, posted under key. */
+    public void loadRoomManagers(final String key) {
+        addDisposable(api.getRoomManagerList()
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<RoomManagerEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<RoomManagerEntity>> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Takes a manager off a room; the manager is posted under key when done. */
+    public void cancelRoomManager(RoomManagerEntity manager, final String key) {
+        addDisposable(api.cancelRoomManager(manager.getUid(), manager.getRid())
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        postEvent(key, (Object) manager);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
                 }));
     }
 }

@@ -19,7 +19,7 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AbstractCommonViewActivity;
-import com.normemex.voice.common.image.loader.AlbumImageEngine;
+import com.normemex.voice.common.album.engine.AlbumImageEngine;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.R;

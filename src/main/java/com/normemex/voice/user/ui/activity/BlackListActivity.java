@@ -12,7 +12,7 @@ import com.normemex.voice.common.base.AbstractCommonViewActivity;
 import com.normemex.voice.common.data.model.BlackStatusEntity;
 import com.normemex.voice.common.utils.ClickUtils;
 import com.normemex.voice.common.utils.EventKeys;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.BlackLisEntity;
 import com.normemex.voice.user.ui.adapter.BlackListAdapter;

@@ -23,7 +23,7 @@ import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.LifecycleUtils;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.MineItemData;

@@ -46,6 +46,7 @@ public class WebViewActivity extends AbsLifecycleActivity<AdvertiseViewModel> im
         // Stops the WebView from offering to store form passwords.
         webSettings.getWebSettings().setSavePassword(false);// 禁用密码保存
         mAgentWeb.getWebCreator().getWebView();
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("myFun", new JsBridge(mAgentWeb, this, this));
 
         // This is a static, process-wide switch: it turns off remote debugging for every WebView
         // in the app, not only this one.

@@ -4,12 +4,17 @@ import android.app.Application;
 
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
-import com.normemex.voice.user.data.UserRepository;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.user.data.repository.UserDataRepository;
+import com.normemex.voice.user.data.model.RoomManagerEntity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The model of the "me" pages: profile, avatar.
+ * The model of the "me" pages: profile, avatar, blacklist, auto replies, true love, room managers.
  */
-public class MineViewModel extends AbsViewModel<UserRepository> {
+public class MineViewModel extends AbsViewModel<UserDataRepository> {
 
     public String recommendAvatarKey = EventKeyFactory.newKey();
     public String updateUserInfoKey = EventKeyFactory.newKey();
@@ -20,6 +25,24 @@ public class MineViewModel extends AbsViewModel<UserRepository> {
     public String recommendAvatarEvent = recommendAvatarKey;
     public String updateUserInfoEvent = updateUserInfoKey;
     public String uploadAvatarEvent = uploadAvatarKey;
+
+    // edit profile: each field's save result (Boolean), the avatar's URL, the voice card
+    public String nickNameResult = EventKeyFactory.newKey();
+    public String signResult = EventKeyFactory.newKey();
+    public String cityResult = EventKeyFactory.newKey();
+    public String birthdayResult = EventKeyFactory.newKey();
+    public String sexResult = EventKeyFactory.newKey();
+    public String headTokenResult = EventKeyFactory.newKey();
+    public String voiceResult = EventKeyFactory.newKey();
+    public String blackListKey = EventKeyFactory.newKey();
+    public String followResponseKey = EventKeyFactory.newKey();
+    public String giftResponseKey = EventKeyFactory.newKey();
+    public String uploadImageKey = EventKeyFactory.newKey();
+    public String saveFollowResultKey = EventKeyFactory.newKey();
+    public String saveGiftResultKey = EventKeyFactory.newKey();
+    public String roomManagerKey = EventKeyFactory.newKey();
+    public String cancelManagerKey = EventKeyFactory.newKey();
+    public String trueLoveFansKey = EventKeyFactory.newKey();
 
     public MineViewModel(Application application) {
         super(application);
@@ -52,5 +75,89 @@ public class MineViewModel extends AbsViewModel<UserRepository> {
 
     public void saveLabels(String labelIds) {
         mRepository.saveLabels(labelIds, saveLabelsKey);
+    }
+
+    /** The voice card of the user (the profile itself is the session's). */
+    public void loadUserInfo(String uid) {
+        mRepository.loadUserSound(uid, voiceResult);
+    }
+
+    public void updateNickName(String nickname) {
+        mRepository.updateProfile(field("nickname", nickname), nickNameResult);
+    }
+
+    public void updateSign(String signature) {
+        mRepository.updateProfile(field("signature", signature), signResult);
+    }
+
+    public void updateCity(String province, String city) {
+        Map<String, Object> fields = field("province", province);
+        fields.put("city", city);
+        mRepository.updateProfile(fields, cityResult);
+    }
+
+    public void updateBirthday(String birthday) {
+        mRepository.updateProfile(field("birthday", birthday), birthdayResult);
+    }
+
+    public void updateSex(String sex) {
+        mRepository.updateProfile(field("sex", sex), sexResult);
+    }
+
+    private static Map<String, Object> field(String name, Object value) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put(name, value);
+        return fields;
+    }
+
+    /**
+     * The new avatar: uploaded to the image store, then saved on the profile; its URL is posted
+     * under headTokenResult ("" when either step failed).
+     */
+    public void uploadImage(String path) {
+        mRepository.saveAvatar(path, headTokenResult);
+    }
+
+    public void requestBlackList() {
+        mRepository.loadBlackList(blackListKey);
+    }
+
+    public void requestAutoResponse(String key, String type) {
+        mRepository.loadAutoResponse(type, key);
+    }
+
+    /** The gift reply's picture: uploaded, then [its URL, imageType] is posted under key. */
+    public void uploadImage(String path, String key, String imageType) {
+        mRepository.uploadPicture(path, imageType, key);
+    }
+
+    public void saveAutoResponse(String key, String type, String text, String image, String imageType,
+                                 String status, String textDeleted, String imageDeleted) {
+        mRepository.saveAutoResponse(type, text, image, imageType, status, textDeleted, imageDeleted, key);
+    }
+
+    public void getMyTrueLoveList() {
+        mRepository.loadMyTrueLoves();
+    }
+
+    public void setRepresent(String uid, int type) {
+        mRepository.setRepresent(uid, type);
+    }
+
+    public void buyTrueLove(String uid) {
+        mRepository.buyTrueLove(uid);
+    }
+
+    /** My own true-love group (as an anchor). */
+    public void loadTrueLoveFans() {
+        mRepository.loadTrueLoveFans(AppMemContext.getUser().getUid(), trueLoveFansKey);
+    }
+
+    public void loadRoomManagers() {
+        mRepository.loadRoomManagers(roomManagerKey);
+    }
+
+    public void cancelRoomManager(RoomManagerEntity manager) {
+        mRepository.cancelRoomManager(manager, cancelManagerKey);
     }
 }

@@ -1,0 +1,28 @@
+package com.normemex.voice.user.ui.advertise;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.normemex.voice.user.ui.activity.WebViewActivity;
+
+/**
+ * The in-app web page for level, licence, rule and withdraw links: the web page, with its title
+ * given as "ad_title" or "title".
+ */
+public class AdvertiseActivity extends WebViewActivity {
+
+    public static void open(Context ctx, String url, String title) {
+        Intent intent = new Intent(ctx, AdvertiseActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("ad_title", title);
+        ctx.startActivity(intent);
+    }
+
+    @Override
+    protected void initBundleData() {
+        super.initBundleData();
+        if (getIntent().hasExtra("ad_title")) {
+            getIntent().putExtra("title", getIntent().getStringExtra("ad_title"));
+        }
+    }
+}
