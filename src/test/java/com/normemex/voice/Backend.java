@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.billy.cc.core.component.CC;
@@ -126,7 +127,11 @@ public final class Backend {
 
     /** The text of the latest toast (the app's toast layout). */
     public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        View view = ShadowToast.getLatestToast().getView();
+        TextView message = view == null ? null : view.findViewById(R.id.tv_msg);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast(); // a plain toast
     }
 }

@@ -69,6 +69,7 @@ public class BlankActivity extends AbsLifecycleActivity<MineViewModel> {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         showSuccess();
         ChatUtils.RoomNavigator.joinRoom(mEntity.getRid(), ROOM_STATUS_EVENT);
     }
