@@ -23,6 +23,8 @@ class MineArea {
             if (image == null || image.length == 0) throw new Req.Fail(Req.Fail.BAD_REQUEST, "请选择图片");
             String path = "/upload/" + r.param("img_path", "image") + "/" + UUID.randomUUID() + ".jpg";
             r.state.images.put(path, image);
+            // An avatar just uploaded becomes the avatar when the profile is saved without one.
+            if (r.param("img_path", "").equals("avatar")) r.state.uploads.put(r.user().uid, path.substring(1));
             return List.of(StandInServer.obj("url", StandInServer.IMG_URL + path));
         });
         s.get("/chara/userSound/getUserSound", r -> {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +45,10 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
+        // the file provider keeps its folders per authority for the process: each test has its own
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         UserEntity me = Backend.signIn("10003", 1);
         me.setNickname("木木");
         me.setSex("2");
@@ -137,6 +142,31 @@ public class ProfileJobsTest {
         awaitToast("头像上传成功");
         String avatar = server.state().user("10003").headimage;
         assertTrue(avatar.startsWith(StandInServer.IMG_URL + "/upload/"));
+        assertArrayEquals(bytes, server.state().images.get(avatar.substring(StandInServer.IMG_URL.length())));
+    }
+
+    @Test
+    public void theProfileCompletionTakesAnOwnPhotoAsTheAvatar() throws Exception {
+        File photo = File.createTempFile("own", ".jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 7, 7, (byte) 0xFF, (byte) 0xD9};
+        Files.write(photo.toPath(), bytes);
+        System.setProperty("device.photo", photo.getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Backend.signIn("10005", 0);
+
+        Activity page = start(com.normemex.voice.common.base.SubPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.normemex.voice.common.base.SubPageActivity.class).putExtra("sub_page_fragment",
+                "com.normemex.voice.user.ui.mine.fragment.UserDataFragment"));
+        page.findViewById(R.id.placeAvatar).performClick();
+        ListView options = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.shop_pop_listview);
+        shadowOf(options).performItemClick(1); // the gallery
+        answer(page, PhotoDeviceActivity.class);
+        answer(page, PhotoDeviceActivity.class); // the crop screen
+        awaitToast("头像上传成功");
+        ((EditText) page.findViewById(R.id.et_nike_name)).setText("小明");
+        page.findViewById(R.id.done).performClick();
+        Backend.await(() -> "小明".equals(server.state().user("10005").nickname));
+        String avatar = server.state().user("10005").headimage;
         assertArrayEquals(bytes, server.state().images.get(avatar.substring(StandInServer.IMG_URL.length())));
     }
 }

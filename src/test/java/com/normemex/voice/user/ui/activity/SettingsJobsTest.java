@@ -121,6 +121,25 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void theBoundPhoneIsChangedForANewOneWithACode() throws Exception {
+        Activity bound = start(BindPhoneActivity.class, new Intent().putExtra("bind_type", "2"));
+        assertEquals("13800000003", ((TextView) bound.findViewById(R.id.tv_mobile)).getText().toString());
+        bound.findViewById(R.id.tv_update_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.normemex.voice.common.R.id.tv_confirm).performClick();
+        Intent request = Backend.awaitStarted();
+        assertEquals("2", request.getStringExtra("bind_type"));
+        Activity update = start(UpdateBindPhoneActivity.class, request);
+        ((EditText) update.findViewById(R.id.et_phone)).setText("13900000077");
+        update.findViewById(R.id.btn_send_code).performClick();
+        Intent codePage = Backend.awaitStarted();
+        assertEquals("com.normemex.voice.user.ui.login.BindCodeFragment", codePage.getStringExtra("sub_page_fragment"));
+        Activity code = follow(codePage);
+        ((EditText) code.findViewById(R.id.et_code)).setText(server.state().codes.get("13900000077").code);
+        code.findViewById(R.id.tv_bind_ok).performClick();
+        Backend.await(() -> "13900000077".equals(server.state().user("10003").phone));
+    }
+
+    @Test
     public void privacySwitchesAreSavedAndTheStealthSwitchIsForTheHighestNobleOutsideRoomsOnly() throws Exception {
         server.state().user("10003").hide_room_state = true;
         Activity privacy = settingsPage(1);
