@@ -109,7 +109,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void sexIsChosenOnceAndTheCityIsSaved() {
+    public void sexIsChosenOnceAndTheCityAndBirthdayAreSaved() {
         UserActivity profile = start(UserActivity.class, new Intent());
         profile.findViewById(R.id.cl_sex).performClick();
         assertEquals("性别只允许修改一次哦~", Backend.toast());
@@ -123,6 +123,13 @@ public class ProfileJobsTest {
         Backend.await(() -> "广州".equals(server.state().user("10003").city));
         assertEquals("广东", server.state().user("10003").province);
         Backend.await(() -> "广州".equals(((TextView) profile.findViewById(R.id.tv_city_text)).getText().toString()));
+
+        profile.findViewById(R.id.cl_birthday).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 0, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> "2000-01-15".equals(((TextView) profile.findViewById(R.id.tv_birthday_text)).getText().toString()));
+        assertEquals("2000-01-15", server.state().user("10003").birthday);
     }
 
     @Test
