@@ -48,4 +48,21 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return new HorizontalDividerItemDecoration(color);
         }
     }
+
+    /** The builder under its readable name. */
+    public static class Builder extends a_2 {
+        public Builder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Builder a(int color) {
+            super.a(color);
+            return this;
+        }
+
+        public HorizontalDividerItemDecoration build() {
+            return c();
+        }
+    }
 }

@@ -27,6 +27,8 @@ public final class AppMemContext {
     public static String sessionId;
     public static UserEntity currentUser;
     public static boolean offlineMode;
+    /** The application, for view models made outside a screen. */
+    public static Application application;
     /**
      * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
      * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
@@ -52,6 +54,7 @@ public final class AppMemContext {
      */
     public static void init(Application application) {
         appContext = application;
+        AppMemContext.application = application;
         channelId = ChannelUtils.getChannel(application);
         HttpClient.init(application, ApiConstants.API_HOST);
     }

@@ -25,6 +25,10 @@ public final class TimeUtils {
         public String formatDate(long millis) {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
         }
+
+        public String format(long millis) {
+            return formatDate(millis);
+        }
     }
 
     /** Times of messages and likes. */
@@ -41,6 +45,11 @@ public final class TimeUtils {
             String pattern = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy-MM-dd"
                     : then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) ? "MM-dd" : "HH:mm";
             return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+        }
+
+        /** A day, yyyy-MM-dd. */
+        public String format(long millis) {
+            return Companion.formatDate(millis);
         }
 
         /** How long ago the moment was: 刚刚, N分钟前, N小时前, N天前. */

@@ -57,6 +57,8 @@ public class UserEntity {
     private int follow_num;
     private String money;
     private String tokencoin;
+    private int is_broker;
+    private String province;
 
     public String getUid() {
         return uid;
@@ -449,5 +451,21 @@ public class UserEntity {
 
     public void setTokencoin(String tokencoin) {
         this.tokencoin = tokencoin;
+    }
+
+    public int getIs_broker() {
+        return is_broker;
+    }
+
+    public void setIs_broker(int is_broker) {
+        this.is_broker = is_broker;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
     }
 }
