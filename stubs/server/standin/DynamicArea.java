@@ -159,11 +159,6 @@ class DynamicArea {
             mine.sort((a, b) -> a.sticky != b.sticky ? (a.sticky ? -1 : 1) : Long.compare(b.time, a.time));
             return dynamics(r.state, StandInServer.page(mine, r.intParam("page", 0), SocialArea.PAGE_SIZE), r.viewer());
         });
-        s.get("/chara/userSound/getUserSound", r -> {
-            State.User u = r.state.user(r.require("uid"));
-            if (u == null || u.sound_url == null) return null;
-            return StandInServer.obj("sound_url", u.sound_url, "duration", u.sound_duration);
-        });
         s.route("POST", STORE_HOST, "/", r -> {
             String[] admitted = r.state.store_tokens.remove(r.param("token", ""));
             if (admitted == null || !admitted[1].equals(r.param("key"))) throw new Req.Fail(Req.Fail.DENIED, "上传凭证无效");

@@ -25,11 +25,46 @@ public class State {
         public Map<String, Long> charm = new LinkedHashMap<>();
         /** Time (epoch seconds) up to which the user has seen the dynamics of those they follow. */
         public long follow_seen;
+        /** When the user last opened the notices (seconds); newer notices are unread. */
+        public long notice_seen;
         /** The ids of the labels the user picked, comma-separated. */
         public String label_ids;
-        /** The voice card: its address in the cloud store and its length in seconds. */
+        /** Privacy: the room the user is in is hidden; messages do not disturb; not recommended in encounters. */
+        public boolean hide_room_state, notdisturb, isslide;
+        public int is_broker, diamonds;
+        /** The voice card: its URL and length in seconds (none when the URL is absent). */
         public String sound_url;
         public int sound_duration;
+        /** uids of the users this user blocked. */
+        public List<String> blacks = new ArrayList<>();
+    }
+
+    /** The newest app version a channel is offered. */
+    public static class AppVersion {
+        public String app_version, version_info, app_download_url;
+        public int version_code, is_force_update;
+    }
+
+    /** A fan's place in an anchor's true-love group, up to end (epoch seconds). */
+    public static class TrueLove {
+        public String uid, anchor;
+        public long exper, end;
+        public boolean represent;
+    }
+
+    public static class RoomManager {
+        public int rid;
+        public String uid;
+    }
+
+    /** An auto reply of an anchor: type "1" to a follow, "2" to a gift. */
+    public static class AutoResponse {
+        public String uid, type, response_text = "", response_image = "", response_third = "0", status = "0";
+    }
+
+    public static class Feedback {
+        public String uid, qq, content;
+        public long time;
     }
 
     public static class Room {
@@ -117,6 +152,13 @@ public class State {
     }
 
     // Seeded
+    /** A system notice (msgtype as in a push: 1/3 activity, 2 room, 4 notice, 5 task); time in seconds. */
+    public static class Notice {
+        public String title, text;
+        public int msgtype;
+        public long time;
+    }
+
     public String default_channel = "official";
     public List<User> users = new ArrayList<>();
     public List<Room> rooms = new ArrayList<>();
@@ -125,6 +167,11 @@ public class State {
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
     public List<Comment> comments = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
+    /** Blocks: uid has blocked touid. */
+    public List<Follow> blacks = new ArrayList<>();
+    public List<String> common_phrases = new ArrayList<>();
+    public List<String> truth_questions = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<RoomTag> room_tags = new ArrayList<>();
     /** The security check (captcha) before codes is switched on. */
@@ -138,6 +185,14 @@ public class State {
     public Map<String, List<String>> greetings = new LinkedHashMap<>();
     /** How many cards a user may slide on the encounter wall a day. */
     public int slide_limit = 50;
+    public AppVersion app_version = new AppVersion();
+    /** uids of the customer-service accounts. */
+    public List<String> customer_service = new ArrayList<>();
+    public List<TrueLove> true_loves = new ArrayList<>();
+    /** Days a true-love renewal adds, and its price in diamonds. */
+    public int true_love_days = 30, true_love_price = 520;
+    public List<RoomManager> room_managers = new ArrayList<>();
+    public List<AutoResponse> auto_responses = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -156,6 +211,9 @@ public class State {
     public transient Map<String, String> stored = new LinkedHashMap<>();
     public transient Map<String, String> post_voices = new LinkedHashMap<>();
     public transient Map<String, Sends> slides = new LinkedHashMap<>();
+    /** Path on the image host -> an uploaded picture. */
+    public transient Map<String, byte[]> images = new LinkedHashMap<>();
+    public transient List<Feedback> feedbacks = new ArrayList<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

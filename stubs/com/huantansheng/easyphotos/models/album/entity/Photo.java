@@ -1,27 +1,23 @@
-// Stands in for EasyPhotos' Photo: a picked file as the picker hands it back.
+// Stands in for EasyPhotos' Photo: one picked picture, by its file path.
 package com.huantansheng.easyphotos.models.album.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Photo implements Parcelable {
-    public String name, path, type;
+    public String path;
 
-    public Photo(String name, String path, String type) {
-        this.name = name;
+    public Photo(String path) {
         this.path = path;
-        this.type = type;
     }
 
     protected Photo(Parcel in) {
-        this(in.readString(), in.readString(), in.readString());
+        path = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
         dest.writeString(path);
-        dest.writeString(type);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.normemex.voice.common.base;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
-import com.normemex.voice.common.R;
 
 /**
- * A list screen: reads its arguments, sets its views up (initView) once the view model exists,
- * then observes its data (observeLiveData); an empty or failed list shows a picture and a line in
- * place of the rows, and a failed one reloads when tapped.
+ * A page with lists that show a hint when empty: reads its arguments, sets its views up
+ * (initView) once the view model exists, then observes its data (observeLiveData); a failed list
+ * reloads when its hint is tapped.
  */
 public abstract class AbstractCommonViewFragment<T extends AbsViewModel> extends AbsLifecycleFragment<T> {
 
@@ -46,16 +42,29 @@ public abstract class AbstractCommonViewFragment<T extends AbsViewModel> extends
     public void reload() {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterLiveBusKeys();
+    }
+
+    /** Pages drop the bus keys they subscribed to here, when their view goes. */
+    public void unregisterLiveBusKeys() {
+    }
+
+    /** Shows text (and the icon, when not 0) in place of the adapter's rows. */
+    public void showEmptyView(BaseQuickAdapter adapter, RecyclerView recyclerView, String text, int icon) {
+        adapter.setEmptyView(AbstractCommonViewActivity.emptyView(recyclerView, text, icon));
+    }
+
     protected void showEmptyView(BaseQuickAdapter adapter, RecyclerView recyclerView, int icon, String text, int marginTop) {
         showEmptyView(adapter, recyclerView, icon, text, marginTop, false);
     }
 
+    /** The same, marginTop px below the list's top; with retry, a tap on it reloads. */
     protected void showEmptyView(BaseQuickAdapter adapter, RecyclerView recyclerView, int icon, String text, int marginTop, boolean retry) {
-        View empty = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.layout_no_data, recyclerView, false);
-        empty.setVisibility(View.VISIBLE);
+        View empty = AbstractCommonViewActivity.emptyView(recyclerView, text, icon);
         empty.setPadding(0, marginTop, 0, 0);
-        ((ImageView) empty.findViewById(R.id.iv_hiht_bg)).setImageResource(icon);
-        ((TextView) empty.findViewById(R.id.tv_hiht)).setText(text);
         if (retry) {
             empty.setOnClickListener(v -> reload());
         }

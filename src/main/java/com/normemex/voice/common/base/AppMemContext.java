@@ -30,6 +30,8 @@ public final class AppMemContext {
     public static boolean offlineMode;
     /** The signed-in user's voice card, as last loaded. */
     private static UserInfoVoiceEntity userInfoVoice;
+    /** The application, for view models made outside a screen. */
+    public static Application application;
     /**
      * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
      * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
@@ -38,6 +40,10 @@ public final class AppMemContext {
     public static int lastStatusCode, pageIndex;
     public static boolean voiceEnabled, musicPaused, debugMode;
     public static int defaultStatus;
+    /** nightMode: background music paused for a page; pushEnabled: a room opened from a push. */
+    public static boolean nightMode, pushEnabled, musicLoop;
+    /** The push device token once registered. */
+    public static String defaultText;
     public static final String homeTitleKey = "home_title";
     public static final String titleKey = "hall_titles";
     public static final String chatNoticeEvent = EventKeyFactory.createKey("chat_notice");
@@ -51,6 +57,7 @@ public final class AppMemContext {
      */
     public static void init(Application application) {
         appContext = application;
+        AppMemContext.application = application;
         channelId = ChannelUtils.getChannel(application);
         HttpClient.init(application, ApiConstants.API_HOST);
     }
@@ -83,6 +90,10 @@ public final class AppMemContext {
     public static int getIsAnchor() {
         UserEntity user = getUser();
         return user == null ? 0 : user.getIs_anchor();
+    }
+
+    public static void setNightMode(boolean on) {
+        nightMode = on;
     }
 
     public static void setShumeiDeviceId(String id) {

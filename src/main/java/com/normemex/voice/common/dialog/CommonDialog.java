@@ -12,7 +12,7 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
 
 /**
- * The app's confirm dialog: a title, a message, cancel and confirm.
+ * The app's confirm dialog: a title, a message, cancel and confirm; either closes it.
  */
 public class CommonDialog {
 
@@ -36,6 +36,7 @@ public class CommonDialog {
         private final TextView cancel;
         private final TextView confirm;
         private ConfirmListener listener;
+        private String highlight;
 
         public ConfirmDialogBuilder(FragmentActivity activity) {
             super(activity);
@@ -46,11 +47,13 @@ public class CommonDialog {
             cancel = findViewById(R.id.tv_cancel);
             confirm = findViewById(R.id.tv_confirm);
             cancel.setOnClickListener(v -> {
+                getDialog().dismiss();
                 if (listener != null) {
                     listener.onCancel(getDialog());
                 }
             });
             confirm.setOnClickListener(v -> {
+                getDialog().dismiss();
                 if (listener != null) {
                     listener.onConfirm(getDialog());
                 }
@@ -66,6 +69,27 @@ public class CommonDialog {
         public ConfirmDialogBuilder setMessage(CharSequence text) {
             message.setText(text);
             return this;
+        }
+
+        public ConfirmDialogBuilder setContent(String text) {
+            message.setText(text);
+            if (highlight != null && text != null && text.contains(highlight)) {
+                android.text.SpannableString spannable = new android.text.SpannableString(text);
+                int start = text.indexOf(highlight);
+                spannable.setSpan(new android.text.style.ForegroundColorSpan(0xFFFF7747), start, start + highlight.length(), 0);
+                message.setText(spannable);
+            }
+            return this;
+        }
+
+        /** The part of the content set next that stands out in colour. */
+        public ConfirmDialogBuilder setHighlightText(String text) {
+            highlight = text;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setOnDialogListener(ConfirmListener listener) {
+            return setListener(listener);
         }
 
         public ConfirmDialogBuilder setCancelable(boolean cancelable) {
@@ -109,6 +133,10 @@ public class CommonDialog {
                     listener.onCancel(dialog);
                 }
             });
+        }
+
+        public ConfirmDialogBuilder setConfirmListener(ConfirmListener listener) {
+            return setListener(listener);
         }
 
         public ConfirmDialogBuilder setListener(ConfirmListener listener) {

@@ -2,7 +2,6 @@ package com.normemex.voice.common.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 
 /**
  * The one loading dialog shown over a screen while it waits.
@@ -19,18 +18,18 @@ public final class LoadingHelper {
         dialog = ProgressDialog.show(context, null, message, true, true);
     }
 
-    /** Over a backdrop of the colour. */
-    public static void show(Context context, String message, int backdropColor) {
-        show(context, message);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(backdropColor)));
-    }
-
     public static void showLoading(Context context, String message) {
         show(context, message);
     }
 
     public static void dismissLoading() {
         dismiss();
+    }
+
+    /** The same, over a dimmed background of the given colour resource. */
+    public static void show(Context context, String message, int dimColor) {
+        show(context, message);
+        dialog.getWindow().setBackgroundDrawableResource(dimColor);
     }
 
     public static boolean isShowing() {

@@ -38,6 +38,15 @@ public class AppConfig {
             sp().edit().putBoolean("one_key_chat_up_used", used).apply();
         }
 
+        /** When the user last read and synced their messages (epoch ms); a new account starts at 0. */
+        public void setLastReadTime(long time) {
+            sp().edit().putLong("last_read_time", time).apply();
+        }
+
+        public void setLastSyncTime(long time) {
+            sp().edit().putLong("last_sync_time", time).apply();
+        }
+
         public String getChannel() {
             return sp().getString("channel", "");
         }
@@ -64,6 +73,23 @@ public class AppConfig {
 
         public void setNoticeNum(int num) {
             sp().edit().putInt("notice_num", num).apply();
+        }
+
+        public void setUnreadNoticeCount(int num) {
+            setNoticeNum(num);
+        }
+
+        public void setNoticeCount(int num) {
+            setNoticeNum(num);
+        }
+
+        /** The last live-room notice pushed (JSON), shown on the notices entry. */
+        public void saveNoticeDetail(String json) {
+            sp().edit().putString("notice_json", json).apply();
+        }
+
+        public String getNoticeJson() {
+            return sp().getString("notice_json", null);
         }
 
         public int getUnreadNoticeCount() {
@@ -123,6 +149,18 @@ public class AppConfig {
 
         public static void putBoolean(String key, boolean value) {
             sp().edit().putBoolean(key, value).apply();
+        }
+
+        public static boolean getBoolean(String key, boolean def) {
+            return sp().getBoolean(key, def);
+        }
+
+        public static void put(String key, boolean value) {
+            putBoolean(key, value);
+        }
+
+        public static boolean get(String key, boolean defValue) {
+            return sp().getBoolean(key, defValue);
         }
     }
 }

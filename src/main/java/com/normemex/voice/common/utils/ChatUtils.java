@@ -12,7 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.BlackStatusEntity;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.network.rx.ApiCallback;
+import com.normemex.voice.common.network.rx.RxSchedulers;
+import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
 import java.util.HashMap;
@@ -82,7 +89,8 @@ public class ChatUtils {
 
         /** Starts push delivery, once the user agreed to the privacy statement. */
         public static void init() {
-            component("cp_push", "a_task", "um_start_push").build().call();
+            // The push start takes the Application (cp_push casts its context to it).
+            CC.obtainBuilder("cp_push").setContext(appContext).setActionName("a_task").addParam("kpm", "um_start_push").build().call();
         }
 
         /** The navigator keeps no per-screen state, so a new screen needs nothing. */
@@ -175,6 +183,73 @@ public class ChatUtils {
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 
+        /** A chat with the customer service (the flag marks it); the chat screen is the same. */
+        public static void openChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname);
+        }
+
+        /**
+         * Blocks (type 1) or unblocks (type 2) a user; the server's answer (BlackStatusEntity) is
+         * posted under eventKey.
+         */
+        public static void setBlackStatus(String uid, int type, String eventKey) {
+            HttpClient.getInstance().create(UserApi.class).setBlack(uid, type)
+                    .a(RxSchedulers.applySchedulers())
+                    .e(new ApiCallback<BaseResponse<BlackStatusEntity>>() {
+                        @Override
+                        public void onSuccess(BaseResponse<BlackStatusEntity> response) {
+                            LiveBus.getDefault().postEvent(eventKey, response.getData());
+                        }
+
+                        @Override
+                        public void onFailure(String message, int code) {
+                            ToastUtils.show(message);
+                        }
+                    });
+        }
+
+        /** Plays a voice through the friend module; eventKey hears when it finished. */
+        public static void playAudio(String eventKey, String url) {
+            component("cp_friend", "a_task", "play_voice").addParam("key_play_event", eventKey)
+                    .addParam("key_play_url", url).build().call();
+        }
+
+        public static void stopAllAudio() {
+            component("cp_friend", "a_task", "close_voice").build().call();
+        }
+
+        /** Records the user's voice card; the upload's result is posted under eventKey. */
+        public static void sendEvent(String eventKey) {
+            component("cp_friend", "a_start_act", "go_record_voice").addParam("key_upload_result", eventKey).build().call();
+        }
+
+        /** The room kept in the background falls silent while a page plays a voice ... */
+        public static void pauseBackgroundMusic() {
+            component("cp_lroom", "a_task", "disable_audio").build().call();
+        }
+
+        /** ... and is heard again afterwards. */
+        public static void resumeBackgroundMusic() {
+            component("cp_lroom", "a_task", "enable_audio").build().call();
+        }
+
+        /** The gate into a room: its lock status, posted under eventKey. */
+        public static void joinRoom(String rid, String eventKey) {
+            requestLockStatus(rid, eventKey);
+        }
+
+        public static void verifyRoom(String rid, String password, String eventKey) {
+            submitPassword(rid, password, eventKey);
+        }
+
+        public static void openRoom(String roomJson) {
+            enterRoom(roomJson);
+        }
+
+        public static void openOwnRoom(String roomJson) {
+            enterOwnRoom(roomJson);
+        }
+
         public static void handleChatNotice(Integer uid, int type) {
             openChat(String.valueOf(uid), "");
         }
@@ -246,8 +321,15 @@ public class ChatUtils {
             return component("cp_hall", "a_get_fg", "hall").build().call().getDataItem("dt_hall_fg");
         }
 
+        /** type 1: the messages tab of the main screen (no title bar of its own). */
         public static Fragment getMessageFragment(int type) {
-            return component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+            Fragment fragment = component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+            if (fragment != null) {
+                Bundle args = new Bundle();
+                args.putInt("chat_type", type);
+                fragment.setArguments(args);
+            }
+            return fragment;
         }
 
         public static Fragment getTabFragment() {
@@ -344,6 +426,78 @@ public class ChatUtils {
         /** Meeting new people: the friend module's page. */
         public static void openEncounter() {
             component("cp_friend", "a_start_act", "find_friend").build().call();
+        }
+
+        private static final String MAIN = "com.normemex.voice.ui.main.MainTabActivity";
+
+        /** The main screen, brought to the front. */
+        public static void openHome() {
+            startPage(MAIN, null, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen opens the chat (offlineType 4). */
+        public static void openPrivateChat(String uid, String nickname) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", 4);
+            bundle.putString("id", uid);
+            bundle.putString("nickname", nickname);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen routes a tapped push (notify_json) by its msgtype. */
+        public static void openRoomFromJson(String notifyJson, int offlineType) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", offlineType);
+            bundle.putString("notify_json", notifyJson);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen on the given tab. */
+        public static void navigateTo(int tabIndex) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", 2);
+            bundle.putInt("tabIndex", tabIndex);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        public static void openUserProfile(String uid) {
+            openUserPage(uid);
+        }
+
+        public static void openAssistantFeedback() {
+            startPage(USER + "activity.FeedBackActivity", null, 0);
+        }
+
+        public static void joinRoom(Integer rid, int roomType) {
+            enterRoom(rid, roomType);
+        }
+
+        /** A room kept playing in the background stops ... */
+        public static void stopRoomAudio() {
+            exitRoom();
+        }
+
+        /** ... and its floating window goes. */
+        public static void clearRoomCache() {
+            closeRooms();
+        }
+
+        /** Follows uid; the user module posts the answer under eventKey. */
+        public static void followUser(String uid, String eventKey) {
+            component("cp_user", "a_task", "follow_user").addParam("kpm2", uid).addParam("key_event", eventKey).build().call();
+        }
+
+        public static void cancelFollow(String uid) {
+            component("cp_user", "a_task", "cancel_follow").addParam("kpm2", uid).build().call();
+        }
+
+        public static void reportUser(String uid) {
+            component("cp_user", "a_start_act", "report_user").addParam("kpm2", uid).build().call();
+        }
+
+        /** Phone verification; the callback hears when it finished. */
+        public static void startVerification(IComponentCallback callback) {
+            component("cp_user", "a_start_act", "bind_phone").build().callAsync(callback);
         }
 
         /** Nothing else is kept across the app's exit. */

@@ -10,6 +10,14 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
+    public static void showShort(String msg) {
+        show(msg);
+    }
+
+    public static void showToast(String msg) {
+        show(msg);
+    }
+
     public static void show(String msg) {
         ToastUtil2.showShort(msg);
     }

@@ -1,16 +1,22 @@
 package com.normemex.voice.common.utils;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
 import com.normemex.voice.common.R;
 
 /**
- * How a user's name shows their noble rank.
+ * How a user's levels show: backgrounds, and the name of a noble.
  */
 public final class UserLevelUtils {
 
     private UserLevelUtils() {
+    }
+
+    /** The true-love medal's background for the love level. */
+    public static int getLoveLevelBackground(Context context, String loveLevel) {
+        return R.drawable.bg_love_level;
     }
 
     /** The name colour of noble ranks 6 and 7. */

@@ -3,12 +3,12 @@ package com.normemex.voice.user.audio;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 
 /**
- * Event keys of the user module's screens.
+ * LiveBus keys of the user module's pages.
  */
 public final class UserEventKeys {
 
-    private UserEventKeys() {
-    }
+    /** A voice played from a page finished. */
+    public static final String PLAY_COMPLETE = EventKeyFactory.create("user");
 
     /** The friend list scrolled off its top (true) or back to it (false). */
     public static final String FRIEND_LIST_SCROLL_STATE = EventKeyFactory.createKey("user");
@@ -26,4 +26,7 @@ public final class UserEventKeys {
     public static final String DYNAMIC_REPLY_UPDATE = EventKeyFactory.createKey("user");
     /** The voice of a post also became the voice card. */
     public static final String VOICE_REPLACED = EventKeyFactory.createKey("user");
+
+    private UserEventKeys() {
+    }
 }

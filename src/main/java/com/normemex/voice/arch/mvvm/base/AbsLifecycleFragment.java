@@ -33,7 +33,8 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created before the views, so subclasses' initStatusHeight observers can reach it.
+        // initStatusHeight, which subclasses use to subscribe with the view model, runs before
+        // initViews, so the view model is there from the start (initViews gets the same one).
         viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
     }
 

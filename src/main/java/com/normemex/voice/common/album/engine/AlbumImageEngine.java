@@ -3,7 +3,7 @@ package com.normemex.voice.common.album.engine;
 import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
- * The image engine the photo picker is handed.
+ * The image engine the photo album draws its pictures with.
  */
 public final class AlbumImageEngine implements ImageEngine {
 

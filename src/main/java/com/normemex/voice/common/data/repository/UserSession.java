@@ -143,6 +143,7 @@ public class UserSession {
 
         synchronized (this) {
             currentUser = user;
+            AppMemContext.currentUser = user;
             syncUserToIm();
             persistUser();
         }
@@ -158,6 +159,10 @@ public class UserSession {
         HallSettings
                 .getInstance().saveUserJson(null);
         syncUserToIm();
+    }
+
+    public void clear() {
+        logout();
     }
 
     /**

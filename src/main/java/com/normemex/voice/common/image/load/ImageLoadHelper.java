@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.normemex.voice.common.image.loader.ImageLoader;
 
 /**
- * Head images and local pictures; hands on to ImageLoader.
+ * Avatars in lists and local pictures, through the app's image loader.
  */
 public class ImageLoadHelper {
 
@@ -18,7 +18,7 @@ public class ImageLoadHelper {
     }
 
     public void loadAvatar(Context context, String url, ImageView view) {
-        ImageLoader.getInstance().loadAvatar(context, url, view, view.getLayoutParams() == null ? 120 : Math.max(1, view.getLayoutParams().width));
+        ImageLoader.getInstance().loadImage(context, url, view);
     }
 
     public void loadResource(Context context, int res, ImageView view) {

@@ -43,8 +43,16 @@ public class ImageLoader {
         loadAvatar(context, url, view, size);
     }
 
+    public void load(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
     public void loadCover(Context context, String url, ImageView view) {
         Glide.with(context).load(url).centerCrop().into(view);
+    }
+
+    public void displayImage(Context context, String url, ImageView view) {
+        display(context, url, view);
     }
 
     public void display(Context context, String url, ImageView view) {

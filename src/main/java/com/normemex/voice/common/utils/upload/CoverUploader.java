@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -32,17 +33,24 @@ public class CoverUploader {
         void onResult(boolean success, int code);
     }
 
-    /** ok, and the seq the upload was started with. */
-    public interface UploadCallback {
-        void uploadResult(boolean ok, int seq);
-    }
-
     /** The cloud store's form-upload address (the key and token come from the app's server). */
     private static final String STORE_UPLOAD_URL = "http://upload.qiniup.com/";
+    /** One file's result, and the server's answer code (or, for a cloud-store upload, its seq). */
+    public interface UploadCallback {
+        void uploadResult(boolean success, int code);
+    }
+
     private static final CoverUploader INSTANCE = new CoverUploader();
 
     public static CoverUploader getInstance() {
         return INSTANCE;
+    }
+
+    /** Uploads each file (names and suffixes are comma-separated); the callback hears each one. */
+    public void uploadFiles(String names, String suffixes, List<String> paths, UploadCallback callback) {
+        for (String path : paths) {
+            upload(path, 9, callback::uploadResult);
+        }
     }
 
     public void upload(String path, int type, UploadListener listener) {

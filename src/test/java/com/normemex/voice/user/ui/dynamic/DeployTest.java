@@ -108,8 +108,11 @@ public class DeployTest {
     @Test
     public void picturesFromThePickerArePosted() throws Exception {
         File pictures = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        Files.write(new File(pictures, "a.jpg").toPath(), new byte[]{1, 2, 3});
-        Files.write(new File(pictures, "b.png").toPath(), new byte[]{4, 5, 6});
+        File a = new File(pictures, "a.jpg"), b = new File(pictures, "b.png");
+        Files.write(a.toPath(), new byte[]{1, 2, 3});
+        Files.write(b.toPath(), new byte[]{4, 5, 6});
+        // the pictures the user picks in the album (the device)
+        System.setProperty("device.photo", a.getPath() + File.pathSeparator + b.getPath());
         RecyclerView media = screen.findViewById(R.id.rv_dynamic_media);
         Backend.await(() -> {
             View root = screen.getWindow().getDecorView();
@@ -122,7 +125,8 @@ public class DeployTest {
         choose.findViewById(R.id.tv_pic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ActivityController<com.huantansheng.easyphotos.AlbumStandInActivity> picker = Robolectric.buildActivity(com.huantansheng.easyphotos.AlbumStandInActivity.class, pick).setup();
+        ActivityController<device.PhotoDeviceActivity> picker = Robolectric.buildActivity(device.PhotoDeviceActivity.class, pick).setup();
+        System.clearProperty("device.photo");
         open.add(picker);
         shadowOf(screen).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
         assertEquals(3, media.getAdapter().getItemCount()); // two pictures and the add slot

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
+import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.FollowListBean;
 import com.normemex.voice.user.ui.adapter.FollowAdapter;
@@ -42,6 +43,9 @@ public class FollowListsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
+        // not in a room
+        AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
+        AppMemContext.offlineMode = false;
     }
 
     @After
