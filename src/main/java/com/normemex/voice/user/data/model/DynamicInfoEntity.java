@@ -1,9 +1,11 @@
 package com.normemex.voice.user.data.model;
 
+import java.io.Serializable;
+
 /**
  * Data model; the field names are the JSON keys.
  */
-public class DynamicInfoEntity {
+public class DynamicInfoEntity implements Serializable {
     private String uid;
     private String headimage;
     private String nickname;

@@ -1,9 +1,11 @@
 package com.normemex.voice.user.data.model;
 
+import java.io.Serializable;
+
 /**
  * Data model; the field names are the JSON keys.
  */
-public class DynamicVideoEntity {
+public class DynamicVideoEntity implements Serializable {
     private String imageurl;
     private int video_width;
     private int video_height;

@@ -1,9 +1,11 @@
 package com.normemex.voice.user.data.model;
 
+import java.io.Serializable;
+
 /**
  * Data model; the field names are the JSON keys.
  */
-public class DynamicVoiceEntity {
+public class DynamicVoiceEntity implements Serializable {
     private int truthDuration;
     private String voiceurl;
 

@@ -14,9 +14,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.av;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ijkplayer.widget.media.IjkVideoView;
@@ -106,7 +106,7 @@ public class PhotoViewActivity extends BaseActivity
             // In offline mode, room playback is paused and night mode is set while a video plays.
             // onDestroy undoes both, but only for a video screen.
             if (AppMemContext.offlineMode && !AppMemContext.nightMode) {
-                ChatUtils.RoomNavigator.pausePlayback();
+                ChatUtils.RoomNavigator.pauseBackgroundMusic();
                 AppMemContext.setNightMode(true);
             }
             
@@ -247,7 +247,7 @@ public class PhotoViewActivity extends BaseActivity
         if (AppMemContext.offlineMode) {
             if (AppMemContext.nightMode && isVideo) {
                 AppMemContext.setNightMode(false);
-                ChatUtils.RoomNavigator.resumePlayback();
+                ChatUtils.RoomNavigator.resumeBackgroundMusic();
             }
         }
         
@@ -338,16 +338,16 @@ public class PhotoViewActivity extends BaseActivity
         loadingPb.setVisibility(View.VISIBLE);
         
         
-        b_2.a(this).h().b(dynamicPhotoEntities.get(position).getPhotobigurl()).a(new e() {
+        Glide.with(this).asBitmap().load(dynamicPhotoEntities.get(position).getPhotobigurl()).into(new CustomTarget() {
             
             @Override
-            public void onResourceReady(Object resource, f transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 // The request is built with h() and the result is used as a Bitmap, so the load
                 // must deliver a Bitmap.
                 setImage((Bitmap) resource, transition);
             }
             
-            public void setImage(Bitmap bitmap, f<? super Bitmap> transition) {
+            public void setImage(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 photo.setImageBitmap(bitmap);
                 // Scales the bitmap to av.a() wide and keeps its aspect ratio. For example, with
                 // av.a() = 1080, a 540x960 bitmap gives scale 2 and a 1080x1920 view.
