@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.billy.cc.core.component.CC;
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.base.SubPageActivity;
+import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.friend.ui.FindFriendFragment;
 import com.normemex.voice.friend.ui.RecordVoiceActivity;
 import com.normemex.voice.friend.ui.VoicePlayManager;
 import com.normemex.voice.user.R;
@@ -80,6 +83,14 @@ public class FriendComponentTest {
         Backend.await(() -> server.state().slid.getOrDefault("10003", List.of()).size() == 2);
         assertTrue(server.state().slid.get("10003").contains(first));
         assertEquals(Math.min(others, 10) - 2, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theEncounterOpensOnItsOwnPage() {
+        ChatUtils.RoomNavigator.openEncounter();
+        Intent intent = Backend.awaitStarted();
+        assertEquals(SubPageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(FindFriendFragment.class.getName(), intent.getStringExtra("sub_page_fragment"));
     }
 
     @Test
