@@ -150,8 +150,9 @@ public class SquareRepository extends UserRepository {
         load(type == 1 ? api.getDynamicListFollow(Integer.parseInt(page)) : api.getDynamicListNew(Integer.parseInt(page)), key, false);
     }
 
+    /** A text post of the type (hot: its text, index: the os it is sent from). */
     public void publishDynamic(int type, int typeId, Integer position, int index, String hot) {
-        load(api.addPraise(typeId, type), null, false);
+        load(api.addDynamic(hot, "", type, index), null, false);
     }
 
     public void cancelByTag(String dynamicId, String key) {
