@@ -115,6 +115,15 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
+    /** The dress-up store and the nobles (StoreArea): diamonds and noble score per uid, what is sold, who owns what. */
+    public Map<String, Long> diamonds = new LinkedHashMap<>();
+    public Map<String, Double> noble_scores = new LinkedHashMap<>();
+    public List<StoreArea.Item> dress_items = new ArrayList<>();
+    public List<StoreArea.Owned> owned_dress = new ArrayList<>();
+    public List<Map<String, String>> store_banners = new ArrayList<>();
+    public List<StoreArea.Noble> nobles = new ArrayList<>();
+    public List<StoreArea.UserNoble> user_nobles = new ArrayList<>();
+    public transient List<StoreArea.Order> noble_orders = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */

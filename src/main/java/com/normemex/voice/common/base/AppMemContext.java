@@ -56,6 +56,10 @@ public final class AppMemContext {
         return UserSession.getInstance().getUser();
     }
 
+    public static UserEntity getUserInfo() {
+        return getUser();
+    }
+
     public static boolean isLogin() {
         return getUser() != null;
     }

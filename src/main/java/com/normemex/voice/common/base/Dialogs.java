@@ -126,7 +126,7 @@ public class Dialogs {
             return dialog;
         }
 
-        public void dismiss() {
+        protected void dismiss() {
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -87,5 +87,13 @@ public class CommonDialog {
             this.listener = listener;
             return this;
         }
+
+        public ConfirmDialogBuilder setConfirmListener(ConfirmListener listener) {
+            return setListener(listener);
+        }
+
+        public ConfirmDialogBuilder setContent(CharSequence text) {
+            return setMessage(text);
+        }
     }
 }

@@ -313,6 +313,16 @@ public class ChatUtils {
             openWeb(bundle);
         }
 
+        /** My wallet: diamonds and recharge. */
+        public static void openMyWallet() {
+            startPage(USER + "pay.MyWalletActivity", null, 0);
+        }
+
+        /** A badge's picture is fetched by the room module, which keeps the badge pictures. */
+        public static void downloadBadge(String badgeId) {
+            component("cp_lroom", "a_task", "download_badge").addParam("kpm2", badgeId).build().call();
+        }
+
         /** Meeting new people: the friend module's page. */
         public static void openEncounter() {
             component("cp_friend", "a_start_act", "find_friend").build().call();

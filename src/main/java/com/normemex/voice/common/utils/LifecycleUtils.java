@@ -40,6 +40,17 @@ public final class LifecycleUtils {
         }
     }
 
+    /** Opens a chat with the QQ number in the QQ app, or says that QQ is missing. */
+    public static void openQq(android.app.Activity activity, String qq) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            ToastUtils.show("请先安装QQ");
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
     /**
      * After the session is cleared: back to sign-in.
      */

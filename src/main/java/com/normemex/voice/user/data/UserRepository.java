@@ -14,6 +14,10 @@ import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.data.api.UserApi;
+import com.normemex.voice.user.data.model.NobleBuyDialogEntity;
+import com.normemex.voice.user.data.model.OrderData;
+import com.normemex.voice.user.data.model.ScoreProtectEntity;
+import com.normemex.voice.user.data.model.UserNobleInfoEntity;
 
 import java.io.File;
 import java.util.Collections;
@@ -188,6 +192,95 @@ public class UserRepository extends BaseViewModel {
                     @Override
                     public void onFailure(String message, int code) {
                         ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    public void loadNobleInfo(final String key) {
+        addDisposable(api.getUserNobleList()
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<UserNobleInfoEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<UserNobleInfoEntity> response) {
+                        postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    public void loadNoblePrice(int nid, final String key) {
+        addDisposable(api.getNoblePrice(nid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<NobleBuyDialogEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<NobleBuyDialogEntity> response) {
+                        postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /**
+     * Orders a noble and posts the order. No payment service runs in this build (the payment
+     * SDKs are not available here), so the order stays unpaid: that is reported to the server
+     * and its answer shown.
+     */
+    public void buyNoble(int nid, int useScore, int money, int payType, int day, int os, int deduce, String targetId, final String key) {
+        addDisposable(api.activeNoble(nid, deduce, money, payType, day, os, useScore, targetId)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<OrderData>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<OrderData> response) {
+                        postEvent(key, response.getData());
+                        reportUnpaid(response.getData().getOrderid());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    private void reportUnpaid(String orderId) {
+        addDisposable(api.getPayFail(orderId)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        ToastUtils.show(response.getMessage());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /** Posts true when the score was spent, or the refusal's code with its message as a toast. */
+    public void protectNoble(int nid, final String key) {
+        addDisposable(api.noblePrivate(nid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<ScoreProtectEntity>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<ScoreProtectEntity> response) {
+                        ToastUtils.show(response.getMessage());
+                        postEvent(key, (Object) Boolean.TRUE);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                        postEvent(key, (Object) code);
                     }
                 }));
     }

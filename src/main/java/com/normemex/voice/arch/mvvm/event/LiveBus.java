@@ -13,13 +13,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * App-wide event bus on LiveData. A key (plus an optional tag appended to it) names one channel;
- * an observer gets only the values posted after it subscribed.
+ * an observer gets only the values posted after it subscribed. A screen may subscribe to one key
+ * with several types (a purchase's success as a Boolean, its failure code as an Integer): a value
+ * goes to the subscriptions whose type it has, or to all of them when none has its type.
  */
 public class LiveBus {
 
     private static final LiveBus INSTANCE = new LiveBus();
 
-    private final Map<String, BusLiveData<?>> bus = new ConcurrentHashMap<>();
+    private final Map<String, Map<Class<?>, BusLiveData<?>>> bus = new ConcurrentHashMap<>();
 
     public static LiveBus get() {
         return INSTANCE;
@@ -39,13 +41,8 @@ public class LiveBus {
 
     @SuppressWarnings("unchecked")
     public <T> MutableLiveData<T> subscribe(Object key, String tag, Class<T> type) {
-        String k = fullKey(key, tag);
-        BusLiveData<?> data = bus.get(k);
-        if (data == null) {
-            data = new BusLiveData<>();
-            bus.put(k, data);
-        }
-        return (MutableLiveData<T>) data;
+        Map<Class<?>, BusLiveData<?>> channels = bus.computeIfAbsent(fullKey(key, tag), k -> new ConcurrentHashMap<>());
+        return (MutableLiveData<T>) channels.computeIfAbsent(type == null ? Object.class : type, t -> new BusLiveData<>());
     }
 
     public <T> MutableLiveData<T> subscribe(Object key, Class<T> type) {
@@ -60,12 +57,24 @@ public class LiveBus {
         return subscribe(key, null, type);
     }
 
+    @SuppressWarnings("unchecked")
     public void postEvent(Object key, String tag, Object value) {
-        MutableLiveData<Object> data = subscribe(key, tag, Object.class);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            data.setValue(value);
-        } else {
-            data.postValue(value);
+        subscribe(key, tag, Object.class);
+        Map<Class<?>, BusLiveData<?>> channels = bus.get(fullKey(key, tag));
+        boolean typed = false;
+        for (Class<?> type : channels.keySet()) {
+            typed |= type != Object.class && type.isInstance(value);
+        }
+        for (Map.Entry<Class<?>, BusLiveData<?>> channel : channels.entrySet()) {
+            if (typed && !channel.getKey().isInstance(value)) {
+                continue;
+            }
+            MutableLiveData<Object> data = (MutableLiveData<Object>) channel.getValue();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                data.setValue(value);
+            } else {
+                data.postValue(value);
+            }
         }
     }
 

@@ -34,6 +34,10 @@ public class ImageLoader {
         Glide.with(context).load(url).override(size).circleCrop().into(view);
     }
 
+    public void loadAvatar(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).circleCrop().into(view);
+    }
+
     public void loadAvatarWithSize(Context context, String url, ImageView view, int size) {
         loadAvatar(context, url, view, size);
     }

@@ -37,6 +37,18 @@ public class StatisticsTracker {
         onEvent(event);
     }
 
+    public static void trackEvent(String event, String label, String value) {
+        onEvent(event + " " + label + " " + value);
+    }
+
+    public static void trackEvent(String event, String label, String value, String extra1, String extra2) {
+        trackEvent(event, label, value);
+    }
+
+    public static void onEventWithParam(String event, String label, String value) {
+        trackEvent(event, label, value);
+    }
+
     public static void track(String event) {
         onEvent(event);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 public class DressCategory {
     private List<DressBean> new_list;
     private List<DressBean> list;
-    private String count;
+    private Integer count;
 
     public List<DressBean> getNew_list() {
         return new_list;
@@ -18,7 +18,7 @@ public class DressCategory {
         return list;
     }
 
-    public String getCount() {
+    public Integer getCount() {
         return count;
     }
 }

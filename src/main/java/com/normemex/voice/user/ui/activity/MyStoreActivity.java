@@ -22,10 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.r;
 import com.blankj.utilcode.util.t;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.a.n;
-import com.bumptech.glide.request.b.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -45,7 +45,6 @@ import com.normemex.voice.user.data.model.NewDressBean;
 import com.normemex.voice.user.ui.adapter.StorePagerAdapter;
 import com.normemex.voice.user.ui.mine.dialog.MineDressDialog;
 import com.normemex.voice.user.ui.mine.fragment.UserDressCategoryFragment;
-import com.normemex.voice.user.ui.pay.MyWalletActivity;
 import com.normemex.voice.user.ui.vm.StoreViewModel;
 
 import java.util.ArrayList;
@@ -333,7 +332,7 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
                     .setListener(new CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            MyWalletActivity.open(MyStoreActivity.this);
+                            ChatUtils.RoomNavigator.openMyWallet();
                             dialog.dismiss();
                         }
 
@@ -487,11 +486,11 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
 
 
     private void loadBitmap(String url) {
-        g options = g.d().d(180);
-        ((com.bumptech.glide.g) b_2.a(this).h().b(url).a(com.normemex.voice.common.R.mipmap.default_fanqie)).a(options)
-                .a(new n<Bitmap>() {
+        RequestOptions options = RequestOptions.circleCropTransform().override(180);
+        Glide.with(this).asBitmap().load(url).placeholder(com.normemex.voice.common.R.mipmap.default_fanqie).apply(options)
+                .into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, f<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 mAvatarBitmap = bitmap;
                 avatar.setImageBitmap(mAvatarBitmap);
             }

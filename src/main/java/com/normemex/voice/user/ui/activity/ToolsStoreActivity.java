@@ -35,7 +35,7 @@ import com.normemex.voice.user.ui.adapter.TipBannerAdapter;
 import com.normemex.voice.user.ui.mine.dialog.BadgeDialogs;
 import com.normemex.voice.user.ui.mine.dialog.DressDialogs;
 import com.normemex.voice.user.ui.mine.fragment.DressCategoryFragment;
-import com.normemex.voice.user.ui.pay.MyWalletActivity;
+import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.user.ui.vm.StoreViewModel;
 
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
                     messageDialog.setConfirmListener(new CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            MyWalletActivity.open(ToolsStoreActivity.this);
+                            ChatUtils.RoomNavigator.openMyWallet();
                             dialog.dismiss();
                         }
 
@@ -332,7 +332,7 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
         tipBanner.setVisibility(View.VISIBLE);
         // Vertical ticker that turns every 2000 ms and ignores swipes.
         tipBanner.addBannerLifecycleObserver(this)
-                .setDelayTime(2000)
+                .setLoopTime(2000)
                 .setUserInputEnabled(false)
                 .setOrientation(ViewPager2.ORIENTATION_VERTICAL)
                 .setAdapter(new TipBannerAdapter(mDivNotice))

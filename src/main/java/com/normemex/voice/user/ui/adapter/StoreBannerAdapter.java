@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.youth.banner.adapter.BannerAdapter;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.DressStoreBanner;
@@ -33,10 +33,10 @@ public class StoreBannerAdapter extends BannerAdapter<DressStoreBanner, StoreBan
     @Override
     public void onBindView(StoreBannerViewHolder holder, DressStoreBanner data, int position, int size) {
         // The image is reloaded on every bind because banner holders are reused across pages.
-        b_2.a(holder.imageView).b(data.getImgUrl())
-                .k()
-                .a(R.mipmap.default_fanqie)
-                .a(holder.imageView);
+        Glide.with(holder.imageView).load(data.getImgUrl())
+                .centerCrop()
+                .placeholder(R.mipmap.default_fanqie)
+                .into(holder.imageView);
         // The listener is replaced on each bind so it captures this page's data; a reused holder
         // never opens an earlier banner's link.
         holder.imageView.setOnClickListener(v -> openBanner(holder, data, v));

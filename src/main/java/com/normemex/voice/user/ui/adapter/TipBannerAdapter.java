@@ -48,7 +48,7 @@ public class TipBannerAdapter extends BannerAdapter<DressNoticeEntity, TipBanner
      * The cast assumes this adapter only ever receives holders it created in onCreateHolder.
      */
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(TipBannerViewHolder holder) {
         restartSvgaIfNeeded((TipBannerViewHolder) holder);
     }
 

@@ -125,7 +125,7 @@ public class NobleSpecialPowerFragment extends AbsLifecycleFragment<MineViewMode
      */
     private void showPowerDialog() {
         if (carDialog.carView != null) {
-            carDialog.carView.stopPlayback();
+            carDialog.carView.stopPlayer();
         }
         // One handler is created lazily and reused for later clicks.
         if (mHandler == null) mHandler = new FragmentWeakHandler(this);

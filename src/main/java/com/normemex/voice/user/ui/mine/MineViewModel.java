@@ -16,6 +16,10 @@ public class MineViewModel extends AbsViewModel<UserRepository> {
     public String uploadAvatarKey = EventKeyFactory.newKey();
     public String labelListKey = EventKeyFactory.newKey();
     public String saveLabelsKey = EventKeyFactory.newKey();
+    public String nobleInfoKey = EventKeyFactory.newKey();
+    public String noblePriceKey = EventKeyFactory.newKey();
+    public String buyNobleKey = EventKeyFactory.newKey();
+    public String protectNobleKey = EventKeyFactory.newKey();
     // the same keys under the names some pages read
     public String recommendAvatarEvent = recommendAvatarKey;
     public String updateUserInfoEvent = updateUserInfoKey;
@@ -52,5 +56,25 @@ public class MineViewModel extends AbsViewModel<UserRepository> {
 
     public void saveLabels(String labelIds) {
         mRepository.saveLabels(labelIds, saveLabelsKey);
+    }
+
+    /** My nobles and noble score. */
+    public void loadNobleInfo() {
+        mRepository.loadNobleInfo(nobleInfoKey);
+    }
+
+    /** The prices of the noble nid (1..8). */
+    public void loadNoblePrice(int nid) {
+        mRepository.loadNoblePrice(nid, noblePriceKey);
+    }
+
+    /** Orders the noble nid for day days (or renews it), paying money after deduce score points. */
+    public void buyNoble(int nid, int useScore, int money, int payType, int day, int os, int deduce, String extra, String targetId) {
+        mRepository.buyNoble(nid, useScore, money, payType, day, os, deduce, targetId, buyNobleKey);
+    }
+
+    /** Keeps the noble nid from losing its rank this period, for noble score. */
+    public void protectNoble(int nid) {
+        mRepository.protectNoble(nid, protectNobleKey);
     }
 }

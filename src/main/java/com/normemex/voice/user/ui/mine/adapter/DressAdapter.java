@@ -74,7 +74,7 @@ public class DressAdapter extends BaseSectionQuickAdapter<DressBean, BaseViewHol
         } else {
             image.setVisibility(View.GONE);
             badgeImg.setVisibility(View.VISIBLE);
-            Glide.with(helper.itemView.getContext()).load(item.getImg_url()).a(R.mipmap.default_fanqie).m().into(badgeImg);
+            Glide.with(helper.itemView.getContext()).load(item.getImg_url()).placeholder(R.mipmap.default_fanqie).centerCrop().into(badgeImg);
         }
     }
 
@@ -127,7 +127,7 @@ public class DressAdapter extends BaseSectionQuickAdapter<DressBean, BaseViewHol
 
     private OnAllCheckedListener listener;
 
-    public void setListener(OnAllCheckedListener listener) {
+    public void setOnAllCheckedListener(OnAllCheckedListener listener) {
         this.listener = listener;
     }
 }

@@ -68,7 +68,7 @@ public class MineDressAdapter extends BaseSectionQuickAdapter<MineDressBean, Bas
         if (item.getStock_type() == 1) {
             badgeImg.setVisibility(View.VISIBLE);
             frameImg.setVisibility(View.GONE);
-            Glide.with(helper.itemView.getContext()).load(item.getImg_url()).a(R.mipmap.default_fanqie).m().into(badgeImg);
+            Glide.with(helper.itemView.getContext()).load(item.getImg_url()).placeholder(R.mipmap.default_fanqie).centerCrop().into(badgeImg);
         } else {
             frameImg.setVisibility(View.VISIBLE);
             badgeImg.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
     }
 
     @Override
-    protected void initStatusHeight() {
+    protected void dataObserver() {
         LiveBus.getDefault().subscribe(viewModel.dressCategoryEvent, DressCategory.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {

@@ -1,0 +1,13 @@
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+package com.ss.ugc.android.alpha_player;
+
+import com.ss.ugc.android.alpha_player.model.ScaleType;
+
+/** The player's action callback (IPlayerAction): a() start, a(w, h, scale) video size, b() end. */
+public interface c {
+    void a();
+
+    void a(int videoWidth, int videoHeight, ScaleType scaleType);
+
+    void b();
+}

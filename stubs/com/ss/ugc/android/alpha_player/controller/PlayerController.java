@@ -1,0 +1,122 @@
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+package com.ss.ugc.android.alpha_player.controller;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ss.ugc.android.alpha_player.IMonitor;
+import com.ss.ugc.android.alpha_player.c;
+import com.ss.ugc.android.alpha_player.model.DataSource;
+import com.ss.ugc.android.alpha_player.model.ScaleType;
+import com.ss.ugc.android.alpha_player.model.a_2;
+
+import java.io.File;
+
+public class PlayerController implements IPlayerController {
+
+    /** The factory (companion). */
+    public static final Companion k = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /** A controller over the player. */
+        public PlayerController a(a_2 config, com.ss.ugc.android.alpha_player.player.c player) {
+            return new PlayerController(config, player);
+        }
+    }
+
+    private final a_2 config;
+    private final com.ss.ugc.android.alpha_player.player.c player;
+    private c action;
+    private IMonitor monitor;
+    private ViewGroup container;
+    private View frame;
+
+    private PlayerController(a_2 config, com.ss.ugc.android.alpha_player.player.c player) {
+        this.config = config;
+        this.player = player;
+        player.a(this::onCompletion);
+    }
+
+    @Override
+    public void a(c action) {
+        this.action = action;
+    }
+
+    @Override
+    public void a(IMonitor monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    public void a(DataSource dataSource) {
+        String path = dataSource.getPath();
+        if (!dataSource.f() || !new File(path).isFile()) {
+            report(false, "file not found: " + path);
+            return;
+        }
+        try {
+            player.a(path);
+        } catch (Exception e) {
+            report(false, String.valueOf(e.getMessage()));
+            return;
+        }
+        player.b();
+        if (container != null && frame == null) {
+            frame = new View(config.context);
+            frame.setBackgroundColor(Color.DKGRAY);
+            container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (action != null) {
+            action.a();
+            action.a(0, 0, ScaleType.ScaleToFill);
+        }
+        report(true, "");
+    }
+
+    private void onCompletion() {
+        if (action != null) {
+            action.b();
+        }
+    }
+
+    private void report(boolean ok, String error) {
+        if (monitor != null) {
+            monitor.monitor(ok, "play", 0, 0, error);
+        }
+    }
+
+    @Override
+    public void a(ViewGroup container) {
+        this.container = container;
+    }
+
+    @Override
+    public void b(ViewGroup container) {
+        c();
+        this.container = null;
+    }
+
+    @Override
+    public void c() {
+        player.c();
+        if (frame != null && container != null) {
+            container.removeView(frame);
+        }
+        frame = null;
+    }
+
+    @Override
+    public void d() {
+        c();
+    }
+
+    @Override
+    public void e() {
+        c();
+        player.d();
+    }
+}

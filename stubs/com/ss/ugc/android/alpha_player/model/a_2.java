@@ -1,0 +1,24 @@
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+package com.ss.ugc.android.alpha_player.model;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+/** The player's configuration: context, lifecycle owner and view type. */
+public class a_2 {
+    public final Context context;
+    public final LifecycleOwner owner;
+    public AlphaVideoViewType viewType = AlphaVideoViewType.GL_SURFACE_VIEW;
+
+    public a_2(Context context, LifecycleOwner owner) {
+        this.context = context;
+        this.owner = owner;
+    }
+
+    /** Sets the view type. */
+    public a_2 a(AlphaVideoViewType type) {
+        viewType = type;
+        return this;
+    }
+}

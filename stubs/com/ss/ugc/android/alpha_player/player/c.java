@@ -1,0 +1,20 @@
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+package com.ss.ugc.android.alpha_player.player;
+
+/** The media player under the controller (IMediaPlayer). */
+public interface c {
+    /** Opens and prepares the file. */
+    void a(String path) throws Exception;
+
+    /** Runs when the clip has played to its end. */
+    void a(Runnable onCompletion);
+
+    /** Starts. */
+    void b();
+
+    /** Stops. */
+    void c();
+
+    /** Releases. */
+    void d();
+}
