@@ -266,7 +266,7 @@ public class UserRepository extends BaseViewModel {
                 }));
     }
 
-    /** Posts true when the score was spent, or the refusal's code with its message as a toast. */
+    /** Posts true when the score was spent; a refusal's message is shown as a toast. */
     public void protectNoble(int nid, final String key) {
         addDisposable(api.noblePrivate(nid)
                 .a(RxSchedulers.applySchedulers())
@@ -280,7 +280,6 @@ public class UserRepository extends BaseViewModel {
                     @Override
                     public void onFailure(String message, int code) {
                         ToastUtils.show(message);
-                        postEvent(key, (Object) code);
                     }
                 }));
     }
