@@ -214,6 +214,8 @@ class LoginArea {
             m.put("phone", u.phone);
             m.put("realphone", u.phone);
             m.put("issetpass", u.password != null ? 1 : 0);
+            m.put("money", String.valueOf(st.diamonds.getOrDefault(u.uid, 0L)));
+            m.put("tokencoin", String.valueOf(st.golds.getOrDefault(u.uid, 0L)));
         } else {
             m.put("is_follow", st.follows(me.uid, u.uid) ? 1 : 0);
         }

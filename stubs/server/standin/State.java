@@ -117,6 +117,8 @@ public class State {
     public int build_room_level, build_room_class;
     /** The dress-up store and the nobles (StoreArea): diamonds and noble score per uid, what is sold, who owns what. */
     public Map<String, Long> diamonds = new LinkedHashMap<>();
+    /** Gold (earned from gifts) per uid. */
+    public Map<String, Long> golds = new LinkedHashMap<>();
     public Map<String, Double> noble_scores = new LinkedHashMap<>();
     public List<StoreArea.Item> dress_items = new ArrayList<>();
     public List<StoreArea.Owned> owned_dress = new ArrayList<>();

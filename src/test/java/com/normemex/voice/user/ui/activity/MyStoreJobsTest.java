@@ -39,7 +39,7 @@ import java.util.TreeSet;
 import standin.StandInServer;
 import standin.StoreArea;
 
-/** My decorations: wearing badges (three at most) and a frame, as my card shows them, and renewing a frame. */
+/** My decorations: wearing badges (three at most) and a frame (or none), as my card shows them, and renewing a frame. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreJobsTest {
 
@@ -103,7 +103,7 @@ public class MyStoreJobsTest {
     }
 
     @Test
-    public void wearsThreeBadgesAndAFrameOnMyCardAndRenewsAFrame() throws IOException {
+    public void wearsThreeBadgesAndAFrameOnMyCardTakesItOffAndRenewsAFrame() throws IOException {
         controller = Robolectric.buildActivity(MyStoreActivity.class);
         badgePictures(controller.get());
         controller.setup();
@@ -125,6 +125,10 @@ public class MyStoreJobsTest {
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.frameImg).getVisibility());
         controller.get().findViewById(R.id.confirm).performClick();
         Backend.await(() -> worn().contains("201"));
+        row(frames, 2).performClick(); // the worn frame again: take it off
+        assertEquals(View.GONE, controller.get().findViewById(R.id.frameImg).getVisibility());
+        controller.get().findViewById(R.id.confirm).performClick();
+        Backend.await(() -> !worn().contains("201"));
 
         row(frames, 1).performClick(); // the expired frame: renew it
         ShadowDialog.getLatestDialog().findViewById(R.id.renew).performClick();
