@@ -67,6 +67,7 @@ public class StandInServer {
         HallArea.register(this);
         MsgArea.register(this);
         MineArea.register(this);
+        StoreArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */

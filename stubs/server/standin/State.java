@@ -31,7 +31,7 @@ public class State {
         public String label_ids;
         /** Privacy: the room the user is in is hidden; messages do not disturb; not recommended in encounters. */
         public boolean hide_room_state, notdisturb, isslide;
-        public int is_broker, diamonds;
+        public int is_broker;
         /** The voice card: its URL and length in seconds (none when the URL is absent). */
         public String sound_url;
         public int sound_duration;
@@ -173,6 +173,17 @@ public class State {
     public int true_love_days = 30, true_love_price = 520;
     public List<RoomManager> room_managers = new ArrayList<>();
     public List<AutoResponse> auto_responses = new ArrayList<>();
+    /** The dress-up store and the nobles (StoreArea): diamonds and noble score per uid, what is sold, who owns what. */
+    public Map<String, Long> diamonds = new LinkedHashMap<>();
+    /** Gold (earned from gifts) per uid. */
+    public Map<String, Long> golds = new LinkedHashMap<>();
+    public Map<String, Double> noble_scores = new LinkedHashMap<>();
+    public List<StoreArea.Item> dress_items = new ArrayList<>();
+    public List<StoreArea.Owned> owned_dress = new ArrayList<>();
+    public List<Map<String, String>> store_banners = new ArrayList<>();
+    public List<StoreArea.Noble> nobles = new ArrayList<>();
+    public List<StoreArea.UserNoble> user_nobles = new ArrayList<>();
+    public transient List<StoreArea.Order> noble_orders = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */

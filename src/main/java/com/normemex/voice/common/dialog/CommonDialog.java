@@ -113,5 +113,9 @@ public class CommonDialog {
             this.listener = listener;
             return this;
         }
+
+        public ConfirmDialogBuilder setContent(CharSequence text) {
+            return setMessage(text);
+        }
     }
 }

@@ -15,4 +15,8 @@ public final class TextStyleUtils {
     public static int getLevelIcon(Context context, int level, int type) {
         return type == 1 ? R.mipmap.ic_level_charm : R.mipmap.ic_level_wealth;
     }
+
+    public static int getLevelIconRes(Context context, int level, int type) {
+        return getLevelIcon(context, level, type);
+    }
 }

@@ -132,7 +132,7 @@ public class LiveRelevantJobsTest {
         awaitToast("真爱已到期，续费后才能代言");
 
         row(list, 1).findViewById(R.id.tv_renew).performClick();
-        Backend.await(() -> server.state().user("10003").diamonds == 80); // 600 less the price, 520
+        Backend.await(() -> server.state().diamonds.get("10003") == 80L); // 600 less the price, 520
         assertTrue(server.state().true_loves.get(1).end > System.currentTimeMillis() / 1000);
         row(list, 1).findViewById(R.id.tv_endorsement).performClick();
         Backend.await(() -> "取消代言".equals(text(row(list, 1), R.id.tv_endorsement)));
