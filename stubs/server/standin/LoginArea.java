@@ -229,6 +229,8 @@ class LoginArea {
             m.put("showRoomState", !u.hide_room_state);
             m.put("notdisturb", u.notdisturb);
             m.put("isslide", u.isslide);
+            m.put("money", String.valueOf(st.diamonds.getOrDefault(u.uid, 0L)));
+            m.put("tokencoin", String.valueOf(st.golds.getOrDefault(u.uid, 0L)));
         } else {
             m.put("is_follow", st.follows(me.uid, u.uid) ? 1 : 0);
         }

@@ -122,8 +122,8 @@ class MineArea {
         s.get("/room/trueLove/buyTrueLove", r -> {
             State.User me = r.user();
             State.TrueLove t = membership(r);
-            if (me.diamonds < r.state.true_love_price) throw new Req.Fail(Req.Fail.BAD_REQUEST, "钻石余额不足");
-            me.diamonds -= r.state.true_love_price;
+            if (r.state.diamonds.getOrDefault(me.uid, 0L) < r.state.true_love_price) throw new Req.Fail(Req.Fail.BAD_REQUEST, "钻石余额不足");
+            r.state.diamonds.merge(me.uid, (long) -r.state.true_love_price, Long::sum);
             t.end = Math.max(t.end, now()) + r.state.true_love_days * 86400L;
             return StandInServer.obj("endtime", t.end);
         });

@@ -21,6 +21,10 @@ public class b {
         return this;
     }
 
+    public PopupWindow getPopupWindow() {
+        return window;
+    }
+
     /** dissmiss */
     public void c() {
         window.dismiss();

@@ -117,10 +117,6 @@ public class CommonDialog {
             return this;
         }
 
-        public ConfirmDialogBuilder setContent(CharSequence text) {
-            return setMessage(text);
-        }
-
         public ConfirmDialogBuilder setOnConfirmListener(OnConfirmListener listener) {
             return setListener(new ConfirmListener() {
                 @Override
@@ -142,6 +138,10 @@ public class CommonDialog {
         public ConfirmDialogBuilder setListener(ConfirmListener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public ConfirmDialogBuilder setContent(CharSequence text) {
+            return setMessage(text);
         }
     }
 }
