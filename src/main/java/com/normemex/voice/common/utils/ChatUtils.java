@@ -164,6 +164,15 @@ public class ChatUtils {
             openUserPage(uid);
         }
 
+        /** A page's voice stopped: the room kept in the background is heard again. */
+        public static void resetRoom() {
+            resumeBackgroundMusic();
+        }
+
+        public static void navigateToUser(String uid) {
+            openUserPage(uid);
+        }
+
         /** A user's page. */
         public static void openUserHome(String uid) {
             openUserPage(uid);

@@ -28,6 +28,18 @@ public class CountDownHelper {
         handler.postDelayed(() -> listener.action(0), millis);
     }
 
+    /** action(n) every period ms, the first after delay ms, n counting the calls, until cancel. */
+    public void start(int delay, int period, CountDownListener listener) {
+        cancel();
+        long[] n = {0};
+        Runnable[] tick = new Runnable[1];
+        tick[0] = () -> {
+            listener.action(++n[0]);
+            handler.postDelayed(tick[0], period);
+        };
+        handler.postDelayed(tick[0], delay);
+    }
+
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
     }

@@ -58,6 +58,10 @@ public final class ScreenUtils {
             return DpConverter.dp2px(context, dp);
         }
 
+        public int dpToPx(Context context, float dp) {
+            return DpConverter.dp2px(context, dp);
+        }
+
         public int getScreenWidth(Context context) {
             return context.getResources().getDisplayMetrics().widthPixels;
         }

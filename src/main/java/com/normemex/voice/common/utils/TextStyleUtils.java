@@ -19,4 +19,17 @@ public final class TextStyleUtils {
     public static int getLevelIconRes(Context context, int level, int type) {
         return getLevelIcon(context, level, type);
     }
+
+    /** The name colour of noble ranks 6 and 7 (see UserLevelUtils). */
+    public static int getNobleColor(int nobleId) {
+        return UserLevelUtils.getNobleNameColor(nobleId);
+    }
+
+    public static void applyNobleStyle(android.widget.TextView view) {
+        UserLevelUtils.applyNobleNameEffect(view);
+    }
+
+    public static void clearNobleStyle(android.widget.TextView view) {
+        UserLevelUtils.clearNobleNameEffect(view);
+    }
 }

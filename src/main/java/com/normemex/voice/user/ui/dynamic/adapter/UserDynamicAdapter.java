@@ -44,6 +44,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class UserDynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHolder> {
+    private static final String TAG = "UserDynamicAdapter";
     public static final String UPDATE_LIKE = "UPDATE_LIKE";
     private static final String PLAY_STATE = "PLAY_STATE";
     private static final String UPDATE_TIME = "UPDATE_TIME";
