@@ -164,6 +164,22 @@ public class ChatUtils {
             openUserPage(uid);
         }
 
+        public static void bindPhone(IComponentCallback callback) {
+            startVerification(callback);
+        }
+
+        public static void backToRoom() {
+            returnToRoom();
+        }
+
+        public static void exitCurrentRoom() {
+            exitRoom();
+        }
+
+        public static void stopRoomService() {
+            closeRooms();
+        }
+
         /** A page's voice stopped: the room kept in the background is heard again. */
         public static void resetRoom() {
             resumeBackgroundMusic();

@@ -100,4 +100,7 @@ public class EventKeys {
     public static final String PUSH_NOTICE_DETAIL = EVENT_3;
     /** Whether the chat partner answered the last truth question (a Boolean). */
     public static final String OTHER_REPLIED_STATE = EventKeyFactory.createKey("chat");
+    /** The square: its find tab has news (true); the count of unread notices. */
+    public static final String FIND_TAB_UPDATE = EventKeyFactory.createKey("ui");
+    public static final String MESSAGE_NOTICE = EventKeyFactory.createKey("ui");
 }

@@ -14,6 +14,11 @@ public final class UserEventKeys {
     /** My badges changed: the lists reload. */
     public static final String REFRESH_BADGE = EventKeyFactory.createKey("user");
 
+    /** The square: go to its friend tab (and that it went), its friend tab was chosen, its title's line shown. */
+    public static final String SWITCH_TO_FRIEND_TAB = EventKeyFactory.createKey("user");
+    public static final String FRIEND_TAB_SWITCHED = EventKeyFactory.createKey("user");
+    public static final String FRIEND_TAB_SELECTED = EventKeyFactory.createKey("user");
+    public static final String TITLE_LINE_VISIBLE = EventKeyFactory.createKey("user");
     /** The friend list scrolled off its top (true) or back to it (false). */
     public static final String FRIEND_LIST_SCROLL_STATE = EventKeyFactory.createKey("user");
     /** Posting a dynamic: media uploaded (Boolean), voice uploaded (Integer, 0 failed), post added (answer code). */

@@ -223,7 +223,11 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     public abstract void initViews(Bundle savedInstanceState);
 
     protected void onFirstVisible() {
+        onLazyLoad();
+    }
 
+    /** The first time the page shows: what it loads late. */
+    public void onLazyLoad() {
     }
 
     protected void onInvisible() {

@@ -57,6 +57,16 @@ public class SlidingScaleTabLayout extends LinearLayout {
         update();
     }
 
+    /** Draws the tab at position as the current one. */
+    public void updateTabIndicator(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView tab = (TextView) getChildAt(i);
+            tab.setTextSize(i == position ? 18 : 14);
+            tab.setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setTextColor(i == position ? Color.BLACK : Color.GRAY);
+        }
+    }
+
     private void update() {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);

@@ -12,6 +12,7 @@ import com.normemex.voice.common.utils.upload.CoverUploader;
 import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.UserRepository;
 import com.normemex.voice.user.data.model.DynamicCommEntity;
+import com.normemex.voice.user.data.model.DynamicEntity;
 import com.normemex.voice.user.data.model.DynamicPraiseEntity;
 import com.normemex.voice.user.data.model.InformUpdateDataEntity;
 import com.normemex.voice.user.data.model.LocalDeployMediaData;
@@ -156,6 +157,72 @@ public class DynamicRepository extends UserRepository {
                     public void onSuccess(BaseResponse<DynamicPraiseEntity> response) {
                         LiveBus.getDefault().postEvent(UserEventKeys.DYNAMIC_PRAISE_UPDATE,
                                 new InformUpdateDataEntity(dynamicId, praised == 0 ? 1 : 0, 0));
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                    }
+                }));
+    }
+
+    /** A page of the newest dynamics (List of DynamicEntity) on key; null when it failed. */
+    public void loadFeed(int page, String key) {
+        addDisposable(api.getDynamicListNew(page).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<DynamicEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<DynamicEntity>> response) {
+                        LiveBus.getDefault().postEvent(key, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                        LiveBus.getDefault().postEvent(key, null);
+                    }
+                }));
+    }
+
+    /** Follows (followed 0) or unfollows a dynamic's author; the new state (1 or 0) comes back on key. */
+    public void follow(int followed, String uid, String key) {
+        addDisposable((followed == 0 ? api.addFollow(uid) : api.cancelFollow(uid)).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        LiveBus.getDefault().postEvent(key, followed == 0 ? 1 : 0);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                    }
+                }));
+    }
+
+    /** Deletes my dynamic; its id comes back on key. */
+    public void delete(long dynamicId, String key) {
+        addDisposable(api.setDelete(dynamicId).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        ToastUtils.show(response.getMessage());
+                        LiveBus.getDefault().postEvent(key, dynamicId);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                    }
+                }));
+    }
+
+    /** Pins (sticky 0) or unpins my dynamic; true on key once done. */
+    public void sticky(int sticky, long dynamicId, String key) {
+        addDisposable((sticky == 0 ? api.dynamicTop(dynamicId) : api.dynamicNoTop(dynamicId)).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        LiveBus.getDefault().postEvent(key, true);
                     }
 
                     @Override
