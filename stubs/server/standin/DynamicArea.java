@@ -146,6 +146,54 @@ class DynamicArea {
             if (!d.praises.remove(me.uid)) throw new Req.Fail(Req.Fail.BAD_REQUEST, "还没有赞过");
             return StandInServer.obj("upnum", d.praises.size());
         });
+        // Visits to a page: recorded (the latest per visitor), counted, listed newest first.
+        s.get("/dynamic/access/accessUser", r -> {
+            State.User me = r.user();
+            String to = r.require("uid");
+            if (r.state.user(to) == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
+            if (to.equals(me.uid)) return null;
+            r.state.visits.removeIf(v -> v.uid.equals(me.uid) && v.touid.equals(to));
+            State.Visit v = new State.Visit();
+            v.uid = me.uid;
+            v.touid = to;
+            v.time = System.currentTimeMillis() / 1000;
+            r.state.visits.add(v);
+            return null;
+        });
+        s.get("/dynamic/access/getAccessUserCount", r -> {
+            String uid = r.require("uid");
+            return StandInServer.obj("count", r.state.visits.stream().filter(v -> v.touid.equals(uid)).count());
+        });
+        s.get("/dynamic/access/getAccessUserList", r -> {
+            State.User me = r.user();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = r.state.visits.size() - 1; i >= 0; i--) {
+                State.Visit v = r.state.visits.get(i);
+                State.User u = r.state.user(v.uid);
+                if (v.touid.equals(me.uid) && u != null) {
+                    list.add(StandInServer.obj("access_uid", u.uid, "nickname", u.nickname, "headimage", u.headimage, "access_time", v.time));
+                }
+            }
+            return StandInServer.page(list, r.intParam("page", 0), SocialArea.PAGE_SIZE);
+        });
+        // My dynamic deleted, pinned to the top of my page or unpinned.
+        s.post("/dynamic/dynamicAction/delDynamic", r -> {
+            State.Dynamic d = myDynamic(r, r.user());
+            r.state.dynamics.remove(d);
+            r.state.comments.removeIf(c -> c.dynamic_id == d.id);
+            return new StandInServer.Reply("删除成功", null);
+        });
+        s.get("/dynamic/dynamicAction/setDynamicSticky", r -> {
+            State.User me = r.user();
+            State.Dynamic d = myDynamic(r, me);
+            for (State.Dynamic other : r.state.dynamics) if (other.uid.equals(me.uid)) other.sticky = false;
+            d.sticky = true;
+            return new StandInServer.Reply("置顶成功", null);
+        });
+        s.get("/dynamic/dynamicAction/cancleDynamicSticky", r -> {
+            myDynamic(r, r.user()).sticky = false;
+            return new StandInServer.Reply("已取消置顶", null);
+        });
         s.get("/dynamic/dynamicList/dynamicIndex", r -> {
             State.User me = r.viewer();
             List<State.Dynamic> all = new ArrayList<>(r.state.dynamics);
@@ -173,6 +221,12 @@ class DynamicArea {
     }
 
     static final int MAX_CONTENT = 1500, EMPTY_POST = 6001, MAX_COMMENT = 200;
+
+    static State.Dynamic myDynamic(Req r, State.User me) throws Req.Fail {
+        State.Dynamic d = dynamicOf(r, "dynamic_id");
+        if (!d.uid.equals(me.uid)) throw new Req.Fail(Req.Fail.DENIED, "只能操作自己的动态");
+        return d;
+    }
 
     static State.Dynamic dynamicOf(Req r, String param) throws Req.Fail {
         State.Dynamic d = r.state.dynamic(r.intParam(param));

@@ -114,6 +114,12 @@ public class State {
         public List<String> praises = new ArrayList<>();
     }
 
+    /** A visit of uid to touid's page, at time (epoch seconds). */
+    public static class Visit {
+        public String uid, touid;
+        public long time;
+    }
+
     /** A comment on a dynamic (touid: the user replied to, or null). */
     public static class Comment {
         public int id, dynamic_id;
@@ -167,6 +173,7 @@ public class State {
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
     public List<Comment> comments = new ArrayList<>();
+    public List<Visit> visits = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
     /** Blocks: uid has blocked touid. */
     public List<Follow> blacks = new ArrayList<>();

@@ -11,9 +11,8 @@ import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 
 /**
- * A page with lists that show a hint when empty: reads its arguments, sets its views up
- * (initView) once the view model exists, then observes its data (observeLiveData); a failed list
- * reloads when its hint is tapped.
+ * A page with lists that show a hint when empty: reads its arguments; a failed list reloads when
+ * its hint is tapped.
  */
 public abstract class AbstractCommonViewFragment<T extends AbsViewModel> extends AbsLifecycleFragment<T> {
 
@@ -23,19 +22,6 @@ public abstract class AbstractCommonViewFragment<T extends AbsViewModel> extends
     }
 
     protected void readArguments(Bundle bundle) {
-    }
-
-    @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
-        initView(savedInstanceState);
-        observeLiveData();
-    }
-
-    public void initView(Bundle savedInstanceState) {
-    }
-
-    protected void observeLiveData() {
     }
 
     /** Loads the list again from its first page. */

@@ -19,6 +19,8 @@ public final class UserEventKeys {
     public static final String FRIEND_TAB_SWITCHED = EventKeyFactory.createKey("user");
     public static final String FRIEND_TAB_SELECTED = EventKeyFactory.createKey("user");
     public static final String TITLE_LINE_VISIBLE = EventKeyFactory.createKey("user");
+    /** A page of my page's visitors (List of HomeViewerEntity, null when it failed). */
+    public static final String HOME_VIEWER_LIST = EventKeyFactory.createKey("user");
     /** The friend list scrolled off its top (true) or back to it (false). */
     public static final String FRIEND_LIST_SCROLL_STATE = EventKeyFactory.createKey("user");
     /** Posting a dynamic: media uploaded (Boolean), voice uploaded (Integer, 0 failed), post added (answer code). */

@@ -47,6 +47,8 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
             // Bound to the fragment's lifecycle, not the view's.
             viewModel.mRepository.loadState.observe(this, loadStateObserver);
         }
+        initView(bundle);
+        observeLiveData();
 
     }
 
@@ -76,6 +78,14 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
 
     protected void dataObserver() {
 
+    }
+
+    /** Sets the views up, once the view model exists. */
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    /** Observes the data the views show, once they are set up. */
+    protected void observeLiveData() {
     }
 
     protected Observer loadStateObserver = new Observer<String>() {

@@ -13,6 +13,7 @@ import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.UserRepository;
 import com.normemex.voice.user.data.model.DynamicCommEntity;
 import com.normemex.voice.user.data.model.DynamicEntity;
+import com.normemex.voice.user.data.model.HomeViewerEntity;
 import com.normemex.voice.user.data.model.DynamicPraiseEntity;
 import com.normemex.voice.user.data.model.InformUpdateDataEntity;
 import com.normemex.voice.user.data.model.LocalDeployMediaData;
@@ -228,6 +229,23 @@ public class DynamicRepository extends UserRepository {
                     @Override
                     public void onFailure(String msg, int code) {
                         if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                    }
+                }));
+    }
+
+    /** A page of my page's visitors (List of HomeViewerEntity) on HOME_VIEWER_LIST; null when it failed. */
+    public void loadVisitors(int page) {
+        addDisposable(api.getAccessUserList(page).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<List<HomeViewerEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<HomeViewerEntity>> response) {
+                        LiveBus.getDefault().postEvent(UserEventKeys.HOME_VIEWER_LIST, response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                        LiveBus.getDefault().postEvent(UserEventKeys.HOME_VIEWER_LIST, null);
                     }
                 }));
     }
