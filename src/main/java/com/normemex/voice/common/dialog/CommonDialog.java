@@ -102,6 +102,14 @@ public class CommonDialog {
             return this;
         }
 
+        public ConfirmDialogBuilder setPositiveButton(CharSequence text) {
+            return setConfirmText(text);
+        }
+
+        public ConfirmDialogBuilder setNegativeButton(CharSequence text) {
+            return setCancelText(text);
+        }
+
         public ConfirmDialogBuilder setShowTitle(boolean show) {
             title.setVisibility(show ? View.VISIBLE : View.GONE);
             return this;

@@ -14,6 +14,11 @@ public final class BitmapUtils {
     private BitmapUtils() {
     }
 
+    /** A block answer's type: 1 blocked. */
+    public static boolean isBlack(Integer type) {
+        return type != null && type == 1;
+    }
+
     /** The context resources are decoded with. */
     public static void init(Context appContext) {
         context = appContext;

@@ -164,6 +164,27 @@ public class ChatUtils {
             openUserPage(uid);
         }
 
+        /** A user's page opened: the room module forgets the user card's room it kept. */
+        public static void resetRoomInfo() {
+            component("cp_lroom", "a_task", "reset_room_info").build().call();
+        }
+
+        public static void sendBlackRequest(String uid, int type, String eventKey) {
+            setBlackStatus(uid, type, eventKey);
+        }
+
+        public static void resumeRoom() {
+            returnToRoom();
+        }
+
+        public static void resumeMusic() {
+            resumeBackgroundMusic();
+        }
+
+        public static void openChat(UserEntity user) {
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
         public static void bindPhone(IComponentCallback callback) {
             startVerification(callback);
         }

@@ -40,6 +40,10 @@ public final class LogUtils {
         log(TAG, msg);
     }
 
+    public static void print(String tag, String msg) {
+        log(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

@@ -19,6 +19,11 @@ public final class UserEventKeys {
     public static final String FRIEND_TAB_SWITCHED = EventKeyFactory.createKey("user");
     public static final String FRIEND_TAB_SELECTED = EventKeyFactory.createKey("user");
     public static final String TITLE_LINE_VISIBLE = EventKeyFactory.createKey("user");
+    /** A page's visitor count (Integer), after a visit. */
+    public static final String VISIT_COUNT_UPDATE = EventKeyFactory.createKey("user");
+    /** A user page's dynamics reload; one of them was deleted (its id). */
+    public static final String DYNAMIC_REFRESH = EventKeyFactory.createKey("user");
+    public static final String DYNAMIC_DELETED = EventKeyFactory.createKey("user");
     /** A page of my page's visitors (List of HomeViewerEntity, null when it failed). */
     public static final String HOME_VIEWER_LIST = EventKeyFactory.createKey("user");
     /** The friend list scrolled off its top (true) or back to it (false). */

@@ -1,13 +1,19 @@
 package com.normemex.voice.user.data.model;
 
 /**
- * A visitor of my page (the field names are the JSON keys): who, and when (epoch seconds).
+ * A visitor of my page (the field names are the JSON keys): who, and when (epoch seconds); or a
+ * page's visitor count.
  */
 public class HomeViewerEntity {
+    private int count;
     private String access_uid;
     private String nickname;
     private String headimage;
     private long access_time;
+
+    public int getCount() {
+        return count;
+    }
 
     public String getAccess_uid() {
         return access_uid;

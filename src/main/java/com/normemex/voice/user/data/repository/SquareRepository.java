@@ -8,7 +8,10 @@ import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.ToastUtils;
+import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.UserRepository;
+import com.normemex.voice.user.data.model.HomeViewerEntity;
+import com.normemex.voice.user.data.model.InformUpdateDataEntity;
 
 import io.reactivex.j;
 
@@ -173,5 +176,100 @@ public class SquareRepository extends UserRepository {
 
     public void sendRoomNotice(long roomId, int type, String notice) {
         load(api.editFanTitle(String.valueOf(roomId), notice), null, false);
+    }
+
+    /** A user's page: profile, dynamics, labels, voice card, the visit counted. */
+    public void loadUserInfo(String uid, String key) {
+        load(api.getUserDetailInfo(uid), key, false);
+    }
+
+    public void loadUserDynamics(String uid, int page, String key) {
+        load(api.getUserDynamicList(uid, page), key, false);
+    }
+
+    public void loadUserLabels(String uid, String key) {
+        load(api.getUserLabelList(Long.parseLong(uid)), key, false);
+    }
+
+    public void loadLabels(String key) {
+        load(api.getLabelyList(), key, false);
+    }
+
+    public void loadUserVoice(String uid, String key) {
+        load(api.getUserSound(uid), key, false);
+    }
+
+    /** The visit is counted, then the page's visitor count comes back on VISIT_COUNT_UPDATE. */
+    public void visit(String uid) {
+        addDisposable(api.accessUser(Long.parseLong(uid)).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        addDisposable(api.getAccessUserCount(Long.parseLong(uid)).a(RxSchedulers.applySchedulers())
+                                .e(new ApiCallback<BaseResponse<HomeViewerEntity>>() {
+                                    @Override
+                                    public void onSuccess(BaseResponse<HomeViewerEntity> count) {
+                                        postEvent(UserEventKeys.VISIT_COUNT_UPDATE, count.getData().getCount());
+                                    }
+
+                                    @Override
+                                    public void onFailure(String msg, int code) {
+                                    }
+                                }));
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                    }
+                }));
+    }
+
+    /** Follows; 1 comes back on key. */
+    public void follow(String uid, String key) {
+        addDisposable(api.addFollow(uid).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                postEvent(key, 1);
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+            }
+        }));
+    }
+
+    public void cancelFollow(String uid, String key) {
+        load(api.cancelFollow(uid), key, true);
+    }
+
+    public void deleteDynamic(long dynamicId, String key) {
+        load(api.setDelete(dynamicId), key, true);
+    }
+
+    public void topDynamic(long dynamicId, String key) {
+        load(api.dynamicTop(dynamicId), key, true);
+    }
+
+    public void cancelTopDynamic(long dynamicId, String key) {
+        load(api.dynamicNoTop(dynamicId), key, true);
+    }
+
+    /** Likes or unlikes a dynamic; the new state goes out on DYNAMIC_PRAISE_UPDATE (and key). */
+    public void praise(long dynamicId, boolean like, String key) {
+        addDisposable((like ? api.addPraise(dynamicId, 1) : api.cancelPraise(dynamicId, 1)).a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse response) {
+                        InformUpdateDataEntity update = new InformUpdateDataEntity(String.valueOf(dynamicId), like ? 1 : 0, 0);
+                        postEvent(UserEventKeys.DYNAMIC_PRAISE_UPDATE, update);
+                        if (key != null) postEvent(key, update);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                    }
+                }));
     }
 }

@@ -53,7 +53,7 @@ import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.common.widget.NODataFragmeLayout;
 import com.normemex.voice.common.widget.TomatoFooter;
@@ -282,7 +282,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         // Keeps up to 13 off-screen item views before they are recycled.
         rvDynamic.setItemViewCacheSize(13);
 
-        personDynamicAdapter.setActionListener(this);
+        personDynamicAdapter.setListener(this);
 
         // Scroll distance over which the toolbar fades in: 220dp plus the notch height. At 3x
         // density with a 75px notch that is 660 + 75 = 735px, and 367px of scroll gives alpha
@@ -683,8 +683,8 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                             dynamicHeaderView.setVoicePlaying(false);
                             // When header voice playback ends, room music is resumed only if the
                             // user is in a room and that music was paused.
-                            if (AppMemContext.isInRoom
-                                    && AppMemContext.isMusicPaused) {
+                            if ((AppMemContext.lastStatusCode != 0)
+                                    && AppMemContext.musicPaused) {
                                 RoomNavigator.resumeMusic();
                                 AppMemContext.setNightMode(false);
                             }
@@ -741,7 +741,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                     // For room type 2 with a non-zero anchor type, your own room is opened as
                     // owner. Every other case enters as a visitor.
                     if (mHomeRoomEntity.getRoom_type() == 2) {
-                        if (AppMemContext.getAnchorType() == 0) {
+                        if (AppMemContext.getIsAnchor() == 0) {
                             RoomNavigator.enterRoom(JsonUtils.toJson(mHomeRoomEntity));
                         } else {
                             if (AppMemContext.getUser().getUid().equals(mHomeRoomEntity.getUid())) {
@@ -784,7 +784,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                 ToastUtils.show(baseResponse.getMessage());
             }
             if (mHomeRoomEntity.getRoom_type() == 2) {
-                if (AppMemContext.getAnchorType() == 0) {
+                if (AppMemContext.getIsAnchor() == 0) {
                     RoomNavigator.enterRoom(JsonUtils.toJson(mHomeRoomEntity));
                 } else {
                     if (AppMemContext.getUser().getUid().equals(mHomeRoomEntity.getUid())) {
@@ -1333,14 +1333,14 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
     private void judgeFloatView() {
         // Rids are compared as strings, so the room id types need not match. Same room: resume if
         // still in it, otherwise check the lock again.
-        if (!TextUtils.equals("" + mHomeRoomEntity.getRid(), "" + AppMemContext.currentRoomId)) {
+        if (!TextUtils.equals("" + mHomeRoomEntity.getRid(), "" + AppMemContext.lastStatusCode)) {
             // A currentRoomId of 0 means no room is open, so the lock check can start at once.
-            if (AppMemContext.currentRoomId == 0) {
+            if (AppMemContext.lastStatusCode == 0) {
                 mViewModel.getRoomLockStatus(roomType, mHomeRoomEntity.getRid());
             } else {
                 // With micStatus 0 the current room is left without asking. Otherwise "退出" leaves
                 // before the lock check, and "留在直播间" only closes the dialog.
-                if (AppMemContext.micStatus == 0) {
+                if (AppMemContext.pageIndex == 0) {
                     RoomNavigator.leaveRoom();
                     RoomNavigator.clearRoomState();
                     mViewModel.getRoomLockStatus(roomType, mHomeRoomEntity.getRid());
@@ -1369,7 +1369,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                 }
             }
         } else {
-            if (AppMemContext.isInRoom) {
+            if ((AppMemContext.lastStatusCode != 0)) {
                 RoomNavigator.resumeRoom();
             } else {
                 mViewModel.getRoomLockStatus(roomType, mHomeRoomEntity.getRid());
@@ -1385,8 +1385,8 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
      */
     private String getMessage() {
         String msg2 = null;
-        if (AppMemContext.isRadioRoom) {
-            switch (AppMemContext.micStatus) {
+        if (AppMemContext.musicPaused) {
+            switch (AppMemContext.pageIndex) {
                 case 1:
                 case 2:
                     msg2 = "确认关闭电台吗？";
@@ -1396,7 +1396,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                     break;
             }
         } else {
-            switch (AppMemContext.micStatus) {
+            switch (AppMemContext.pageIndex) {
                 case 0:
                     msg2 = null;
                     break;
@@ -1420,11 +1420,11 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         // already the current one.
         if (mHomeRoomEntity.getRoom_type() == 2) {
 
-            if (AppMemContext.getAnchorType() == 0) {
+            if (AppMemContext.getIsAnchor() == 0) {
                 RoomNavigator.enterRoom(JsonUtils.toJson(mHomeRoomEntity));
             } else {
                 if (AppMemContext.getUser().getUid().equals(mHomeRoomEntity.getUid())) {
-                    if (AppMemContext.currentRoomId == mHomeRoomEntity.getRid()) {
+                    if (AppMemContext.lastStatusCode == mHomeRoomEntity.getRid()) {
                         RoomNavigator.resumeRoom();
                     } else {
                         RoomNavigator.openOwnRoom(JsonUtils.toJson(mHomeRoomEntity));

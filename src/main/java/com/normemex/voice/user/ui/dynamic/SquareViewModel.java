@@ -226,4 +226,90 @@ public class SquareViewModel extends AbsViewModel<SquareRepository> {
     public void queryRankList(String year) {
         mRepository.queryRankList(year);
     }
+
+    // A user's page (PersonDynamicActivity): where its answers come back.
+    public String userInfoEvent = EventKeyFactory.newKey();
+    public String dynamicListEvent = EventKeyFactory.newKey();
+    public String userLabelListEvent = EventKeyFactory.newKey();
+    public String compareLabelListEvent = EventKeyFactory.newKey();
+    public String voiceInfoEvent = EventKeyFactory.newKey();
+    public String followEvent = EventKeyFactory.newKey();
+    public String cancelFollowEvent = EventKeyFactory.newKey();
+    public String deleteDynamicEvent = EventKeyFactory.newKey();
+    public String topDynamicEvent = EventKeyFactory.newKey();
+    public String cancelTopDynamicEvent = EventKeyFactory.newKey();
+    public String praiseEvent = EventKeyFactory.newKey();
+    public String lockStatusEvent = EventKeyFactory.newKey();
+    public String joinRoomEvent = EventKeyFactory.newKey();
+
+    public void getUserInfo(String uid) {
+        mRepository.loadUserInfo(uid, userInfoEvent);
+    }
+
+    public void getUserDynamics(String uid, int page) {
+        mRepository.loadUserDynamics(uid, page, dynamicListEvent);
+    }
+
+    public void getUserLabels(String uid) {
+        mRepository.loadUserLabels(uid, userLabelListEvent);
+    }
+
+    /** All the labels, to compare a user's with mine. */
+    public void getCompareLabelList() {
+        mRepository.loadLabels(compareLabelListEvent);
+    }
+
+    public void getUserVoice(String uid) {
+        mRepository.loadUserVoice(uid, voiceInfoEvent);
+    }
+
+    /** Counts my visit to the page; its visitor count comes back. */
+    public void getVisitorInfo(String uid) {
+        mRepository.visit(uid);
+    }
+
+    public void follow(String uid) {
+        mRepository.follow(uid, followEvent);
+    }
+
+    public void followWithKey(String uid, String key) {
+        mRepository.follow(uid, key);
+    }
+
+    public void cancelFollow(String uid) {
+        mRepository.cancelFollow(uid, cancelFollowEvent);
+    }
+
+    public void cancelFollowWithKey(String uid, String key) {
+        mRepository.cancelFollow(uid, key);
+    }
+
+    public void deleteDynamic(long dynamicId) {
+        mRepository.deleteDynamic(dynamicId, deleteDynamicEvent);
+    }
+
+    public void topDynamic(long dynamicId) {
+        mRepository.topDynamic(dynamicId, topDynamicEvent);
+    }
+
+    public void cancelTopDynamic(long dynamicId) {
+        mRepository.cancelTopDynamic(dynamicId, cancelTopDynamicEvent);
+    }
+
+    public void praiseDynamic(long dynamicId, String key) {
+        mRepository.praise(dynamicId, true, key);
+    }
+
+    public void cancelPraise(long dynamicId) {
+        mRepository.praise(dynamicId, false, null);
+    }
+
+    /** The gate into a user's room: its lock status, then the password checked. */
+    public void getRoomLockStatus(int roomType, int rid) {
+        mRepository.requestLockStatus(lockStatusEvent, String.valueOf(rid));
+    }
+
+    public void checkRoomPassword(int roomType, int rid, String password) {
+        mRepository.joinWithPassword(joinRoomEvent, String.valueOf(rid), password);
+    }
 }
