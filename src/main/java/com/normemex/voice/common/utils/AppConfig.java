@@ -33,6 +33,15 @@ public class AppConfig {
             sp().edit().putBoolean("privacy_agreed", agreed).commit();
         }
 
+        /** The visitors of my page I have seen (the count last shown). */
+        public int getVisitCount() {
+            return sp().getInt("visit_count", 0);
+        }
+
+        public void setVisitCount(int count) {
+            sp().edit().putInt("visit_count", count).apply();
+        }
+
         /** The recommend dialog's say-hi-to-all was used. */
         public void setOneKeyChatUpUsed(boolean used) {
             sp().edit().putBoolean("one_key_chat_up_used", used).apply();

@@ -14,6 +14,16 @@ public final class BitmapUtils {
     private BitmapUtils() {
     }
 
+    /** A balance as a page shows it. */
+    public static String formatMoney(long amount) {
+        return String.valueOf(amount);
+    }
+
+    /** Before a page plays a voice: whatever a page played is stopped. */
+    public static void prepareVoicePlay() {
+        ChatUtils.RoomNavigator.stopPageVoices();
+    }
+
     /** A block answer's type: 1 blocked. */
     public static boolean isBlack(Integer type) {
         return type != null && type == 1;

@@ -164,6 +164,43 @@ public class ChatUtils {
             openUserPage(uid);
         }
 
+        /** The event keys of the voices pages started through postEventWithData. */
+        private static final java.util.Set<String> PLAYING_KEYS = new java.util.HashSet<>();
+
+        /** A page's voice (its event key and URL): played, or stopped when it is playing. */
+        public static void postEventWithData(String eventKey, String url) {
+            if (PLAYING_KEYS.remove(eventKey)) {
+                component("cp_friend", "a_task", "close_voice").addParam("key_play_event", eventKey).build().call();
+                return;
+            }
+            PLAYING_KEYS.add(eventKey);
+            playAudio(eventKey, url);
+        }
+
+        /** Every voice a page started is stopped. */
+        public static void stopPageVoices() {
+            PLAYING_KEYS.clear();
+            stopAllAudio();
+        }
+
+        /** A page asks for the user's voice card to be recorded (the result comes on eventKey). */
+        public static void postEvent(String eventKey) {
+            sendEvent(eventKey);
+        }
+
+        public static void openBindPhone(IComponentCallback callback) {
+            startVerification(callback);
+        }
+
+        /** A page plays a voice: the room kept in the background falls silent, and back. */
+        public static void enterNightMode() {
+            pauseBackgroundMusic();
+        }
+
+        public static void exitNightMode() {
+            resumeBackgroundMusic();
+        }
+
         /** A user's page opened: the room module forgets the user card's room it kept. */
         public static void resetRoomInfo() {
             component("cp_lroom", "a_task", "reset_room_info").build().call();

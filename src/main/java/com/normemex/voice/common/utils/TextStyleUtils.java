@@ -32,4 +32,12 @@ public final class TextStyleUtils {
     public static void clearNobleStyle(android.widget.TextView view) {
         UserLevelUtils.clearNobleNameEffect(view);
     }
+
+    public static int getNobleNameColorRes(int nobleId) {
+        return UserLevelUtils.getNobleNameColor(nobleId);
+    }
+
+    public static void applyNobleNameStyle(android.widget.TextView view) {
+        UserLevelUtils.applyNobleNameEffect(view);
+    }
 }

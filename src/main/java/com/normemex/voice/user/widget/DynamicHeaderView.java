@@ -22,9 +22,9 @@ import com.billy.cc.core.component.m;
 import com.blankj.utilcode.util.ba;
 import com.blankj.utilcode.util.r;
 import com.blankj.utilcode.util.t;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.a.n;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.g;
 import com.opensource.svgaplayer.i;
@@ -769,19 +769,19 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
      * 加载头像，并按需显示头像框
      */
     private void loadAvatar(UserEntity user) {
-        com.bumptech.glide.request.g options = com.bumptech.glide.request.g.d();
-        b_2.c(getContext())
-                .h()
-                .b(user.getHeadimage())
-                .a(R.mipmap.ic_comm_fanqie_default_head)
-                .a(options)
-                .a(new n() {
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.circleCropTransform();
+        Glide.with(getContext())
+                .asBitmap()
+                .load(user.getHeadimage())
+                .placeholder(R.mipmap.ic_comm_fanqie_default_head)
+                .apply(options)
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, f transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         showBitmap((Bitmap) resource, transition);
                     }
 
-                    private void showBitmap(Bitmap bitmap, f<? super Bitmap> transition) {
+                    private void showBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         avatarImage.setVisibility(View.VISIBLE);
                         avatarImage.setImageBitmap(bitmap);
                         // The frame is handled only after the avatar bitmap arrives, so on failure
