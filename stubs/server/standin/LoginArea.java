@@ -214,6 +214,9 @@ class LoginArea {
             m.put("phone", u.phone);
             m.put("realphone", u.phone);
             m.put("issetpass", u.password != null ? 1 : 0);
+            PayArea.Wallet w = PayArea.wallet(st, u.uid);
+            m.put("money", String.valueOf(w.money));
+            m.put("tokencoin", String.valueOf(w.tokencoin));
         } else {
             m.put("is_follow", st.follows(me.uid, u.uid) ? 1 : 0);
         }

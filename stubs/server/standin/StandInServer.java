@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     public static final String API_HOST = "api.service.example";
     public static final String IMG_HOST = "img.service.example";
+    /** The payment host (requests the app marks "url_name: pay"). */
+    public static final String PAY_HOST = "pay.service.example";
     /** Base of the image URLs the server hands out; every path on it answers the placeholder picture. */
     public static final String IMG_URL = "http://" + IMG_HOST;
     /** Directory of the default seed and the placeholder image, relative to the working directory. */
@@ -66,6 +68,7 @@ public class StandInServer {
         LoginArea.register(this);
         HallArea.register(this);
         MsgArea.register(this);
+        PayArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */
@@ -107,8 +110,13 @@ public class StandInServer {
     }
 
     private void route(String method, String path, Handler h) {
-        methods.put(API_HOST + path, method);
-        routes.put(API_HOST + path, h);
+        route(method, API_HOST, path, h);
+    }
+
+    /** An endpoint on another of the app's hosts. */
+    public void route(String method, String host, String path, Handler h) {
+        methods.put(host + path, method);
+        routes.put(host + path, h);
     }
 
     static void log(String line) {

@@ -129,6 +129,10 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
+    /** Wallets by uid, the anchors' withdrawal terms and the customer-service accounts {uid, nickName} (PayArea). */
+    public Map<String, PayArea.Wallet> wallets = new LinkedHashMap<>();
+    public PayArea.Terms withdraw = new PayArea.Terms();
+    public List<Map<String, String>> customer_services = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -139,6 +143,9 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+
+    /** Recharge orders by id (PayArea); a payment provider's notice marks one paid. */
+    public transient Map<String, PayArea.Order> orders = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

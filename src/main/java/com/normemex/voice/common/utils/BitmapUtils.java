@@ -28,4 +28,13 @@ public final class BitmapUtils {
         lastCheck = now;
         return true;
     }
+
+    /** A balance as shown on the wallet pages: the whole number, "0" when there is none. */
+    public static String formatCount(Long count) {
+        return count == null ? "0" : String.valueOf(count);
+    }
+
+    public static String formatMoney(Long money) {
+        return formatCount(money);
+    }
 }

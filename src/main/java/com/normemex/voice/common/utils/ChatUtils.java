@@ -148,6 +148,42 @@ public class ChatUtils {
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 
+        /** A chat; official marks an official account such as customer service (its badge shows). */
+        public static void openChat(String uid, String nickname, boolean official) {
+            UserEntity user = new UserEntity();
+            user.setUid(uid);
+            user.setNickname(nickname);
+            user.setIdentity(official ? "3" : null);
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        public static void startChat(String uid, String nickname, boolean official) {
+            openChat(uid, nickname, official);
+        }
+
+        public static void openMyWallet() {
+            startPage(USER + "pay.MyWalletActivity", null, 0);
+        }
+
+        public static void openRecharge() {
+            startCharge(0L);
+        }
+
+        /** The recharge sheet; a needed diamond count above 0 preselects the tier that covers it. */
+        public static void startCharge(long needCount) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("key_recharge_need_count", needCount);
+            startPage(USER + "pay.RechargeActivity", bundle, 0);
+        }
+
+        /** Pays money yuan with type (100 Alipay, 110 WeChat) on the page without a screen. */
+        public static void pay(int money, int type) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("pay_money", money);
+            bundle.putInt("pay_type", type);
+            startPage(USER + "pay.PayTranclateActivity", bundle, 0);
+        }
+
         public static void handleChatNotice(Integer uid, int type) {
             openChat(String.valueOf(uid), "");
         }

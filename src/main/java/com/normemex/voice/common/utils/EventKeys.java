@@ -100,4 +100,6 @@ public class EventKeys {
     public static final String PUSH_NOTICE_DETAIL = EVENT_3;
     /** Whether the chat partner answered the last truth question (a Boolean). */
     public static final String OTHER_REPLIED_STATE = EventKeyFactory.createKey("chat");
+    /** A recharge was paid (true). */
+    public static final String RECHARGE_SUCCESS = EventKeyFactory.createKey("recharge");
 }

@@ -78,6 +78,7 @@ public class UserSession {
                 currentUser = new UserEntity();
             }
             currentUser = user;
+            AppMemContext.currentUser = user;
             // 保存加密信息到本地
             persistUser();
         }

@@ -694,6 +694,21 @@ public interface UserApi {
     j<BaseResponse<BalanceData>> checkOrder(@Field("orderid") String orderid);
 
     /**
+     * 充值订单列表（全部 / 按类型）
+     */
+    @GET("/mobile/pay/getOrderList")
+    j<BaseResponse<OrderData>> getOrderList(@Query("page") int page, @Query("pagesize") int pagesize);
+
+    @GET("/mobile/pay/getOrderList")
+    j<BaseResponse<OrderData>> getOrderListByType(@Query("page") int page, @Query("pagesize") int pagesize, @Query("type") String type);
+
+    /**
+     * 查询指定用户的余额
+     */
+    @GET("ucenter/user/getBalance")
+    j<BaseResponse<BalanceData>> getBalanceByUid(@Query("uid") String uid);
+
+    /**
      * 黑名单列表
      */
     @GET("/ucenter/reportBlack/getUserBlackList")

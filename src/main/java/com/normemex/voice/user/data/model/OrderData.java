@@ -1,5 +1,7 @@
 package com.normemex.voice.user.data.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model; the field names are the JSON keys. params holds what the payment SDK needs.
  */
@@ -14,6 +16,10 @@ public class OrderData {
         private String appid;
         private String partnerid;
         private String prepayid;
+        @SerializedName("package")
+        private String packageX;
+        private String noncestr;
+        private String timestamp;
 
         public String getSign() {
             return sign;
@@ -29,6 +35,18 @@ public class OrderData {
 
         public String getPrepayid() {
             return prepayid;
+        }
+
+        public String getPackageX() {
+            return packageX;
+        }
+
+        public String getNoncestr() {
+            return noncestr;
+        }
+
+        public String getTimestamp() {
+            return timestamp;
         }
     }
 

@@ -45,13 +45,13 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
                     @Override
                     public void onFailure(String message, int code) {
-                        ToastUtils.showToast(message);
+                        ToastUtils.show(message);
                     }
                 }));
     }
@@ -82,13 +82,13 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
                     @Override
                     public void onFailure(String message, int code) {
-                        ToastUtils.showToast(message);
+                        ToastUtils.show(message);
                     }
                 }));
     }
@@ -99,7 +99,7 @@ public class UserDataRepository extends UserRepository {
     public void loadUserBalance(final String key) {
         // Unlike the by-uid load, a failure here also posts null, so the observer of key hears
         // back on failure too.
-        addDisposable(api.getBalance()
+        addDisposable(api.getUserBalance()
                 .a(RxSchedulers.applySchedulers())
                 .e(new ApiCallback() {
                     @Override
@@ -116,13 +116,13 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
                     @Override
                     public void onFailure(String message, int code) {
-                        postEvent(key, null);
+                        postEvent(key, (Object) null);
                     }
                 }));
     }
@@ -147,13 +147,13 @@ public class UserDataRepository extends UserRepository {
                         if (response != null && response.getCode() == 200) {
                             postEvent(key, response.getData());
                         } else {
-                            postEvent(key, null);
+                            postEvent(key, (Object) null);
                         }
                     }
 
                     @Override
                     public void onFailure(String message, int code) {
-                        postEvent(key, null);
+                        postEvent(key, (Object) null);
                     }
                 }));
     }
@@ -161,7 +161,7 @@ public class UserDataRepository extends UserRepository {
     public void loadCustomerServices(final String key) {
         // Posts only on code 200. Any other code posts nothing. A failure shows its message only
         // when the message is non-empty.
-        addDisposable(api.getCustomerServiceList()
+        addDisposable(api.cusCustomerService()
                 .a(RxSchedulers.applySchedulers())
                 .e(new ApiCallback() {
                     @Override
@@ -177,9 +177,53 @@ public class UserDataRepository extends UserRepository {
                     @Override
                     public void onFailure(String message, int code) {
                         if (!TextUtils.isEmpty(message))
-                            ToastUtils.showToast(message);
+                            ToastUtils.show(message);
                     }
 
+                }));
+    }
+
+    /**
+     * Creates a recharge order of amount yuan paid by type (100 Alipay, 110 WeChat, 145 WeChat H5)
+     * and posts it under key; a refusal shows the server's message.
+     */
+    public void createOrder(int amount, int type, final String key) {
+        addDisposable(api.createOrder(amount, type)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<OrderData>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<OrderData> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /**
+     * Asks the server whether the order was paid and posts the answer (is_pay and the balance)
+     * under key; an unpaid order also shows the server's message.
+     */
+    public void checkOrder(String orderid, final String key) {
+        addDisposable(api.checkOrder(orderid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<BalanceData>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<BalanceData> response) {
+                        BalanceData data = response.getData();
+                        if (data != null && !data.isIs_pay() && !TextUtils.isEmpty(response.getMessage())) {
+                            ToastUtils.show(response.getMessage());
+                        }
+                        postEvent(key, (Object) data);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
                 }));
     }
 }

@@ -1,0 +1,87 @@
+// Part of the backend stand-in (stubs/server): the wallet area: balances and anchor income, the
+// customer-service accounts, recharge orders (created unpaid; only a payment provider's notice,
+// which no run here sends, marks one paid) and the order check.
+package standin;
+
+import java.util.Map;
+import java.util.UUID;
+
+public class PayArea {
+    /** Diamonds per yuan; gold coins per yuan when withdrawn. */
+    static final int DIAMONDS_PER_YUAN = 1000, GOLD_PER_YUAN = 100;
+    static final int MAX_AMOUNT = 1000000;
+    static final int ALIPAY = 100, WECHAT = 110, WECHAT_H5 = 145;
+
+    public static class Wallet {
+        /** Diamonds and gold coins; this month's gift income (yuan). */
+        public long money, tokencoin;
+        public float monthincome;
+        /** 1: the anchor's gold goes through the withdrawal page. */
+        public int unable_withdraw;
+    }
+
+    public static class Terms {
+        public int ratio;
+        /** The reward explanation's page, the gold tips and the income tips. */
+        public String introduce, pact, base;
+    }
+
+    public static class Order {
+        public String orderid, uid;
+        public int amount, type;
+        public boolean paid;
+    }
+
+    public static Wallet wallet(State st, String uid) {
+        return st.wallets.computeIfAbsent(uid, k -> new Wallet());
+    }
+
+    static void register(StandInServer s) {
+        s.get("/ucenter/user/getBalance", r -> {
+            State.User me = r.user();
+            return balance(r.state, wallet(r.state, me.uid));
+        });
+        s.get("/common/appConf/getCustomerService", r -> r.state.customer_services);
+        s.route("POST", StandInServer.PAY_HOST, "/mobile/pay/createOrder", r -> {
+            State.User me = r.user();
+            int amount = r.intParam("amount");
+            int type = r.intParam("type");
+            if (amount < 1 || amount > MAX_AMOUNT) throw new Req.Fail(Req.Fail.BAD_REQUEST, "充值金额需在1到1000000元之间");
+            if (type != ALIPAY && type != WECHAT && type != WECHAT_H5) throw new Req.Fail(Req.Fail.BAD_REQUEST, "不支持的支付方式");
+            Order o = new Order();
+            o.orderid = UUID.randomUUID().toString().replace("-", "");
+            o.uid = me.uid;
+            o.amount = amount;
+            o.type = type;
+            r.state.orders.put(o.orderid, o);
+            String subject = amount * DIAMONDS_PER_YUAN + "钻石";
+            Map<String, Object> out = StandInServer.obj("orderid", o.orderid, "type", type);
+            if (type == ALIPAY) {
+                out.put("params", StandInServer.obj("sign", "out_trade_no=\"" + o.orderid + "\"&subject=\"" + subject
+                        + "\"&total_fee=\"" + amount + ".00\"&service=\"mobile.securitypay.pay\""));
+            } else if (type == WECHAT) {
+                out.put("params", StandInServer.obj("appid", "wx-standin", "partnerid", "standin", "prepayid", o.orderid,
+                        "package", "Sign=WXPay", "noncestr", o.orderid.substring(0, 16),
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", MsgArea.sign(o.orderid)));
+            } else {
+                out.put("url", "http://pay.service.example/h5pay?orderid=" + o.orderid);
+            }
+            return out;
+        });
+        s.route("POST", StandInServer.PAY_HOST, "/mobile/pay/checkOrder", r -> {
+            State.User me = r.user();
+            Order o = r.state.orders.get(r.require("orderid"));
+            if (o == null || !o.uid.equals(me.uid)) throw new Req.Fail(Req.Fail.NOT_FOUND, "订单不存在");
+            Map<String, Object> out = balance(r.state, wallet(r.state, me.uid));
+            out.put("is_pay", o.paid);
+            return new StandInServer.Reply(o.paid ? "充值成功" : "订单未支付", out);
+        });
+    }
+
+    static Map<String, Object> balance(State st, Wallet w) {
+        return StandInServer.obj("money", w.money, "tokencoin", w.tokencoin, "monthincome", w.monthincome,
+                "withdraw_ratio", st.withdraw.ratio, "can_withdraw", (float) w.tokencoin / GOLD_PER_YUAN,
+                "unable_withdraw", w.unable_withdraw, "withdraw_introduce", st.withdraw.introduce,
+                "withdraw_pact", st.withdraw.pact, "withdraw_base", st.withdraw.base);
+    }
+}
