@@ -1,6 +1,6 @@
-// Part of the backend stand-in (stubs/server): the wallet area: balances and anchor income, the
-// customer-service accounts, recharge orders (created unpaid; only a payment provider's notice,
-// which no run here sends, marks one paid) and the order check.
+// Part of the backend stand-in (stubs/server): the wallet area: balances and anchor income,
+// recharge orders (created unpaid; only a payment provider's notice, which no run here sends,
+// marks one paid) and the order check.
 package standin;
 
 import java.util.Map;
@@ -12,9 +12,8 @@ public class PayArea {
     static final int MAX_AMOUNT = 1000000;
     static final int ALIPAY = 100, WECHAT = 110, WECHAT_H5 = 145;
 
-    public static class Wallet {
-        /** Diamonds and gold coins; this month's gift income (yuan). */
-        public long money, tokencoin;
+    public static class Income {
+        /** This month's gift income (yuan). */
         public float monthincome;
         /** 1: the anchor's gold goes through the withdrawal page. */
         public int unable_withdraw;
@@ -32,16 +31,11 @@ public class PayArea {
         public boolean paid;
     }
 
-    public static Wallet wallet(State st, String uid) {
-        return st.wallets.computeIfAbsent(uid, k -> new Wallet());
-    }
-
     static void register(StandInServer s) {
         s.get("/ucenter/user/getBalance", r -> {
             State.User me = r.user();
-            return balance(r.state, wallet(r.state, me.uid));
+            return balance(r.state, me.uid);
         });
-        s.get("/common/appConf/getCustomerService", r -> r.state.customer_services);
         s.route("POST", StandInServer.PAY_HOST, "/mobile/pay/createOrder", r -> {
             State.User me = r.user();
             int amount = r.intParam("amount");
@@ -72,16 +66,19 @@ public class PayArea {
             State.User me = r.user();
             Order o = r.state.orders.get(r.require("orderid"));
             if (o == null || !o.uid.equals(me.uid)) throw new Req.Fail(Req.Fail.NOT_FOUND, "订单不存在");
-            Map<String, Object> out = balance(r.state, wallet(r.state, me.uid));
+            Map<String, Object> out = balance(r.state, me.uid);
             out.put("is_pay", o.paid);
             return new StandInServer.Reply(o.paid ? "充值成功" : "订单未支付", out);
         });
     }
 
-    static Map<String, Object> balance(State st, Wallet w) {
-        return StandInServer.obj("money", w.money, "tokencoin", w.tokencoin, "monthincome", w.monthincome,
-                "withdraw_ratio", st.withdraw.ratio, "can_withdraw", (float) w.tokencoin / GOLD_PER_YUAN,
-                "unable_withdraw", w.unable_withdraw, "withdraw_introduce", st.withdraw.introduce,
+    /** The diamonds and gold (StoreArea keeps them) with the anchor's income. */
+    static Map<String, Object> balance(State st, String uid) {
+        long gold = st.golds.getOrDefault(uid, 0L);
+        Income in = st.incomes.getOrDefault(uid, new Income());
+        return StandInServer.obj("money", st.diamonds.getOrDefault(uid, 0L), "tokencoin", gold, "monthincome", in.monthincome,
+                "withdraw_ratio", st.withdraw.ratio, "can_withdraw", (float) gold / GOLD_PER_YUAN,
+                "unable_withdraw", in.unable_withdraw, "withdraw_introduce", st.withdraw.introduce,
                 "withdraw_pact", st.withdraw.pact, "withdraw_base", st.withdraw.base);
     }
 }

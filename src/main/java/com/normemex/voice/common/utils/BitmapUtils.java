@@ -37,4 +37,9 @@ public final class BitmapUtils {
     public static String formatMoney(Long money) {
         return formatCount(money);
     }
+
+    /** Stops the voice a page is playing. */
+    public static void stopPlayback() {
+        ChatUtils.RoomNavigator.stopAllAudio();
+    }
 }

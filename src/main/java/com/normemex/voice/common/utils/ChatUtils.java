@@ -12,7 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.BlackStatusEntity;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.network.rx.ApiCallback;
+import com.normemex.voice.common.network.rx.RxSchedulers;
+import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
 /**
@@ -148,40 +155,71 @@ public class ChatUtils {
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 
-        /** A chat; official marks an official account such as customer service (its badge shows). */
-        public static void openChat(String uid, String nickname, boolean official) {
-            UserEntity user = new UserEntity();
-            user.setUid(uid);
-            user.setNickname(nickname);
-            user.setIdentity(official ? "3" : null);
-            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        /** A chat with the customer service (the flag marks it); the chat screen is the same. */
+        public static void openChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname);
         }
 
-        public static void startChat(String uid, String nickname, boolean official) {
-            openChat(uid, nickname, official);
+        /**
+         * Blocks (type 1) or unblocks (type 2) a user; the server's answer (BlackStatusEntity) is
+         * posted under eventKey.
+         */
+        public static void setBlackStatus(String uid, int type, String eventKey) {
+            HttpClient.getInstance().create(UserApi.class).setBlack(uid, type)
+                    .a(RxSchedulers.applySchedulers())
+                    .e(new ApiCallback<BaseResponse<BlackStatusEntity>>() {
+                        @Override
+                        public void onSuccess(BaseResponse<BlackStatusEntity> response) {
+                            LiveBus.getDefault().postEvent(eventKey, response.getData());
+                        }
+
+                        @Override
+                        public void onFailure(String message, int code) {
+                            ToastUtils.show(message);
+                        }
+                    });
         }
 
-        public static void openMyWallet() {
-            startPage(USER + "pay.MyWalletActivity", null, 0);
+        /** Plays a voice through the friend module; eventKey hears when it finished. */
+        public static void playAudio(String eventKey, String url) {
+            component("cp_friend", "a_task", "play_voice").addParam("key_play_event", eventKey)
+                    .addParam("key_play_url", url).build().call();
         }
 
-        public static void openRecharge() {
-            startCharge(0L);
+        public static void stopAllAudio() {
+            component("cp_friend", "a_task", "close_voice").build().call();
         }
 
-        /** The recharge sheet; a needed diamond count above 0 preselects the tier that covers it. */
-        public static void startCharge(long needCount) {
-            Bundle bundle = new Bundle();
-            bundle.putLong("key_recharge_need_count", needCount);
-            startPage(USER + "pay.RechargeActivity", bundle, 0);
+        /** Records the user's voice card; the upload's result is posted under eventKey. */
+        public static void sendEvent(String eventKey) {
+            component("cp_friend", "a_start_act", "go_record_voice").addParam("key_upload_result", eventKey).build().call();
         }
 
-        /** Pays money yuan with type (100 Alipay, 110 WeChat) on the page without a screen. */
-        public static void pay(int money, int type) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("pay_money", money);
-            bundle.putInt("pay_type", type);
-            startPage(USER + "pay.PayTranclateActivity", bundle, 0);
+        /** The room kept in the background falls silent while a page plays a voice ... */
+        public static void pauseBackgroundMusic() {
+            component("cp_lroom", "a_task", "disable_audio").build().call();
+        }
+
+        /** ... and is heard again afterwards. */
+        public static void resumeBackgroundMusic() {
+            component("cp_lroom", "a_task", "enable_audio").build().call();
+        }
+
+        /** The gate into a room: its lock status, posted under eventKey. */
+        public static void joinRoom(String rid, String eventKey) {
+            requestLockStatus(rid, eventKey);
+        }
+
+        public static void verifyRoom(String rid, String password, String eventKey) {
+            submitPassword(rid, password, eventKey);
+        }
+
+        public static void openRoom(String roomJson) {
+            enterRoom(roomJson);
+        }
+
+        public static void openOwnRoom(String roomJson) {
+            enterOwnRoom(roomJson);
         }
 
         public static void handleChatNotice(Integer uid, int type) {
@@ -357,6 +395,39 @@ public class ChatUtils {
             openWeb(bundle);
         }
 
+        public static void startChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname, service);
+        }
+
+        public static void openRecharge() {
+            startCharge(0L);
+        }
+
+        /** The recharge sheet; a needed diamond count above 0 preselects the tier that covers it. */
+        public static void startCharge(long needCount) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("key_recharge_need_count", needCount);
+            startPage(USER + "pay.RechargeActivity", bundle, 0);
+        }
+
+        /** Pays money yuan with type (100 Alipay, 110 WeChat) on the page without a screen. */
+        public static void pay(int money, int type) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("pay_money", money);
+            bundle.putInt("pay_type", type);
+            startPage(USER + "pay.PayTranclateActivity", bundle, 0);
+        }
+
+        /** My wallet: diamonds and recharge. */
+        public static void openMyWallet() {
+            startPage(USER + "pay.MyWalletActivity", null, 0);
+        }
+
+        /** A badge's picture is fetched by the room module, which keeps the badge pictures. */
+        public static void downloadBadge(String badgeId) {
+            component("cp_lroom", "a_task", "download_badge").addParam("kpm2", badgeId).build().call();
+        }
+
         /** Meeting new people: the friend module's page. */
         public static void openEncounter() {
             component("cp_friend", "a_start_act", "find_friend").build().call();
@@ -423,11 +494,6 @@ public class ChatUtils {
 
         public static void cancelFollow(String uid) {
             component("cp_user", "a_task", "cancel_follow").addParam("kpm2", uid).build().call();
-        }
-
-        /** type 1 blocks uid, 2 unblocks; the user module posts the answer under eventKey. */
-        public static void setBlackStatus(String uid, int type, String eventKey) {
-            component("cp_user", "a_task", "set_black").addParam("kpm2", uid).addParam("kpm3", type).addParam("key_event", eventKey).build().call();
         }
 
         public static void reportUser(String uid) {

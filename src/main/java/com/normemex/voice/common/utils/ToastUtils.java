@@ -14,6 +14,10 @@ public final class ToastUtils {
         show(msg);
     }
 
+    public static void showToast(String msg) {
+        show(msg);
+    }
+
     public static void show(String msg) {
         ToastUtil2.showShort(msg);
     }

@@ -34,8 +34,16 @@ public class ImageLoader {
         Glide.with(context).load(url).override(size).circleCrop().into(view);
     }
 
+    public void loadAvatar(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).circleCrop().into(view);
+    }
+
     public void loadAvatarWithSize(Context context, String url, ImageView view, int size) {
         loadAvatar(context, url, view, size);
+    }
+
+    public void load(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
     }
 
     public void loadCover(Context context, String url, ImageView view) {

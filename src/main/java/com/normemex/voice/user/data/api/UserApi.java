@@ -293,6 +293,18 @@ public interface UserApi {
     /**
      * 获取用户余额
      */
+    /** The user's orders, a page at a time. */
+    @GET("/mobile/pay/getOrderList")
+    j<BaseResponse<OrderData>> getOrderList(@Query("page") int page, @Query("pagesize") int pagesize);
+
+    /** The user's orders of one type (e.g. "onePackage"), a page at a time. */
+    @GET("/mobile/pay/getOrderList")
+    j<BaseResponse<OrderData>> getOrderListByType(@Query("page") int page, @Query("pagesize") int pagesize, @Query("type") String type);
+
+    /** Another user's balance. */
+    @GET("ucenter/user/getBalance")
+    j<BaseResponse<BalanceData>> getBalanceByUid(@Query("uid") String uid);
+
     @GET("ucenter/user/getBalance")
     j<BaseResponse<BalanceData>> getUserBalance();
 
@@ -692,21 +704,6 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("/mobile/pay/checkOrder")
     j<BaseResponse<BalanceData>> checkOrder(@Field("orderid") String orderid);
-
-    /**
-     * 充值订单列表（全部 / 按类型）
-     */
-    @GET("/mobile/pay/getOrderList")
-    j<BaseResponse<OrderData>> getOrderList(@Query("page") int page, @Query("pagesize") int pagesize);
-
-    @GET("/mobile/pay/getOrderList")
-    j<BaseResponse<OrderData>> getOrderListByType(@Query("page") int page, @Query("pagesize") int pagesize, @Query("type") String type);
-
-    /**
-     * 查询指定用户的余额
-     */
-    @GET("ucenter/user/getBalance")
-    j<BaseResponse<BalanceData>> getBalanceByUid(@Query("uid") String uid);
 
     /**
      * 黑名单列表

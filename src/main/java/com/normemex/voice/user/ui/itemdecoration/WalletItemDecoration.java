@@ -3,10 +3,11 @@ package com.normemex.voice.user.ui.itemdecoration;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Space around each tier of a recharge grid: half on every side, so neighbours are a full space apart.
+ * Even spacing around the items of a price grid.
  */
 public class WalletItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -17,8 +18,7 @@ public class WalletItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int half = space / 2;
-        outRect.set(half, half, half, half);
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.set(space / 2, space / 2, space / 2, space / 2);
     }
 }

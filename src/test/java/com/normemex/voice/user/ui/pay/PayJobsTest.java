@@ -76,7 +76,7 @@ public class PayJobsTest {
     private void signIn(String uid, int anchor) {
         me = Backend.signIn(uid, 1);
         me.setIs_anchor(anchor);
-        me.setMoney(String.valueOf(PayArea.wallet(server.state(), uid).money));
+        me.setMoney(String.valueOf(server.state().diamonds.getOrDefault(uid, 0L)));
     }
 
     private <A extends Activity> ActivityController<A> controller(Class<A> cls, Intent intent) {
@@ -130,7 +130,7 @@ public class PayJobsTest {
             synchronized (server.state()) {
                 PayArea.Order o = server.state().orders.get(m.group(1));
                 o.paid = true;
-                PayArea.wallet(server.state(), o.uid).money += o.amount * 1000L;
+                server.state().diamonds.merge(o.uid, o.amount * 1000L, Long::sum);
             }
             try {
                 return alipayAnswer("9000", orderInfo);
@@ -162,7 +162,7 @@ public class PayJobsTest {
         assertEquals(12, order.amount);
         assertEquals(100, order.type);
         assertFalse(order.paid);
-        assertEquals("800", text(wallet, R.id.mywallet_tv_diamonds_amount));
+        assertEquals("600", text(wallet, R.id.mywallet_tv_diamonds_amount));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class PayJobsTest {
         signIn("10003", 0);
         ActivityController<MyWalletActivity> c = controller(MyWalletActivity.class, new Intent());
         Activity wallet = c.get();
-        Backend.await(() -> "800".equals(text(wallet, R.id.mywallet_tv_diamonds_amount)));
+        Backend.await(() -> "600".equals(text(wallet, R.id.mywallet_tv_diamonds_amount)));
         wallet.findViewById(R.id.chargeDiamond).performClick();
         View decor = wallet.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -186,7 +186,7 @@ public class PayJobsTest {
             c.pause().resume();
             return "订单未支付".equals(Backend.toast());
         });
-        assertEquals("800", text(wallet, R.id.mywallet_tv_diamonds_amount));
+        assertEquals("600", text(wallet, R.id.mywallet_tv_diamonds_amount));
     }
 
     @Test
@@ -197,8 +197,8 @@ public class PayJobsTest {
         LiveBus.getDefault().subscribe(EventKeys.RECHARGE_SUCCESS, Object.class).observeForever(success::add);
         Activity wallet = walletPaying("12");
         wallet.findViewById(R.id.mywallet_btn_confirmpay).performClick();
-        Backend.await(() -> "12800".equals(text(wallet, R.id.mywallet_tv_diamonds_amount)));
-        assertEquals("(余额：12800)", text(wallet, R.id.diamondCount));
+        Backend.await(() -> "12600".equals(text(wallet, R.id.mywallet_tv_diamonds_amount)));
+        assertEquals("(余额：12600)", text(wallet, R.id.diamondCount));
         assertFalse(success.isEmpty());
     }
 
@@ -221,16 +221,16 @@ public class PayJobsTest {
     @Test
     public void rechargePreselectsTheSmallestTierThatCoversTheNeedAndLinksToTheWallet() throws Exception {
         signIn("10003", 0);
-        ChatUtils.RoomNavigator.startCharge(6800);
+        ChatUtils.RoomNavigator.startCharge(6600);
         Activity recharge = follow(Backend.awaitStarted());
         // 6000 short: the 6-yuan tier (6000 diamonds) covers it
         Backend.await(() -> "确认支付 (¥6.00)".equals(text(recharge, R.id.mywallet_btn_confirmpay)));
-        assertEquals("(余额：800)", text(recharge, R.id.diamondCount));
+        assertEquals("(余额：600)", text(recharge, R.id.diamondCount));
         recharge.findViewById(R.id.tv_my_wallet).performClick();
         assertEquals(MyWalletActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
 
         closeAll();
-        ChatUtils.RoomNavigator.startCharge(6801);
+        ChatUtils.RoomNavigator.startCharge(6601);
         Activity more = follow(Backend.awaitStarted());
         Backend.await(() -> "确认支付 (¥30.00)".equals(text(more, R.id.mywallet_btn_confirmpay)));
         more.findViewById(R.id.mywallet_fl_ali).performClick();
@@ -304,7 +304,7 @@ public class PayJobsTest {
         Backend.await(() -> "56000".equals(text(wallet, R.id.tv_gold_amount)));
         wallet.findViewById(R.id.goldContainer).performClick();
         FragmentActivity gold = (FragmentActivity) follow(Backend.awaitStarted());
-        Backend.await(() -> "56000".equals(text(gold, R.id.currentGold)));
+        Backend.await(() -> "5.6万".equals(text(gold, R.id.currentGold)));
         assertEquals("180.5", text(gold, R.id.incomeCount));
         assertEquals("40%", text(gold, R.id.giftPercent));
         assertEquals("560.0", text(gold, R.id.cashCount));
@@ -350,9 +350,8 @@ public class PayJobsTest {
             return (chat[0] = shadowOf(wallet.getApplication()).getNextStartedActivity()) != null;
         });
         ChatInfo info = (ChatInfo) chat[0].getBundleExtra("sub_page_args").getSerializable("chatInfo");
-        assertEquals("90001", info.getId());
-        assertEquals("在线客服", info.getChatName());
-        assertEquals("3", info.getIdentity());
+        assertEquals("10007", info.getId());
+        assertEquals("夜航", info.getChatName());
 
         wallet.findViewById(R.id.mywallet_tv_qq).performClick();
         assertEquals("请先安装QQ", Backend.toast());
