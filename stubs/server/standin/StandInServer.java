@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     public static final String API_HOST = "api.service.example";
     public static final String IMG_HOST = "img.service.example";
+    /** The payment host (requests the app marks "url_name: pay"). */
+    public static final String PAY_HOST = "pay.service.example";
     /** Base of the image URLs the server hands out; an uploaded picture's path answers it, every other the placeholder. */
     public static final String IMG_URL = "http://" + IMG_HOST;
     /** Directory of the default seed and the placeholder image, relative to the working directory. */
@@ -69,6 +71,7 @@ public class StandInServer {
         MsgArea.register(this);
         MineArea.register(this);
         StoreArea.register(this);
+        PayArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */

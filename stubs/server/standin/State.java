@@ -211,6 +211,9 @@ public class State {
     public List<StoreArea.Noble> nobles = new ArrayList<>();
     public List<StoreArea.UserNoble> user_nobles = new ArrayList<>();
     public transient List<StoreArea.Order> noble_orders = new ArrayList<>();
+    /** Anchors' gift income by uid and their withdrawal terms (PayArea). */
+    public Map<String, PayArea.Income> incomes = new LinkedHashMap<>();
+    public PayArea.Terms withdraw = new PayArea.Terms();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -232,6 +235,9 @@ public class State {
     /** Path on the image host -> an uploaded picture. */
     public transient Map<String, byte[]> images = new LinkedHashMap<>();
     public transient List<Feedback> feedbacks = new ArrayList<>();
+
+    /** Recharge orders by id (PayArea); a payment provider's notice marks one paid. */
+    public transient Map<String, PayArea.Order> orders = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

@@ -51,6 +51,15 @@ public final class BitmapUtils {
         return true;
     }
 
+    /** A balance as shown on the wallet pages: the whole number, "0" when there is none. */
+    public static String formatCount(Long count) {
+        return count == null ? "0" : String.valueOf(count);
+    }
+
+    public static String formatMoney(Long money) {
+        return formatCount(money);
+    }
+
     /** Stops the voice a page is playing. */
     public static void stopPlayback() {
         ChatUtils.RoomNavigator.stopAllAudio();

@@ -506,6 +506,29 @@ public class ChatUtils {
             openWeb(bundle);
         }
 
+        public static void startChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname, service);
+        }
+
+        public static void openRecharge() {
+            startCharge(0L);
+        }
+
+        /** The recharge sheet; a needed diamond count above 0 preselects the tier that covers it. */
+        public static void startCharge(long needCount) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("key_recharge_need_count", needCount);
+            startPage(USER + "pay.RechargeActivity", bundle, 0);
+        }
+
+        /** Pays money yuan with type (100 Alipay, 110 WeChat) on the page without a screen. */
+        public static void pay(int money, int type) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("pay_money", money);
+            bundle.putInt("pay_type", type);
+            startPage(USER + "pay.PayTranclateActivity", bundle, 0);
+        }
+
         /** My wallet: diamonds and recharge. */
         public static void openMyWallet() {
             startPage(USER + "pay.MyWalletActivity", null, 0);

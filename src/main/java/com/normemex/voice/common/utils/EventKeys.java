@@ -103,4 +103,6 @@ public class EventKeys {
     /** The square: its find tab has news (true); the count of unread notices. */
     public static final String FIND_TAB_UPDATE = EventKeyFactory.createKey("ui");
     public static final String MESSAGE_NOTICE = EventKeyFactory.createKey("ui");
+    /** A recharge was paid (true). */
+    public static final String RECHARGE_SUCCESS = EventKeyFactory.createKey("recharge");
 }

@@ -13,6 +13,11 @@ public final class UserEventKeys {
     public static final String REFRESH_FRAME = EventKeyFactory.createKey("user");
     /** My badges changed: the lists reload. */
     public static final String REFRESH_BADGE = EventKeyFactory.createKey("user");
+    /** The balance changed elsewhere: the wallet pages load it again. */
+    public static final String BALANCE_CHANGED = EventKeyFactory.createKey("balance");
+    public static final String REFRESH_BALANCE = BALANCE_CHANGED;
+    /** The gift-gold page loaded the balance again after a change. */
+    public static final String WALLET_UPDATED = EventKeyFactory.createKey("wallet");
 
     /** The square: go to its friend tab (and that it went), its friend tab was chosen, its title's line shown. */
     public static final String SWITCH_TO_FRIEND_TAB = EventKeyFactory.createKey("user");

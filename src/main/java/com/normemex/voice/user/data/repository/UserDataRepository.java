@@ -537,4 +537,48 @@ public class UserDataRepository extends UserRepository {
                     }
                 }));
     }
+
+    /**
+     * Creates a recharge order of amount yuan paid by type (100 Alipay, 110 WeChat, 145 WeChat H5)
+     * and posts it under key; a refusal shows the server's message.
+     */
+    public void createOrder(int amount, int type, final String key) {
+        addDisposable(api.createOrder(amount, type)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<OrderData>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<OrderData> response) {
+                        postEvent(key, (Object) response.getData());
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
+
+    /**
+     * Asks the server whether the order was paid and posts the answer (is_pay and the balance)
+     * under key; an unpaid order also shows the server's message.
+     */
+    public void checkOrder(String orderid, final String key) {
+        addDisposable(api.checkOrder(orderid)
+                .a(RxSchedulers.applySchedulers())
+                .e(new ApiCallback<BaseResponse<BalanceData>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<BalanceData> response) {
+                        BalanceData data = response.getData();
+                        if (data != null && !data.isIs_pay() && !TextUtils.isEmpty(response.getMessage())) {
+                            ToastUtils.show(response.getMessage());
+                        }
+                        postEvent(key, (Object) data);
+                    }
+
+                    @Override
+                    public void onFailure(String message, int code) {
+                        ToastUtils.show(message);
+                    }
+                }));
+    }
 }
