@@ -60,6 +60,10 @@ public final class BitmapUtils {
         return formatCount(money);
     }
 
+    public static String formatAmount(Long money) {
+        return formatCount(money);
+    }
+
     /** Stops the voice a page is playing. */
     public static void stopPlayback() {
         ChatUtils.RoomNavigator.stopAllAudio();

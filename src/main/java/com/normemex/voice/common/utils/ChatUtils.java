@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.billy.cc.core.component.CC;
+import com.normemex.voice.common.base.SubPageActivity;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -248,6 +249,22 @@ public class ChatUtils {
         }
 
         /** A user's page. */
+        /** My follows (showType 2: from the "me" card). */
+        public static void openFollowPage(int showType) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("showType", showType);
+            try {
+                SubPageActivity.startSubPageActivity(context(), Class.forName(USER + "dynamic.FollowFragment").asSubclass(Fragment.class), bundle);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** A user's page with their dynamics. */
+        public static void openDynamicPage(String uid) {
+            openUserPage(uid);
+        }
+
         public static void openUserHome(String uid) {
             openUserPage(uid);
         }

@@ -105,4 +105,8 @@ public class EventKeys {
     public static final String MESSAGE_NOTICE = EventKeyFactory.createKey("ui");
     /** A recharge was paid (true). */
     public static final String RECHARGE_SUCCESS = EventKeyFactory.createKey("recharge");
+    /** The profile editor's changes, [saved, head changed, local head path, head URL] (EVENT_11). */
+    public static final String HEAD_IMAGE_UPDATE = EVENT_11;
+    /** The follow state changed on a user's page or in a chat (true: followed): the "me" card reloads. */
+    public static final String USER_INFO_MODIFIED = UI_EVENT_18;
 }

@@ -31,6 +31,8 @@ public final class UserEventKeys {
     public static final String DYNAMIC_DELETED = EventKeyFactory.createKey("user");
     /** A page of my page's visitors (List of HomeViewerEntity, null when it failed). */
     public static final String HOME_VIEWER_LIST = EventKeyFactory.createKey("user");
+    /** The count of my visitors (an Integer). */
+    public static final String VIEWER_COUNT = EventKeyFactory.createKey("user");
     /** The friend list scrolled off its top (true) or back to it (false). */
     public static final String FRIEND_LIST_SCROLL_STATE = EventKeyFactory.createKey("user");
     /** Posting a dynamic: media uploaded (Boolean), voice uploaded (Integer, 0 failed), post added (answer code). */

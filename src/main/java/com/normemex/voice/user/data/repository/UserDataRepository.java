@@ -19,6 +19,7 @@ import com.normemex.voice.user.data.model.AutoGetDefaultResponseEntity;
 import com.normemex.voice.user.data.model.BalanceData;
 import com.normemex.voice.user.data.model.BlackLisEntity;
 import com.normemex.voice.user.data.model.CustomerServiceEntity;
+import com.normemex.voice.user.data.model.HomeViewerEntity;
 import com.normemex.voice.user.data.model.OrderData;
 import com.normemex.voice.user.data.model.RoomManagerEntity;
 
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.j;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -580,5 +582,35 @@ public class UserDataRepository extends UserRepository {
                         ToastUtils.show(message);
                     }
                 }));
+    }
+
+    /** The "me" card's requests: the answer's data is posted under key; a refusal shows its message. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void loadData(j call, final String key, final boolean viewerCount) {
+        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                Object data = response.getData();
+                postEvent(key, viewerCount ? (Object) (data == null ? 0 : ((HomeViewerEntity) data).getCount()) : data);
+            }
+
+            @Override
+            public void onFailure(String message, int code) {
+                ToastUtils.showToast(message);
+            }
+        }));
+    }
+
+    public void loadNewDress(String token, String key) {
+        loadData(api.getNewDress(token), key, false);
+    }
+
+    public void loadUserDetail(String uid, String key) {
+        loadData(api.getUserDetailInfo(uid), key, false);
+    }
+
+    /** The count of a user's visitors, as an Integer. */
+    public void loadViewerCount(String uid, String key) {
+        loadData(api.getAccessUserCount(Long.parseLong(uid)), key, true);
     }
 }

@@ -289,8 +289,8 @@ public class MineFragment extends AbsLifecycleFragment<MineViewModel> implements
      * the bitmap.
      */
     private void loadAvatar(final UserEntity user) {
-        RequestOptions requestOptions = RequestOptions.d();
-        Glide.with(getContext()).asBitmap().load(user.getHeadimage()).a(R.mipmap.ic_comm_fanqie_default_head).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+        RequestOptions requestOptions = RequestOptions.circleCropTransform();
+        Glide.with(getContext()).asBitmap().load(user.getHeadimage()).placeholder(R.mipmap.ic_comm_fanqie_default_head).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 userAvatar.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.repository.UserDataRepository;
 import com.normemex.voice.user.data.model.RoomManagerEntity;
 
@@ -47,6 +48,9 @@ public class MineViewModel extends AbsViewModel<UserDataRepository> {
     public String roomManagerKey = EventKeyFactory.newKey();
     public String cancelManagerKey = EventKeyFactory.newKey();
     public String trueLoveFansKey = EventKeyFactory.newKey();
+    // the "me" card: the new-dress flags (NewDressBean) and the profile from the server (UserEntity)
+    public String newDressEvent = EventKeyFactory.newKey();
+    public String userInfoEvent = EventKeyFactory.newKey();
 
     public MineViewModel(Application application) {
         super(application);
@@ -183,5 +187,22 @@ public class MineViewModel extends AbsViewModel<UserDataRepository> {
     /** Keeps the noble nid from losing its rank this period, for noble score. */
     public void protectNoble(int nid) {
         mRepository.protectNoble(nid, protectNobleKey);
+    }
+
+    public void getDressInfo() {
+        mRepository.loadNewDress(AppMemContext.getToken(), newDressEvent);
+    }
+
+    /** My balance, posted under the key the "me" card reads ("ucenter/user/getBalance"). */
+    public void getBalance(String token) {
+        mRepository.loadBalanceByUid(AppMemContext.getUser().getUid(), "ucenter/user/getBalance");
+    }
+
+    public void getViewerCount() {
+        mRepository.loadViewerCount(AppMemContext.getUser().getUid(), UserEventKeys.VIEWER_COUNT);
+    }
+
+    public void getUserInfo() {
+        mRepository.loadUserDetail(AppMemContext.getUser().getUid(), userInfoEvent);
     }
 }
