@@ -71,6 +71,7 @@ public class StandInServer {
         MsgArea.register(this);
         MineArea.register(this);
         StoreArea.register(this);
+        ResourceArea.register(this);
         PayArea.register(this);
     }
 

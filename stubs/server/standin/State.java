@@ -189,6 +189,9 @@ public class State {
     public int build_room_level, build_room_class;
     /** Lines offered to read aloud for the voice card, and the greetings by kind (normal, voice, ...). */
     public List<String> sound_lines = new ArrayList<>();
+    /** The badge pictures the app keeps in its cache (ResourceArea), and the version of that list. */
+    public List<String> badges = new ArrayList<>();
+    public int badge_version = 1;
     public Map<String, List<String>> greetings = new LinkedHashMap<>();
     /** How many cards a user may slide on the encounter wall a day. */
     public int slide_limit = 50;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.normemex.voice.common.utils.LogUtils;
-import com.normemex.voice.common.utils.SharedPrefs.PreferenceUtils;
+import com.normemex.voice.common.utils.AppConfig.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -160,6 +160,14 @@ public class AppConfig {
             sp().edit().putBoolean(key, value).apply();
         }
 
+        public static void putInt(String key, int value) {
+            sp().edit().putInt(key, value).apply();
+        }
+
+        public static int getInt(String key, int def) {
+            return sp().getInt(key, def);
+        }
+
         public static boolean getBoolean(String key, boolean def) {
             return sp().getBoolean(key, def);
         }

@@ -20,6 +20,7 @@ import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
+import com.normemex.voice.user.AppResourceJobService;
 import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
@@ -551,9 +552,9 @@ public class ChatUtils {
             startPage(USER + "pay.MyWalletActivity", null, 0);
         }
 
-        /** A badge's picture is fetched by the room module, which keeps the badge pictures. */
+        /** A badge picture that is missing is fetched again by the badge job service. */
         public static void downloadBadge(String badgeId) {
-            component("cp_lroom", "a_task", "download_badge").addParam("kpm2", badgeId).build().call();
+            AppResourceJobService.enqueueReloadWork(context(), badgeId);
         }
 
         /** Meeting new people: the friend module's page. */
