@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.normemex.voice.common.utils.AppLog;
+import com.normemex.voice.common.utils.LogUtils;
 
 public class MineItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -168,7 +168,7 @@ public class MineItemDecoration extends RecyclerView.ItemDecoration {
             // NO_POSITION is -1, and -1 % 3 is -1 in Java, so a child being removed gets no
             // offset.
             int childAdapterPosition = parent.getChildAdapterPosition(view);
-            AppLog.debug("ppppp","childAdapterPosition = "+ childAdapterPosition);
+            LogUtils.debug("ppppp","childAdapterPosition = "+ childAdapterPosition);
             // Space is reserved below positions 3, 6, 9 and so on; position 0 gets none.
             if (childAdapterPosition % 3 == 0 && childAdapterPosition != 0) {
                 outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());

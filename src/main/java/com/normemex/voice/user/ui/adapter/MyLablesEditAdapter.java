@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.normemex.voice.common.utils.AppLog;
+import com.normemex.voice.common.utils.LogUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class MyLablesEditAdapter extends PagerAdapter {
 		try {
 			((ViewPager) container).addView(views.get(position%count), 0);
 		} catch (Exception e) {
-			AppLog.debug("lables","exception："+e.getMessage());
+			LogUtils.debug("lables","exception："+e.getMessage());
 		}
 		return views.get(position%count);
 	}
