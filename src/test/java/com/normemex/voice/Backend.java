@@ -9,13 +9,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.billy.cc.core.component.CC;
-import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
-import com.billy.cc.core.component.l;
 
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.utils.AppConfig;
+import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.ui.RoomActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -98,22 +97,29 @@ public final class Backend {
     }
 
     /** The room module is outside the build: a double records its calls and answers success. */
-    public static List<c> roomModule() {
-        List<c> calls = new ArrayList<>();
-        CC.registerComponent(new l() {
-            @Override
-            public String a() {
-                return "cp_lroom";
+    /** The room screen the room component (cp_lroom) opened next: its intent. */
+    public static Intent awaitRoom() {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && RoomActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                    return true;
+                }
             }
-
-            @Override
-            public boolean a(c cc) {
-                calls.add(cc);
-                c.a(cc.i(), e.b("done", true));
-                return false;
-            }
+            return false;
         });
-        return calls;
+        return next[0];
+    }
+
+    /** The room a room screen opens: the single room, or the room at the list's position. */
+    @SuppressWarnings("unchecked")
+    public static int roomRid(Intent room) {
+        if (room.getBooleanExtra(RoomActivity.KEY_SINGLE_ROOM, true)) {
+            return ((RoomInfoEntity) room.getSerializableExtra(RoomActivity.KEY_ANCHOR)).getRid();
+        }
+        return ((ArrayList<RoomInfoEntity>) room.getSerializableExtra(RoomActivity.KEY_ANCHOR))
+                .get(room.getIntExtra(RoomActivity.KEY_POSITION, 0)).getRid();
     }
 
     /** The next screen the app opens (permission requests and the like skipped). */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
@@ -57,14 +55,12 @@ public class HallJobsTest {
 
     private StandInServer server;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
-    private List<c> roomModule;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         AppMemContext.sessionId = null;
         AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
-        roomModule = Backend.roomModule();
     }
 
     @After
@@ -134,12 +130,6 @@ public class HallJobsTest {
         view.performClick();
     }
 
-    private c awaitRoomCall(String kpm) {
-        Backend.await(() -> roomModule.stream().anyMatch(cc -> kpm.equals(cc.c("kpm"))));
-        c call = roomModule.stream().filter(cc -> kpm.equals(cc.c("kpm"))).findFirst().get();
-        roomModule.clear();
-        return call;
-    }
 
     private static Dialog awaitDialog() {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -178,7 +168,7 @@ public class HallJobsTest {
         Banner banner = item(rooms(hall(), 1), 0).findViewById(R.id.hall_fragment_banner);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         tap(item(pages, banner.getCurrentItem())); // the first banner: room 200001
-        assertEquals(200001, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
         banner.setCurrentItem(banner.getCurrentItem() + 1, false);
         tap(item(pages, banner.getCurrentItem()));
         Intent web = Backend.awaitStarted();
@@ -191,12 +181,12 @@ public class HallJobsTest {
         Backend.signIn("10005", 1);
         AppMemContext.sessionId = "{\"rid\":\"200005\"}"; // the splash's recommended room, entered on the first opening
         Fragment hall = hall();
-        assertEquals(200005, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
+        assertEquals(200005, Backend.roomRid(Backend.awaitRoom()));
         assertFalse(HallSettings.getInstance().isHallFlag());
         tap(item(rooms(hall, 1), 1)); // 200001, not locked
-        c call = awaitRoomCall("live_room_list");
-        assertTrue(call.<String>c("k_room").contains("\"rid\":\"200001\""));
-        assertEquals(0, (int) call.<Integer>c("kpm2"));
+        Intent list = Backend.awaitRoom();
+        assertEquals(200001, Backend.roomRid(list));
+        assertEquals(0, list.getIntExtra(com.normemex.voice.liveroom.ui.RoomActivity.KEY_POSITION, -1));
 
         tabsOf(hall).getChildAt(3).performClick();
         RecyclerView party = rooms(hall, 3);
@@ -209,7 +199,7 @@ public class HallJobsTest {
         assertTrue(password.isShowing());
         ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("1234");
         password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
-        assertTrue(awaitRoomCall("live_room").<String>c("k_room").contains("\"rid\":\"200003\""));
+        assertEquals(200003, Backend.roomRid(Backend.awaitRoom()));
 
         AppMemContext.lastStatusCode = 200005; // on a mic in another room
         AppMemContext.pageIndex = 1;
@@ -217,9 +207,10 @@ public class HallJobsTest {
         tap(item(rooms(hall, 1), 1));
         Dialog leave = awaitDialog();
         assertEquals("退出后将断开连麦，是否退出房间?", ((TextView) leave.findViewById(com.normemex.voice.R.id.tv_message)).getText().toString());
+        AppMemContext.offlineMode = true; // the room left behind runs in the background
         leave.findViewById(com.normemex.voice.R.id.tv_cancel).performClick(); // "退出"
-        assertEquals("go_exit_login", awaitRoomCall("go_exit_login").c("kpm"));
-        awaitRoomCall("live_room_list");
+        Backend.await(() -> !AppMemContext.offlineMode); // the room component left it
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
     }
 
     private static ViewGroup tabsOf(Fragment hall) {
@@ -277,10 +268,10 @@ public class HallJobsTest {
         server.state().user("10001").level = 12;
         build.performClick();
         fillBuildDialog("新的房间").findViewById(R.id.tv_enter_room).performClick();
-        String room = awaitRoomCall("live_room").c("k_room");
+        int room = Backend.roomRid(Backend.awaitRoom());
         State.Room built = server.state().rooms.stream().filter(r -> "10001".equals(r.uid) && r.room_type == 2).findFirst().get();
         assertEquals("新的房间", built.title);
-        assertTrue(room.contains("\"rid\":\"" + built.rid + "\""));
+        assertEquals(built.rid, room);
     }
 
     /** The build-room dialog once its themes came: the first theme and the title chosen. */
@@ -326,7 +317,7 @@ public class HallJobsTest {
         awaitCount(rooms, 1);
         assertEquals(View.GONE, page.findViewById(R.id.tv_tips).getVisibility());
         tap(item(rooms, 0));
-        assertTrue(awaitRoomCall("live_room").<String>c("k_room").contains("\"rid\":\"200001\""));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
 
         Backend.signIn("10005", 1);
         SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), MyHostRoomListFragment.class, null);

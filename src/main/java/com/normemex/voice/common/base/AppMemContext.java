@@ -73,4 +73,37 @@ public final class AppMemContext {
     public static void setShumeiDeviceId(String id) {
         deviceId = id;
     }
+
+    /** The room was floated (shown as a small window) instead of left; musicLoop: a charge popup ran in this room visit; scrollLocked: the room list does not page. */
+    public static boolean floating, musicLoop, scrollLocked;
+    /** The floated room's cover and topic, for the small window. */
+    public static String lastRoomCover, lastRoomTopic;
+
+    public static UserEntity getUserInfo() {
+        return getUser();
+    }
+
+    public static UserEntity getCurrentUser() {
+        return getUser();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static void setFloating(boolean isFloating) {
+        floating = isFloating;
+    }
+
+    public static void setOfflineMode(boolean offline) {
+        offlineMode = offline;
+    }
+
+    public static void setLastLogMessage(String cover) {
+        lastRoomCover = cover;
+    }
+
+    public static void setLastDebugMessage(String topic) {
+        lastRoomTopic = topic;
+    }
 }

@@ -106,7 +106,48 @@ public class AppConfig {
         public void setSendCodeTime(long time) {
             sp().edit().putLong("send_code_time", time).apply();
         }
-    }
+    
+        /** Which seat action asked for the record permission (0-3), so its answer reaches it. */
+        public int getRecordPermissionMode() {
+            return sp().getInt("record_permission_mode", 0);
+        }
+
+        public void setMicSource(int mode) {
+            sp().edit().putInt("record_permission_mode", mode).apply();
+        }
+
+        /** The host seat's state as last set: 1 on the seat, 0 off. */
+        public void setHostMicState(int state) {
+            sp().edit().putInt("host_mic_state", state).apply();
+        }
+
+        /** The voice engine runs here as soon as a room is entered. */
+        public boolean isRtcReady() {
+            return true;
+        }
+
+        /** The screen's height over its width, for the animations made per screen shape. */
+        public float getScreenRatio() {
+            android.util.DisplayMetrics dm = AppMemContext.appContext.getResources().getDisplayMetrics();
+            return (float) dm.heightPixels / dm.widthPixels;
+        }
+
+        public long getFirstChargeShowTime() {
+            return sp().getLong("first_charge_show_time", 0);
+        }
+
+        public void setFirstChargeShowTime(long time) {
+            sp().edit().putLong("first_charge_show_time", time).apply();
+        }
+
+        public long getOneChargeShowTime() {
+            return sp().getLong("one_charge_show_time", 0);
+        }
+
+        public void setOneChargeShowTime(long time) {
+            sp().edit().putLong("one_charge_show_time", time).apply();
+        }
+}
 
     /**
      * Plain flags kept across launches.
@@ -119,5 +160,13 @@ public class AppConfig {
         public static void putBoolean(String key, boolean value) {
             sp().edit().putBoolean(key, value).apply();
         }
-    }
+    
+        public static int getInt(String key, int defValue) {
+            return sp().getInt(key, defValue);
+        }
+
+        public static void putInt(String key, int value) {
+            sp().edit().putInt(key, value).apply();
+        }
+}
 }

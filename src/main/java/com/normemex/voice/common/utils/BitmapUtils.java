@@ -23,4 +23,23 @@ public final class BitmapUtils {
         lastCheck = now;
         return true;
     }
+
+    /** A second tap within half a second. */
+    public static boolean isFastClick() {
+        return !checkInterval(500);
+    }
+
+    /** A true-love badge: the level picture with the badge's name written over it. */
+    public static android.graphics.Bitmap createTrueLoveBitmap(android.content.Context context, int resId, String name) {
+        android.graphics.Bitmap bg = android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(android.graphics.Color.WHITE);
+        paint.setTextSize(bg.getHeight() * 0.6f);
+        int width = Math.max(bg.getWidth(), (int) paint.measureText(name) + bg.getHeight());
+        android.graphics.Bitmap out = android.graphics.Bitmap.createBitmap(width, bg.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        canvas.drawBitmap(android.graphics.Bitmap.createScaledBitmap(bg, width, bg.getHeight(), true), 0, 0, null);
+        canvas.drawText(name, bg.getHeight() / 2f, bg.getHeight() * 0.75f, paint);
+        return out;
+    }
 }

@@ -1,5 +1,6 @@
 package com.normemex.voice.common.utils;
 
+import com.normemex.voice.common.base.AppMemContext;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -321,5 +322,19 @@ public class ChatUtils {
         /** Nothing else is kept across the app's exit. */
         public static void clearOnExit() {
         }
-    }
+    
+        /** A room is being entered: the floated one's window goes. */
+        public static void onEnterRoom() {
+            closeRooms();
+        }
+
+        /** The room screen is up: nothing is floated any more. */
+        public static void onRoomCreated() {
+            AppMemContext.setFloating(false);
+        }
+
+        public static void openUserProfile(String uid) {
+            openUserPage(uid);
+        }
+}
 }

@@ -25,4 +25,8 @@ public final class ClickUtils {
     public static boolean isFastClick(View view) {
         return isFastClick(view, 1000L);
     }
+
+    public static boolean isFastClickWithin(View view, int interval) {
+        return isFastClick(view, interval);
+    }
 }

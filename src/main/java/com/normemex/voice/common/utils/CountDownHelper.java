@@ -31,4 +31,9 @@ public class CountDownHelper {
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
     }
+
+    /** Runs listener once after millis. */
+    public void schedule(int millis, CountDownListener listener) {
+        timer(millis, listener);
+    }
 }

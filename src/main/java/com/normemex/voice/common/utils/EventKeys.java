@@ -97,4 +97,11 @@ public class EventKeys {
     public static final String FINISH_HOST_ROOM_PAGE = EventKeyFactory.createKey("host_room");
     // A preference key, so it must stay the same across launches.
     public static final String MAIN_TAB_OPENED = "main_tab_opened";
+    /** The room screen: close it (true), float it, it was floated; the host seat asked for; the lift; a share's result. */
+    public static final String FINISH_ROOM = EventKeyFactory.createKey("room_finish");
+    public static final String FLOAT_ROOM = EventKeyFactory.createKey("room_float");
+    public static final String ROOM_FLOATED = EventKeyFactory.createKey("room_floated");
+    public static final String HOST_APPLY_MIC = EventKeyFactory.createKey("host_apply_mic");
+    public static final String LIFT_CLICK = EventKeyFactory.createKey("lift");
+    public static final String SHARE_RESULT = EventKeyFactory.createKey("share");
 }

@@ -164,4 +164,18 @@ public class ImageViewHelper {
     public static String joinStrings(String url, int width, int resize, String slash) {
         return url + slash + resize;
     }
+
+    /** An avatar frame (image or SVGA) width pixels wide, ratio times as tall. */
+    public static void loadAvatarFrame(Context context, String url, SVGAImageView view, int width, float ratio) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            view.setVisibility(android.view.View.GONE);
+            return;
+        }
+        view.setVisibility(android.view.View.VISIBLE);
+        loadImageWithRatio(context, url, view, width, ratio);
+    }
+
+    public static void loadAvatarFrame(Context context, String url, SVGAImageView view, int width, String ratio) {
+        loadAvatarFrame(context, url, view, width, android.text.TextUtils.isEmpty(ratio) ? 1f : Float.parseFloat(ratio));
+    }
 }

@@ -46,4 +46,9 @@ public final class LifecycleUtils {
     public static void onLogout() {
         RoomNavigator.startLogin();
     }
+
+    /** The screen a view lives in, when its context is one. */
+    public static LifecycleOwner getLifecycleOwner(android.content.Context context) {
+        return context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
+    }
 }

@@ -63,4 +63,16 @@ public final class LogUtils {
     public static void logInfo(String msg) {
         i(TAG, msg);
     }
+
+    public static void e(String msg) {
+        Log.e("voice", msg);
+    }
+
+    public static void error(String msg) {
+        Log.e("voice", msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        log(tag, msg);
+    }
 }

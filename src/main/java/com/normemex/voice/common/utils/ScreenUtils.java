@@ -47,7 +47,11 @@ public final class ScreenUtils {
         public int getScreenHeight(Context context) {
             return INSTANCE.getScreenHeight(context);
         }
-    }
+    
+        public static int getScreenWidth(Context context) {
+            return context.getResources().getDisplayMetrics().widthPixels;
+        }
+}
 
     public static final class Companion {
 
@@ -61,5 +65,9 @@ public final class ScreenUtils {
         public int getScreenWidth(Context context) {
             return context.getResources().getDisplayMetrics().widthPixels;
         }
-    }
+    
+        public int getScreenHeight(Context context) {
+            return INSTANCE.getScreenHeight(context);
+        }
+}
 }

@@ -24,4 +24,22 @@ public final class TimeUtils {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
         }
     }
+
+    public static final TimeFormatter TimeFormatter = new TimeFormatter();
+
+    public static final class TimeFormatter {
+
+        private TimeFormatter() {
+        }
+
+        /** Seconds as h:mm:ss. */
+        public String format(int seconds) {
+            return String.format(Locale.CHINA, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+
+        /** Today, as yyyy-MM-dd. */
+        public String getCurrentDate() {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        }
+    }
 }

@@ -21,6 +21,7 @@ import com.normemex.voice.common.utils.NumberFormatUtils;
 import com.normemex.voice.common.utils.StorageUtils;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.data.model.ApplyMicEntity;
+import com.normemex.voice.liveroom.data.model.ExpressionEntity;
 import com.normemex.voice.liveroom.data.model.FuncResEntity;
 import com.normemex.voice.liveroom.data.model.MicLockStatusEntity;
 import com.normemex.voice.liveroom.data.model.OnlineMicEntity;
@@ -843,5 +844,39 @@ public class LiveRoomHelper2 {
 
     public static boolean isSeatStateOneAlt(int state) {
         return (state == 1);
+    }
+
+    /** Radio rooms (type 2) keep their host's name in the head while the host is off air. */
+    public static boolean isSpecialRoomType(int roomType) {
+        return roomType == 2;
+    }
+
+    /** The room goes on in the background: it is not left when its screen closes. */
+    public static void onFloatRoom() {
+        AppMemContext.setOfflineMode(true);
+        saveRoomCoverAndTopic();
+    }
+
+    /** A swipe to another room: the one on screen is left first. */
+    public static void onSwitchRoom() {
+        RoomManager.getInstance().exitRoom();
+    }
+
+    /** The user's chat text, to the room service that sends it to the room. */
+    public static void sendSpeakBroadcast(String content) {
+        Intent broadcast = new Intent();
+        broadcast.setAction("com.normemex.voice.send_message");
+        broadcast.putExtra("msg_type", "sendSingleSpeak");
+        broadcast.putExtra("msg_content", content);
+        LocalBroadcastManager.getInstance(AppMemContext.appContext).sendBroadcast(broadcast);
+    }
+
+    /** An expression the user picked, to the room service that sends it to the room. */
+    public static void sendEmojBroadcast(ExpressionEntity expression) {
+        Intent broadcast = new Intent();
+        broadcast.setAction("com.normemex.voice.send_message");
+        broadcast.putExtra("msg_type", "send_emoj");
+        broadcast.putExtra("msg_emoj", expression);
+        LocalBroadcastManager.getInstance(AppMemContext.appContext).sendBroadcast(broadcast);
     }
 }

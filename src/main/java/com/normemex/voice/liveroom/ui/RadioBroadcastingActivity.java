@@ -36,7 +36,7 @@ import com.normemex.voice.common.utils.location.IdentityHelper;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.mic.manager.HostMicManager;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;

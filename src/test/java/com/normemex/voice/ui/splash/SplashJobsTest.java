@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
 import com.normemex.voice.R;
 import com.normemex.voice.common.base.AppMemContext;
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.List;
 
 import standin.State;
 import standin.StandInServer;
@@ -148,11 +145,8 @@ public class SplashJobsTest {
         tapAd("4", "10002", "");
         assertEquals("com.normemex.voice.user.ui.dynamic.PersonDynamicActivity", awaitStarted());
 
-        List<c> roomModule = Backend.roomModule();
         tapAd("2", "200002", "");
-        Backend.await(() -> roomModule.stream().anyMatch(cc -> "live_room_whith_bd".equals(cc.c("kpm"))));
-        Bundle room = roomModule.get(roomModule.size() - 1).c("k_room_bundle");
-        assertEquals(200002, room.getInt("rid"));
+        assertEquals(200002, Backend.roomRid(Backend.awaitRoom()));
 
         tapAd("2", "200004", ""); // offline: its owner's page
         assertEquals("com.normemex.voice.user.ui.dynamic.PersonDynamicActivity", awaitStarted());

@@ -440,4 +440,22 @@ public class UserEntity {
     public void setTokencoin(String tokencoin) {
         this.tokencoin = tokencoin;
     }
+
+    /** 1 while the user sits on a room's VIP seat. */
+    private int is_vip_seat;
+
+    public int getIs_vip_seat() {
+        return is_vip_seat;
+    }
+
+    public String getTrue_love_brage() {
+        return truelove_brage;
+    }
+
+    /** The user's true-love level in the room, shown beside their name. */
+    private int love_level;
+
+    public int getLove_level() {
+        return love_level;
+    }
 }

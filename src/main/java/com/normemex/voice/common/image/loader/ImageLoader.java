@@ -58,4 +58,38 @@ public class ImageLoader {
     public void loadFile(Context context, String path, ImageView view) {
         loadImage(context, path, view);
     }
+
+    /** Glide sets itself up on first use; nothing to prepare. */
+    public static void init() {
+    }
+
+    public void load(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    public void loadHeadImage(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).circleCrop().into(view);
+    }
+
+    /** A head image with a border of borderWidth pixels around it. */
+    public void loadHeadImage(Context context, String url, ImageView view, int borderWidth) {
+        view.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+        loadHeadImage(context, url, view);
+    }
+
+    public void loadCircleImage(Context context, String url, ImageView view) {
+        loadHeadImage(context, url, view);
+    }
+
+    public void loadImageWithRadius(Context context, String url, ImageView view, int radius) {
+        Glide.with(context).load(url).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radius))).into(view);
+    }
+
+    public void loadResource(Context context, int resId, ImageView view) {
+        view.setImageResource(resId);
+    }
+
+    public void loadIcon(Context context, int resId, ImageView view) {
+        loadResource(context, resId, view);
+    }
 }

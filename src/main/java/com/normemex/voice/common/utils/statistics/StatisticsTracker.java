@@ -44,4 +44,13 @@ public class StatisticsTracker {
     public static void trackStep(String step) {
         onEvent(step);
     }
+
+    public static void trackCustomEvent(String event) {
+        track(event);
+    }
+
+    /** An event with one named value. */
+    public static void track(String event, String key, String value) {
+        track(event + ":" + key + "=" + value);
+    }
 }

@@ -1361,7 +1361,7 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
      * Casts the context to Activity.
      */
     private void showRoomPanel() {
-        LiveRoomHelper2.checkGiftResources((Activity) context);
+        LiveRoomHelper2.startGiftListDownload((Activity) context);
     }
 
     private void addWelcomeIcon(SpannableStringBuilder msg, int startIndex, int srcEndIndex) {

@@ -49,7 +49,7 @@ import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;

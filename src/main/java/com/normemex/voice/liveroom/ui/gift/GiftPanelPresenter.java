@@ -20,7 +20,7 @@ import com.normemex.voice.liveroom.data.model.chat.P2RoomMsgBodyEntity;
 import com.normemex.voice.liveroom.data.model.chat.StockGiftMsgEntity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.RoomViewModel;
-import com.normemex.voice.liveroom.ui.base.RoomContentListener;
+import com.normemex.voice.liveroom.ui.listener.RoomContentListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

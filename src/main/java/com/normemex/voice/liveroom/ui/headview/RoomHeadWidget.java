@@ -159,7 +159,7 @@ public class RoomHeadWidget extends ConstraintLayout implements View.OnClickList
         // The heat is cached as a decimal string. reEnterRoomHead and updateHeartUI parse it back
         // with Long.parseLong, so it must stay a plain long.
         RoomManager.getInstance().getRoomData().setHotPrice(String.valueOf(roomInfoEntity.getHot_price()));
-        mTvUserHeart.setText(LiveRoomHelper2.formatHeat(roomInfoEntity.getHot_price()));
+        mTvUserHeart.setText(LiveRoomHelper2.formatCount(roomInfoEntity.getHot_price()));
         // The short room number is shown when it is positive; otherwise the full rid is shown.
         if (roomInfoEntity.getShort_rid() > 0) {
             mTvRoomId.setText(String.format("房号:%s", roomInfoEntity.getShort_rid()));
@@ -331,7 +331,7 @@ public class RoomHeadWidget extends ConstraintLayout implements View.OnClickList
             return;
         }
         RoomManager.getInstance().getRoomData().setHotPrice(heat);
-        mTvUserHeart.setText(LiveRoomHelper2.formatHeat(Long.parseLong(heat)));
+        mTvUserHeart.setText(LiveRoomHelper2.formatCount(Long.parseLong(heat)));
     }
 
     public void updateTopUI() {

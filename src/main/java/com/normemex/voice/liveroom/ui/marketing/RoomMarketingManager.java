@@ -12,7 +12,7 @@ import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.common.utils.LogUtils;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.widget.banner.live.BannerBean;
 import com.normemex.voice.common.widget.banner.live.BannerView;
 import com.normemex.voice.liveroom.R;

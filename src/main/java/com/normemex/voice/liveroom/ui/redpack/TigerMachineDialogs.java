@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
-import com.normemex.voice.common.utils.RoomNavigator;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.liveroom.R;
 
 public class TigerMachineDialogs {

@@ -43,10 +43,10 @@ import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ClickUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.utils.AppCnfSpHelper;
+import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.common.utils.statistics.StatisticsTracker;
 import com.normemex.voice.liveroom.R;
-import com.normemex.voice.liveroom.media.rtc.HostMicManager;
+import com.normemex.voice.liveroom.mic.manager.HostMicManager;
 import com.normemex.voice.liveroom.media.rtc.RtcCallback;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
 import com.normemex.voice.liveroom.chatutil.LiveRoomHelper2;
@@ -63,7 +63,7 @@ import com.normemex.voice.liveroom.data.model.chat.P2RoomMsgBodyEntity;
 import com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.RoomViewModel;
-import com.normemex.voice.liveroom.ui.contract.RoomContentListener;
+import com.normemex.voice.liveroom.ui.listener.RoomContentListener;
 import com.normemex.voice.liveroom.ui.micmanager.dialog.MicLockDialog;
 import com.normemex.voice.liveroom.ui.roomcontent.adapter.LiveRoomMicAdapter;
 import com.normemex.voice.liveroom.ui.teampk.PkHelper;
@@ -280,7 +280,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
     }
 
     public void updateBeckoningState(int value) {
-        micAdapter.updateBeckoningState(beckoningStatus, value);
+        micAdapter.setHeartCount(beckoningStatus, value);
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
         if (data.getType() == 1) { //游戏状态更新
             updateBeckoningLayout();
             micAdapter.setHeartResult(beckoningStatus, data.getHeartResult());//设置本地的用户选择结果
-            micAdapter.setMicStatus(beckoningStatus);//设置按钮状态
+            micAdapter.updateMicStatus(beckoningStatus);//设置按钮状态
             // The animation config is fetched only once, when entering status 3 while none is
             // cached.
             if (beckoningStatus == 3 && micAdapter.getSvgaConfig() == null) {
@@ -1088,7 +1088,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
             micAdapter.onSocketGrabHatInfo(beckoningStatus, data);
         } else if (data.getType() == 3) {//更新心动结果
             if (beckoningStatus == 3) {
-                micAdapter.setMicStatus(3);
+                micAdapter.updateMicStatus(3);
             }
 
             if (beckoningStatus == 2) {
@@ -1523,7 +1523,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
     /**
      * 设置麦位的布局模式
      */
-    private void setLayoutMode(int mode) {
+    public void setLayoutMode(int mode) {
         // The initial layoutMode is 0, so the first call always applies. Repeated calls with the
         // same mode skip the layout pass.
         if (layoutMode == mode) {

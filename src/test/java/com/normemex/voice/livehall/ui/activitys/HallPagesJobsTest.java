@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
-import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.livehall.R;
@@ -44,14 +42,12 @@ public class HallPagesJobsTest {
 
     private StandInServer server;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
-    private List<c> roomModule;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.signIn("10005", 1);
         AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
-        roomModule = Backend.roomModule();
     }
 
     @After
@@ -65,10 +61,6 @@ public class HallPagesJobsTest {
         return controller;
     }
 
-    private c awaitRoomCall(String kpm) {
-        Backend.await(() -> roomModule.stream().anyMatch(cc -> kpm.equals(cc.c("kpm"))));
-        return roomModule.stream().filter(cc -> kpm.equals(cc.c("kpm"))).findFirst().get();
-    }
 
     private static void awaitCount(RecyclerView list, int count) {
         Backend.await(() -> {
@@ -94,7 +86,7 @@ public class HallPagesJobsTest {
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.search_rv_cachfollow).getVisibility());
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(awaitRoomCall("live_room_list").<String>c("k_room").contains("\"rid\":\"200001\""));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
 
         search(page, "没有这个人");
         Backend.await(() -> "您搜索的主播不存在~".equals(Backend.toast()));
@@ -153,12 +145,11 @@ public class HallPagesJobsTest {
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("1234");
         password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
-        assertEquals(200003, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
+        assertEquals(200003, Backend.roomRid(Backend.awaitRoom()));
         assertTrue(page.isFinishing());
 
-        roomModule.clear();
         js(bridge(start(PlanListWebViewActivity.class, intent).get()), "bangdanLivingClick", "200001"); // not locked
-        assertEquals(200001, awaitRoomCall("live_room_whith_bd").<Bundle>c("k_room_bundle").getInt("rid"));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
         Activity third = start(PlanListWebViewActivity.class, intent).get();
         js(bridge(third), "finishWeb", null);
         assertTrue(third.isFinishing());

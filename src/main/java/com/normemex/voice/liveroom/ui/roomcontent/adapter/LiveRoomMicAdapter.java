@@ -58,6 +58,7 @@ import java.util.List;
  */
 public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseViewHolder> {
 
+    private static final String TAG = "LiveRoomMicAdapter";
     private static final int MSG_COUNTDOWN = 1;
 
     private Context context;
@@ -213,7 +214,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
                         if (recode.isSpeak() && recode.getIsMute() != 1) {
                             // Starts the wave only when it is not already running, so repeated
                             // speaking payloads do not restart the animation.
-                            if (!speechInputWaveView.isWaving()) {
+                            if (!speechInputWaveView.isRunning()) {
                                 startSpeechWave(speechInputWaveView, recode.getSex());
                             }
                         } else {
@@ -638,12 +639,12 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
     public void startSpeechWave(SpeechInputWaveView wave, int sex) {
         LogUtils.debug(TAG, "开始说话");
         wave.setVisibility(View.VISIBLE);
-        wave.startWave();
+        wave.start();
     }
 
     public void stopSpeechWave(SpeechInputWaveView wave) {
         wave.setVisibility(View.INVISIBLE);
-        wave.stopWave();
+        wave.stop();
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.normemex.voice.common.umeng;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.umeng.socialize.UMShareAPI;
+
+/**
+ * Shares a room to a platform through the share SDK, and hands the SDK its activity results.
+ */
+public final class ShareHelper {
+
+    private ShareHelper() {
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,29 @@
+package com.normemex.voice.liveroom.data.model;
+
+public class SettingEntity {
+    private String name;
+    private String icon;
+    private boolean manager;
+    private boolean forbiddenWords;
+    private boolean black;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public boolean isManager() {
+        return manager;
+    }
+
+    public boolean isForbiddenWords() {
+        return forbiddenWords;
+    }
+
+    public boolean isBlack() {
+        return black;
+    }
+}

@@ -1,0 +1,234 @@
+package com.normemex.voice.liveroom.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.image.loader.ImageLoader;
+import com.normemex.voice.common.utils.EventKeys;
+import com.normemex.voice.common.utils.ToastUtils;
+import com.normemex.voice.liveroom.R;
+import com.normemex.voice.liveroom.chatutil.ChatMsgUtil;
+import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
+import com.normemex.voice.liveroom.chatutil.LiveRoomHelper2;
+import com.normemex.voice.liveroom.data.model.ExpressionEntity;
+import com.normemex.voice.liveroom.data.model.MicListEntity;
+import com.normemex.voice.liveroom.data.model.OnlineMicEntity;
+import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.data.model.chat.ChatMsgEntity;
+import com.normemex.voice.liveroom.data.model.chat.EnterMsgBodyEntity;
+import com.normemex.voice.liveroom.data.model.chat.MicLockBodyEntity;
+import com.normemex.voice.liveroom.data.model.chat.P2RoomMsgBodyEntity;
+import com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity;
+import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
+import com.normemex.voice.liveroom.ui.manager.RoomLiveManager2;
+import com.normemex.voice.liveroom.ui.roomcontent.LiveRoomMicListView;
+import com.normemex.voice.liveroom.ui.roomfooter.ExpressionDialogs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room page: enters the room, shows its head (title, id, online users, heat, follow), the
+ * host seat and the seats, the background, and the chat; sends chat and expressions; hands the
+ * room's messages (from the room service) to the chat and the seats.
+ */
+public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
+
+    private static final String KEY_ROOM = "key_room";
+    /** Chat display: everything, no enter messages, no chat messages (gifts and notices). */
+    public static final int SHOW_ALL = 0, HIDE_ENTER = 1, HIDE_CHAT = 2;
+
+    private RoomInfoEntity roomInfo;
+    private RoomHeadWidget headWidget;
+    private LiveRoomMicListView micListView;
+    private RoomChatRecyclerAdapter chatAdapter;
+    private RecyclerView chatList;
+    private ImageView backgroundView;
+    private EditText chatInput;
+    private ExpressionDialogs.ExpressionDialog expressionDialog;
+    private final List<ChatMsgEntity> allMessages = new ArrayList<>();
+    private int showMode = SHOW_ALL;
+
+    public static RoomChatFragment newInstance(RoomInfoEntity roomInfo) {
+        RoomChatFragment fragment = new RoomChatFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_ROOM, roomInfo);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initArguments(Bundle bundle) {
+        roomInfo = (RoomInfoEntity) bundle.getSerializable(KEY_ROOM);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_room_chat;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        headWidget = findViewById(R.id.room_head);
+        micListView = findViewById(R.id.mic_list);
+        backgroundView = findViewById(R.id.iv_room_bg);
+        chatList = findViewById(R.id.rv_chat);
+        chatInput = findViewById(R.id.et_chat);
+        chatAdapter = new RoomChatRecyclerAdapter(getActivity());
+        chatList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        chatList.setAdapter(chatAdapter);
+        findViewById(R.id.tv_send).setOnClickListener(v -> sendChat());
+        findViewById(R.id.iv_expression).setOnClickListener(v -> showExpressions());
+        findViewById(R.id.iv_msg_filter).setOnClickListener(v -> showMsgFilter());
+        super.initViews(savedInstanceState);
+        headWidget.setViewModel(viewModel);
+        micListView.setViewModel(viewModel);
+        viewModel.enterRoom(roomInfo.getRid());
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
+    protected void dataObserver() {
+        LiveBus.getInstance().with(RoomViewModel.ENTER_ROOM, RoomInfoEntity.class).observe(this, this::onEntered);
+        LiveBus.getInstance().with(RoomViewModel.MIC_LIST, MicListEntity.class).observe(this, this::onMicList);
+        LiveBus.getInstance().with(RoomLiveManager2.ROOM_MESSAGE, ChatMsgEntity.class).observe(this, this::onRoomMessage);
+        LiveBus.getInstance().with(LiveBusKeys.SEND_EXPRESSION, ExpressionEntity.class).observe(this, expression ->
+                LiveRoomHelper2.sendEmojBroadcast(expression));
+        LiveBus.getInstance().with(LiveBusKeys.MSG_SHOW_MODE, Integer.class).observe(this, mode -> {
+            showMode = mode;
+            showMessages();
+        });
+        LiveBus.getInstance().with(LiveBusKeys.FOLLOW_HOST, String.class).observe(this, hostId -> viewModel.followHost(hostId));
+        LiveBus.getInstance().with(RoomViewModel.FOLLOW_HOST_RESULT, BaseResponse.class).observe(this, response -> {
+            if (response != null) {
+                RoomManager.getInstance().getRoomData().setFollow(true);
+                headWidget.updateFollowUI();
+            }
+        });
+        LiveBus.getInstance().with(LiveBusKeys.SHOW_USER_CARD, String.class).observe(this, this::showUserCard);
+    }
+
+    /** The room as the server let the user in: the page shows it and the room service joins it. */
+    private void onEntered(RoomInfoEntity info) {
+        if (info == null) {
+            LiveBus.getInstance().post(EventKeys.FINISH_ROOM, true);
+            return;
+        }
+        roomInfo = info;
+        RoomManager.getInstance().getRoomState().setmRoomInfo(info);
+        headWidget.updateRid(info.getRid());
+        headWidget.updateRoomInfo(info, true);
+        micListView.setRoomInfo(info);
+        if (!TextUtils.isEmpty(info.getPhone_hall_poster())) {
+            ImageLoader.getInstance().loadCover(getActivity(), info.getPhone_hall_poster(), backgroundView);
+        }
+        allMessages.clear();
+        allMessages.add(ChatMsgUtil.buildMessage(34, getString(R.string.room_live_welcome)));
+        showMessages();
+        viewModel.requestMicList(info.getRid());
+        viewModel.requestExpressions();
+        LiveRoomHelper2.sendConnectSocketBroadcast(info);
+        LiveRoomHelper2.sendJoinAgoraBroadcast(true);
+    }
+
+    /** The seats as they are now: the host seat first, then the eight seats. */
+    private void onMicList(MicListEntity micList) {
+        if (micList == null || micList.getMiclist() == null || micList.getMiclist().isEmpty()) return;
+        OnlineMicEntity host = micList.getMiclist().get(0);
+        boolean hostOn = !TextUtils.isEmpty(host.getUid());
+        RoomManager.getInstance().getRoomState().setHostOnMic(hostOn);
+        RoomManager.getInstance().getRoomState().setHostOnline(hostOn ? host : null);
+        micListView.setMicData(micList);
+        micListView.updateAnchorState();
+        headWidget.updateRoomInfo(roomInfo, false);
+    }
+
+    /** A message of the room: to the seats when it changes them, to the chat when it is shown. */
+    private void onRoomMessage(ChatMsgEntity msg) {
+        int msgId = msg.msghead.getMsgid();
+        if (msgId >= 102 && msgId <= 112 && msg.msgbody instanceof P2RoomMsgBodyEntity) {
+            P2RoomMsgBodyEntity body = (P2RoomMsgBodyEntity) msg.msgbody;
+            if ("0".equals(body.getMicSite()) && (msgId == 102 || msgId == 103)) {
+                RoomManager.getInstance().getRoomState().setHostOnMic(msgId == 102);
+                RoomManager.getInstance().getRoomState().setHostOnline(msgId == 102 ? LiveRoomHelper2.convertToOnlineMic(body) : null);
+            }
+            micListView.handleMicMessage(body, msgId);
+            if (msgId == 102 || msgId == 103) headWidget.updateRoomInfo(roomInfo, false);
+            return;
+        }
+        if (msgId == 133 && msg.msgbody instanceof MicLockBodyEntity) {
+            micListView.updateMicLock((MicLockBodyEntity) msg.msgbody);
+            return;
+        }
+        if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {
+            headWidget.updateOnLineUser(((EnterMsgBodyEntity) msg.msgbody).getUserinfo());
+        }
+        if (msgId == 3 && msg.msgbody instanceof SpeakMsgBodyEntity && ((SpeakMsgBodyEntity) msg.msgbody).emoj != null) {
+            micListView.handleSpeakMsg((SpeakMsgBodyEntity) msg.msgbody);
+        }
+        allMessages.add(msg);
+        if (isShown(msg)) {
+            chatAdapter.addMessage(msg);
+            chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+        }
+    }
+
+    private boolean isShown(ChatMsgEntity msg) {
+        int msgId = msg.msghead.getMsgid();
+        if (showMode == HIDE_ENTER) return msgId != 1001;
+        if (showMode == HIDE_CHAT) return msgId != 3 && msgId != 1001;
+        return true;
+    }
+
+    private void showMessages() {
+        List<ChatMsgEntity> shown = new ArrayList<>();
+        for (ChatMsgEntity msg : allMessages) {
+            if (isShown(msg)) shown.add(msg);
+        }
+        chatAdapter.getMessages().clear();
+        chatAdapter.addMessages(shown);
+    }
+
+    private void sendChat() {
+        String text = chatInput.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) return;
+        if (!ChatMsgUtil.canSend(text)) return;
+        LiveRoomHelper2.sendSpeakBroadcast(text);
+        chatInput.setText("");
+    }
+
+    private void showExpressions() {
+        if (expressionDialog == null) expressionDialog = new ExpressionDialogs.ExpressionDialog(getActivity());
+        expressionDialog.show();
+        viewModel.requestExpressions();
+    }
+
+    private void showMsgFilter() {
+        new com.normemex.voice.liveroom.ui.roomfooter.MsgShowManagerDialogs.MsgShowManagerDialog(getActivity(), showMode).show();
+    }
+
+    private void showUserCard(String uid) {
+        if (TextUtils.isEmpty(uid)) return;
+        new UserCardDialog.Builder(getActivity()).setUser(uid, roomInfo.getRid()).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        micListView.release();
+    }
+}

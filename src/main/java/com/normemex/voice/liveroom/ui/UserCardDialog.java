@@ -1,0 +1,66 @@
+package com.normemex.voice.liveroom.ui;
+
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.base.BaseDialog;
+import com.normemex.voice.common.base.Dialogs;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.image.loader.ImageLoader;
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
+import com.normemex.voice.liveroom.R;
+import com.normemex.voice.liveroom.data.model.UserInRoomEntity;
+
+/**
+ * The user card of the room: a user's name, head image, id and signature, with following them
+ * and opening their page.
+ */
+public class UserCardDialog {
+
+    public static class Builder extends Dialogs.Builder<Builder> {
+
+        private final RoomViewModel viewModel;
+        private final TextView nameText;
+        private final TextView followText;
+        private String uid;
+
+        public Builder(FragmentActivity activity) {
+            super(activity);
+            setContentView(R.layout.dialog_user_card);
+            setGravity(Gravity.BOTTOM);
+            setAnimStyle(BaseDialog.AnimStyle.BOTTOM);
+            viewModel = new ViewModelProvider(activity).get(RoomViewModel.class);
+            nameText = findViewById(R.id.tv_name);
+            followText = findViewById(R.id.tv_follow);
+            followText.setOnClickListener(v -> viewModel.followUser(uid));
+            findViewById(R.id.tv_home_page).setOnClickListener(v -> {
+                RoomNavigator.openUserPage(uid);
+                dismiss();
+            });
+            LiveBus.getInstance().with(RoomViewModel.USER_CARD, UserInRoomEntity.class).observe(activity, this::bind);
+            LiveBus.getInstance().with(RoomViewModel.FOLLOW_USER_RESULT, BaseResponse.class).observe(activity, response -> {
+                if (response != null) followText.setText(R.string.room_live_followed);
+            });
+        }
+
+        public Builder setUser(String uid, int rid) {
+            this.uid = uid;
+            viewModel.requestUserCard(uid, rid);
+            return this;
+        }
+
+        private void bind(UserInRoomEntity user) {
+            if (user == null || !user.getUid().equals(uid)) return;
+            nameText.setText(user.getNickname());
+            ((TextView) findViewById(R.id.tv_id)).setText(getContext().getString(R.string.room_live_user_id, user.getUid()));
+            ((TextView) findViewById(R.id.tv_signature)).setText(user.getSignature());
+            followText.setText(user.getIs_follow() == 1 ? R.string.room_live_followed : R.string.room_live_follow);
+            ImageLoader.getInstance().loadHeadImage(getContext(), user.getHeadimage(), (ImageView) findViewById(R.id.iv_head));
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.normemex.voice.liveroom.widget.svga;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.c;
+import com.opensource.svgaplayer.g;
+import com.opensource.svgaplayer.i;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Plays a seat's emoji animation (SVGA) once and tells its callback when it is over.
+ */
+public class EmojSVGAView extends SVGAImageView {
+
+    private SvgaPlayCallback playCallback;
+
+    public EmojSVGAView(Context context) {
+        super(context);
+    }
+
+    public EmojSVGAView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSvgaPlayCallback(SvgaPlayCallback callback) {
+        this.playCallback = callback;
+    }
+
+    public void play(String url) {
+        setLoops(1);
+        setCallback(new c() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(int frame, double percentage) {
+            }
+
+            @Override
+            public void b() {
+                if (playCallback != null) {
+                    playCallback.onFinished();
+                    playCallback.onPlayFinished();
+                }
+            }
+
+            @Override
+            public void c() {
+            }
+        });
+        g.c done = new g.c() {
+            @Override
+            public void onComplete(i videoItem) {
+                setVideoItem(videoItem);
+                b();
+            }
+
+            @Override
+            public void onError() {
+                if (playCallback != null) {
+                    playCallback.onCancelled();
+                    playCallback.onPlayFailed();
+                }
+            }
+        };
+        SVGAParser parser = new SVGAParser(getContext());
+        try {
+            parser.a(new URL(url), done);
+        } catch (MalformedURLException e) {
+            parser.a(url, done);
+        }
+    }
+
+    /** Plays a seat's emoji without a callback. */
+    public void startPlay(String url) {
+        setSvgaPlayCallback(null);
+        play(url);
+    }
+
+    public void stopPlay() {
+        d();
+    }
+}
