@@ -125,6 +125,8 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+    /** rid -> the room while users are in it (LiveRoomArea). */
+    public transient Map<Integer, LiveRoomArea.Live> live = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

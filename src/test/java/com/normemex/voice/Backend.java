@@ -96,7 +96,6 @@ public final class Backend {
         }
     }
 
-    /** The room module is outside the build: a double records its calls and answers success. */
     /** The room screen the room component (cp_lroom) opened next: its intent. */
     public static Intent awaitRoom() {
         Intent[] next = new Intent[1];

@@ -78,6 +78,7 @@ public class UserSession {
                 currentUser = new UserEntity();
             }
             currentUser = user;
+            AppMemContext.currentUser = currentUser;
             // 保存加密信息到本地
             persistUser();
         }
@@ -143,6 +144,7 @@ public class UserSession {
 
         synchronized (this) {
             currentUser = user;
+            AppMemContext.currentUser = currentUser;
             syncUserToIm();
             persistUser();
         }

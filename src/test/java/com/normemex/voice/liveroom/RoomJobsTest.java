@@ -1,0 +1,157 @@
+package com.normemex.voice.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normemex.voice.Backend;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.utils.EventKeys;
+import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.service.NotificationService;
+import com.normemex.voice.liveroom.ui.RoomActivity;
+import com.normemex.voice.liveroom.ui.RoomManager;
+import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+
+/** Inside a room: entering it from its screen, the chat, the seats. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+
+    private StandInServer server;
+    private ActivityController<RoomActivity> room;
+    private ServiceController<NotificationService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        UserEntity me = Backend.signIn("10005", 1);
+        me.setNickname("新用户");
+        AppMemContext.offlineMode = false;
+        ShadowSettings.setCanDrawOverlays(true);
+        // the host's part: Android starts the room service the room screen asks for
+        service = Robolectric.buildService(NotificationService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) room.destroy();
+        service.destroy();
+    }
+
+    private RoomActivity enter(int rid) {
+        RoomInfoEntity info = new RoomInfoEntity();
+        info.setRid(rid);
+        room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
+        Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null
+                && chat().getMessages().size() >= 2);
+        return room.get();
+    }
+
+    private RoomChatRecyclerAdapter chat() {
+        return (RoomChatRecyclerAdapter) ((RecyclerView) room.get().findViewById(R.id.rv_chat)).getAdapter();
+    }
+
+    /** The chat line at position, as shown. */
+    private String line(int position) {
+        View root = room.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        RecyclerView.ViewHolder holder = ((RecyclerView) room.get().findViewById(R.id.rv_chat)).findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    private boolean chatShows(String text) {
+        for (int i = 0; i < chat().getItemCount(); i++) {
+            if (line(i).contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** A request to the stand-in server as another signed-in user. */
+    private void as(String uid, String path) throws IOException {
+        String token = server.state().issueToken(uid);
+        URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+        if (path.startsWith("/room/roomMsg/sendMsg")) c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void enteringShowsTheRoomItsSeatsAndTheChatAndBackFloatsItWhileLeavingExitsIt() {
+        RoomActivity activity = enter(200001);
+        assertEquals("房号:200001", ((TextView) activity.findViewById(R.id.tv_room_id)).getText().toString());
+        assertEquals("番茄电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
+        Backend.await(() -> "在线人数:1".equals(((TextView) activity.findViewById(R.id.tv_user_amount)).getText().toString()));
+        assertEquals(8, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals(34, chat().getMessages().get(0).msghead.getMsgid()); // the welcome
+        assertTrue(line(1).contains("新用户"));
+        assertTrue(server.state().live.get(200001).users.contains("10005"));
+
+        activity.onBackPressed(); // floats the room: it keeps running
+        Backend.await(activity::isFinishing);
+        assertTrue(AppMemContext.offlineMode);
+        room.destroy();
+        room = null;
+        assertTrue(server.state().live.get(200001).users.contains("10005"));
+
+        AppMemContext.offlineMode = false;
+        enter(200001);
+        LiveBus.getInstance().post(EventKeys.FINISH_ROOM, true); // the head menu's exit
+        Backend.await(() -> room.get().isFinishing());
+        room.destroy();
+        room = null;
+        Backend.await(() -> !server.state().live.get(200001).users.contains("10005"));
+    }
+
+    @Test
+    public void aChatMessageIsSentToTheRoomAndOthersMessagesArriveAndTheFilterHidesEnterMessages() throws Exception {
+        RoomActivity activity = enter(200001);
+        ((EditText) activity.findViewById(R.id.et_chat)).setText("大家好");
+        activity.findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> chatShows("大家好"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_chat)).getText().toString());
+
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        as("10003", "/room/roomMsg/sendMsg?content=" + URLEncoder.encode("晚上好", "UTF-8") + "&msgid=3&emojid=&dstuid=");
+        Backend.await(() -> chatShows("木木: 晚上好"));
+        assertTrue(chatShows("木木"));
+
+        LiveBus.getInstance().post(com.normemex.voice.liveroom.chatutil.LiveBusKeys.MSG_SHOW_MODE, 1); // no enter messages
+        for (int i = 0; i < chat().getItemCount(); i++) {
+            assertFalse(chat().getMessages().get(i).msghead.getMsgid() == 1001);
+        }
+        assertTrue(chatShows("晚上好"));
+    }
+}
