@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
@@ -39,7 +45,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -153,5 +159,51 @@ public class RoomJobsTest {
             assertFalse(chat().getMessages().get(i).msghead.getMsgid() == 1001);
         }
         assertTrue(chatShows("晚上好"));
+    }
+
+    /** Taps the seat at the list's position (the list shows seats 1, 2, 5, 6, 3, 4, 7, 8). */
+    private void tapSeat(int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
+        RecyclerView seats = room.get().findViewById(R.id.rv_list);
+        line(0); // lays the screen out
+        seats.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
+        view.performClick();
+    }
+
+    @Test
+    public void theHostSeatIsTheHostsAndUsersTakeMoveAndLeaveFreeSeatsButNotLockedOnes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RoomActivity activity = enter(200001);
+        tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the empty host seat
+        assertEquals("您不是主持人无法上麦", Backend.toast());
+        tapSeat(0);
+        assertEquals("主持人没在麦上", Backend.toast());
+
+        as("10001", "/room/roomLive/enterRoom?rid=200001");
+        as("10001", "/usermic/liveMic/live?rid=200001&type=1");
+        Backend.await(() -> RoomManager.getInstance().getRoomState().isHostOnMic());
+        assertEquals("10001", RoomManager.getInstance().getRoomState().getHostOnline().getUid());
+
+        tapSeat(0); // seat 1
+        Backend.await(() -> "10005".equals(server.state().live.get(200001).seats[1])
+                && RoomManager.getInstance().getRoomState().isSelfOnNormalMic());
+        tapSeat(1); // seat 2: a move
+        Backend.await(() -> "10005".equals(server.state().live.get(200001).seats[2])
+                && RoomManager.getInstance().getRoomState().getMicSelfPosition() == 2);
+        assertEquals(null, server.state().live.get(200001).seats[1]);
+
+        as("10001", "/usermic/voiceMic/lockMic?rid=200001&num=3&type=1");
+        tapSeat(4); // seat 3
+        Backend.await(() -> "该麦位被锁定".equals(Backend.toast()));
+        assertEquals("10005", server.state().live.get(200001).seats[2]);
+
+        Dialog menu = ShadowDialog.getLatestDialog(); // the on-seat menu
+        menu.findViewById(R.id.tv_down_mic).performClick();
+        Backend.await(() -> server.state().live.get(200001).seats[2] == null
+                && !RoomManager.getInstance().getRoomState().isSelfOnNormalMic());
     }
 }

@@ -162,10 +162,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         int msgId = msg.msghead.getMsgid();
         if (msgId >= 102 && msgId <= 112 && msg.msgbody instanceof P2RoomMsgBodyEntity) {
             P2RoomMsgBodyEntity body = (P2RoomMsgBodyEntity) msg.msgbody;
-            if ("0".equals(body.getMicSite()) && (msgId == 102 || msgId == 103)) {
-                RoomManager.getInstance().getRoomState().setHostOnMic(msgId == 102);
-                RoomManager.getInstance().getRoomState().setHostOnline(msgId == 102 ? LiveRoomHelper2.convertToOnlineMic(body) : null);
-            }
+            RoomManager.getInstance().dispatch(msgId, body);
             micListView.handleMicMessage(body, msgId);
             if (msgId == 102 || msgId == 103) headWidget.updateRoomInfo(roomInfo, false);
             return;

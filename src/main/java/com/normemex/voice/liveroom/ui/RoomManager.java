@@ -20,9 +20,10 @@ import java.util.List;
  */
 public class RoomManager {
 
-    /** Mic-change events (dispatch codes): a user took a seat, a user left one. */
+    /** Mic-change events (dispatch codes): a user took a seat, left one, moved to another. */
     public static final int MIC_UP = 102;
     public static final int MIC_DOWN = 103;
+    public static final int MIC_MOVE = 109;
     public static final String MIC_CHANGED = "room_mic_changed";
 
     private static final RoomManager INSTANCE = new RoomManager();
@@ -76,21 +77,23 @@ public class RoomManager {
         this.roomStatus = status;
     }
 
-    /** Keeps the user's own place in step with a seat change of the room's messages. */
+    /** Keeps the host seat and the user's own place in step with a seat change of the room's messages. */
     public void dispatch(int code, P2RoomMsgBodyEntity data) {
+        if (data == null) return;
+        boolean hostSeat = TextUtils.equals(data.getMicSite(), "0");
+        if (hostSeat && (code == MIC_UP || code == MIC_DOWN)) {
+            room.setHostOnMic(code == MIC_UP);
+            room.setHostOnline(code == MIC_UP ? LiveRoomHelper2.convertToOnlineMic(data) : null);
+        }
         UserEntity self = AppMemContext.getUser();
-        if (self != null && data != null && TextUtils.equals(self.getUid(), data.getUid())) {
-            boolean hostSeat = TextUtils.equals(data.getMicSite(), "0");
-            if (code == MIC_UP) {
-                if (hostSeat) room.setHostOnMic(true);
-                else {
-                    room.setSelfOnNormalMic(true);
-                    room.setMicSelfPosition(Integer.parseInt(data.getMicSite()));
-                }
+        if (self != null && TextUtils.equals(self.getUid(), data.getUid()) && !hostSeat) {
+            if (code == MIC_UP || code == MIC_MOVE) {
+                room.setSelfOnNormalMic(true);
+                room.setMicSelfPosition(Integer.parseInt(data.getMicSite()));
                 room.setSelfMute(data.getIsMute() == 1);
             } else if (code == MIC_DOWN) {
-                if (hostSeat) room.setHostOnMic(false);
-                else room.setSelfOnNormalMic(false);
+                room.setSelfOnNormalMic(false);
+                room.setMicSelfPosition(-1);
             }
         }
         LiveBus.getInstance().post(MIC_CHANGED, code);

@@ -52,14 +52,19 @@ public class RoomContentHost {
                 dismiss();
             });
             muteText.setOnClickListener(v -> {
-                viewModel.changeMicVoice(rid, muted ? 0 : 1);
+                viewModel.changeMicVoice(roomId(), muted ? 0 : 1);
                 setMuteState(!muted);
             });
             findViewById(R.id.tv_down_mic).setOnClickListener(v -> {
-                viewModel.downMic(rid, RoomManager.getInstance().getRoomState().getMicSelfPosition());
+                viewModel.downMic(roomId(), RoomManager.getInstance().getRoomState().getMicSelfPosition());
                 setMicMenuVisible(false);
                 dismiss();
             });
+        }
+
+        /** The room the user is in (the apply target is set only when the sheet opens for a seat). */
+        private int roomId() {
+            return RoomManager.getInstance().getRoomState().getmRoomInfo().getRid();
         }
 
         public void bindViewModel(RoomViewModel viewModel) {
