@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -103,14 +104,14 @@ public class RoomJobsTest {
         return false;
     }
 
-    /** A request to the stand-in server as another signed-in user. */
-    private void as(String uid, String path) throws IOException {
+    /** A request to the stand-in server as another signed-in user: the answer's text. */
+    private String as(String uid, String path) throws IOException {
         String token = server.state().issueToken(uid);
         URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
         HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
         if (path.startsWith("/room/roomMsg/sendMsg")) c.setRequestMethod("POST");
         try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 
@@ -205,5 +206,54 @@ public class RoomJobsTest {
         menu.findViewById(R.id.tv_down_mic).performClick();
         Backend.await(() -> server.state().live.get(200001).seats[2] == null
                 && !RoomManager.getInstance().getRoomState().isSelfOnNormalMic());
+    }
+
+    private Dialog awaitDialog(int viewId) {
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theHostLocksSeatsLetsAnApplicantUpThenMutesAndTakesThemOff() throws Exception {
+        Backend.signIn("10001", 1).setNickname("小番茄"); // the owner of room 200001
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RoomActivity activity = enter(200001);
+        tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the host seat
+        Backend.await(() -> "10001".equals(server.state().live.get(200001).seats[0])
+                && RoomManager.getInstance().getRoomState().isSelfOnHostMic());
+
+        tapSeat(0);
+        awaitDialog(R.id.tv_lock).findViewById(R.id.tv_lock).performClick();
+        Backend.await(() -> server.state().live.get(200001).locked[1]);
+        TextView lock = ShadowDialog.getLatestDialog().findViewById(R.id.tv_lock);
+        Backend.await(() -> {
+            tapSeat(0);
+            return "解锁麦位".equals(lock.getText().toString()); // once the lock message reached the seats
+        });
+        lock.performClick();
+        Backend.await(() -> !server.state().live.get(200001).locked[1]);
+
+        server.state().live.get(200001).freeMic = false; // users must ask for a seat
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        assertTrue(as("10003", "/usermic/voiceMic/upmic?rid=200001&type=2").contains("请先申请上麦"));
+        as("10003", "/usermic/voiceMic/applyMic?rid=200001&num=2");
+        Backend.await(() -> {
+            tap(activity.findViewById(R.id.iv_mic));
+            ViewGroup applies = awaitDialog(R.id.ll_apply_list).findViewById(R.id.ll_apply_list);
+            return applies.getChildCount() == 1;
+        });
+        ViewGroup apply = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_apply_list)).getChildAt(0);
+        assertEquals("木木", ((TextView) apply.getChildAt(0)).getText().toString());
+        apply.getChildAt(1).performClick(); // 同意上麦
+        Backend.await(() -> "10003".equals(server.state().live.get(200001).seats[2]));
+
+        ViewGroup mics = ShadowDialog.getLatestDialog().findViewById(R.id.ll_mic_list);
+        Backend.await(() -> mics.getChildCount() == 1); // the seat message reached the manager
+        ((ViewGroup) mics.getChildAt(0)).getChildAt(1).performClick(); // 闭麦
+        Backend.await(() -> server.state().live.get(200001).messages.stream()
+                .anyMatch(m -> ((Map<?, ?>) m.get("msghead")).get("msgid").equals(104)));
+        ((ViewGroup) mics.getChildAt(0)).getChildAt(2).performClick(); // 抱下麦
+        Backend.await(() -> server.state().live.get(200001).seats[2] == null);
     }
 }

@@ -91,6 +91,9 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         findViewById(R.id.tv_send).setOnClickListener(v -> sendChat());
         findViewById(R.id.iv_expression).setOnClickListener(v -> showExpressions());
         findViewById(R.id.iv_msg_filter).setOnClickListener(v -> showMsgFilter());
+        // the seats' menu: the host's seat manager, or a user's own seat sheet
+        findViewById(R.id.iv_mic).setOnClickListener(v -> LiveBus.getInstance().post(LiveBusKeys.SHOW_MIC_MENU,
+                RoomManager.getInstance().getRoomState().isSelfOnHostMic()));
         super.initViews(savedInstanceState);
         headWidget.setViewModel(viewModel);
         micListView.setViewModel(viewModel);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
 import com.normemex.voice.liveroom.R;
+import com.normemex.voice.liveroom.chatutil.LiveRoomHelper2;
 import com.normemex.voice.liveroom.data.model.ApplyMicEntity;
 import com.normemex.voice.liveroom.data.model.OnlineMicEntity;
 import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
@@ -61,12 +62,21 @@ public class MicManagerDialog {
 
         /** A seat changed: 1 muted, 2 unmuted, 3 left, 4 taken. */
         public void updateMicState(P2RoomMsgBodyEntity data, int state) {
-            for (OnlineMicEntity mic : mics) {
-                if (mic != null && TextUtils.equals(mic.getUid(), data.getUid())) {
-                    if (state == 1 || state == 2) mic.setIsMute(state == 1 ? 1 : 0);
+            for (int i = 0; i < mics.size(); i++) {
+                OnlineMicEntity mic = mics.get(i);
+                if (mic == null || !TextUtils.equals(mic.getUid(), data.getUid())) continue;
+                if (state == 1 || state == 2) mic.setIsMute(state == 1 ? 1 : 0);
+                if (state == 3) {
+                    OnlineMicEntity empty = new OnlineMicEntity();
+                    empty.setMicNum(mic.getMicNum());
+                    mics.set(i, empty);
                 }
             }
-            if (state == 4) removeApply(data.getUid());
+            if (state == 4) {
+                int index = LiveRoomHelper2.convertFromServerType(Integer.parseInt(data.getMicSite()));
+                if (index >= 0 && index < mics.size()) mics.set(index, LiveRoomHelper2.convertToOnlineMic(data));
+                removeApply(data.getUid());
+            }
             refreshState();
         }
 
