@@ -121,7 +121,7 @@ public class RoomJobsTest {
         assertEquals("房号:200001", ((TextView) activity.findViewById(R.id.tv_room_id)).getText().toString());
         assertEquals("番茄电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
         Backend.await(() -> "在线人数:1".equals(((TextView) activity.findViewById(R.id.tv_user_amount)).getText().toString()));
-        assertEquals(8, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        Backend.await(() -> ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 8); // the seats
         assertEquals(34, chat().getMessages().get(0).msghead.getMsgid()); // the welcome
         assertTrue(line(1).contains("新用户"));
         assertTrue(server.state().live.get(200001).users.contains("10005"));
@@ -255,5 +255,23 @@ public class RoomJobsTest {
                 .anyMatch(m -> ((Map<?, ?>) m.get("msghead")).get("msgid").equals(104)));
         ((ViewGroup) mics.getChildAt(0)).getChildAt(2).performClick(); // 抱下麦
         Backend.await(() -> server.state().live.get(200001).seats[2] == null);
+    }
+
+    @Test
+    public void theHeadFollowsTheHostOnTheHostSeatAndShowsTheRoomTopic() throws Exception {
+        as("10006", "/room/roomLive/enterRoom?rid=200005");
+        as("10006", "/usermic/liveMic/live?rid=200005&type=1");
+        RoomActivity activity = enter(200005);
+        TextView title = activity.findViewById(R.id.tv_room_title);
+        Backend.await(() -> "小鹿".equals(title.getText().toString())); // the host, on the host seat
+        View follow = activity.findViewById(R.id.rl_follow);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_follow).getVisibility());
+        tap(follow);
+        Backend.await(() -> server.state().follows("10005", "10006")
+                && activity.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
+
+        tap(activity.findViewById(R.id.tv_topic));
+        View topic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Backend.await(() -> "晚安小鹿".equals(((TextView) topic.findViewById(R.id.tv_title)).getText().toString()));
     }
 }

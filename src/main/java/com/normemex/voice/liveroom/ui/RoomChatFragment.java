@@ -157,7 +157,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         RoomManager.getInstance().getRoomState().setHostOnline(hostOn ? host : null);
         micListView.setMicData(micList);
         micListView.updateAnchorState();
-        headWidget.updateRoomInfo(roomInfo, false);
+        if (hostOn) headWidget.updateUpMicUI();
     }
 
     /** A message of the room: to the seats when it changes them, to the chat when it is shown. */
@@ -167,7 +167,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             P2RoomMsgBodyEntity body = (P2RoomMsgBodyEntity) msg.msgbody;
             RoomManager.getInstance().dispatch(msgId, body);
             micListView.handleMicMessage(body, msgId);
-            if (msgId == 102 || msgId == 103) headWidget.updateRoomInfo(roomInfo, false);
+            if ("0".equals(body.getMicSite()) && msgId == 102) headWidget.updateUpMicUI();
+            if ("0".equals(body.getMicSite()) && msgId == 103) headWidget.updateDownUI();
             return;
         }
         if (msgId == 133 && msg.msgbody instanceof MicLockBodyEntity) {
