@@ -143,7 +143,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void aChatMessageIsSentToTheRoomAndOthersMessagesArriveAndTheFilterHidesEnterMessages() throws Exception {
+    public void chatMessagesAndExpressionsGoThroughTheRoomANameOpensTheUserCardAndTheFilterHidesEnterMessages() throws Exception {
         RoomActivity activity = enter(200001);
         ((EditText) activity.findViewById(R.id.et_chat)).setText("大家好");
         activity.findViewById(R.id.tv_send).performClick();
@@ -154,6 +154,36 @@ public class RoomJobsTest {
         as("10003", "/room/roomMsg/sendMsg?content=" + URLEncoder.encode("晚上好", "UTF-8") + "&msgid=3&emojid=&dstuid=");
         Backend.await(() -> chatShows("木木: 晚上好"));
         assertTrue(chatShows("木木"));
+
+        // a name in the chat opens the user card
+        int enter = -1;
+        for (int i = 0; i < chat().getItemCount(); i++) {
+            if (line(i).contains("木木") && chat().getMessages().get(i).msghead.getMsgid() == 1001) enter = i;
+        }
+        TextView enterLine = ((RecyclerView) activity.findViewById(R.id.rv_chat)).findViewHolderForAdapterPosition(enter).itemView.findViewById(R.id.tv_content);
+        ((android.text.Spanned) enterLine.getText()).getSpans(0, enterLine.length(), android.text.style.ClickableSpan.class)[0].onClick(enterLine);
+        Dialog card = awaitDialog(R.id.tv_signature);
+        Backend.await(() -> "木木".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("ID:10003", ((TextView) card.findViewById(R.id.tv_id)).getText().toString());
+        card.dismiss();
+
+        // an expression is sent to the room and shown
+        tap(activity.findViewById(R.id.iv_expression));
+        Dialog panel = awaitDialog(R.id.vp_emoj);
+        androidx.viewpager.widget.ViewPager pager = panel.findViewById(R.id.vp_emoj);
+        Backend.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        View page = pager.getChildAt(0);
+        Backend.await(() -> {
+            View root = panel.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 480, 800);
+            return ((RecyclerView) page.findViewById(R.id.rv_emoj)).findViewHolderForAdapterPosition(0) != null;
+        });
+        ((RecyclerView) page.findViewById(R.id.rv_emoj)).findViewHolderForAdapterPosition(0).itemView.performClick(); // the dice
+        Backend.await(() -> chat().getMessages().stream().anyMatch(m -> m.msgbody instanceof com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity
+                && ((com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity) m.msgbody).emoj != null
+                && ((com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity) m.msgbody).emoj.getId() == 12));
+        panel.dismiss();
 
         LiveBus.getInstance().post(com.normemex.voice.liveroom.chatutil.LiveBusKeys.MSG_SHOW_MODE, 1); // no enter messages
         for (int i = 0; i < chat().getItemCount(); i++) {
