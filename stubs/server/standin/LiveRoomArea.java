@@ -255,6 +255,17 @@ public class LiveRoomArea {
             live.freeMic = r.intParam("status") == 1;
             return null;
         });
+        s.post("/room/roomLock/setRoomLock", r -> {
+            State.Room room = ownRoom(r);
+            String pass = r.require("pass");
+            if (!pass.matches("\\d{4}")) throw new Req.Fail(Req.Fail.BAD_REQUEST, "请输入4位数字密码");
+            room.password = pass;
+            return null;
+        });
+        s.post("/room/roomLock/unsetRoomLock", r -> {
+            ownRoom(r).password = null;
+            return null;
+        });
         s.get("/usermic/liveMic/heartLive", r -> {
             r.user();
             return null;
@@ -280,6 +291,14 @@ public class LiveRoomArea {
         Live live = live(r.state, RoomArea.room(r).rid);
         if (!isHost(r.state, live, me)) throw new Req.Fail(Req.Fail.DENIED, "您没有权限");
         return live;
+    }
+
+    /** The rid's room, when the signed-in user owns it. */
+    static State.Room ownRoom(Req r) throws Req.Fail {
+        State.User me = r.user();
+        State.Room room = RoomArea.room(r);
+        if (!me.uid.equals(room.uid)) throw new Req.Fail(Req.Fail.DENIED, "您没有权限");
+        return room;
     }
 
     static boolean isHost(State st, Live live, State.User me) {

@@ -304,4 +304,38 @@ public class RoomJobsTest {
         View topic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Backend.await(() -> "晚安小鹿".equals(((TextView) topic.findViewById(R.id.tv_title)).getText().toString()));
     }
+
+    /** Opens the head's menu and taps its entry named name. */
+    private void headMenu(String name) {
+        tap(room.get().findViewById(R.id.iv_right));
+        ViewGroup entries = awaitDialog(R.id.ll_func).findViewById(R.id.ll_func);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (name.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
+                entries.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void theOwnerLocksTheRoomWithAPasswordAndUnlocksIt() {
+        Backend.signIn("10001", 1).setNickname("小番茄");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RoomActivity activity = enter(200001);
+        tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the host seat
+        Backend.await(() -> RoomManager.getInstance().getRoomState().isSelfOnHostMic());
+
+        headMenu("房间管理");
+        Dialog lock = awaitDialog(R.id.et_paw);
+        ((EditText) lock.findViewById(R.id.et_paw)).setText("8888");
+        tap(lock.findViewById(R.id.tv_ok));
+        Backend.await(() -> "8888".equals(server.state().room(200001).password));
+
+        headMenu("房间管理");
+        Dialog unlock = awaitDialog(R.id.et_paw);
+        tap(unlock.findViewById(R.id.tv_down_lock));
+        tap(unlock.findViewById(R.id.tv_ok));
+        Backend.await(() -> !server.state().room(200001).locked());
+    }
 }

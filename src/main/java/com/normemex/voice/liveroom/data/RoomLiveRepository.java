@@ -123,4 +123,12 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void requestUserInRoom(String key, String uid, int rid) {
         load(apiService.getUserInfoInRoom(uid, rid), key, false);
     }
+
+    public void lockRoom(String key, String rid, String password) {
+        load(apiService.setRoomLock(rid, password), key, true);
+    }
+
+    public void unlockRoom(String key, String rid) {
+        load(apiService.unsetRoomLock(rid), key, true);
+    }
 }

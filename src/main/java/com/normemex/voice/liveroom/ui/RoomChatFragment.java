@@ -30,7 +30,11 @@ import com.normemex.voice.liveroom.data.model.chat.MicLockBodyEntity;
 import com.normemex.voice.liveroom.data.model.chat.P2RoomMsgBodyEntity;
 import com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.liveroom.ui.headview.HeadRightFuncDialog;
 import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
+import com.normemex.voice.liveroom.ui.roomfooter.LockDialogs;
+import com.normemex.voice.liveroom.data.model.FuncResEntity;
+import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.liveroom.ui.manager.RoomLiveManager2;
 import com.normemex.voice.liveroom.ui.roomcontent.LiveRoomMicListView;
 import com.normemex.voice.liveroom.ui.roomfooter.ExpressionDialogs;
@@ -123,6 +127,10 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             }
         });
         LiveBus.getInstance().with(LiveBusKeys.SHOW_USER_CARD, String.class).observe(this, this::showUserCard);
+        LiveBus.getInstance().with(HeadRightFuncDialog.FUNC_CLICK, FuncResEntity.class).observe(this, this::onHeadFunc);
+        LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
+            if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
+        });
     }
 
     /** The room as the server let the user in: the page shows it and the room service joins it. */
@@ -220,6 +228,32 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
 
     private void showMsgFilter() {
         new com.normemex.voice.liveroom.ui.roomfooter.MsgShowManagerDialogs.MsgShowManagerDialog(getActivity(), showMode).show();
+    }
+
+    /** An entry of the head's menu: room management (the owner's room lock). */
+    private void onHeadFunc(FuncResEntity func) {
+        if (func.getType() == 6) {
+            new LockDialogs.RoomLockDialog(getActivity()).setListener(new LockDialogs.LockDialogListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog, String pwd, int model) {
+                    if (model == 0) {
+                        if (pwd.length() != 4) {
+                            ToastUtils.show(getString(R.string.room_live_lock_password));
+                            return;
+                        }
+                        viewModel.lockRoom(roomInfo.getRid(), pwd);
+                    } else {
+                        viewModel.unlockRoom(roomInfo.getRid());
+                    }
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    dialog.dismiss();
+                }
+            }).show();
+        }
     }
 
     private void showUserCard(String uid) {

@@ -23,6 +23,7 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public static final String CHANGE_MIC = EventKeyFactory.createKey("change_mic");
     public static final String LOCK_MIC = EventKeyFactory.createKey("lock_mic");
     public static final String MIC_LIST = EventKeyFactory.createKey("mic_list");
+    public static final String ROOM_LOCK = EventKeyFactory.createKey("room_lock");
     public static final String USER_CARD = EventKeyFactory.createKey("user_card");
     public static final String FOLLOW_USER_RESULT = EventKeyFactory.createKey("follow_user");
     public static final String FOLLOW_HOST_RESULT = EventKeyFactory.createKey("follow_host");
@@ -140,5 +141,14 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     /** Follows a user from the user card (FOLLOW_USER_RESULT, a BaseResponse). */
     public void followUser(String uid) {
         mRepository.addFollow(FOLLOW_USER_RESULT, uid);
+    }
+
+    /** Locks the room with a password (ROOM_LOCK, a BaseResponse). */
+    public void lockRoom(int rid, String password) {
+        mRepository.lockRoom(ROOM_LOCK, String.valueOf(rid), password);
+    }
+
+    public void unlockRoom(int rid) {
+        mRepository.unlockRoom(ROOM_LOCK, String.valueOf(rid));
     }
 }
