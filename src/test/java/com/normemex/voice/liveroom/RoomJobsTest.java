@@ -24,6 +24,9 @@ import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
 import com.normemex.voice.liveroom.service.NotificationService;
+import com.normemex.voice.common.utils.AppConfig;
+import com.normemex.voice.liveroom.ui.FirstChargeActivity;
+import com.normemex.voice.liveroom.ui.OneChargeActivity;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
@@ -337,5 +340,27 @@ public class RoomJobsTest {
         tap(unlock.findViewById(R.id.tv_down_lock));
         tap(unlock.findViewById(R.id.tv_ok));
         Backend.await(() -> !server.state().room(200001).locked());
+    }
+
+    @Test
+    public void theOneYuanOfferComesAfterAMinuteOnceADayAndNotForBuyersOrTwiceInAVisit() {
+        enter(200001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(OneChargeActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150)); // the first-charge offer's time
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        room.destroy();
+
+        enter(200001); // the same day: no offer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        room.destroy();
+
+        AppConfig.AppCnfSpHelper.getInstance().setOneChargeShowTime(0); // a day later
+        AppConfig.AppCnfSpHelper.getInstance().setFirstChargeShowTime(0);
+        AppMemContext.getUser().setIs_one_bag(1); // bought the one-yuan offer
+        enter(200001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(211));
+        assertEquals(FirstChargeActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
     }
 }
