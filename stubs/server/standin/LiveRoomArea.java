@@ -13,7 +13,7 @@ public class LiveRoomArea {
     static final int SEATS = 8;
     /** Message ids the app's chat parser reads. */
     static final int MSG_SPEAK = 3, MSG_EXIT = 2, MSG_ENTER = 1001, MSG_UP = 102, MSG_DOWN = 103,
-            MSG_MUTE = 104, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
+            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
     private static final Random RANDOM = new Random();
 
     /** A room while users are in it. */
@@ -32,6 +32,8 @@ public class LiveRoomArea {
         /** uid -> the index of the last message before the user entered. */
         final Map<String, Integer> entered = new LinkedHashMap<>();
         String topicTitle = "", topicContent = "";
+        /** uid of each share of the room, in order. */
+        public final List<String> shares = new ArrayList<>();
 
         Live(int rid) {
             this.rid = rid;
@@ -264,6 +266,13 @@ public class LiveRoomArea {
         });
         s.post("/room/roomLock/unsetRoomLock", r -> {
             ownRoom(r).password = null;
+            return null;
+        });
+        s.get("/room/roomLive/shareSock", r -> {
+            State.User me = r.user();
+            Live live = live(r.state, RoomArea.room(r).rid);
+            live.shares.add(me.uid);
+            post(live, MSG_SYSTEM, StandInServer.obj("content", me.nickname + " 分享了房间"));
             return null;
         });
         s.get("/usermic/liveMic/heartLive", r -> {

@@ -363,4 +363,14 @@ public class RoomJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(211));
         assertEquals(FirstChargeActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void theRoomIsSharedToAPlatformAndTheRoomHearsOfIt() {
+        enter(200001);
+        headMenu("微信");
+        Backend.await(() -> server.state().live.get(200001).shares.contains("10005"));
+        assertEquals("WECHAT", com.umeng.socialize.UMShareAPI.get(RuntimeEnvironment.getApplication()).lastPlatform);
+        assertTrue(com.umeng.socialize.UMShareAPI.get(RuntimeEnvironment.getApplication()).lastUrl.endsWith("rid=200001"));
+        Backend.await(() -> chatShows("分享了房间"));
+    }
 }

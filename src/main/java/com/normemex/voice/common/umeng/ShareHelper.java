@@ -16,4 +16,9 @@ public final class ShareHelper {
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
+
+    /** Shares a page (title and link) to a platform; done runs once the platform took it. */
+    public static void share(Activity activity, Platform platform, String title, String url, Runnable done) {
+        UMShareAPI.get(activity).share(activity, platform.name(), title, url, p -> done.run());
+    }
 }

@@ -131,4 +131,8 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void unlockRoom(String key, String rid) {
         load(apiService.unsetRoomLock(rid), key, true);
     }
+
+    public void shareRoom(String key, String rid) {
+        load(apiService.shareRoomSock(rid), key, true);
+    }
 }

@@ -35,6 +35,8 @@ import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
 import com.normemex.voice.liveroom.ui.roomfooter.LockDialogs;
 import com.normemex.voice.liveroom.data.model.FuncResEntity;
 import com.normemex.voice.common.base.BaseDialog;
+import com.normemex.voice.common.umeng.Platform;
+import com.normemex.voice.common.umeng.ShareHelper;
 import com.normemex.voice.liveroom.ui.manager.RoomLiveManager2;
 import com.normemex.voice.liveroom.ui.roomcontent.LiveRoomMicListView;
 import com.normemex.voice.liveroom.ui.roomfooter.ExpressionDialogs;
@@ -128,6 +130,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         });
         LiveBus.getInstance().with(LiveBusKeys.SHOW_USER_CARD, String.class).observe(this, this::showUserCard);
         LiveBus.getInstance().with(HeadRightFuncDialog.FUNC_CLICK, FuncResEntity.class).observe(this, this::onHeadFunc);
+        LiveBus.getInstance().with(LiveBusKeys.SHARE_PLATFORM, Platform.class).observe(this, this::share);
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
         });
@@ -232,7 +235,9 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
 
     /** An entry of the head's menu: room management (the owner's room lock). */
     private void onHeadFunc(FuncResEntity func) {
-        if (func.getType() == 6) {
+        if (func.getSharePlatform() != null) {
+            share(func.getSharePlatform());
+        } else if (func.getType() == 6) {
             new LockDialogs.RoomLockDialog(getActivity()).setListener(new LockDialogs.LockDialogListener() {
                 @Override
                 public void onConfirm(BaseDialog dialog, String pwd, int model) {
@@ -254,6 +259,12 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
                 }
             }).show();
         }
+    }
+
+    /** Shares the room's page to a platform; the room hears of it. */
+    private void share(Platform platform) {
+        String url = "http://h5.service.example/share/room?rid=" + roomInfo.getRid();
+        ShareHelper.share(getActivity(), platform, roomInfo.getMobile_live_title(), url, () -> viewModel.shareRoom(roomInfo.getRid()));
     }
 
     private void showUserCard(String uid) {

@@ -24,6 +24,7 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public static final String LOCK_MIC = EventKeyFactory.createKey("lock_mic");
     public static final String MIC_LIST = EventKeyFactory.createKey("mic_list");
     public static final String ROOM_LOCK = EventKeyFactory.createKey("room_lock");
+    public static final String SHARE_ROOM = EventKeyFactory.createKey("share_room");
     public static final String USER_CARD = EventKeyFactory.createKey("user_card");
     public static final String FOLLOW_USER_RESULT = EventKeyFactory.createKey("follow_user");
     public static final String FOLLOW_HOST_RESULT = EventKeyFactory.createKey("follow_host");
@@ -150,5 +151,10 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
 
     public void unlockRoom(int rid) {
         mRepository.unlockRoom(ROOM_LOCK, String.valueOf(rid));
+    }
+
+    /** Tells the room that the user shared it (SHARE_ROOM, a BaseResponse). */
+    public void shareRoom(int rid) {
+        mRepository.shareRoom(SHARE_ROOM, String.valueOf(rid));
     }
 }

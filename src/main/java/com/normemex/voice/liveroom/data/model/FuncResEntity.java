@@ -8,6 +8,10 @@ public class FuncResEntity {
     private int res;
     private Platform sharePlatform;
 
+    public Platform getSharePlatform() {
+        return sharePlatform;
+    }
+
     public int getType() {
         return type;
     }
