@@ -13,7 +13,7 @@ public class LiveRoomArea {
     static final int SEATS = 8;
     /** Message ids the app's chat parser reads. */
     static final int MSG_SPEAK = 3, MSG_EXIT = 2, MSG_ENTER = 1001, MSG_UP = 102, MSG_DOWN = 103,
-            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
+            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_TOPIC = 44, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
     private static final Random RANDOM = new Random();
 
     /** A room while users are in it. */
@@ -266,6 +266,15 @@ public class LiveRoomArea {
         });
         s.post("/room/roomLock/unsetRoomLock", r -> {
             ownRoom(r).password = null;
+            return null;
+        });
+        s.post("/room/roomTopic/updateRoomTopic", r -> {
+            State.Room room = ownRoom(r);
+            Live live = live(r.state, room.rid);
+            room.title = live.topicTitle = r.require("title");
+            live.topicContent = r.param("content", "");
+            room.tag = r.param("tag", room.tag);
+            post(live, MSG_TOPIC, StandInServer.obj("content", live.topicContent));
             return null;
         });
         s.get("/room/roomLive/shareSock", r -> {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.cc.core.component.CC;
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
@@ -372,5 +373,16 @@ public class RoomJobsTest {
         assertEquals("WECHAT", com.umeng.socialize.UMShareAPI.get(RuntimeEnvironment.getApplication()).lastPlatform);
         assertTrue(com.umeng.socialize.UMShareAPI.get(RuntimeEnvironment.getApplication()).lastUrl.endsWith("rid=200001"));
         Backend.await(() -> chatShows("分享了房间"));
+    }
+
+    @Test
+    public void theOwnersNewTitleAndTopicFromTheRoomManagementReachTheRoom() {
+        Backend.signIn("10001", 1).setNickname("小番茄");
+        enter(200001);
+        CC.obtainBuilder("cp_lroom").setContext(room.get()).setActionName("a_task").addParam("kpm", "update_room_info")
+                .addParam("kpm2", "{\"rid\":200001,\"topic_title\":\"周末电台\",\"topic_content\":\"欢迎新朋友\",\"tag\":\"2\"}")
+                .build().call();
+        Backend.await(() -> "周末电台".equals(server.state().room(200001).title));
+        Backend.await(() -> chatShows("房间公告：欢迎新朋友"));
     }
 }
