@@ -385,4 +385,25 @@ public class RoomJobsTest {
         Backend.await(() -> "周末电台".equals(server.state().room(200001).title));
         Backend.await(() -> chatShows("房间公告：欢迎新朋友"));
     }
+
+    @Test
+    public void theHeadsAvatarsOpenTheOnlineUsersWhoseCardsOpenFromTheList() throws Exception {
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        RoomActivity activity = enter(200001);
+        tap(activity.findViewById(R.id.thl));
+        Dialog list = awaitDialog(R.id.rv_users);
+        RecyclerView users = list.findViewById(R.id.rv_users);
+        Backend.await(() -> {
+            View root = list.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 480, 800);
+            return users.getAdapter().getItemCount() == 2 && users.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals("在线用户(2)", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        View first = users.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("木木", ((TextView) first.findViewById(R.id.tv_nike_name)).getText().toString());
+        first.performClick();
+        Dialog card = awaitDialog(R.id.tv_signature);
+        Backend.await(() -> "木木".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()));
+    }
 }

@@ -66,4 +66,21 @@ public final class TextStyleUtils {
         text.getPaint().setShader(null);
         text.invalidate();
     }
+
+    public static int getLevelResId(Context context, int level, int type) {
+        return getLevelIconRes(context, level, type);
+    }
+
+    public static int getLoveResId(Context context, String level) {
+        return getTrueLoveLevelRes(context, level);
+    }
+
+    public static int getNobleResId(Context context, int nobleId) {
+        return getNobleIconRes(context, nobleId, 0);
+    }
+
+    /** The plain name: no noble gradient. */
+    public static void resetStyle(TextView text) {
+        clearNobleStyle(text);
+    }
 }

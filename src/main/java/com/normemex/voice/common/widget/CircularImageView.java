@@ -24,4 +24,23 @@ public class CircularImageView extends AppCompatImageView {
             }
         });
     }
+
+    private int borderColor;
+
+    /** The colour of the ring drawn around the picture (transparent: none). */
+    public void setBorderColor(int color) {
+        borderColor = color;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        if (android.graphics.Color.alpha(borderColor) == 0) return;
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        paint.setStrokeWidth(4);
+        paint.setColor(borderColor);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f - 2, paint);
+    }
 }

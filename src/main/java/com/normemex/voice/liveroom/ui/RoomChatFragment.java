@@ -131,6 +131,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         LiveBus.getInstance().with(LiveBusKeys.SHOW_USER_CARD, String.class).observe(this, this::showUserCard);
         LiveBus.getInstance().with(HeadRightFuncDialog.FUNC_CLICK, FuncResEntity.class).observe(this, this::onHeadFunc);
         LiveBus.getInstance().with(LiveBusKeys.SHARE_PLATFORM, Platform.class).observe(this, this::share);
+        LiveBus.getInstance().with(LiveBusKeys.ONLINE_USER_CLICK, Boolean.class).observe(this, click ->
+                new OnlineUsersDialog.Builder(getActivity(), viewModel, roomInfo.getRid()).show());
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
         });

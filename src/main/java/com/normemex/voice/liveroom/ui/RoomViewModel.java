@@ -24,6 +24,7 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public static final String LOCK_MIC = EventKeyFactory.createKey("lock_mic");
     public static final String MIC_LIST = EventKeyFactory.createKey("mic_list");
     public static final String ROOM_LOCK = EventKeyFactory.createKey("room_lock");
+    public static final String ONLINE_USERS = EventKeyFactory.createKey("online_users");
     public static final String SHARE_ROOM = EventKeyFactory.createKey("share_room");
     public static final String USER_CARD = EventKeyFactory.createKey("user_card");
     public static final String FOLLOW_USER_RESULT = EventKeyFactory.createKey("follow_user");
@@ -156,5 +157,10 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     /** Tells the room that the user shared it (SHARE_ROOM, a BaseResponse). */
     public void shareRoom(int rid) {
         mRepository.shareRoom(SHARE_ROOM, String.valueOf(rid));
+    }
+
+    /** The room's online users for their list (ONLINE_USERS, an OnLineUserInfoEntity). */
+    public void requestOnlineUserList(int rid) {
+        mRepository.requestOnlineUsers(ONLINE_USERS, rid, 0, 50);
     }
 }

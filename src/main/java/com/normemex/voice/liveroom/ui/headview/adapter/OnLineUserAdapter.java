@@ -33,6 +33,7 @@ import com.normemex.voice.liveroom.chatutil.LiveRoomHelper2;
  * whatever the previous item left on their views.
  */
 public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHolder> {
+    private static final String TAG = "OnLineUserAdapter";
     private Context mContext;
     private String mLevelTag = "[level]";
     private String mGuardTag = "[guard]";
@@ -200,7 +201,7 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
      */
     private void setLoveFansLevelDrawable(SpannableStringBuilder ssb, int level, int levelStart, int levelEnd, String loveBadge) {
         if (!TextUtils.isEmpty(loveBadge)) {
-            Bitmap bitmap = BitmapUtils.loadBadgeBitmap(mContext, TextStyleUtils.getLoveResId(mContext, "" + level), loveBadge);
+            Bitmap bitmap = BitmapUtils.createTrueLoveBitmap(mContext, TextStyleUtils.getLoveResId(mContext, "" + level), loveBadge);
             ssb.setSpan(new BitmapImageSpan(mContext, bitmap), levelStart, levelEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
