@@ -32,6 +32,8 @@ public class LiveRoomArea {
         /** uid -> the index of the last message before the user entered. */
         final Map<String, Integer> entered = new LinkedHashMap<>();
         String topicTitle = "", topicContent = "";
+        /** Users put out of the room (they cannot come back) and users who may not chat. */
+        public final List<String> kicked = new ArrayList<>(), banned = new ArrayList<>();
         /** uid of each share of the room, in order. */
         public final List<String> shares = new ArrayList<>();
 
@@ -54,6 +56,7 @@ public class LiveRoomArea {
             if (!room.live) throw new Req.Fail(Req.Fail.DENIED, "房间未开播");
             leaveAll(r.state, me);
             Live live = live(r.state, room.rid);
+            if (live.kicked.contains(me.uid)) throw new Req.Fail(Req.Fail.DENIED, "您已被踢出房间");
             live.entered.put(me.uid, live.messages.size());
             live.users.add(me.uid);
             Map<String, Object> user = user(me);
@@ -75,6 +78,7 @@ public class LiveRoomArea {
         s.post("/room/roomMsg/sendMsg", r -> {
             State.User me = r.user();
             Live live = inRoom(r.state, me);
+            if (live.banned.contains(me.uid)) throw new Req.Fail(Req.Fail.DENIED, "您已经被禁言");
             String content = r.param("content", "");
             String emojId = r.param("emojid", "");
             Map<String, Object> body = StandInServer.obj("sender", user(me), "content", content);
@@ -275,6 +279,21 @@ public class LiveRoomArea {
             live.topicContent = r.param("content", "");
             room.tag = r.param("tag", room.tag);
             post(live, MSG_TOPIC, StandInServer.obj("content", live.topicContent));
+            return null;
+        });
+        s.get("/room/roomRight/kickUser", r -> {
+            Live live = hostsRoom(r);
+            State.User u = r.state.user(r.require("dstuid"));
+            if (u == null || !live.users.contains(u.uid)) throw new Req.Fail(Req.Fail.NOT_FOUND, "该用户不在房间");
+            leave(live, u);
+            live.kicked.add(u.uid);
+            return null;
+        });
+        s.get("/room/roomRight/banSpeak", r -> {
+            Live live = hostsRoom(r);
+            String uid = r.require("dstuid");
+            live.banned.remove(uid);
+            if (r.intParam("type") == 1) live.banned.add(uid);
             return null;
         });
         s.get("/room/roomLive/shareSock", r -> {

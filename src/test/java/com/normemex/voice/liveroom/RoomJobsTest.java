@@ -406,4 +406,21 @@ public class RoomJobsTest {
         Dialog card = awaitDialog(R.id.tv_signature);
         Backend.await(() -> "木木".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()));
     }
+
+    @Test
+    public void theOwnerStopsAUsersChatAndPutsThemOutOfTheRoomFromTheirCard() throws Exception {
+        Backend.signIn("10001", 1).setNickname("小番茄");
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        enter(200001);
+        LiveBus.getInstance().post(com.normemex.voice.liveroom.chatutil.LiveBusKeys.SHOW_USER_CARD, "10003");
+        Dialog card = awaitDialog(R.id.tv_ban);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_manage).getVisibility());
+        tap(card.findViewById(R.id.tv_ban));
+        Backend.await(() -> server.state().live.get(200001).banned.contains("10003"));
+        assertTrue(as("10003", "/room/roomMsg/sendMsg?content=hi&msgid=3&emojid=&dstuid=").contains("您已经被禁言"));
+
+        tap(card.findViewById(R.id.tv_kick));
+        Backend.await(() -> !server.state().live.get(200001).users.contains("10003"));
+        assertTrue(as("10003", "/room/roomLive/enterRoom?rid=200001").contains("您已被踢出房间"));
+    }
 }

@@ -135,4 +135,12 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void shareRoom(String key, String rid) {
         load(apiService.shareRoomSock(rid), key, true);
     }
+
+    public void kickUser(String key, int rid, int uid) {
+        load(apiService.kickUser(rid, uid), key, true);
+    }
+
+    public void banSpeak(String key, int rid, int uid, int type) {
+        load(apiService.banSpeak(type, rid, uid), key, true);
+    }
 }

@@ -24,6 +24,7 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public static final String LOCK_MIC = EventKeyFactory.createKey("lock_mic");
     public static final String MIC_LIST = EventKeyFactory.createKey("mic_list");
     public static final String ROOM_LOCK = EventKeyFactory.createKey("room_lock");
+    public static final String MANAGE_USER = EventKeyFactory.createKey("manage_user");
     public static final String ONLINE_USERS = EventKeyFactory.createKey("online_users");
     public static final String SHARE_ROOM = EventKeyFactory.createKey("share_room");
     public static final String USER_CARD = EventKeyFactory.createKey("user_card");
@@ -162,5 +163,15 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     /** The room's online users for their list (ONLINE_USERS, an OnLineUserInfoEntity). */
     public void requestOnlineUserList(int rid) {
         mRepository.requestOnlineUsers(ONLINE_USERS, rid, 0, 50);
+    }
+
+    /** The owner or host puts a user out of the room (MANAGE_USER, a BaseResponse). */
+    public void kickUser(int rid, int uid) {
+        mRepository.kickUser(MANAGE_USER, rid, uid);
+    }
+
+    /** The owner or host stops a user from chatting (type 1) or lets them again (0). */
+    public void banSpeak(int rid, int uid, int type) {
+        mRepository.banSpeak(MANAGE_USER, rid, uid, type);
     }
 }

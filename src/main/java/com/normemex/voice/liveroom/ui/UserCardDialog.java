@@ -1,6 +1,7 @@
 package com.normemex.voice.liveroom.ui;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
 import com.normemex.voice.common.data.model.BaseResponse;
@@ -18,7 +20,7 @@ import com.normemex.voice.liveroom.data.model.UserInRoomEntity;
 
 /**
  * The user card of the room: a user's name, head image, id and signature, with following them
- * and opening their page.
+ * and opening their page; the room's owner or host can put them out of the room or stop their chat.
  */
 public class UserCardDialog {
 
@@ -51,6 +53,15 @@ public class UserCardDialog {
         public Builder setUser(String uid, int rid) {
             this.uid = uid;
             viewModel.requestUserCard(uid, rid);
+            // the room's owner or host manages the others: out of the room, no chat
+            boolean manages = RoomManager.getInstance().getRoomState().getIsRoomOwnerOrHost()
+                    && !uid.equals(AppMemContext.getUser().getUid());
+            findViewById(R.id.ll_manage).setVisibility(manages ? View.VISIBLE : View.GONE);
+            findViewById(R.id.tv_kick).setOnClickListener(v -> {
+                viewModel.kickUser(rid, Integer.parseInt(uid));
+                dismiss();
+            });
+            findViewById(R.id.tv_ban).setOnClickListener(v -> viewModel.banSpeak(rid, Integer.parseInt(uid), 1));
             return this;
         }
 
