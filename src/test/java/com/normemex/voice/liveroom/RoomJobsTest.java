@@ -92,11 +92,15 @@ public class RoomJobsTest {
         return (RoomChatRecyclerAdapter) ((RecyclerView) room.get().findViewById(R.id.rv_chat)).getAdapter();
     }
 
-    /** The chat line at position, as shown. */
-    private String line(int position) {
+    private void layout() {
         View root = room.get().getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
+    }
+
+    /** The chat line at position, as shown. */
+    private String line(int position) {
+        layout();
         RecyclerView.ViewHolder holder = ((RecyclerView) room.get().findViewById(R.id.rv_chat)).findViewHolderForAdapterPosition(position);
         return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString();
     }
@@ -422,5 +426,32 @@ public class RoomJobsTest {
         tap(card.findViewById(R.id.tv_kick));
         Backend.await(() -> !server.state().live.get(200001).users.contains("10003"));
         assertTrue(as("10003", "/room/roomLive/enterRoom?rid=200001").contains("您已被踢出房间"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSwipeSwitchesToTheNextRoomOfTheList() throws Exception {
+        java.util.ArrayList<RoomInfoEntity> rooms = new java.util.ArrayList<>();
+        for (int rid : new int[]{200001, 200005}) {
+            RoomInfoEntity info = new RoomInfoEntity();
+            info.setRid(rid);
+            rooms.add(info);
+        }
+        room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), rooms, 0)).setup();
+        RecyclerView pager = room.get().findViewById(R.id.recyclerView);
+        layout(); // the first room's page
+        Backend.await(() -> server.state().live.containsKey(200001) && server.state().live.get(200001).users.contains("10005"));
+
+        pager.scrollToPosition(Integer.MAX_VALUE / 2 + 1); // the swipe settles on the next page
+        layout();
+        java.lang.reflect.Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener l : new java.util.ArrayList<>((java.util.List<RecyclerView.OnScrollListener>) listeners.get(pager))) {
+            l.onScrollStateChanged(pager, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        Backend.await(() -> server.state().live.containsKey(200005) && server.state().live.get(200005).users.contains("10005"));
+        assertFalse(server.state().live.get(200001).users.contains("10005"));
+        Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null
+                && RoomManager.getInstance().getRoomState().getmRoomInfo().getRid() == 200005);
     }
 }
