@@ -296,6 +296,19 @@ public class LiveRoomArea {
             if (r.intParam("type") == 1) live.banned.add(uid);
             return null;
         });
+        s.post("/room/roomTopic/updateLiveTitle", r -> {
+            State.User me = r.user();
+            String title = r.require("title");
+            for (State.Room room : r.state.rooms) {
+                if (me.uid.equals(room.uid) && room.room_type == 2) {
+                    room.title = title;
+                    room.live = true;
+                    live(r.state, room.rid).topicTitle = title;
+                    return null;
+                }
+            }
+            throw new Req.Fail(Req.Fail.NOT_FOUND, "您还没有电台房间");
+        });
         s.get("/room/roomLive/shareSock", r -> {
             State.User me = r.user();
             Live live = live(r.state, RoomArea.room(r).rid);

@@ -28,6 +28,7 @@ import com.normemex.voice.liveroom.service.NotificationService;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.liveroom.ui.FirstChargeActivity;
 import com.normemex.voice.liveroom.ui.OneChargeActivity;
+import com.normemex.voice.liveroom.ui.RadioBroadcastingActivity;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
@@ -77,6 +78,7 @@ public class RoomJobsTest {
     public void tearDown() {
         if (room != null) room.destroy();
         service.destroy();
+        com.baidu.location.LocationClient.setLocation(null, null);
     }
 
     private RoomActivity enter(int rid) {
@@ -453,5 +455,30 @@ public class RoomJobsTest {
         assertFalse(server.state().live.get(200001).users.contains("10005"));
         Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null
                 && RoomManager.getInstance().getRoomState().getmRoomInfo().getRid() == 200005);
+    }
+
+    @Test
+    public void aRadioHostGoesOnAirWithTitlePlaceAndShareAndTheRadioRoomOpens() {
+        Backend.signIn("10002", 1).setNickname("阿杰"); // owns the radio room 200002
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        com.baidu.location.LocationClient.setLocation("浙江省", "杭州市"); // where the device is
+        RoomInfoEntity radio = new RoomInfoEntity();
+        radio.setRid(200002);
+        ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class,
+                RadioBroadcastingActivity.newInstance(RuntimeEnvironment.getApplication(), radio)).setup();
+        RadioBroadcastingActivity activity = page.get();
+        Backend.await(() -> "浙江省".equals(((TextView) activity.findViewById(R.id.tv_location)).getText().toString()));
+        ((EditText) activity.findViewById(R.id.et_topic)).setText("夜聊电台");
+        RecyclerView platforms = activity.findViewById(R.id.rv_list);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        platforms.findViewHolderForAdapterPosition(0).itemView.performClick(); // WeChat
+        tap(activity.findViewById(R.id.tv_start_live_broadcast));
+        assertEquals(200002, Backend.roomRid(Backend.awaitRoom()));
+        assertEquals("夜聊电台", server.state().room(200002).title);
+        assertEquals("WECHAT", com.umeng.socialize.UMShareAPI.get(activity).lastPlatform);
+        page.destroy();
     }
 }

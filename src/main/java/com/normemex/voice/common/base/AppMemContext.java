@@ -106,4 +106,12 @@ public final class AppMemContext {
     public static void setLastDebugMessage(String topic) {
         lastRoomTopic = topic;
     }
+
+    private static com.normemex.voice.common.utils.location.IdentityHelper deviceHelper;
+
+    /** The location service the app shares between its screens. */
+    public static com.normemex.voice.common.utils.location.IdentityHelper getDeviceHelper() {
+        if (deviceHelper == null) deviceHelper = new com.normemex.voice.common.utils.location.IdentityHelper();
+        return deviceHelper;
+    }
 }

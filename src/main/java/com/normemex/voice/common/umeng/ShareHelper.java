@@ -21,4 +21,10 @@ public final class ShareHelper {
     public static void share(Activity activity, Platform platform, String title, String url, Runnable done) {
         UMShareAPI.get(activity).share(activity, platform.name(), title, url, p -> done.run());
     }
+
+    /** Shares a link to a platform and posts the outcome (true: shared) under resultKey. */
+    public static void share(Activity activity, String url, Platform platform, String resultKey) {
+        UMShareAPI.get(activity).share(activity, platform.name(), "", url,
+                p -> com.normemex.voice.arch.mvvm.event.LiveBus.getInstance().post(resultKey, true));
+    }
 }

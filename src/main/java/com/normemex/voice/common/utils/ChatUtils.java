@@ -336,5 +336,13 @@ public class ChatUtils {
         public static void openUserProfile(String uid) {
             openUserPage(uid);
         }
+
+        public static void resetState() {
+            resetRoomState();
+        }
+
+        public static void release() {
+            releaseRoom();
+        }
 }
 }

@@ -51,6 +51,13 @@ public final class ScreenUtils {
         public static int getScreenWidth(Context context) {
             return context.getResources().getDisplayMetrics().widthPixels;
         }
+
+        /** Moves a screen's content below the status bar. */
+        public static void apply(android.view.View view, android.app.Activity activity) {
+            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int top = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + top, view.getPaddingRight(), view.getPaddingBottom());
+        }
 }
 
     public static final class Companion {

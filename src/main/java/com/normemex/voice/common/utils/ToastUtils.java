@@ -10,6 +10,10 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
+    public static void setGravity(int gravity, int xOffset, int yOffset) {
+        ToastUtil2.setGravity(gravity, xOffset, yOffset);
+    }
+
     public static void show(String msg) {
         ToastUtil2.showShort(msg);
     }

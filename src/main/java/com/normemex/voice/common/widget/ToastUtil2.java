@@ -16,6 +16,15 @@ import com.normemex.voice.common.base.AppMemContext;
  */
 public class ToastUtil2 {
 
+	/** Where toasts show: the middle of the screen until a screen asks otherwise. */
+	private static int gravity = Gravity.CENTER, xOffset, yOffset;
+
+	public static void setGravity(int toastGravity, int x, int y) {
+		gravity = toastGravity;
+		xOffset = x;
+		yOffset = y;
+	}
+
 	public static void showShort(String msg) {
 		show(msg, Toast.LENGTH_SHORT);
 	}
@@ -33,7 +42,7 @@ public class ToastUtil2 {
 
 		// A Toast must be created on a thread that has a Looper.
 		Toast toast = new Toast(context);
-		toast.setGravity(Gravity.CENTER,0,0);
+		toast.setGravity(gravity, xOffset, yOffset);
 		toast.setDuration(duration);
 		toast.setView(view);
 		toast.show();

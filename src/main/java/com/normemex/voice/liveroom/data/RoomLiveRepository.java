@@ -143,4 +143,8 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void banSpeak(String key, int rid, int uid, int type) {
         load(apiService.banSpeak(type, rid, uid), key, true);
     }
+
+    public void updateLiveTitle(String key, String title, String address) {
+        load(apiService.updateLiveTitle(title, address), key, true);
+    }
 }

@@ -20,7 +20,7 @@ import com.baidu.location.BDLocation;
 import com.blankj.utilcode.util.t;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
-import com.normemex.voice.common.loading.LoadingHelper;
+import com.normemex.voice.common.dialog.LoadingHelper;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.base.AbstractAccessPerActivity;
 import com.normemex.voice.common.base.AppMemContext;
@@ -313,7 +313,6 @@ public class RadioBroadcastingActivity extends AbstractAccessPerActivity<RadioBr
             ToastUtils.show("开播标题不能为空");
             return;
         }
-        mAdress = "";
         if (TextUtils.isEmpty(mAdress)) {
             ToastUtils.show("");
         } else {

@@ -57,4 +57,12 @@ public final class RadioLiveLauncher {
         Intent intent = new Intent().setClassName(context, USER + name).putExtras(extras);
         CommUtils.startActivity(context, intent);
     }
+
+    /** A radio host goes on air: the room opens and its place goes to the room service. */
+    public static void launch(Context context, RoomInfoEntity room, String city, String address) {
+        openRadioRoom(context, room);
+        com.normemex.voice.common.base.AppMemContext.lastRoomTopic = room.getMobile_live_title();
+        com.normemex.voice.liveroom.chatutil.LiveRoomHelper2.sendAudioLocationBroadcast(
+                com.normemex.voice.common.base.AppMemContext.getUser().getUid(), address);
+    }
 }

@@ -1,0 +1,10 @@
+// Stands in for the Baidu location SDK's listener: the place found, and notes on how it went.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+    }
+}
