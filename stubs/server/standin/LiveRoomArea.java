@@ -309,6 +309,7 @@ public class LiveRoomArea {
             }
             throw new Req.Fail(Req.Fail.NOT_FOUND, "您还没有电台房间");
         });
+        s.get("/game/common/gameList", r -> new ArrayList<>(r.state.games));
         s.get("/room/roomLive/shareSock", r -> {
             State.User me = r.user();
             Live live = live(r.state, RoomArea.room(r).rid);

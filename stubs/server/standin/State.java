@@ -109,6 +109,8 @@ public class State {
     public List<Dynamic> dynamics = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<RoomTag> room_tags = new ArrayList<>();
+    /** The games users can open in a room: {game_id, game_name, game_type, show_type, game_url, icon_url}. */
+    public List<Map<String, Object>> games = new ArrayList<>();
     /** The security check (captcha) before codes is switched on. */
     public boolean captcha_on = true;
     /** The labels users can describe themselves with: {label_id, label_name}. */

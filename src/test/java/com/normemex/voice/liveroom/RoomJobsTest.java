@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.View;
@@ -479,6 +480,43 @@ public class RoomJobsTest {
         assertEquals(200002, Backend.roomRid(Backend.awaitRoom()));
         assertEquals("夜聊电台", server.state().room(200002).title);
         assertEquals("WECHAT", com.umeng.socialize.UMShareAPI.get(activity).lastPlatform);
+        page.destroy();
+    }
+
+    @Test
+    public void theGameListComesFromTheCacheThenTheServerAndAGameOpensItsPageWithItsBridge() throws Exception {
+        AppConfig.AppCnfSpHelper.getInstance().saveGameList("[{\"game_name\":\"旧游戏\",\"game_url\":\"http://h5.service.example/game/old\"}]");
+        RoomActivity activity = enter(200001);
+        tap(activity.findViewById(R.id.iv_game));
+        Dialog cached = awaitDialog(R.id.rv_platform);
+        Backend.await(() -> ((RecyclerView) cached.findViewById(R.id.rv_platform)).getAdapter().getItemCount() == 1); // the cached list
+        Backend.await(() -> AppConfig.AppCnfSpHelper.getInstance().getGameList().contains("砸金蛋")); // refreshed from the server
+        cached.dismiss();
+        tap(activity.findViewById(R.id.iv_game));
+        Dialog games = awaitDialog(R.id.rv_platform);
+        RecyclerView list = games.findViewById(R.id.rv_platform);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        Backend.await(() -> {
+            View root = games.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 480, 800);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // 砸金蛋
+        Intent game = Backend.awaitStarted();
+        assertEquals("http://h5.service.example/game/egg", game.getStringExtra("url"));
+        assertEquals(200001, game.getIntExtra("roomId", 0));
+
+        ActivityController<com.normemex.voice.liveroom.ui.game.LiveRoomGamesActivity> page =
+                Robolectric.buildActivity(com.normemex.voice.liveroom.ui.game.LiveRoomGamesActivity.class, game).setup();
+        android.webkit.WebView web = page.get().findViewById(R.id.game_webview);
+        assertEquals("http://h5.service.example/game/egg", shadowOf(web).getLastLoadedUrl());
+        com.normemex.voice.common.widget.web.GameJsBridge bridge =
+                (com.normemex.voice.common.widget.web.GameJsBridge) shadowOf(web).getJavascriptInterface("myFun");
+        assertTrue(bridge.getUserInfo().contains("\"uid\":\"10005\""));
+        bridge.closeGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().isFinishing());
         page.destroy();
     }
 }

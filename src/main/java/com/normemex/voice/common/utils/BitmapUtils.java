@@ -42,4 +42,15 @@ public final class BitmapUtils {
         canvas.drawText(name, bg.getHeight() / 2f, bg.getHeight() * 0.75f, paint);
         return out;
     }
+
+    /** A "loading" dialog with the message; cancelable by the back key when cancelable. */
+    public static android.app.Dialog createLoadingDialog(android.app.Activity activity, String message, boolean cancelable) {
+        android.app.Dialog dialog = new android.app.Dialog(activity);
+        android.widget.TextView text = new android.widget.TextView(activity);
+        text.setText(message);
+        text.setPadding(48, 48, 48, 48);
+        dialog.setContentView(text);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
 }

@@ -30,4 +30,8 @@ public final class NetworkUtils {
         }
         return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? NetworkType.WIFI : NetworkType.MOBILE;
     }
+
+    public static boolean isNetworkConnected() {
+        return isConnected();
+    }
 }

@@ -44,7 +44,7 @@ public final class ScreenUtils {
             return dp2px(context, dp);
         }
 
-        public int getScreenHeight(Context context) {
+        public static int getScreenHeight(Context context) {
             return INSTANCE.getScreenHeight(context);
         }
     

@@ -32,7 +32,9 @@ import com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
 import com.normemex.voice.liveroom.ui.headview.HeadRightFuncDialog;
 import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
+import com.normemex.voice.liveroom.ui.roomfooter.GameDialogs;
 import com.normemex.voice.liveroom.ui.roomfooter.LockDialogs;
+import com.normemex.voice.common.data.repository.GameListRepository;
 import com.normemex.voice.liveroom.data.model.FuncResEntity;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.umeng.Platform;
@@ -97,6 +99,10 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         findViewById(R.id.tv_send).setOnClickListener(v -> sendChat());
         findViewById(R.id.iv_expression).setOnClickListener(v -> showExpressions());
         findViewById(R.id.iv_msg_filter).setOnClickListener(v -> showMsgFilter());
+        findViewById(R.id.iv_game).setOnClickListener(v -> {
+            new GameDialogs.GameSelectDialog(getActivity(), roomInfo).show();
+            new GameListRepository().loadGameList(LiveBusKeys.GAME_LIST); // the cached list first
+        });
         // the seats' menu: the host's seat manager, or a user's own seat sheet
         findViewById(R.id.iv_mic).setOnClickListener(v -> LiveBus.getInstance().post(LiveBusKeys.SHOW_MIC_MENU,
                 RoomManager.getInstance().getRoomState().isSelfOnHostMic()));

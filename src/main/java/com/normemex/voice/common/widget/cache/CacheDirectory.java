@@ -21,4 +21,11 @@ public final class CacheDirectory {
     public static File getDirectory() {
         return getCacheDir();
     }
+
+    /** The signed-in user as a room's game page (room rid) reads them. */
+    public static com.normemex.voice.common.data.model.HtmlUserInfoEntiry getHtmlUserInfo(String rid) {
+        com.normemex.voice.common.data.model.UserEntity user = AppMemContext.getUser();
+        return new com.normemex.voice.common.data.model.HtmlUserInfoEntiry(user.getUid(), user.getNickname(),
+                user.getHeadimage(), user.getToken(), rid);
+    }
 }

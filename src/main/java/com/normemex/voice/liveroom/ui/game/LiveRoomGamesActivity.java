@@ -19,7 +19,7 @@ import com.normemex.voice.common.utils.BitmapUtils;
 import com.normemex.voice.common.utils.NetworkUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
 import com.normemex.voice.common.utils.ToastUtils;
-import com.normemex.voice.common.widget.web.CacheDirectory;
+import com.normemex.voice.common.widget.cache.CacheDirectory;
 import com.normemex.voice.common.widget.web.GameJsBridge;
 import com.normemex.voice.common.widget.web.GameJsCallback;
 import com.normemex.voice.liveroom.R;
