@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Opens the room screens: a room, a radio room, a list of rooms to swipe through, the radio
- * host's start page, and the pages of a user (charm ranking, report).
+ * host's start page, and the user pages the room links to (true-love ranking, report through the
+ * feedback page).
  */
 public final class RadioLiveLauncher {
 
@@ -44,13 +45,13 @@ public final class RadioLiveLauncher {
     public static void openCharmRanking(Context context, String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        startUserPage(context, "MineTrueLoveActivity", bundle);
+        startUserPage(context, "TrueLoveActivity", bundle);
     }
 
     public static void openUserReport(Context context, String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        startUserPage(context, "ReportActivity", bundle);
+        startUserPage(context, "FeedBackActivity", bundle);
     }
 
     private static void startUserPage(Context context, String name, Bundle extras) {
