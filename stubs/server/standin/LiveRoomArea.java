@@ -11,9 +11,11 @@ import java.util.Random;
 
 public class LiveRoomArea {
     static final int SEATS = 8;
+    /** Diamonds the VIP seat costs, and how long one sits on it. */
+    static final long VIP_PRICE = 1000, VIP_SECONDS = 3600;
     /** Message ids the app's chat parser reads. */
     static final int MSG_SPEAK = 3, MSG_EXIT = 2, MSG_ENTER = 1001, MSG_UP = 102, MSG_DOWN = 103,
-            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_TOPIC = 44, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
+            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_TOPIC = 44, MSG_VIP = 101, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
     private static final Random RANDOM = new Random();
 
     /** A room while users are in it. */
@@ -34,6 +36,10 @@ public class LiveRoomArea {
         String topicTitle = "", topicContent = "";
         /** Users put out of the room (they cannot come back) and users who may not chat. */
         public final List<String> kicked = new ArrayList<>(), banned = new ArrayList<>();
+        /** The VIP seat: who sits on it until when (epoch seconds), and what each user paid for it. */
+        public String vipUid;
+        public long vipEnd;
+        public final Map<String, Long> vipPaid = new LinkedHashMap<>();
         /** uid of each share of the room, in order. */
         public final List<String> shares = new ArrayList<>();
 
@@ -310,6 +316,33 @@ public class LiveRoomArea {
             throw new Req.Fail(Req.Fail.NOT_FOUND, "您还没有电台房间");
         });
         s.get("/game/common/gameList", r -> new ArrayList<>(r.state.games));
+        s.get("/room/roomVipSeat/getVipSeat", r -> {
+            State.User me = r.user();
+            Live live = live(r.state, RoomArea.room(r).rid);
+            State.User on = vipOn(r.state, live);
+            return StandInServer.obj("vip_uid", on == null ? 0 : Integer.parseInt(on.uid), "vip_money", VIP_PRICE,
+                    "my_money", live.vipPaid.getOrDefault(me.uid, 0L), "nickname", on == null ? "" : on.nickname,
+                    "headimage", on == null ? "" : on.headimage, "end_time", on == null ? 0 : live.vipEnd);
+        });
+        s.get("/room/roomVipSeat/setVipSeat", r -> {
+            State.User me = r.user();
+            Live live = live(r.state, RoomArea.room(r).rid);
+            long paid = live.vipPaid.getOrDefault(me.uid, 0L);
+            if (paid < VIP_PRICE) { // first the right to the seat
+                if (me.diamonds < VIP_PRICE - paid) throw new Req.Fail(Req.Fail.DENIED, "钻石不足");
+                me.diamonds -= VIP_PRICE - paid;
+                live.vipPaid.put(me.uid, VIP_PRICE);
+                post(live, MSG_VIP, StandInServer.obj("type", 11, "uid", me.uid, "vip_money", VIP_PRICE));
+                return null;
+            }
+            State.User on = vipOn(r.state, live);
+            if (on != null && !on.uid.equals(me.uid)) throw new Req.Fail(Req.Fail.DENIED, "贵宾位已有人");
+            live.vipUid = me.uid;
+            live.vipEnd = System.currentTimeMillis() / 1000 + VIP_SECONDS;
+            post(live, MSG_VIP, StandInServer.obj("type", 12, "uid", me.uid, "vip_uid", me.uid, "nickname", me.nickname,
+                    "headimage", me.headimage, "endTime", live.vipEnd, "vip_money", VIP_PRICE));
+            return null;
+        });
         s.get("/room/roomLive/shareSock", r -> {
             State.User me = r.user();
             Live live = live(r.state, RoomArea.room(r).rid);
@@ -322,6 +355,11 @@ public class LiveRoomArea {
             return null;
         });
         s.get("/common/appResource/getAnimation", r -> StandInServer.obj());
+    }
+
+    /** The user on the VIP seat, while their time lasts. */
+    static State.User vipOn(State st, Live live) {
+        return live.vipUid == null || live.vipEnd <= System.currentTimeMillis() / 1000 ? null : st.user(live.vipUid);
     }
 
     static Live live(State st, int rid) {

@@ -25,6 +25,8 @@ public class State {
         public Map<String, Long> charm = new LinkedHashMap<>();
         /** Time (epoch seconds) up to which the user has seen the dynamics of those they follow. */
         public long follow_seen;
+        /** Diamonds to spend (the room's VIP seat). */
+        public long diamonds;
         /** The ids of the labels the user picked, comma-separated. */
         public String label_ids;
     }

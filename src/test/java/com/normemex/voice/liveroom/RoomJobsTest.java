@@ -519,4 +519,23 @@ public class RoomJobsTest {
         assertTrue(page.get().isFinishing());
         page.destroy();
     }
+
+    @Test
+    public void theVipSeatIsBoughtWithDiamondsThenTakenAndShowsItsCountdown() throws Exception {
+        RoomActivity activity = enter(200001);
+        tap(activity.findViewById(R.id.iv_vip));
+        Dialog seat = awaitDialog(R.id.iv_up);
+        TextView tips = seat.findViewById(R.id.tv_tips);
+        Backend.await(() -> "再消费1000钻石即可坐上贵宾位".equals(tips.getText().toString()));
+        tap(seat.findViewById(R.id.iv_up)); // buy
+        Backend.await(() -> server.state().user("10005").diamonds == 500);
+        Backend.await(() -> "您已获得贵宾位资格，点击上座".equals(tips.getText().toString()));
+        tap(seat.findViewById(R.id.iv_up)); // sit
+        Backend.await(() -> seat.findViewById(R.id.tv_count_down).getVisibility() == View.VISIBLE
+                && ((TextView) seat.findViewById(R.id.tv_count_down)).getText().toString().startsWith("您的贵宾席位将在 00:59:"));
+        assertEquals(1, AppMemContext.getUser().getIs_vip_seat());
+
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        assertTrue(as("10003", "/room/roomVipSeat/setVipSeat?rid=200001").contains("钻石不足")); // no diamonds
+    }
 }

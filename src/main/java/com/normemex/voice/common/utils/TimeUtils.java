@@ -42,4 +42,17 @@ public final class TimeUtils {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         }
     }
+
+    public static final SecondsFormatter formatter = new SecondsFormatter();
+
+    public static final class SecondsFormatter {
+
+        private SecondsFormatter() {
+        }
+
+        /** Seconds as HH:mm:ss. */
+        public String formatSeconds(int seconds) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+    }
 }

@@ -147,4 +147,12 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void updateLiveTitle(String key, String title, String address) {
         load(apiService.updateLiveTitle(title, address), key, true);
     }
+
+    public void requestVipSeat(String key, int rid) {
+        load(apiService.getVipSeat(rid), key, false);
+    }
+
+    public void setVipSeat(String key, int rid) {
+        load(apiService.setVipSeat(rid), key, true);
+    }
 }

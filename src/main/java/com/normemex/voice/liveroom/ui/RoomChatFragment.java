@@ -33,6 +33,9 @@ import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
 import com.normemex.voice.liveroom.ui.headview.HeadRightFuncDialog;
 import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
 import com.normemex.voice.liveroom.ui.roomfooter.GameDialogs;
+import com.normemex.voice.liveroom.ui.roomcontent.dialog.VipSeatDialogs;
+import com.normemex.voice.liveroom.data.model.RoomVipSeatEntity;
+import com.normemex.voice.liveroom.data.model.chat.VipMsgBodyEntity;
 import com.normemex.voice.liveroom.ui.roomfooter.LockDialogs;
 import com.normemex.voice.common.data.repository.GameListRepository;
 import com.normemex.voice.liveroom.data.model.FuncResEntity;
@@ -65,6 +68,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private ImageView backgroundView;
     private EditText chatInput;
     private ExpressionDialogs.ExpressionDialog expressionDialog;
+    private VipSeatDialogs.VipSeatDialog vipSeatDialog;
     private final List<ChatMsgEntity> allMessages = new ArrayList<>();
     private int showMode = SHOW_ALL;
 
@@ -103,6 +107,11 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             new GameDialogs.GameSelectDialog(getActivity(), roomInfo).show();
             new GameListRepository().loadGameList(LiveBusKeys.GAME_LIST); // the cached list first
         });
+        findViewById(R.id.iv_vip).setOnClickListener(v -> {
+            if (vipSeatDialog == null) vipSeatDialog = new VipSeatDialogs.VipSeatDialog(getActivity());
+            vipSeatDialog.show();
+            viewModel.requestVipSeat(roomInfo.getRid());
+        });
         // the seats' menu: the host's seat manager, or a user's own seat sheet
         findViewById(R.id.iv_mic).setOnClickListener(v -> LiveBus.getInstance().post(LiveBusKeys.SHOW_MIC_MENU,
                 RoomManager.getInstance().getRoomState().isSelfOnHostMic()));
@@ -137,6 +146,11 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         LiveBus.getInstance().with(LiveBusKeys.SHOW_USER_CARD, String.class).observe(this, this::showUserCard);
         LiveBus.getInstance().with(HeadRightFuncDialog.FUNC_CLICK, FuncResEntity.class).observe(this, this::onHeadFunc);
         LiveBus.getInstance().with(LiveBusKeys.SHARE_PLATFORM, Platform.class).observe(this, this::share);
+        LiveBus.getInstance().with(RoomViewModel.VIP_SEAT, RoomVipSeatEntity.class).observe(this, seat -> {
+            if (seat != null && vipSeatDialog != null) vipSeatDialog.bindSeat(seat);
+        });
+        LiveBus.getInstance().with(LiveBusKeys.VIP_SEAT_BUY, Boolean.class).observe(this, buy -> viewModel.setVipSeat(roomInfo.getRid()));
+        LiveBus.getInstance().with(LiveBusKeys.VIP_SEAT_UP, Boolean.class).observe(this, up -> viewModel.setVipSeat(roomInfo.getRid()));
         LiveBus.getInstance().with(LiveBusKeys.ONLINE_USER_CLICK, Boolean.class).observe(this, click ->
                 new OnlineUsersDialog.Builder(getActivity(), viewModel, roomInfo.getRid()).show());
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
@@ -192,6 +206,10 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         }
         if (msgId == 133 && msg.msgbody instanceof MicLockBodyEntity) {
             micListView.updateMicLock((MicLockBodyEntity) msg.msgbody);
+            return;
+        }
+        if (msgId == 101 && msg.msgbody instanceof VipMsgBodyEntity) {
+            if (vipSeatDialog != null) vipSeatDialog.onVipSeatMessage((VipMsgBodyEntity) msg.msgbody);
             return;
         }
         if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {

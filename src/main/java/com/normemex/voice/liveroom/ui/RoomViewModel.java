@@ -24,6 +24,8 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public static final String LOCK_MIC = EventKeyFactory.createKey("lock_mic");
     public static final String MIC_LIST = EventKeyFactory.createKey("mic_list");
     public static final String ROOM_LOCK = EventKeyFactory.createKey("room_lock");
+    public static final String VIP_SEAT = EventKeyFactory.createKey("vip_seat");
+    public static final String VIP_SEAT_SET = EventKeyFactory.createKey("vip_seat_set");
     public static final String MANAGE_USER = EventKeyFactory.createKey("manage_user");
     public static final String ONLINE_USERS = EventKeyFactory.createKey("online_users");
     public static final String SHARE_ROOM = EventKeyFactory.createKey("share_room");
@@ -173,5 +175,15 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     /** The owner or host stops a user from chatting (type 1) or lets them again (0). */
     public void banSpeak(int rid, int uid, int type) {
         mRepository.banSpeak(MANAGE_USER, rid, uid, type);
+    }
+
+    /** The room's VIP seat (VIP_SEAT, a RoomVipSeatEntity). */
+    public void requestVipSeat(int rid) {
+        mRepository.requestVipSeat(VIP_SEAT, rid);
+    }
+
+    /** The VIP seat's next step for the user: paying for it, then sitting on it (VIP_SEAT_SET). */
+    public void setVipSeat(int rid) {
+        mRepository.setVipSeat(VIP_SEAT_SET, rid);
     }
 }

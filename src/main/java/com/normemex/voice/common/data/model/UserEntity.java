@@ -458,4 +458,8 @@ public class UserEntity {
     public int getLove_level() {
         return love_level;
     }
+
+    public void setIs_vip_seat(int is_vip_seat) {
+        this.is_vip_seat = is_vip_seat;
+    }
 }
