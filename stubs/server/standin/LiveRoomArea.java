@@ -15,7 +15,7 @@ public class LiveRoomArea {
     static final long VIP_PRICE = 1000, VIP_SECONDS = 3600;
     /** Message ids the app's chat parser reads. */
     static final int MSG_SPEAK = 3, MSG_EXIT = 2, MSG_ENTER = 1001, MSG_UP = 102, MSG_DOWN = 103,
-            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_TOPIC = 44, MSG_VIP = 101, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
+            MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_TOPIC = 44, MSG_VIP = 101, MSG_GAME = 117, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
     private static final Random RANDOM = new Random();
 
     /** A room while users are in it. */
@@ -40,6 +40,9 @@ public class LiveRoomArea {
         public String vipUid;
         public long vipEnd;
         public final Map<String, Long> vipPaid = new LinkedHashMap<>();
+        /** The heartbeat mode: its stage (0 off, 1 guests, 2 choosing, 3 results) and seat -> chosen seat. */
+        public int heartStatus;
+        public final Map<Integer, Integer> heartChoices = new LinkedHashMap<>();
         /** uid of each share of the room, in order. */
         public final List<String> shares = new ArrayList<>();
 
@@ -343,6 +346,27 @@ public class LiveRoomArea {
                     "headimage", me.headimage, "endTime", live.vipEnd, "vip_money", VIP_PRICE));
             return null;
         });
+        s.post("/game/grapHatGame/setGameStatus", r -> {
+            Live live = hostsRoom(r);
+            int status = r.intParam("status");
+            if (status < 0 || status > 3) throw new Req.Fail(Req.Fail.BAD_REQUEST, "状态错误");
+            if (status <= 1) live.heartChoices.clear(); // a new round
+            live.heartStatus = status;
+            post(live, MSG_GAME, StandInServer.obj("type", 1, "gameStatus", status,
+                    "heartResult", status == 3 ? heartResult(r.state, live) : null));
+            return null;
+        });
+        s.post("/game/grapHatGame/setHeartBeatGuest", r -> {
+            State.User me = r.user();
+            Live live = live(r.state, RoomArea.room(r).rid);
+            if (live.heartStatus != 2) throw new Req.Fail(Req.Fail.DENIED, "现在不能选择心动对象");
+            int mine = live.seatOf(me.uid), chosen = r.intParam("micNum");
+            if (mine < 1) throw new Req.Fail(Req.Fail.DENIED, "您不在麦上");
+            if (chosen < 1 || chosen > SEATS || chosen == mine || live.seats[chosen] == null) throw new Req.Fail(Req.Fail.BAD_REQUEST, "该麦位没有嘉宾");
+            live.heartChoices.put(mine, chosen);
+            post(live, MSG_GAME, StandInServer.obj("type", 3, "gameStatus", 2, "heartResult", heartResult(r.state, live)));
+            return null;
+        });
         s.get("/room/roomLive/shareSock", r -> {
             State.User me = r.user();
             Live live = live(r.state, RoomArea.room(r).rid);
@@ -355,6 +379,26 @@ public class LiveRoomArea {
             return null;
         });
         s.get("/common/appResource/getAnimation", r -> StandInServer.obj());
+    }
+
+    /** The choices as the seats show them (mic1..mic4): each pair of seats, effect 1 when both chose each other. */
+    static Map<String, Object> heartResult(State st, Live live) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        List<Integer> done = new ArrayList<>();
+        int n = 0;
+        for (Map.Entry<Integer, Integer> c : live.heartChoices.entrySet()) {
+            int from = c.getKey(), to = c.getValue();
+            if (done.contains(from) || n == 4) continue;
+            boolean mutual = Integer.valueOf(from).equals(live.heartChoices.get(to));
+            done.add(from);
+            if (mutual) done.add(to);
+            State.User a = st.user(live.seats[from]), b = live.seats[to] == null ? null : st.user(live.seats[to]);
+            result.put("mic" + (++n), StandInServer.obj("micNum", from, "uid", a == null ? "" : a.uid,
+                    "dstMicNum", to, "dstMicUid", b == null ? 0 : Integer.parseInt(b.uid), "effect", mutual ? 1 : 0,
+                    "nickname", a == null ? "" : a.nickname, "dstNickname", b == null ? "" : b.nickname,
+                    "headimage150", a == null ? "" : a.headimage, "dstHeadimage", b == null ? "" : b.headimage));
+        }
+        return result;
     }
 
     /** The user on the VIP seat, while their time lasts. */

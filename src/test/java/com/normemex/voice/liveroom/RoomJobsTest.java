@@ -120,7 +120,7 @@ public class RoomJobsTest {
         String token = server.state().issueToken(uid);
         URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
         HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
-        if (path.startsWith("/room/roomMsg/sendMsg")) c.setRequestMethod("POST");
+        if (path.startsWith("/room/roomMsg/sendMsg") || path.startsWith("/game/")) c.setRequestMethod("POST");
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
@@ -537,5 +537,45 @@ public class RoomJobsTest {
 
         as("10003", "/room/roomLive/enterRoom?rid=200001");
         assertTrue(as("10003", "/room/roomVipSeat/setVipSeat?rid=200001").contains("钻石不足")); // no diamonds
+    }
+
+    @Test
+    public void theHostStepsTheHeartbeatModeThroughItsStagesAndMutualChoicesPair() throws Exception {
+        Backend.signIn("10001", 1).setNickname("小番茄");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RoomActivity activity = enter(200001);
+        tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the host seat
+        Backend.await(() -> RoomManager.getInstance().getRoomState().isSelfOnHostMic());
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        as("10003", "/usermic/voiceMic/upmic?rid=200001&type=1");
+        as("10004", "/room/roomLive/enterRoom?rid=200001");
+        as("10004", "/usermic/voiceMic/upmic?rid=200001&type=5");
+
+        tap(activity.findViewById(R.id.iv_play));
+        tap(awaitDialog(R.id.tv_start).findViewById(R.id.tv_start)); // 立即开启
+        Backend.await(() -> server.state().live.get(200001).heartStatus == 1);
+        Backend.await(() -> {
+            tap(activity.findViewById(R.id.iv_play));
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_next) != null; // the stages, once the mode is on here
+        });
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_next));
+        Backend.await(() -> server.state().live.get(200001).heartStatus == 2);
+        assertTrue(as("10003", "/game/grapHatGame/setHeartBeatGuest?rid=200001&micNum=5").contains("\"code\":200"));
+        as("10004", "/game/grapHatGame/setHeartBeatGuest?rid=200001&micNum=1");
+
+        Backend.await(() -> {
+            tap(activity.findViewById(R.id.iv_play));
+            TextView choosing = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_beckoning);
+            return choosing != null && choosing.getCurrentTextColor() == android.graphics.Color.WHITE; // the choosing stage here
+        });
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_next));
+        Backend.await(() -> server.state().live.get(200001).heartStatus == 3);
+        Backend.await(() -> {
+            tap(activity.findViewById(R.id.iv_play));
+            TextView next = ShadowDialog.getLatestDialog().findViewById(R.id.tv_next);
+            return next != null && "开启下一轮".equals(next.getText().toString()); // the results are out
+        });
+        Map<?, ?> last = (Map<?, ?>) server.state().live.get(200001).messages.get(server.state().live.get(200001).messages.size() - 1).get("msgbody");
+        assertEquals(1, ((Map<?, ?>) ((Map<?, ?>) last.get("heartResult")).get("mic1")).get("effect")); // seats 1 and 5 chose each other
     }
 }

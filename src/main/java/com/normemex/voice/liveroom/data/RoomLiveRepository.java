@@ -155,4 +155,8 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void setVipSeat(String key, int rid) {
         load(apiService.setVipSeat(rid), key, true);
     }
+
+    public void setHeartbeatStatus(String key, String rid, int status) {
+        load(apiService.setGrapHatGameStatus(rid, status), key, true);
+    }
 }

@@ -33,6 +33,9 @@ import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
 import com.normemex.voice.liveroom.ui.headview.HeadRightFuncDialog;
 import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
 import com.normemex.voice.liveroom.ui.roomfooter.GameDialogs;
+import com.normemex.voice.liveroom.ui.beckoning.HeartbeatDialogs;
+import com.normemex.voice.liveroom.ui.beckoning.IntroToPlayDialogs;
+import com.normemex.voice.liveroom.data.model.chat.GrabHatInfoBodyEntity;
 import com.normemex.voice.liveroom.ui.roomcontent.dialog.VipSeatDialogs;
 import com.normemex.voice.liveroom.data.model.RoomVipSeatEntity;
 import com.normemex.voice.liveroom.data.model.chat.VipMsgBodyEntity;
@@ -69,6 +72,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private EditText chatInput;
     private ExpressionDialogs.ExpressionDialog expressionDialog;
     private VipSeatDialogs.VipSeatDialog vipSeatDialog;
+    /** The heartbeat mode's stage: 0 off, 1 guests, 2 choosing, 3 results. */
+    private int heartStatus;
     private final List<ChatMsgEntity> allMessages = new ArrayList<>();
     private int showMode = SHOW_ALL;
 
@@ -112,6 +117,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             vipSeatDialog.show();
             viewModel.requestVipSeat(roomInfo.getRid());
         });
+        findViewById(R.id.iv_play).setOnClickListener(v -> showPlayMode());
         // the seats' menu: the host's seat manager, or a user's own seat sheet
         findViewById(R.id.iv_mic).setOnClickListener(v -> LiveBus.getInstance().post(LiveBusKeys.SHOW_MIC_MENU,
                 RoomManager.getInstance().getRoomState().isSelfOnHostMic()));
@@ -208,6 +214,16 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             micListView.updateMicLock((MicLockBodyEntity) msg.msgbody);
             return;
         }
+        if ((msgId == 117 || msgId == 119) && msg.msgbody instanceof GrabHatInfoBodyEntity) {
+            GrabHatInfoBodyEntity game = (GrabHatInfoBodyEntity) msg.msgbody;
+            if (heartStatus == 0 && game.getGameStatus() != 0) {
+                micListView.handleGameStart(game, backgroundView);
+            } else {
+                micListView.handleBeckoningUpdate(game, backgroundView);
+            }
+            if (game.getType() == 1) heartStatus = game.getGameStatus();
+            return;
+        }
         if (msgId == 101 && msg.msgbody instanceof VipMsgBodyEntity) {
             if (vipSeatDialog != null) vipSeatDialog.onVipSeatMessage((VipMsgBodyEntity) msg.msgbody);
             return;
@@ -257,6 +273,49 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
 
     private void showMsgFilter() {
         new com.normemex.voice.liveroom.ui.roomfooter.MsgShowManagerDialogs.MsgShowManagerDialog(getActivity(), showMode).show();
+    }
+
+    /** The host's heartbeat mode: turning it on, stepping through its stages, turning it off. */
+    private void showPlayMode() {
+        if (!RoomManager.getInstance().getRoomState().isSelfOnHostMic()) {
+            ToastUtils.show("您不是主持人");
+            return;
+        }
+        IntroToPlayDialogs.IntroToPlayListener intro = new IntroToPlayDialogs.IntroToPlayListener() {
+            @Override
+            public void onStartClick(BaseDialog dialog, int mode) {
+                viewModel.setHeartbeatStatus(roomInfo.getRid(), mode == 0 ? 1 : 0);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCloseClick(BaseDialog dialog) {
+                dialog.dismiss();
+            }
+        };
+        if (heartStatus == 0) {
+            IntroToPlayDialogs.IntroToPlayDialog dialog = new IntroToPlayDialogs.IntroToPlayDialog(getActivity()).setListener(intro);
+            dialog.setMode(0);
+            dialog.show();
+            return;
+        }
+        HeartbeatDialogs.HeartbeatSceneDialog scene = new HeartbeatDialogs.HeartbeatSceneDialog(getActivity());
+        scene.setListener(new HeartbeatDialogs.HeartbeatListener() {
+            @Override
+            public void onNextClick(BaseDialog dialog, int stage) {
+                viewModel.setHeartbeatStatus(roomInfo.getRid(), stage >= 3 ? 1 : stage + 1);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onIntroClick(int stage) {
+                IntroToPlayDialogs.IntroToPlayDialog dialog = new IntroToPlayDialogs.IntroToPlayDialog(getActivity()).setListener(intro);
+                dialog.setMode(stage);
+                dialog.show();
+            }
+        });
+        scene.setStage(heartStatus);
+        scene.show();
     }
 
     /** An entry of the head's menu: room management (the owner's room lock). */

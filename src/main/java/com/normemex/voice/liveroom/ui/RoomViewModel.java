@@ -24,6 +24,7 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public static final String LOCK_MIC = EventKeyFactory.createKey("lock_mic");
     public static final String MIC_LIST = EventKeyFactory.createKey("mic_list");
     public static final String ROOM_LOCK = EventKeyFactory.createKey("room_lock");
+    public static final String HEART_STATUS = EventKeyFactory.createKey("heart_status");
     public static final String VIP_SEAT = EventKeyFactory.createKey("vip_seat");
     public static final String VIP_SEAT_SET = EventKeyFactory.createKey("vip_seat_set");
     public static final String MANAGE_USER = EventKeyFactory.createKey("manage_user");
@@ -185,5 +186,10 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     /** The VIP seat's next step for the user: paying for it, then sitting on it (VIP_SEAT_SET). */
     public void setVipSeat(int rid) {
         mRepository.setVipSeat(VIP_SEAT_SET, rid);
+    }
+
+    /** The host moves the heartbeat mode to a stage: 0 off, 1 guests, 2 choosing, 3 results (HEART_STATUS). */
+    public void setHeartbeatStatus(int rid, int status) {
+        mRepository.setHeartbeatStatus(HEART_STATUS, String.valueOf(rid), status);
     }
 }
