@@ -73,6 +73,7 @@ public class StandInServer {
         StoreArea.register(this);
         ResourceArea.register(this);
         PayArea.register(this);
+        LiveRoomArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */

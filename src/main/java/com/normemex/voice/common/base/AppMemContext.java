@@ -103,4 +103,41 @@ public final class AppMemContext {
     public static void setShumeiDeviceId(String id) {
         deviceId = id;
     }
+
+    /** The room was floated (shown as a small window) instead of left; scrollLocked: the room list does not page. */
+    public static boolean floating, scrollLocked;
+    /** The floated room's cover and topic, for the small window. */
+    public static String lastRoomCover, lastRoomTopic;
+
+    public static UserEntity getCurrentUser() {
+        return getUser();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static void setFloating(boolean isFloating) {
+        floating = isFloating;
+    }
+
+    public static void setOfflineMode(boolean offline) {
+        offlineMode = offline;
+    }
+
+    public static void setLastLogMessage(String cover) {
+        lastRoomCover = cover;
+    }
+
+    public static void setLastDebugMessage(String topic) {
+        lastRoomTopic = topic;
+    }
+
+    private static com.normemex.voice.common.utils.location.IdentityHelper deviceHelper;
+
+    /** The location service the app shares between its screens. */
+    public static com.normemex.voice.common.utils.location.IdentityHelper getDeviceHelper() {
+        if (deviceHelper == null) deviceHelper = new com.normemex.voice.common.utils.location.IdentityHelper();
+        return deviceHelper;
+    }
 }

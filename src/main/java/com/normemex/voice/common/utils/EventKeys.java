@@ -109,4 +109,11 @@ public class EventKeys {
     public static final String HEAD_IMAGE_UPDATE = EVENT_11;
     /** The follow state changed on a user's page or in a chat (true: followed): the "me" card reloads. */
     public static final String USER_INFO_MODIFIED = UI_EVENT_18;
+    /** The room screen: close it (true), float it, it was floated; the host seat asked for; the lift; a share's result. */
+    public static final String FINISH_ROOM = EventKeyFactory.createKey("room_finish");
+    public static final String FLOAT_ROOM = EventKeyFactory.createKey("room_float");
+    public static final String ROOM_FLOATED = EventKeyFactory.createKey("room_floated");
+    public static final String HOST_APPLY_MIC = EventKeyFactory.createKey("host_apply_mic");
+    public static final String LIFT_CLICK = EventKeyFactory.createKey("lift");
+    public static final String SHARE_RESULT = EventKeyFactory.createKey("share");
 }

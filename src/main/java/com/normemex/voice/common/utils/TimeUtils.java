@@ -52,6 +52,21 @@ public final class TimeUtils {
             return Companion.formatDate(millis);
         }
 
+        /** Seconds as h:mm:ss. */
+        public String format(int seconds) {
+            return String.format(Locale.CHINA, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+
+        /** Seconds as HH:mm:ss. */
+        public String formatSeconds(int seconds) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+
+        /** Today, as yyyy-MM-dd. */
+        public String getCurrentDate() {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        }
+
         /** How long ago the moment was: 刚刚, N分钟前, N小时前, N天前. */
         public String formatDuration(long millis) {
             long minutes = Math.max(0, System.currentTimeMillis() - millis) / 60000;
@@ -61,4 +76,7 @@ public final class TimeUtils {
             return minutes / (24 * 60) + "天前";
         }
     }
+
+    /** The same formatter under the name the room's hat reads. */
+    public static final TimeFormatter TimeFormatter = formatter;
 }

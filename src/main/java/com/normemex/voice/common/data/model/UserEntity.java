@@ -468,4 +468,26 @@ public class UserEntity {
     public void setProvince(String province) {
         this.province = province;
     }
+
+    /** 1 while the user sits on a room's VIP seat. */
+    private int is_vip_seat;
+
+    public int getIs_vip_seat() {
+        return is_vip_seat;
+    }
+
+    public String getTrue_love_brage() {
+        return truelove_brage;
+    }
+
+    /** The user's true-love level in the room, shown beside their name. */
+    private int love_level;
+
+    public int getLove_level() {
+        return love_level;
+    }
+
+    public void setIs_vip_seat(int is_vip_seat) {
+        this.is_vip_seat = is_vip_seat;
+    }
 }

@@ -126,7 +126,7 @@ public class LiveRelevantJobsTest {
         Backend.signIn("10003", 1);
         Activity trueLove = start(TrueLoveActivity.class, new Intent());
         RecyclerView list = trueLove.findViewById(R.id.rv_list);
-        assertEquals("取消代言", text(row(list, 0), R.id.tv_endorsement)); // 小番茄's group, represented
+        assertEquals("取消代言", text(row(list, 0), R.id.tv_endorsement)); // 小星光's group, represented
         assertEquals("已到期", text(row(list, 1), R.id.tv_expire));
         row(list, 1).findViewById(R.id.tv_endorsement).performClick();
         awaitToast("真爱已到期，续费后才能代言");
@@ -147,12 +147,9 @@ public class LiveRelevantJobsTest {
     @Test
     public void aNotificationsRoomIsEnteredThroughTheLockGate() {
         Backend.signIn("10005", 1);
-        List<c> roomModule = Backend.roomModule();
         String room = "{\"rid\":\"200001\",\"room_type\":\"1\",\"uid\":\"10001\"}";
         Activity blank = start(BlankActivity.class, BlankActivity.getStartIntent(RuntimeEnvironment.getApplication(), room));
-        Backend.await(() -> roomModule.stream().anyMatch(cc -> "live_room".equals(cc.c("kpm"))));
-        String opened = roomModule.stream().filter(cc -> "live_room".equals(cc.c("kpm"))).findFirst().get().c("k_room");
-        assertTrue(opened.contains("\"rid\":\"200001\""));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
         assertTrue(blank.isFinishing());
     }
 }
