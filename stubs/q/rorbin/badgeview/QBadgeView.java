@@ -1,4 +1,4 @@
-// Stands in for BadgeView's QBadgeView: draws a number (a dot for -1) over the bound target at a gravity corner with an offset; no drag-to-dismiss.
+// Stands in for BadgeView's QBadgeView: draws a number (a dot for -1) over the bound target at a gravity corner with an offset; a badge dragged away (farther than three badge heights) is gone (state 5).
 package q.rorbin.badgeview;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class QBadgeView extends View implements Badge {
@@ -30,6 +31,22 @@ public class QBadgeView extends View implements Badge {
 
     public void bindTarget(View view) {
         target = view;
+        float[] down = new float[2];
+        view.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                down[0] = event.getX();
+                down[1] = event.getY();
+                Rect r = badgeRect();
+                r.inset(-(int) (8 * density), -(int) (8 * density));
+                return number != 0 && r.contains((int) down[0], (int) down[1]);
+            }
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && number != 0
+                    && Math.hypot(event.getX() - down[0], event.getY() - down[1]) > 3 * badgeHeight()) {
+                a(0);
+                if (dragListener != null) dragListener.onDragStateChanged(5, this, target);
+            }
+            return true;
+        });
         view.getOverlay().add(new Drawable() {
             @Override
             public void draw(Canvas canvas) { drawBadge(canvas); }
@@ -79,14 +96,28 @@ public class QBadgeView extends View implements Badge {
         if (target != null) target.invalidate();
     }
 
-    private void drawBadge(Canvas canvas) {
-        if (number == 0 || target == null) return;
-        String text = number < 0 ? "" : number > 99 ? "99+" : String.valueOf(number);
-        float h = number < 0 ? 8 * density : paint.getTextSize() + 4 * density;
-        float w = Math.max(h, paint.measureText(text) + 8 * density);
+    private String text() {
+        return number < 0 ? "" : number > 99 ? "99+" : String.valueOf(number);
+    }
+
+    private float badgeHeight() {
+        return number < 0 ? 8 * density : paint.getTextSize() + 4 * density;
+    }
+
+    private Rect badgeRect() {
+        float h = badgeHeight();
+        float w = Math.max(h, paint.measureText(text()) + 8 * density);
         Rect r = new Rect();
         Gravity.apply(gravity, (int) w, (int) h, new Rect(0, 0, target.getWidth(), target.getHeight()),
                 (int) offsetX, (int) offsetY, r, target.getLayoutDirection());
+        return r;
+    }
+
+    private void drawBadge(Canvas canvas) {
+        if (number == 0 || target == null) return;
+        String text = text();
+        float h = badgeHeight();
+        Rect r = badgeRect();
         if (background != null) {
             background.setBounds(r);
             background.draw(canvas);

@@ -76,7 +76,7 @@ public class AppStartTest {
 
     @Test
     public void walkFromTheLauncher() throws Exception {
-        Backend.start();
+        standin.StandInServer server = Backend.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -112,7 +112,7 @@ public class AppStartTest {
 
         // sign-in: the phone, then the code the server sent
         Activity login = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
-        ((EditText) login.findViewById(com.normemex.voice.user.R.id.et_phone)).setText("13900000077");
+        ((EditText) login.findViewById(com.normemex.voice.user.R.id.et_phone)).setText("13800000002");
         shots.add(shot(login, null, "05-sign-in"));
         login.findViewById(com.normemex.voice.user.R.id.btn_send_code).performClick();
         Backend.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -120,6 +120,20 @@ public class AppStartTest {
         Activity code = Robolectric.buildActivity(SubPageActivity.class, next[0]).setup().get();
         ShadowLooper.idleMainLooper();
         shots.add(shot(code, null, "06-sign-in-code"));
+        ((EditText) code.findViewById(com.normemex.voice.user.R.id.et_code)).setText(server.state().codes.get("13800000002").code);
+        next[0] = Backend.awaitStarted();
+        assertEquals("com.normemex.voice.ui.main.MainTabActivity", next[0].getComponent().getClassName());
+
+        // the main tabs: hall, square, messages, me
+        Activity home = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        int[] tabs = {R.id.tv_tab_hall, R.id.tv_tab_square, R.id.tv_tab_msg, R.id.tv_tab_mine};
+        String[] names = {"07-tab-hall", "08-tab-square", "09-tab-messages", "10-tab-me"};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            long until = System.currentTimeMillis() + 1500; // the tab's data comes in
+            Backend.await(() -> System.currentTimeMillis() > until);
+            shots.add(shot(home, null, names[i]));
+        }
 
         for (File f : shots) {
             assertTrue(f + " written", f.length() > 1000);

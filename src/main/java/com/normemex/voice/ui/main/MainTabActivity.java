@@ -153,11 +153,10 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
             }
             // 如果粘贴板的内容为房间号，则弹出进房提示
             mViewModel.loadTab(Integer.parseInt(textRid));
-            // The listener is set just after the transaction is queued. commitAllowingStateLoss
-            // runs later, so the dialog's view and click handlers do not exist yet.
+            // The dialog's view is made at once, so the room info that comes back can be bound to it.
             shareToRoomDialog = ShareToRoomDialog.newInstance();
             shareToRoomDialog.setCancelable(false);
-            getSupportFragmentManager().beginTransaction().add(shareToRoomDialog, "shareToRoom").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(shareToRoomDialog, "shareToRoom").commitNowAllowingStateLoss();
             shareToRoomDialog.setListener(new ShareToRoomDialog.ShareDialogListener() {
                 @Override
                 public void onEnterRoom() {
@@ -774,6 +773,7 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
         mDynamicBadge = new QBadgeView(this);
         mDynamicBadge.d(Gravity.END | Gravity.TOP);
         mDynamicBadge.setGravityOffset(16f, 18f, true);
+        mDynamicBadge.bindTarget(tabMain.getIvSquare());
 
     }
 }
