@@ -207,6 +207,15 @@ class DynamicArea {
             mine.sort((a, b) -> a.sticky != b.sticky ? (a.sticky ? -1 : 1) : Long.compare(b.time, a.time));
             return dynamics(r.state, StandInServer.page(mine, r.intParam("page", 0), SocialArea.PAGE_SIZE), r.viewer());
         });
+        // The labels a user picked (MyLabelEditActivity), as shown on the user's page.
+        s.get("/chara/userLabel/getUserLabelList", r -> {
+            State.User u = r.state.user(r.require("uid"));
+            if (u == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
+            List<String> ids = List.of(u.label_ids == null ? new String[0] : u.label_ids.split(","));
+            List<Map<String, String>> mine = new ArrayList<>();
+            for (Map<String, String> label : r.state.labels) if (ids.contains(label.get("label_id"))) mine.add(label);
+            return mine;
+        });
         s.route("POST", STORE_HOST, "/", r -> {
             String[] admitted = r.state.store_tokens.remove(r.param("token", ""));
             if (admitted == null || !admitted[1].equals(r.param("key"))) throw new Req.Fail(Req.Fail.DENIED, "上传凭证无效");

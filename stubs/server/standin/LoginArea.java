@@ -233,6 +233,14 @@ class LoginArea {
             m.put("tokencoin", String.valueOf(st.golds.getOrDefault(u.uid, 0L)));
         } else {
             m.put("is_follow", st.follows(me.uid, u.uid) ? 1 : 0);
+            m.put("is_black", me.blacks.contains(u.uid) ? 1 : 0);
+            for (State.Room room : st.rooms) {
+                if (room.uid.equals(u.uid) && room.live && !m.containsKey("inRoom")) {
+                    m.put("inRoom", true);
+                    m.put("user_track_id", room.rid);
+                    m.put("room_type", room.room_type);
+                }
+            }
         }
         return m;
     }

@@ -625,7 +625,7 @@ public class ChatUtils {
         }
 
         public static void reportUser(String uid) {
-            component("cp_user", "a_start_act", "report_user").addParam("kpm2", uid).build().call();
+            component("cp_lroom", "a_start_act", "user_report").addParam("k_u_uid", uid).build().call();
         }
 
         /** Phone verification; the callback hears when it finished. */

@@ -254,9 +254,9 @@ public class SquareViewModel extends AbsViewModel<SquareRepository> {
         mRepository.loadUserLabels(uid, userLabelListEvent);
     }
 
-    /** All the labels, to compare a user's with mine. */
+    /** My labels, to compare a user's with mine. */
     public void getCompareLabelList() {
-        mRepository.loadLabels(compareLabelListEvent);
+        mRepository.loadUserLabels(AppMemContext.getUser().getUid(), compareLabelListEvent);
     }
 
     public void getUserVoice(String uid) {
