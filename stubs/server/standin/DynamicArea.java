@@ -285,7 +285,7 @@ class DynamicArea {
             if (d.voice != null) voice.add(StandInServer.obj("voiceurl", d.voice, "truthDuration", d.voice_duration));
             out.add(StandInServer.obj("dynamicid", String.valueOf(d.id), "type", String.valueOf(d.type), "content", d.content,
                     "addtime", String.valueOf(d.time), "curtime", System.currentTimeMillis() / 1000, "upnum", d.praises.size(),
-                    "replynum", st.comments.stream().filter(c -> c.dynamic_id == d.id).count(), "is_praise", me != null && d.praises.contains(me.uid) ? 1 : 0, "is_sticky", d.sticky ? 1 : 0,
+                    "replynum", st.comments.stream().filter(c -> c.dynamic_id == d.id).count(), "is_praise", me != null && d.praises.contains(me.uid) ? 1 : 0, "is_sticky", d.sticky ? 2 : 1,
                     "is_follow", me != null && st.follows(me.uid, d.uid) ? 1 : 0, "photo", photos, "video", video, "voice", voice,
                     "info", u == null ? null : StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage,
                             "sex", Integer.parseInt(u.sex == null ? "0" : u.sex), "age", String.valueOf(u.age), "noble_id", u.noble_id,

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.user.R;
+import com.normemex.voice.user.ui.activity.MyLabelEditActivity;
+import com.normemex.voice.user.ui.dynamic.adapter.UserDynamicAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import standin.StandInServer;
+import standin.State;
 
 /** A user's page (PersonDynamicActivity with its DynamicHeaderView): another's and my own. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +141,86 @@ public class PersonPageTest {
         assertTrue(call(room, "live_room").c("k_room").toString().contains("200001"));
         activity.findViewById(R.id.userAvatar).performClick();
         assertEquals(PhotoViewActivity.class.getName(), Backend.awaitStarted().getComponent().getClassName());
+    }
+
+    private static View row(PersonDynamicActivity activity, int position) {
+        return SquareFeedTest.item(activity.findViewById(R.id.rv_dynamic), position);
+    }
+
+    private static void sheet(String action) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView second = sheet.findViewById(R.id.tv_second);
+        sheet.findViewById(action.equals(second.getText().toString()) ? R.id.tv_second : R.id.tv_first).performClick();
+    }
+
+    @Test
+    public void myPageLikesPinsAndDeletesMyDynamic() {
+        Backend.signIn("10001", 1).setPhone("13800000001");
+        State.Dynamic d = server.state().dynamic(1);
+        PersonDynamicActivity activity = open("10001");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.postImage).getVisibility());
+        row(activity, 1).findViewById(R.id.ll_like).performClick();
+        Backend.await(() -> d.praises.contains("10001"));
+        Backend.await(() -> "1".equals(((TextView) row(activity, 1).findViewById(R.id.tv_like_count)).getText().toString()));
+        row(activity, 1).findViewById(R.id.ll_like).performClick();
+        Backend.await(() -> d.praises.isEmpty());
+        row(activity, 1).findViewById(R.id.iv_func).performClick();
+        sheet("置顶");
+        Backend.await(() -> d.sticky);
+        Backend.await(() -> row(activity, 1).findViewById(R.id.ll_top).getVisibility() == View.VISIBLE);
+        row(activity, 1).findViewById(R.id.iv_func).performClick();
+        sheet("取消置顶");
+        Backend.await(() -> !d.sticky);
+        row(activity, 1).findViewById(R.id.iv_func).performClick();
+        sheet("删除");
+        confirm();
+        Backend.await(() -> server.state().dynamic(1) == null);
+    }
+
+    @Test
+    public void aUsersDynamicsArePaged() {
+        for (int i = 0; i < 12; i++) {
+            State.Dynamic d = new State.Dynamic();
+            d.id = 100 + i;
+            d.uid = "10004";
+            d.content = "第" + i + "条";
+            d.time = 1700010000L + i;
+            server.state().dynamics.add(d);
+        }
+        PersonDynamicActivity activity = open("10004");
+        RecyclerView list = activity.findViewById(R.id.rv_dynamic);
+        UserDynamicAdapter adapter = (UserDynamicAdapter) list.getAdapter();
+        Backend.await(() -> adapter.getData().size() == 10);
+        assertEquals("111", adapter.getData().get(0).getDynamicid()); // newest first
+        activity.onLoadMore(null);
+        Backend.await(() -> adapter.getData().size() == 13);
+        activity.onRefresh(null);
+        Backend.await(() -> adapter.getData().size() == 10);
+    }
+
+    @Test
+    public void theLabelsIPickShowOnMyPage() {
+        ActivityController<MyLabelEditActivity> edit = Robolectric.buildActivity(MyLabelEditActivity.class).setup();
+        ListView labels = edit.get().findViewById(R.id.lv_labels);
+        Backend.await(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 4);
+        labels.setItemChecked(0, true);
+        labels.setItemChecked(2, true);
+        edit.get().findViewById(R.id.tv_done).performClick();
+        Backend.await(() -> edit.get().isFinishing());
+        edit.destroy();
+        PersonDynamicActivity activity = open("10005");
+        ViewGroup tags = activity.findViewById(R.id.userTag);
+        Backend.await(() -> tags.getVisibility() == View.VISIBLE && row(activity, 0) != null && texts(tags).containsAll(List.of("唱歌", "聊天")));
+        assertFalse(texts(tags).contains("游戏"));
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) out.add(((TextView) child).getText().toString());
+            else if (child instanceof ViewGroup) out.addAll(texts((ViewGroup) child));
+        }
+        return out;
     }
 }
