@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,5 +112,48 @@ public class SquareFeedTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("com.normemex.voice.user.ui.login.BindPhoneActivity2", Backend.awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFeedIsPagedWithLoadMoreAndRefresh() {
+        for (int i = 0; i < 9; i++) {
+            State.Dynamic d = new State.Dynamic();
+            d.id = 100 + i;
+            d.uid = "10006";
+            d.content = "第" + i + "条";
+            d.time = 1700010000L + i;
+            server.state().dynamics.add(d);
+        }
+        Backend.signIn("10005", 1);
+        RecyclerView list = findFeed(open());
+        FindFragment feed = (FindFragment) findFeedPage(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+        feed.onLoadMore(null);
+        Backend.await(() -> list.getAdapter().getItemCount() == 12);
+        feed.onRefresh(null);
+        Backend.await(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void theAuthorIsFollowedFromTheFeedAndUnfollowedWithConfirm() {
+        Backend.signIn("10005", 1);
+        RecyclerView list = findFeed(open());
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        item(list, 0).findViewById(R.id.iv_func).performClick(); // 老王's dynamic: not followed
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("关注", ((TextView) sheet.findViewById(R.id.tv_first)).getText().toString());
+        sheet.findViewById(R.id.tv_first).performClick();
+        Backend.await(() -> server.state().follows("10005", "10004"));
+        item(list, 0).findViewById(R.id.iv_func).performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        assertEquals("取消关注", ((TextView) sheet.findViewById(R.id.tv_first)).getText().toString());
+        sheet.findViewById(R.id.tv_first).performClick();
+        assertTrue(server.state().follows("10005", "10004"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Backend.await(() -> !server.state().follows("10005", "10004"));
+    }
+
+    private static androidx.fragment.app.Fragment findFeedPage(RecyclerView list) {
+        return androidx.fragment.app.FragmentManager.findFragment(list);
     }
 }
