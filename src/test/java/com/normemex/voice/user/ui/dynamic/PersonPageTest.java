@@ -214,6 +214,26 @@ public class PersonPageTest {
         assertFalse(texts(tags).contains("游戏"));
     }
 
+    @Test
+    public void theGateOfALockedRoomAsksForItsPassword() {
+        List<c> room = Backend.roomModule();
+        PersonDynamicActivity activity = open("10004");
+        View inRoom = activity.findViewById(R.id.userInRoom);
+        Backend.await(() -> inRoom.getVisibility() == View.VISIBLE);
+        inRoom.performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_input)).setText("0000");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Backend.await(() -> Backend.toast() != null);
+        assertTrue(dialog.isShowing());
+        ((TextView) dialog.findViewById(R.id.et_input)).setText("1234");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Backend.await(() -> call(room, "live_room") != null);
+        assertTrue(call(room, "live_room").c("k_room").toString().contains("200003"));
+        assertFalse(dialog.isShowing());
+    }
+
     private static List<String> texts(ViewGroup group) {
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
