@@ -1,6 +1,7 @@
 // Stands in for the device's camera, gallery and crop screens and for the EasyPhotos album: they
 // cannot run here. Each hands back the picture file the run provides in the system property
-// "device.photo" (the crop screen crops nothing: it copies its source to the requested output);
+// "device.photo" (the album: up to the count asked of the files listed there, separated by the
+// path separator; the crop screen crops nothing: it copies its source to the requested output);
 // with no such file the screen is cancelled, as a user who took no picture.
 package device;
 
@@ -36,11 +37,13 @@ public class PhotoDeviceActivity extends Activity {
                 setResult(RESULT_OK, new Intent().setData(output));
             } else {
                 String path = System.getProperty("device.photo");
-                if (path == null || !new File(path).isFile()) {
+                if (path == null || !new File(path.split(File.pathSeparator)[0]).isFile()) {
                     setResult(RESULT_CANCELED);
                 } else if (ACTION_ALBUM.equals(request.getAction())) {
                     ArrayList<Photo> photos = new ArrayList<>();
-                    photos.add(new Photo(path));
+                    for (String one : path.split(File.pathSeparator)) {
+                        if (photos.size() < request.getIntExtra("count", 1)) photos.add(new Photo(one));
+                    }
                     setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos));
                 } else {
                     if (output != null) {

@@ -67,6 +67,7 @@ public class StandInServer {
         SocialArea.register(this);
         LoginArea.register(this);
         HallArea.register(this);
+        DynamicArea.register(this);
         MsgArea.register(this);
         MineArea.register(this);
         StoreArea.register(this);
@@ -115,7 +116,7 @@ public class StandInServer {
         route(method, API_HOST, path, h);
     }
 
-    /** An endpoint on another of the app's hosts. */
+    /** A route on another host than the API's (e.g. a cloud store's upload address). */
     public void route(String method, String host, String path, Handler h) {
         methods.put(host + path, method);
         routes.put(host + path, h);

@@ -105,6 +105,26 @@ public class State {
         public int id;
         public String uid, content;
         public long time;
+        /** 0 text, 1 pictures, 2 video, 3 voice; the media's addresses; pinned to the top of its author's page. */
+        public int type, voice_duration;
+        public List<String> photos = new ArrayList<>();
+        public String video, voice;
+        public boolean sticky;
+        /** Who liked it. */
+        public List<String> praises = new ArrayList<>();
+    }
+
+    /** A visit of uid to touid's page, at time (epoch seconds). */
+    public static class Visit {
+        public String uid, touid;
+        public long time;
+    }
+
+    /** A comment on a dynamic (touid: the user replied to, or null). */
+    public static class Comment {
+        public int id, dynamic_id;
+        public String uid, touid, content;
+        public long time;
     }
 
     /** A hall banner: kind 0 opens link_url, kind 1 enters room rid. */
@@ -152,6 +172,8 @@ public class State {
     public List<Ad> ads = new ArrayList<>();
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+    public List<Visit> visits = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
     /** Blocks: uid has blocked touid. */
     public List<Follow> blacks = new ArrayList<>();
@@ -165,6 +187,11 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
+    /** Lines offered to read aloud for the voice card, and the greetings by kind (normal, voice, ...). */
+    public List<String> sound_lines = new ArrayList<>();
+    public Map<String, List<String>> greetings = new LinkedHashMap<>();
+    /** How many cards a user may slide on the encounter wall a day. */
+    public int slide_limit = 50;
     public AppVersion app_version = new AppVersion();
     /** uids of the customer-service accounts. */
     public List<String> customer_service = new ArrayList<>();
@@ -197,6 +224,14 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+    /** Cloud-store upload token -> {uid, key, kind} of the file it admits. */
+    public transient Map<String, String[]> store_tokens = new LinkedHashMap<>();
+    /** uid -> the uids it slid on the encounter wall (liked or skipped), and its slides per day. */
+    public transient Map<String, List<String>> slid = new LinkedHashMap<>();
+    /** Store key -> uid of the files uploaded to the cloud store; uid -> the voice last uploaded for a post. */
+    public transient Map<String, String> stored = new LinkedHashMap<>();
+    public transient Map<String, String> post_voices = new LinkedHashMap<>();
+    public transient Map<String, Sends> slides = new LinkedHashMap<>();
     /** Path on the image host -> an uploaded picture. */
     public transient Map<String, byte[]> images = new LinkedHashMap<>();
     public transient List<Feedback> feedbacks = new ArrayList<>();
@@ -226,6 +261,13 @@ public class State {
     public Room room(int rid) {
         for (Room r : rooms) {
             if (r.rid == rid) return r;
+        }
+        return null;
+    }
+
+    public Dynamic dynamic(int id) {
+        for (Dynamic d : dynamics) {
+            if (d.id == id) return d;
         }
         return null;
     }

@@ -46,6 +46,11 @@ public class EasyPhotos {
             return this;
         }
 
+        /** Which kinds are offered ("video": videos only). */
+        public AlbumBuilder a(String[] types) {
+            return this;
+        }
+
         /** Opens the album; the pictures come back to onActivityResult with requestCode. */
         public void i(int requestCode) {
             Intent intent = new Intent(activity, device.PhotoDeviceActivity.class)

@@ -16,6 +16,13 @@ import com.normemex.voice.common.base.Dialogs;
  */
 public class CommonDialog {
 
+    /** The confirm hands on the builder's message. */
+    public interface OnConfirmListener {
+        void onConfirm(BaseDialog dialog, String confirm);
+
+        void onCancel(BaseDialog dialog);
+    }
+
     public interface ConfirmListener {
         void onConfirm(BaseDialog dialog);
 
@@ -95,6 +102,19 @@ public class CommonDialog {
             return this;
         }
 
+        public ConfirmDialogBuilder setPositiveButton(CharSequence text) {
+            return setConfirmText(text);
+        }
+
+        public ConfirmDialogBuilder setNegativeButton(CharSequence text) {
+            return setCancelText(text);
+        }
+
+        public ConfirmDialogBuilder setShowTitle(boolean show) {
+            title.setVisibility(show ? View.VISIBLE : View.GONE);
+            return this;
+        }
+
         public ConfirmDialogBuilder setShowCancel(boolean show) {
             cancel.setVisibility(show ? View.VISIBLE : View.GONE);
             return this;
@@ -103,6 +123,20 @@ public class CommonDialog {
         public ConfirmDialogBuilder setConfirmText(CharSequence text) {
             confirm.setText(text);
             return this;
+        }
+
+        public ConfirmDialogBuilder setOnConfirmListener(OnConfirmListener listener) {
+            return setListener(new ConfirmListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog) {
+                    listener.onConfirm(dialog, message.getText().toString());
+                }
+
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    listener.onCancel(dialog);
+                }
+            });
         }
 
         public ConfirmDialogBuilder setConfirmListener(ConfirmListener listener) {

@@ -1,5 +1,6 @@
 package com.normemex.voice.common.utils;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 /**
@@ -8,8 +9,29 @@ import android.os.SystemClock;
 public final class BitmapUtils {
 
     private static long lastCheck;
+    private static Context context;
 
     private BitmapUtils() {
+    }
+
+    /** A balance as a page shows it. */
+    public static String formatMoney(long amount) {
+        return String.valueOf(amount);
+    }
+
+    /** Before a page plays a voice: whatever a page played is stopped. */
+    public static void prepareVoicePlay() {
+        ChatUtils.RoomNavigator.stopPageVoices();
+    }
+
+    /** A block answer's type: 1 blocked. */
+    public static boolean isBlack(Integer type) {
+        return type != null && type == 1;
+    }
+
+    /** The context resources are decoded with. */
+    public static void init(Context appContext) {
+        context = appContext;
     }
 
     /**

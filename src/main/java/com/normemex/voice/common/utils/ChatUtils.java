@@ -22,6 +22,9 @@ import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Chat helpers and the app's navigation facade.
  */
@@ -39,6 +42,8 @@ public class ChatUtils {
         private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/privacyAgreement";
 
         private static Context appContext;
+        /** uid -> a text waiting for the chat with that user. */
+        private static final Map<String, String> PENDING_TEXTS = new HashMap<>();
 
         private static Context context() {
             Activity top = ActivityManager.getInstance().getCurrentActivity();
@@ -152,6 +157,112 @@ public class ChatUtils {
             UserEntity user = new UserEntity();
             user.setUid(uid);
             user.setNickname(nickname);
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        public static void openUserPage(String uid, String nickname) {
+            openUserPage(uid);
+        }
+
+        /** The event keys of the voices pages started through postEventWithData. */
+        private static final java.util.Set<String> PLAYING_KEYS = new java.util.HashSet<>();
+
+        /** A page's voice (its event key and URL): played, or stopped when it is playing. */
+        public static void postEventWithData(String eventKey, String url) {
+            if (PLAYING_KEYS.remove(eventKey)) {
+                component("cp_friend", "a_task", "close_voice").addParam("key_play_event", eventKey).build().call();
+                return;
+            }
+            PLAYING_KEYS.add(eventKey);
+            playAudio(eventKey, url);
+        }
+
+        /** Every voice a page started is stopped. */
+        public static void stopPageVoices() {
+            PLAYING_KEYS.clear();
+            stopAllAudio();
+        }
+
+        /** A page asks for the user's voice card to be recorded (the result comes on eventKey). */
+        public static void postEvent(String eventKey) {
+            sendEvent(eventKey);
+        }
+
+        public static void openBindPhone(IComponentCallback callback) {
+            startVerification(callback);
+        }
+
+        /** A page plays a voice: the room kept in the background falls silent, and back. */
+        public static void enterNightMode() {
+            pauseBackgroundMusic();
+        }
+
+        public static void exitNightMode() {
+            resumeBackgroundMusic();
+        }
+
+        /** A user's page opened: the room module forgets the user card's room it kept. */
+        public static void resetRoomInfo() {
+            component("cp_lroom", "a_task", "reset_room_info").build().call();
+        }
+
+        public static void sendBlackRequest(String uid, int type, String eventKey) {
+            setBlackStatus(uid, type, eventKey);
+        }
+
+        public static void resumeRoom() {
+            returnToRoom();
+        }
+
+        public static void resumeMusic() {
+            resumeBackgroundMusic();
+        }
+
+        public static void openChat(UserEntity user) {
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        public static void bindPhone(IComponentCallback callback) {
+            startVerification(callback);
+        }
+
+        public static void backToRoom() {
+            returnToRoom();
+        }
+
+        public static void exitCurrentRoom() {
+            exitRoom();
+        }
+
+        public static void stopRoomService() {
+            closeRooms();
+        }
+
+        /** A page's voice stopped: the room kept in the background is heard again. */
+        public static void resetRoom() {
+            resumeBackgroundMusic();
+        }
+
+        public static void navigateToUser(String uid) {
+            openUserPage(uid);
+        }
+
+        /** A user's page. */
+        public static void openUserHome(String uid) {
+            openUserPage(uid);
+        }
+
+        /** A text for a user: the chat sends it when it opens (startChat). */
+        public static void sendTextMessage(String uid, String text) {
+            PENDING_TEXTS.put(uid, text);
+        }
+
+        /** Opens the chat with a user, handing it the text waiting for them. */
+        public static void startChat(String uid, String nickname) {
+            UserEntity user = new UserEntity();
+            user.setUid(uid);
+            user.setNickname(nickname);
+            user.setGreetWritMsg(PENDING_TEXTS.remove(uid));
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 

@@ -102,4 +102,7 @@ public class EventKeys {
     public static final String OTHER_REPLIED_STATE = EventKeyFactory.createKey("chat");
     /** A recharge was paid (true). */
     public static final String RECHARGE_SUCCESS = EventKeyFactory.createKey("recharge");
+    /** The square: its find tab has news (true); the count of unread notices. */
+    public static final String FIND_TAB_UPDATE = EventKeyFactory.createKey("ui");
+    public static final String MESSAGE_NOTICE = EventKeyFactory.createKey("ui");
 }

@@ -3,10 +3,11 @@ package com.normemex.voice.common.image.load;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.normemex.voice.common.image.loader.ImageLoader;
 
 /**
- * Avatars in lists, through the app's image loader.
+ * Avatars in lists and local pictures, through the app's image loader.
  */
 public class ImageLoadHelper {
 
@@ -18,5 +19,9 @@ public class ImageLoadHelper {
 
     public void loadAvatar(Context context, String url, ImageView view) {
         ImageLoader.getInstance().loadImage(context, url, view);
+    }
+
+    public void loadResource(Context context, int res, ImageView view) {
+        Glide.with(context).load(res).into(view);
     }
 }
