@@ -181,6 +181,8 @@ public class State {
     public List<String> truth_questions = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<RoomTag> room_tags = new ArrayList<>();
+    /** The games users can open in a room: {game_id, game_name, game_type, show_type, game_url, icon_url}. */
+    public List<Map<String, Object>> games = new ArrayList<>();
     /** The security check (captcha) before codes is switched on. */
     public boolean captcha_on = true;
     /** The labels users can describe themselves with: {label_id, label_name}. */
@@ -241,6 +243,9 @@ public class State {
 
     /** Recharge orders by id (PayArea); a payment provider's notice marks one paid. */
     public transient Map<String, PayArea.Order> orders = new LinkedHashMap<>();
+
+    /** rid -> the room while users are in it (LiveRoomArea). */
+    public transient Map<Integer, LiveRoomArea.Live> live = new LinkedHashMap<>();
 
     public static State load(String seedPath) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);

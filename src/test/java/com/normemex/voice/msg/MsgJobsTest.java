@@ -251,7 +251,6 @@ public class MsgJobsTest {
 
     @Test
     public void tappingThePartnersRoomInviteEntersTheRoom() {
-        List<com.billy.cc.core.component.c> rooms = Backend.roomModule();
         AppMemContext.lastStatusCode = 0;
         signIn("10002");
         TIMMessage invite = new TIMMessage();
@@ -264,8 +263,7 @@ public class MsgJobsTest {
         RecyclerView messages = chat.getMessageLayout();
         Backend.await(() -> rows(messages).size() == 1);
         ((ViewGroup) messages.getChildAt(0)).getChildAt(1).performClick();
-        Backend.await(() -> !rooms.isEmpty());
-        assertEquals(200001, ((android.os.Bundle) rooms.get(0).c("k_room_bundle")).getInt("rid"));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
         assertTrue(((Activity) chat.getContext()).isFinishing());
     }
 
@@ -344,7 +342,10 @@ public class MsgJobsTest {
         assertEquals(32, AppMemContext.defaultText.length());
 
         PushAgent.getInstance(app).dispatch("{\"body\":{\"ticker\":\"t\",\"custom\":\"{\\\"msgtype\\\":2,\\\"rid\\\":\\\"1001\\\",\\\"title\\\":\\\"开播啦\\\",\\\"text\\\":\\\"小星光开播了\\\"}\"}}");
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service;
+        do { // (the room module's start-up services come first)
+            service = shadowOf(app).getNextStartedService();
+        } while (!UmengNotificationService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(UmengNotificationService.class, service).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1103);

@@ -47,7 +47,18 @@ public final class ScreenUtils {
         public static int getScreenHeight(Context context) {
             return INSTANCE.getScreenHeight(context);
         }
-    }
+    
+        public static int getScreenWidth(Context context) {
+            return context.getResources().getDisplayMetrics().widthPixels;
+        }
+
+        /** Moves a screen's content below the status bar. */
+        public static void apply(android.view.View view, android.app.Activity activity) {
+            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int top = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + top, view.getPaddingRight(), view.getPaddingBottom());
+        }
+}
 
     public static final class Companion {
 
@@ -65,5 +76,9 @@ public final class ScreenUtils {
         public int getScreenWidth(Context context) {
             return context.getResources().getDisplayMetrics().widthPixels;
         }
-    }
+    
+        public int getScreenHeight(Context context) {
+            return INSTANCE.getScreenHeight(context);
+        }
+}
 }

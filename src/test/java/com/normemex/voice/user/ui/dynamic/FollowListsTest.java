@@ -99,7 +99,6 @@ public class FollowListsTest {
 
     @Test
     public void aFollowedHostIsLiveAndTappingEntersTheRoom() {
-        List<c> roomModule = Backend.roomModule();
         Backend.signIn("10005", 1);
         FollowFragment page = open(new FollowFragment());
         RecyclerView follows = page.getView().findViewById(R.id.rv_list_follow);
@@ -107,8 +106,7 @@ public class FollowListsTest {
         int live = rows(follows).get(0).getStatus() == 3 ? 0 : 1;
         assertEquals("直播中", ((TextView) item(follows, live).findViewById(R.id.tv_user_state)).getText().toString());
         item(follows, live).performClick();
-        Backend.await(() -> !roomModule.isEmpty());
-        assertEquals(rows(follows).get(live).getRid(), ((android.os.Bundle) roomModule.get(0).c("k_room_bundle")).getInt("rid"));
+        assertEquals(rows(follows).get(live).getRid(), Backend.roomRid(Backend.awaitRoom()));
     }
 
     @Test

@@ -1,0 +1,365 @@
+package com.normemex.voice.liveroom.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.image.loader.ImageLoader;
+import com.normemex.voice.common.utils.EventKeys;
+import com.normemex.voice.common.utils.ToastUtils;
+import com.normemex.voice.liveroom.R;
+import com.normemex.voice.liveroom.chatutil.ChatMsgUtil;
+import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
+import com.normemex.voice.liveroom.chatutil.LiveRoomHelper2;
+import com.normemex.voice.liveroom.data.model.ExpressionEntity;
+import com.normemex.voice.liveroom.data.model.MicListEntity;
+import com.normemex.voice.liveroom.data.model.OnlineMicEntity;
+import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.data.model.chat.ChatMsgEntity;
+import com.normemex.voice.liveroom.data.model.chat.EnterMsgBodyEntity;
+import com.normemex.voice.liveroom.data.model.chat.MicLockBodyEntity;
+import com.normemex.voice.liveroom.data.model.chat.P2RoomMsgBodyEntity;
+import com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity;
+import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.liveroom.ui.headview.HeadRightFuncDialog;
+import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
+import com.normemex.voice.liveroom.ui.roomfooter.GameDialogs;
+import com.normemex.voice.liveroom.ui.beckoning.HeartbeatDialogs;
+import com.normemex.voice.liveroom.ui.beckoning.IntroToPlayDialogs;
+import com.normemex.voice.liveroom.data.model.chat.GrabHatInfoBodyEntity;
+import com.normemex.voice.liveroom.ui.roomcontent.dialog.VipSeatDialogs;
+import com.normemex.voice.liveroom.data.model.RoomVipSeatEntity;
+import com.normemex.voice.liveroom.data.model.chat.VipMsgBodyEntity;
+import com.normemex.voice.liveroom.ui.roomfooter.LockDialogs;
+import com.normemex.voice.common.data.repository.GameListRepository;
+import com.normemex.voice.liveroom.data.model.FuncResEntity;
+import com.normemex.voice.common.base.BaseDialog;
+import com.normemex.voice.common.umeng.Platform;
+import com.normemex.voice.common.umeng.ShareHelper;
+import com.normemex.voice.liveroom.ui.manager.RoomLiveManager2;
+import com.normemex.voice.liveroom.ui.roomcontent.LiveRoomMicListView;
+import com.normemex.voice.liveroom.ui.roomfooter.ExpressionDialogs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room page: enters the room, shows its head (title, id, online users, heat, follow), the
+ * host seat and the seats, the background, and the chat; sends chat and expressions; hands the
+ * room's messages (from the room service) to the chat and the seats.
+ */
+public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
+
+    private static final String KEY_ROOM = "key_room";
+    /** Chat display: everything, no enter messages, no chat messages (gifts and notices). */
+    public static final int SHOW_ALL = 0, HIDE_ENTER = 1, HIDE_CHAT = 2;
+
+    private RoomInfoEntity roomInfo;
+    private RoomHeadWidget headWidget;
+    private LiveRoomMicListView micListView;
+    private RoomChatRecyclerAdapter chatAdapter;
+    private RecyclerView chatList;
+    private ImageView backgroundView;
+    private EditText chatInput;
+    private ExpressionDialogs.ExpressionDialog expressionDialog;
+    private VipSeatDialogs.VipSeatDialog vipSeatDialog;
+    /** The heartbeat mode's stage: 0 off, 1 guests, 2 choosing, 3 results. */
+    private int heartStatus;
+    private final List<ChatMsgEntity> allMessages = new ArrayList<>();
+    private int showMode = SHOW_ALL;
+
+    public static RoomChatFragment newInstance(RoomInfoEntity roomInfo) {
+        RoomChatFragment fragment = new RoomChatFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_ROOM, roomInfo);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initArguments(Bundle bundle) {
+        roomInfo = (RoomInfoEntity) bundle.getSerializable(KEY_ROOM);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_room_chat;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        headWidget = findViewById(R.id.room_head);
+        micListView = findViewById(R.id.mic_list);
+        backgroundView = findViewById(R.id.iv_room_bg);
+        chatList = findViewById(R.id.rv_chat);
+        chatInput = findViewById(R.id.et_chat);
+        chatAdapter = new RoomChatRecyclerAdapter(getActivity());
+        chatList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        chatList.setAdapter(chatAdapter);
+        findViewById(R.id.tv_send).setOnClickListener(v -> sendChat());
+        findViewById(R.id.iv_expression).setOnClickListener(v -> showExpressions());
+        findViewById(R.id.iv_msg_filter).setOnClickListener(v -> showMsgFilter());
+        findViewById(R.id.iv_game).setOnClickListener(v -> {
+            new GameDialogs.GameSelectDialog(getActivity(), roomInfo).show();
+            new GameListRepository().loadGameList(LiveBusKeys.GAME_LIST); // the cached list first
+        });
+        findViewById(R.id.iv_vip).setOnClickListener(v -> {
+            if (vipSeatDialog == null) vipSeatDialog = new VipSeatDialogs.VipSeatDialog(getActivity());
+            vipSeatDialog.show();
+            viewModel.requestVipSeat(roomInfo.getRid());
+        });
+        findViewById(R.id.iv_play).setOnClickListener(v -> showPlayMode());
+        // the seats' menu: the host's seat manager, or a user's own seat sheet
+        findViewById(R.id.iv_mic).setOnClickListener(v -> LiveBus.getInstance().post(LiveBusKeys.SHOW_MIC_MENU,
+                RoomManager.getInstance().getRoomState().isSelfOnHostMic()));
+        super.initViews(savedInstanceState);
+        headWidget.setViewModel(viewModel);
+        micListView.setViewModel(viewModel);
+        viewModel.enterRoom(roomInfo.getRid());
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
+    protected void dataObserver() {
+        LiveBus.getInstance().with(RoomViewModel.ENTER_ROOM, RoomInfoEntity.class).observe(this, this::onEntered);
+        LiveBus.getInstance().with(RoomViewModel.MIC_LIST, MicListEntity.class).observe(this, this::onMicList);
+        LiveBus.getInstance().with(RoomLiveManager2.ROOM_MESSAGE, ChatMsgEntity.class).observe(this, this::onRoomMessage);
+        LiveBus.getInstance().with(LiveBusKeys.SEND_EXPRESSION, ExpressionEntity.class).observe(this, expression ->
+                LiveRoomHelper2.sendEmojBroadcast(expression));
+        LiveBus.getInstance().with(LiveBusKeys.MSG_SHOW_MODE, Integer.class).observe(this, mode -> {
+            showMode = mode;
+            showMessages();
+        });
+        LiveBus.getInstance().with(LiveBusKeys.FOLLOW_HOST, String.class).observe(this, hostId -> viewModel.followHost(hostId));
+        LiveBus.getInstance().with(RoomViewModel.FOLLOW_HOST_RESULT, BaseResponse.class).observe(this, response -> {
+            if (response != null) {
+                RoomManager.getInstance().getRoomData().setFollow(true);
+                headWidget.updateFollowUI();
+            }
+        });
+        LiveBus.getInstance().with(LiveBusKeys.SHOW_USER_CARD, String.class).observe(this, this::showUserCard);
+        LiveBus.getInstance().with(HeadRightFuncDialog.FUNC_CLICK, FuncResEntity.class).observe(this, this::onHeadFunc);
+        LiveBus.getInstance().with(LiveBusKeys.SHARE_PLATFORM, Platform.class).observe(this, this::share);
+        LiveBus.getInstance().with(RoomViewModel.VIP_SEAT, RoomVipSeatEntity.class).observe(this, seat -> {
+            if (seat != null && vipSeatDialog != null) vipSeatDialog.bindSeat(seat);
+        });
+        LiveBus.getInstance().with(LiveBusKeys.VIP_SEAT_BUY, Boolean.class).observe(this, buy -> viewModel.setVipSeat(roomInfo.getRid()));
+        LiveBus.getInstance().with(LiveBusKeys.VIP_SEAT_UP, Boolean.class).observe(this, up -> viewModel.setVipSeat(roomInfo.getRid()));
+        LiveBus.getInstance().with(LiveBusKeys.ONLINE_USER_CLICK, Boolean.class).observe(this, click ->
+                new OnlineUsersDialog.Builder(getActivity(), viewModel, roomInfo.getRid()).show());
+        LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
+            if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
+        });
+    }
+
+    /** The room as the server let the user in: the page shows it and the room service joins it. */
+    private void onEntered(RoomInfoEntity info) {
+        if (info == null) {
+            LiveBus.getInstance().post(EventKeys.FINISH_ROOM, true);
+            return;
+        }
+        roomInfo = info;
+        RoomManager.getInstance().getRoomState().setmRoomInfo(info);
+        headWidget.updateRid(info.getRid());
+        headWidget.updateRoomInfo(info, true);
+        micListView.setRoomInfo(info);
+        if (!TextUtils.isEmpty(info.getPhone_hall_poster())) {
+            ImageLoader.getInstance().loadCover(getActivity(), info.getPhone_hall_poster(), backgroundView);
+        }
+        allMessages.clear();
+        allMessages.add(ChatMsgUtil.buildMessage(34, getString(R.string.room_live_welcome)));
+        showMessages();
+        viewModel.requestMicList(info.getRid());
+        viewModel.requestExpressions();
+        LiveRoomHelper2.sendConnectSocketBroadcast(info);
+        LiveRoomHelper2.sendJoinAgoraBroadcast(true);
+    }
+
+    /** The seats as they are now: the host seat first, then the eight seats. */
+    private void onMicList(MicListEntity micList) {
+        if (micList == null || micList.getMiclist() == null || micList.getMiclist().isEmpty()) return;
+        OnlineMicEntity host = micList.getMiclist().get(0);
+        boolean hostOn = !TextUtils.isEmpty(host.getUid());
+        RoomManager.getInstance().getRoomState().setHostOnMic(hostOn);
+        RoomManager.getInstance().getRoomState().setHostOnline(hostOn ? host : null);
+        micListView.setMicData(micList);
+        micListView.updateAnchorState();
+        if (hostOn) headWidget.updateUpMicUI();
+    }
+
+    /** A message of the room: to the seats when it changes them, to the chat when it is shown. */
+    private void onRoomMessage(ChatMsgEntity msg) {
+        int msgId = msg.msghead.getMsgid();
+        if (msgId >= 102 && msgId <= 112 && msg.msgbody instanceof P2RoomMsgBodyEntity) {
+            P2RoomMsgBodyEntity body = (P2RoomMsgBodyEntity) msg.msgbody;
+            RoomManager.getInstance().dispatch(msgId, body);
+            micListView.handleMicMessage(body, msgId);
+            if ("0".equals(body.getMicSite()) && msgId == 102) headWidget.updateUpMicUI();
+            if ("0".equals(body.getMicSite()) && msgId == 103) headWidget.updateDownUI();
+            return;
+        }
+        if (msgId == 133 && msg.msgbody instanceof MicLockBodyEntity) {
+            micListView.updateMicLock((MicLockBodyEntity) msg.msgbody);
+            return;
+        }
+        if ((msgId == 117 || msgId == 119) && msg.msgbody instanceof GrabHatInfoBodyEntity) {
+            GrabHatInfoBodyEntity game = (GrabHatInfoBodyEntity) msg.msgbody;
+            if (heartStatus == 0 && game.getGameStatus() != 0) {
+                micListView.handleGameStart(game, backgroundView);
+            } else {
+                micListView.handleBeckoningUpdate(game, backgroundView);
+            }
+            if (game.getType() == 1) heartStatus = game.getGameStatus();
+            return;
+        }
+        if (msgId == 101 && msg.msgbody instanceof VipMsgBodyEntity) {
+            if (vipSeatDialog != null) vipSeatDialog.onVipSeatMessage((VipMsgBodyEntity) msg.msgbody);
+            return;
+        }
+        if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {
+            headWidget.updateOnLineUser(((EnterMsgBodyEntity) msg.msgbody).getUserinfo());
+        }
+        if (msgId == 3 && msg.msgbody instanceof SpeakMsgBodyEntity && ((SpeakMsgBodyEntity) msg.msgbody).emoj != null) {
+            micListView.handleSpeakMsg((SpeakMsgBodyEntity) msg.msgbody);
+        }
+        allMessages.add(msg);
+        if (isShown(msg)) {
+            chatAdapter.addMessage(msg);
+            chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+        }
+    }
+
+    private boolean isShown(ChatMsgEntity msg) {
+        int msgId = msg.msghead.getMsgid();
+        if (showMode == HIDE_ENTER) return msgId != 1001;
+        if (showMode == HIDE_CHAT) return msgId != 3 && msgId != 1001;
+        return true;
+    }
+
+    private void showMessages() {
+        List<ChatMsgEntity> shown = new ArrayList<>();
+        for (ChatMsgEntity msg : allMessages) {
+            if (isShown(msg)) shown.add(msg);
+        }
+        chatAdapter.getMessages().clear();
+        chatAdapter.addMessages(shown);
+    }
+
+    private void sendChat() {
+        String text = chatInput.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) return;
+        if (!ChatMsgUtil.canSend(text)) return;
+        LiveRoomHelper2.sendSpeakBroadcast(text);
+        chatInput.setText("");
+    }
+
+    private void showExpressions() {
+        if (expressionDialog == null) expressionDialog = new ExpressionDialogs.ExpressionDialog(getActivity());
+        expressionDialog.show();
+        viewModel.requestExpressions();
+    }
+
+    private void showMsgFilter() {
+        new com.normemex.voice.liveroom.ui.roomfooter.MsgShowManagerDialogs.MsgShowManagerDialog(getActivity(), showMode).show();
+    }
+
+    /** The host's heartbeat mode: turning it on, stepping through its stages, turning it off. */
+    private void showPlayMode() {
+        if (!RoomManager.getInstance().getRoomState().isSelfOnHostMic()) {
+            ToastUtils.show("您不是主持人");
+            return;
+        }
+        IntroToPlayDialogs.IntroToPlayListener intro = new IntroToPlayDialogs.IntroToPlayListener() {
+            @Override
+            public void onStartClick(BaseDialog dialog, int mode) {
+                viewModel.setHeartbeatStatus(roomInfo.getRid(), mode == 0 ? 1 : 0);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCloseClick(BaseDialog dialog) {
+                dialog.dismiss();
+            }
+        };
+        if (heartStatus == 0) {
+            IntroToPlayDialogs.IntroToPlayDialog dialog = new IntroToPlayDialogs.IntroToPlayDialog(getActivity()).setListener(intro);
+            dialog.setMode(0);
+            dialog.show();
+            return;
+        }
+        HeartbeatDialogs.HeartbeatSceneDialog scene = new HeartbeatDialogs.HeartbeatSceneDialog(getActivity());
+        scene.setListener(new HeartbeatDialogs.HeartbeatListener() {
+            @Override
+            public void onNextClick(BaseDialog dialog, int stage) {
+                viewModel.setHeartbeatStatus(roomInfo.getRid(), stage >= 3 ? 1 : stage + 1);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onIntroClick(int stage) {
+                IntroToPlayDialogs.IntroToPlayDialog dialog = new IntroToPlayDialogs.IntroToPlayDialog(getActivity()).setListener(intro);
+                dialog.setMode(stage);
+                dialog.show();
+            }
+        });
+        scene.setStage(heartStatus);
+        scene.show();
+    }
+
+    /** An entry of the head's menu: room management (the owner's room lock). */
+    private void onHeadFunc(FuncResEntity func) {
+        if (func.getSharePlatform() != null) {
+            share(func.getSharePlatform());
+        } else if (func.getType() == 6) {
+            new LockDialogs.RoomLockDialog(getActivity()).setListener(new LockDialogs.LockDialogListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog, String pwd, int model) {
+                    if (model == 0) {
+                        if (pwd.length() != 4) {
+                            ToastUtils.show(getString(R.string.room_live_lock_password));
+                            return;
+                        }
+                        viewModel.lockRoom(roomInfo.getRid(), pwd);
+                    } else {
+                        viewModel.unlockRoom(roomInfo.getRid());
+                    }
+                    dialog.dismiss();
+                }
+
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    dialog.dismiss();
+                }
+            }).show();
+        }
+    }
+
+    /** Shares the room's page to a platform; the room hears of it. */
+    private void share(Platform platform) {
+        String url = "http://h5.service.example/share/room?rid=" + roomInfo.getRid();
+        ShareHelper.share(getActivity(), platform, roomInfo.getMobile_live_title(), url, () -> viewModel.shareRoom(roomInfo.getRid()));
+    }
+
+    private void showUserCard(String uid) {
+        if (TextUtils.isEmpty(uid)) return;
+        new UserCardDialog.Builder(getActivity()).setUser(uid, roomInfo.getRid()).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        micListView.release();
+    }
+}
