@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.liveroom.R;
 
@@ -26,7 +27,7 @@ public class FirstChargeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("首充礼包");
         ((TextView) findViewById(R.id.tv_content)).setText("首次充值任意金额，即送专属礼包");
         findViewById(R.id.tv_charge).setOnClickListener(v -> {
-            CommUtils.startActivity(this, new Intent().setClassName(this, "com.normemex.voice.user.ui.pay.RechargeActivity"));
+            ChatUtils.RoomNavigator.openRecharge();
             finish();
         });
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());

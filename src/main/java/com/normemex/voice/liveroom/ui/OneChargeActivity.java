@@ -7,11 +7,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.liveroom.R;
 
 /**
- * The 一元礼包 offer, shown over the room: charging opens the wallet's recharge page.
+ * The 一元礼包 offer, shown over the room: charging pays one yuan (Alipay) on the payment page.
  */
 public class OneChargeActivity extends AppCompatActivity {
 
@@ -26,7 +27,7 @@ public class OneChargeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("一元礼包");
         ((TextView) findViewById(R.id.tv_content)).setText("仅需1元，即可领取超值礼包");
         findViewById(R.id.tv_charge).setOnClickListener(v -> {
-            CommUtils.startActivity(this, new Intent().setClassName(this, "com.normemex.voice.user.ui.pay.RechargeActivity"));
+            ChatUtils.RoomNavigator.pay(1, 100);
             finish();
         });
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());

@@ -60,7 +60,6 @@ public class MainTabJobsTest {
 
     private StandInServer server;
     private final List<ActivityController<MainTabActivity>> open = new ArrayList<>();
-    private final List<c> rooms = Backend.roomModule();
 
     @Before
     public void setUp() throws Exception {
@@ -102,11 +101,6 @@ public class MainTabJobsTest {
         }
         f.setAccessible(true);
         return f.get(owner);
-    }
-
-    private c awaitRoomCall() {
-        Backend.await(() -> !rooms.isEmpty());
-        return rooms.get(rooms.size() - 1);
     }
 
     @Test
@@ -192,7 +186,7 @@ public class MainTabJobsTest {
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.et_input)).setText("1234");
         password.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(awaitRoomCall().<String>c("k_room").contains("\"rid\":\"200003\""));
+        assertEquals(200003, Backend.roomRid(Backend.awaitRoom()));
         assertNull(clipboard.getPrimaryClip().getItemAt(0).getText()); // asked once
 
         ActivityController<MainTabActivity> back = launch(new Intent()).pause();
@@ -209,7 +203,7 @@ public class MainTabJobsTest {
         Intent room = new Intent().putExtra("offlineType", 1)
                 .putExtra("notify_json", "{\"msgtype\":2,\"rid\":\"200001\",\"phonehallposter\":\"\"}");
         launch(room);
-        assertTrue(awaitRoomCall().<String>c("k_room").contains("\"rid\":\"200001\""));
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
 
         MainTabActivity main = launch(new Intent().putExtra("offlineType", 2).putExtra("tabIndex", 3)).get();
         assertEquals(3, pager(main).getCurrentItem());

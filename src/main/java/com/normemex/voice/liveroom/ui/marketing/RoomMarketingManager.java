@@ -64,11 +64,11 @@ public class RoomMarketingManager {
                     if (bean.getType() == 0) {
                         OneChargeActivity.open(context);
                         AppMemContext.musicLoop = true;
-                        AppConfig.AppCnfSpHelper.getInstance().setOneChargeTime(System.currentTimeMillis());
+                        AppConfig.AppCnfSpHelper.getInstance().setOneChargeShowTime(System.currentTimeMillis());
                     } else if (bean.getType() == 1) {//充值
                         FirstChargeActivity.open(context);
                         AppMemContext.musicLoop = true;
-                        AppConfig.AppCnfSpHelper.getInstance().setFirstChargeTime(System.currentTimeMillis());
+                        AppConfig.AppCnfSpHelper.getInstance().setFirstChargeShowTime(System.currentTimeMillis());
                     } else if (bean.getType() == 2) {
                         startGameActivity(bean);
                         AppMemContext.musicLoop = true;
@@ -133,7 +133,7 @@ public class RoomMarketingManager {
         b.putString("url", bannerBean.getUrl());
         b.putString("title", bannerBean.getTitle());
         b.putString("liveroom", "liveroom");
-        RoomNavigator.open(b);
+        RoomNavigator.openWeb(b);
     }
 
     private void showFirstCharge() {
