@@ -207,7 +207,10 @@ public class RoomJobsTest {
     private void tapSeat(int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
         RecyclerView seats = room.get().findViewById(R.id.rv_list);
-        line(0); // lays the screen out
+        Backend.await(() -> {
+            line(0); // lays the screen out
+            return seats.findViewHolderForAdapterPosition(position) != null;
+        });
         seats.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

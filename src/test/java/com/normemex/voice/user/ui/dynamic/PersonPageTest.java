@@ -212,8 +212,10 @@ public class PersonPageTest {
         View inRoom = activity.findViewById(R.id.userInRoom);
         Backend.await(() -> inRoom.getVisibility() == View.VISIBLE);
         inRoom.performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        Backend.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.et_input) != null).findFirst().orElse(null)) != null);
+        Dialog dialog = shown[0];
         ((TextView) dialog.findViewById(R.id.et_input)).setText("0000");
         dialog.findViewById(R.id.tv_confirm).performClick();
         Backend.await(() -> Backend.toast() != null);
