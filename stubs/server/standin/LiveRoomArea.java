@@ -366,7 +366,14 @@ public class LiveRoomArea {
             r.user();
             return null;
         });
-        s.get("/common/appResource/getAnimation", r -> StandInServer.obj());
+        // The heartbeat mode's animations (effect1..effect4), served by the image host.
+        s.get("/common/appResource/getAnimation", r -> {
+            Map<String, Object> files = new LinkedHashMap<>();
+            for (int i = 0; i < r.state.heart_effects.size(); i++) {
+                files.put("effect" + (i + 1), StandInServer.IMG_URL + "/svga/" + r.state.heart_effects.get(i));
+            }
+            return files;
+        });
     }
 
     /** The choices as the seats show them (mic1..mic4): each pair of seats, effect 1 when both chose each other. */

@@ -20,4 +20,9 @@ public final class CopyVideoToSDUtils {
         File dir = MediaFileUtils.getVideoCacheDir(context);
         return dir != null ? dir : context.getFilesDir();
     }
+
+    /** The clips the room's enter effects play: the same folder. */
+    public static File getVideoCacheDirFile(Context context) {
+        return getPrivateVideoCacheDirFile(context);
+    }
 }

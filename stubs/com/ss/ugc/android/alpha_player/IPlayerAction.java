@@ -1,0 +1,28 @@
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+package com.ss.ugc.android.alpha_player;
+
+import com.ss.ugc.android.alpha_player.model.ScaleType;
+
+/** The player's action callback under its readable names; the player calls it as {@link c}. */
+public interface IPlayerAction extends c {
+    void startAction();
+
+    void endAction();
+
+    void onVideoSizeChanged(int videoWidth, int videoHeight, ScaleType scaleType);
+
+    @Override
+    default void a() {
+        startAction();
+    }
+
+    @Override
+    default void a(int videoWidth, int videoHeight, ScaleType scaleType) {
+        onVideoSizeChanged(videoWidth, videoHeight, scaleType);
+    }
+
+    @Override
+    default void b() {
+        endAction();
+    }
+}
