@@ -89,6 +89,14 @@ public final class BitmapUtils {
     }
 
     /** A "loading" dialog with the message; cancelable by the back key when cancelable. */
+    public static android.graphics.Bitmap buildLabelBitmap(android.content.Context context, int resId, String name) {
+        return createTrueLoveBitmap(context, resId, name);
+    }
+
+    public static android.graphics.Bitmap createLabelBitmap(android.content.Context context, int resId, String name) {
+        return createTrueLoveBitmap(context, resId, name);
+    }
+
     public static android.app.Dialog createLoadingDialog(android.app.Activity activity, String message, boolean cancelable) {
         android.app.Dialog dialog = new android.app.Dialog(activity);
         android.widget.TextView text = new android.widget.TextView(activity);

@@ -92,4 +92,21 @@ public final class TextStyleUtils {
     public static void resetStyle(TextView text) {
         clearNobleStyle(text);
     }
+
+    /** The noble's word in the enter message (as getNobleEnterText). */
+    public static String getNobleName(int nobleId, int stealth) {
+        return getNobleEnterText(nobleId, stealth);
+    }
+
+    public static int getTextStyle(Context context, String level) {
+        return getTrueLoveLevelRes(context, level);
+    }
+
+    public static int getTrueLoveIcon(Context context, String level) {
+        return getTrueLoveLevelRes(context, level);
+    }
+
+    public static int getWealthLevelRes(Context context, int level, int type) {
+        return getLevelIconRes(context, level, type);
+    }
 }

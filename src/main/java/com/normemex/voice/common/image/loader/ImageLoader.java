@@ -98,6 +98,16 @@ public class ImageLoader {
         Glide.with(context).load(url).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radius))).into(view);
     }
 
+    public void loadImageWithCorner(Context context, String url, ImageView view, int radius) {
+        loadImageWithRadius(context, url, view, radius);
+    }
+
+    /** With rounded corners, the placeholder shown until it comes. */
+    public void loadRoundImage(Context context, String url, ImageView view, int radius, int placeholder) {
+        Glide.with(context).load(url).placeholder(placeholder)
+                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radius))).into(view);
+    }
+
     public void loadResource(Context context, int resId, ImageView view) {
         view.setImageResource(resId);
     }

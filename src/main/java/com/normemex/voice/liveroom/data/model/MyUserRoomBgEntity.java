@@ -4,7 +4,7 @@ public class MyUserRoomBgEntity {
 
     public static class ListBean {
         private boolean select;
-        private Object backInfo;
+        private BackInfo backInfo;
         private int is_overdue;
         private String end_time_str;
 
@@ -12,7 +12,7 @@ public class MyUserRoomBgEntity {
             return select;
         }
 
-        public Object getBackInfo() {
+        public BackInfo getBackInfo() {
             return backInfo;
         }
 
@@ -22,6 +22,25 @@ public class MyUserRoomBgEntity {
 
         public String getEnd_time_str() {
             return end_time_str;
+        }
+    }
+
+    /** The background a backpack entry holds: its id, file extension and kind ("1", "3", "4"). */
+    public static class BackInfo {
+        private int id;
+        private String img_extend;
+        private String type;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getImg_extend() {
+            return img_extend;
+        }
+
+        public String getType() {
+            return type;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.normemex.voice.liveroom.data.model;
 
 public class SettingEntity {
     private String name;
-    private String icon;
+    private int icon;
     private boolean manager;
     private boolean forbiddenWords;
     private boolean black;
@@ -11,7 +11,7 @@ public class SettingEntity {
         return name;
     }
 
-    public String getIcon() {
+    public int getIcon() {
         return icon;
     }
 

@@ -17,7 +17,7 @@ public class RoomBackgroundModel extends LiveRoomViewModel {
      * non-empty.
      */
     public void fetchRoomBackground(int room_id) {
-        addDisposable(apiService.getRoomBackground(room_id)
+        addDisposable(apiService.getRoomBackImgs(room_id)
                 .compose(RxSchedulers.ioMain())
                 .subscribeWith(new ApiCallback() {
                            @Override

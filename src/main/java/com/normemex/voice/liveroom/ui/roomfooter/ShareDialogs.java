@@ -1,5 +1,6 @@
 package com.normemex.voice.liveroom.ui.roomfooter;
 
+import com.normemex.voice.liveroom.ui.headview.adapter.ShareAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -33,7 +34,7 @@ public class ShareDialogs {
     public static class ShareDialog extends Dialogs.Builder<ShareDialog> implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
         private RecyclerView shareList;
-        private LiveRoomShareAdapter shareAdapter;
+        private ShareAdapter shareAdapter;
         private RelativeLayout cancelLayout;
 
         /**
@@ -55,7 +56,7 @@ public class ShareDialogs {
             // item count: four items fit on one row.
             initShareItems();
 
-            shareAdapter = new LiveRoomShareAdapter(getContext());
+            shareAdapter = new ShareAdapter(getContext());
             shareList.setLayoutManager(new GridLayoutManager(getContext(), shareItems.size()));
             shareList.setAdapter(shareAdapter);
             // No item animator is set, so the grid items don't animate.
