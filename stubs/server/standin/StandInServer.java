@@ -51,6 +51,15 @@ public class StandInServer {
         }
     }
 
+    /** An answer sent as it is, without the envelope (e.g. the resource version's top-level setData). */
+    public static final class Raw {
+        final Object body;
+
+        public Raw(Object body) {
+            this.body = body;
+        }
+    }
+
     private static final Gson GSON = new Gson();
     private final Map<String, String> methods = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -91,6 +100,22 @@ public class StandInServer {
         s.http.start();
         log("listening on 127.0.0.1:" + s.port() + ", seed " + seedPath);
         return s;
+    }
+
+    /**
+     * The https side: a proxy port (https.proxyHost/https.proxyPort) whose CONNECT tunnels end TLS
+     * with the key in the PKCS12 key store and reach this server. Answers that port.
+     */
+    public int startTls(String keyStore, char[] password) throws Exception {
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = Files.newInputStream(Paths.get(keyStore))) {
+            ks.load(in, password);
+        }
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        javax.net.ssl.SSLContext ctx = javax.net.ssl.SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return TlsTunnel.start(ctx, port());
     }
 
     public int port() {
@@ -145,7 +170,7 @@ public class StandInServer {
         try {
             Req r = new Req(ex, state);
             String host = r.host.equals("127.0.0.1") || r.host.equals("localhost") ? API_HOST : r.host;
-            if (host.equals(IMG_HOST) && r.method.equals("GET")) {
+            if ((host.equals(IMG_HOST) || host.equals(ResourceArea.FILE_HOST)) && r.method.equals("GET")) {
                 log(r.method + " " + r.uri + " -> image");
                 byte[] uploaded = state.images.get(r.path);
                 send(ex, 200, uploaded != null ? "image/jpeg" : "image/png", uploaded != null ? uploaded : placeholder);
@@ -165,6 +190,7 @@ public class StandInServer {
                     synchronized (state) {
                         Object out = h.handle(r);
                         env = out instanceof Reply ? envelope(200, ((Reply) out).message, ((Reply) out).data)
+                                : out instanceof Raw ? GSON.toJsonTree(((Raw) out).body).getAsJsonObject()
                                 : envelope(200, "操作成功", out);
                     }
                 } catch (Req.Fail f) {

@@ -194,6 +194,9 @@ public class State {
     /** The badge pictures the app keeps in its cache (ResourceArea), and the version of that list. */
     public List<String> badges = new ArrayList<>();
     public int badge_version = 1;
+    /** The gifts whose images the app keeps (ResourceArea), and the version of those images. */
+    public List<Integer> gift_images = new ArrayList<>();
+    public long resource_version = 1;
     /** The heartbeat mode's animation files (effect1..effect4), served by the image host. */
     public List<String> heart_effects = new ArrayList<>();
     public Map<String, List<String>> greetings = new LinkedHashMap<>();

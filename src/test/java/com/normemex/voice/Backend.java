@@ -52,6 +52,24 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * The https hosts through the server too: a key made now by the JDK's keytool for the app's https
+     * hosts, which this JVM trusts, and the server's tunnel port as the https proxy.
+     */
+    public static void https() throws Exception {
+        java.io.File store = java.nio.file.Files.createTempDirectory("standin-tls").resolve("standin.p12").toFile();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.voiceroom.example",
+                "-ext", "SAN=dns:api.voiceroom.example,dns:upload.voiceroom.example", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin").inheritIO().start();
+        if (keytool.waitFor() != 0) throw new AssertionError("keytool failed");
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.startTls(store.getPath(), "standin".toCharArray())));
+    }
+
     /** A new process: the signed-in user is read again from disk. */
     public static void resetSession() {
         try {

@@ -20,8 +20,9 @@ public final class StorageUtils {
         return dir(context.getFilesDir(), "gift");
     }
 
+    /** The downloaded gift pictures' folder, as the room chat reads them: the resource cache. */
     public static File getFileDir(Context context) {
-        return dir(context.getFilesDir(), "file");
+        return getCacheDir(context);
     }
 
     private static File dir(File parent, String name) {

@@ -67,8 +67,8 @@ public class DownloadService extends Service {
             isRunning = true;
             //重新加载时，若缓存文件夹中已有PNG则先清空
             boolean isReload = intent.getBooleanExtra("isReload", false);
-            // Both branches reload the list. A reload wipes the cache first only when it already
-            // holds a PNG.
+            // A reload wipes the cache and reloads the list when it already holds a PNG; otherwise
+            // the list is loaded when the server's resource version is above the stored one.
             if (isReload) {
                 if (isHavePng(StorageUtils.getCacheDir(this).getAbsolutePath())) {
                     needupdate = true;
@@ -78,7 +78,7 @@ public class DownloadService extends Service {
                     loadGiftList();
                 } else {
                     needupdate = false;
-                    loadGiftList();
+                    getRemoteGiftVersion();
                 }
             } else {
                 loadGiftList();
