@@ -1,6 +1,5 @@
 package com.normemex.voice.liveroom.ui.roomfooter;
 
-import com.normemex.voice.liveroom.ui.headview.adapter.ShareAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,6 +17,7 @@ import com.normemex.voice.common.umeng.Platform;
 import com.normemex.voice.common.umeng.ShareBean;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
+import com.normemex.voice.liveroom.ui.headview.adapter.ShareAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
