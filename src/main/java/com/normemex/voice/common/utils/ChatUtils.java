@@ -109,6 +109,13 @@ public class ChatUtils {
             startPage(USER + "activity.WebViewActivity", bundle, 0);
         }
 
+        /** The recharge screen, told how many diamonds are missing (0: none). */
+        public static void startCharge(long needCount) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("key_recharge_need_count", needCount);
+            startPage(USER + "pay.RechargeActivity", bundle, 0);
+        }
+
         /**
          * Sign-in (or sign-up) finished: the call that opened it hears success; without one the
          * user enters the app.

@@ -32,6 +32,24 @@ public class CountDownHelper {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** The same countdown as start, under the names the room's red packs call it by. */
+    public void countDown(long count, CountDownListener listener) {
+        start(count, listener);
+    }
+
+    public void startCountDown(long count, CountDownListener listener) {
+        start(count, listener);
+    }
+
+    /** Runs listener once after millis, as timer. */
+    public void startTimer(long millis, CountDownListener listener) {
+        timer((int) millis, listener);
+    }
+
+    public void delay(long millis, CountDownListener listener) {
+        timer((int) millis, listener);
+    }
+
     /** Runs listener once after millis. */
     public void schedule(int millis, CountDownListener listener) {
         timer(millis, listener);

@@ -143,4 +143,127 @@ public class RoomLiveRepository extends LiveRoomViewModel {
     public void banSpeak(String key, int rid, int uid, int type) {
         load(apiService.banSpeak(type, rid, uid), key, true);
     }
+
+    // ---------------- gifts, red packs and true love ----------------
+
+    /** Posts the whole answer under key, a refusal too (as a BaseResponse with its code and message). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void loadAnswer(j<? extends BaseResponse> call, Object key) {
+        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                postData(key, response);
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                BaseResponse response = new BaseResponse();
+                response.setCode(code);
+                response.setMessage(msg);
+                postData(key, response);
+            }
+
+            @Override
+            protected void onNoNetWork() {
+                onFailure("网络异常，请稍后重试", -1);
+            }
+        }));
+    }
+
+    /** The panel's gift pages; the free gifts go first on the first page. */
+    public void requestGiftList(String key, int roomType) {
+        addDisposable(apiService.getGiftList(roomType).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>>>() {
+            @Override
+            public void onSuccess(BaseResponse<java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>> response) {
+                java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>> pages = response.getData();
+                addDisposable(apiService.getFreeGiftList().a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>> free) {
+                        if (free.getData() != null && !pages.isEmpty()) pages.get(0).addAll(0, free.getData());
+                        postData(key, pages);
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        postData(key, pages);
+                    }
+                }));
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+            }
+        }));
+    }
+
+    public void requestStockGifts(String key, String token) {
+        load(apiService.getStockGiftList(token), key, false);
+    }
+
+    /** One receiver (send) or several (sendMore, isAll 1 for all the seats); isstock 1: from the package. */
+    public void sendGift(String key, boolean many, int rid, String uids, int gid, int count, int isstock, int isrunway, int isAll) {
+        loadAnswer(many ? apiService.sendGiftToAll(rid, uids, gid, count, isstock, 1, isrunway, isAll)
+                : apiService.sendGift(rid, uids, gid, count, isstock, 1, isrunway), key);
+    }
+
+    public void sendRedPack(String key, String uids, int rid, String gid, int count, int userCount, int amount, int isAll) {
+        loadAnswer(apiService.sendRoomRedPack(uids, rid, gid, count, userCount, amount, isAll), key);
+    }
+
+    public void requestRedPackList(String key, int rid) {
+        load(apiService.getRoomRedPackList(rid), key, false);
+    }
+
+    public void requestRedPackInfo(String key, String redId, int rid) {
+        load(apiService.getRedPackInfo(redId, rid), key, false);
+    }
+
+    /** The amount grabbed (WelfareRedPackResult), or the refusal's code (an Integer). */
+    public void grabRedPack(String key, String redId, int rid) {
+        addDisposable(apiService.grabRedPack(redId, rid).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<com.normemex.voice.liveroom.data.model.WelfareRedPackResult>>() {
+            @Override
+            public void onSuccess(BaseResponse<com.normemex.voice.liveroom.data.model.WelfareRedPackResult> response) {
+                postData(key, response.getData());
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                if (!TextUtils.isEmpty(msg)) ToastUtils.show(msg);
+                postData(key, code);
+            }
+        }));
+    }
+
+    public void requestFollowState(String key, String uid) {
+        load(apiService.getFollowStatus(uid), key, false);
+    }
+
+    public void requestGiftWall(String key, String uid, String token, int page) {
+        load(apiService.getMyGiftWall(uid, token, page), key, false);
+    }
+
+    public void requestGiftPreview(String key, String uid) {
+        load(apiService.getUserViewList(uid), key, false);
+    }
+
+    public void requestTrueLoveInfo(String key, String uid) {
+        load(apiService.getTrueLoveInfo(uid), key, false);
+    }
+
+    public void requestTrueLoveTasks(String key, String uid) {
+        load(apiService.getTrueLoveTaskList(uid), key, false);
+    }
+
+    public void buyTrueLove(String key, String uid, String rid) {
+        load(apiService.buyTrueLove(uid, rid), key, false);
+    }
+
+    public void requestTrueLoveFans(String key, String uid, int page) {
+        load(apiService.getTrueLoveFansRank(uid, page), key, false);
+    }
+
+    public void editFanTitle(String key, String uid, String title) {
+        load(apiService.editFanTitle(uid, title), key, true);
+    }
 }

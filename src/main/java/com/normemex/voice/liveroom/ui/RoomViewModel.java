@@ -174,4 +174,112 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
     public void banSpeak(int rid, int uid, int type) {
         mRepository.banSpeak(MANAGE_USER, rid, uid, type);
     }
+
+    // ---------------- gifts, red packs and true love ----------------
+    /** The panel's gift pages (a List of pages of GiftEntity). */
+    public static final String GIFT_PAGES = EventKeyFactory.createKey("gift_pages");
+    public static final String GIFT_WALL = EventKeyFactory.createKey("gift_wall");
+    public static final String GIFT_PREVIEW = EventKeyFactory.createKey("gift_preview");
+    /** The room's red packs (RoomRedPackEntity). */
+    public static final String RED_PACK_LIST = EventKeyFactory.createKey("red_pack_list");
+    public static final String TRUE_LOVE_INFO = EventKeyFactory.createKey("true_love_info");
+    public static final String TRUE_LOVE_TASKS = EventKeyFactory.createKey("true_love_tasks");
+    public static final String TRUE_LOVE_FANS = EventKeyFactory.createKey("true_love_fans");
+    public static final String FAN_TITLE = EventKeyFactory.createKey("fan_title");
+    /** The answer of a true-love red pack (BaseResponse). */
+    public static final String TRUTH_RED_PACK_SENT = EventKeyFactory.createKey("truth_red_pack_sent");
+
+    public void requestGiftList(int tab) {
+        mRepository.requestGiftList(GIFT_PAGES, tab);
+    }
+
+    /** The gift list changed on the server: loads the pages again. */
+    public void requestGiftPages() {
+        mRepository.requestGiftList(GIFT_PAGES, 0);
+    }
+
+    public void requestStockGifts(String token) {
+        mRepository.requestStockGifts(LiveBusKeys.GIFT_LIST_LOADED, token);
+    }
+
+    public void queryUserGifts(String uid) {
+        mRepository.requestGiftPreview(GIFT_PREVIEW, uid);
+    }
+
+    public void queryGiftsByType(String type) {
+        mRepository.requestGiftList(GIFT_PAGES, Integer.parseInt(type));
+    }
+
+    /**
+     * Sends gid count times to each receiver (uids comma-separated); many: several receivers,
+     * stock 1: from the package, noRunway 0: no banner, isAll 1: to all the seats.
+     */
+    public void sendGift(boolean many, int rid, String uids, int gid, int count, int sendType, int os, int noRunway, int isAll) {
+        mRepository.sendGift(LiveBusKeys.SEND_GIFT_RESULT, many, rid, uids, gid, count, sendType, noRunway == 0 ? 0 : 1, isAll);
+    }
+
+    /** A custom count of a gift to one receiver. */
+    public void sendGiftWithNum(String gid, int count, String countType, int sendType, int os, int toUid, int noRunway) {
+        mRepository.sendGift(LiveBusKeys.SEND_GIFT_RESULT, false, RoomManager.getInstance().getRoomState().getmRoomInfo().getRid(),
+                String.valueOf(toUid), Integer.parseInt(gid), count, sendType, noRunway, 0);
+    }
+
+    public void requestTargetGiftWall(String uid) {
+        mRepository.requestGiftWall(GIFT_WALL, uid, AppMemContext.getToken(), 1);
+    }
+
+    public void checkFollowState(String uid) {
+        mRepository.requestFollowState(LiveBusKeys.FOLLOW_STATE, uid);
+    }
+
+    public void followTarget(String uid) {
+        mRepository.addFollow(LiveBusKeys.FOLLOW_SUCCESS, uid);
+    }
+
+    /** A welfare red pack: count packs of amount diamonds to the receivers. */
+    public void sendRedPack(String uids, int rid, String gid, int count, int amount, int isAll) {
+        mRepository.sendRedPack(LiveBusKeys.SEND_GIFT_RESULT, uids, rid, gid, count, count, amount, isAll);
+    }
+
+    /** A true-love red pack of amount diamonds in count packs, for the fans of dstuid. */
+    public void sendTruthRedPack(String dstuid, int rid, int count, int amount) {
+        mRepository.sendRedPack(TRUTH_RED_PACK_SENT, dstuid, rid, "3", 1, count, amount, 0);
+    }
+
+    public void requestRedPackList(int rid) {
+        mRepository.requestRedPackList(RED_PACK_LIST, rid);
+    }
+
+    public void requestRedPackDetail(String redId, int rid, String key) {
+        mRepository.requestRedPackInfo(key, redId, rid);
+    }
+
+    public void loadRedPackDetail(String redId, int rid, String key) {
+        mRepository.requestRedPackInfo(key, redId, rid);
+    }
+
+    /** The answer comes on GRAB_RED_PACK_RESULT (true love) or WELFARE_RED_PACK_GRAB_RESULT. */
+    public void grabRedPack(String redId, int rid, boolean truth) {
+        mRepository.grabRedPack(truth ? LiveBusKeys.GRAB_RED_PACK_RESULT : LiveBusKeys.WELFARE_RED_PACK_GRAB_RESULT, redId, rid);
+    }
+
+    public void requestTrueLoveInfo(String uid) {
+        mRepository.requestTrueLoveInfo(TRUE_LOVE_INFO, uid);
+    }
+
+    public void requestTrueLoveTasks(String uid) {
+        mRepository.requestTrueLoveTasks(TRUE_LOVE_TASKS, uid);
+    }
+
+    public void buyTrueLove(String uid, String rid) {
+        mRepository.buyTrueLove(LiveBusKeys.BUY_TRUE_LOVE, uid, rid);
+    }
+
+    public void requestTrueLoveFans(String uid, int page) {
+        mRepository.requestTrueLoveFans(TRUE_LOVE_FANS, uid, page);
+    }
+
+    public void editFanTitle(String uid, String title) {
+        mRepository.editFanTitle(FAN_TITLE, uid, title);
+    }
 }

@@ -458,4 +458,11 @@ public class UserEntity {
     public int getLove_level() {
         return love_level;
     }
+
+    /** The seat of a gift's receiver (-1: not on a seat). */
+    private int micnum = -1;
+
+    public int getMicnum() {
+        return micnum;
+    }
 }

@@ -2,7 +2,7 @@ package com.normemex.voice.liveroom.data.model;
 
 public class GiftEntity {
     private int have;
-    private String remaintime;
+    private long remaintime;
     private String price;
     private int gid;
     private String num;
@@ -43,7 +43,23 @@ public class GiftEntity {
         return have;
     }
 
-    public String getRemaintime() {
+    public void setHave(int have) {
+        this.have = have;
+    }
+
+    public void setRemaintime(long remaintime) {
+        this.remaintime = remaintime;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public long getRemaintime() {
         return remaintime;
     }
 
@@ -53,6 +69,10 @@ public class GiftEntity {
 
     public int getGid() {
         return gid;
+    }
+
+    public void setNum(int num) {
+        this.num = String.valueOf(num);
     }
 
     public void setNum(String num) {

@@ -1,6 +1,6 @@
 package com.normemex.voice.liveroom.data.model;
 
-public class OnlineMicEntity {
+public class OnlineMicEntity implements Comparable<OnlineMicEntity> {
     private String uid;
     private String micNum;
     private int isMute;
@@ -140,6 +140,10 @@ public class OnlineMicEntity {
         this.id = id;
     }
 
+    public boolean isSelect() {
+        return select;
+    }
+
     public void setSelect(boolean select) {
         this.select = select;
     }
@@ -158,5 +162,19 @@ public class OnlineMicEntity {
 
     public void setStart(boolean start) {
         this.start = start;
+    }
+
+    /** By seat: the host seat ("0") first, then seats 1..8. */
+    @Override
+    public int compareTo(OnlineMicEntity other) {
+        return Integer.compare(seat(micNum), seat(other.micNum));
+    }
+
+    private static int seat(String micNum) {
+        try {
+            return Integer.parseInt(micNum);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 }

@@ -13,25 +13,25 @@ public class RoomRedPackEntity {
     }
 
     public static class TrueloveBean {
-        private String data;
+        private java.util.List<RedPackBean.DataBean> data;
 
-        public void setData(String data) {
+        public void setData(java.util.List<RedPackBean.DataBean> data) {
             this.data = data;
         }
 
-        public String getData() {
+        public java.util.List<RedPackBean.DataBean> getData() {
             return data;
         }
     }
 
     public static class WelfareBean {
-        private String data;
+        private java.util.List<RedPackBean.DataBean> data;
 
-        public void setData(String data) {
+        public void setData(java.util.List<RedPackBean.DataBean> data) {
             this.data = data;
         }
 
-        public String getData() {
+        public java.util.List<RedPackBean.DataBean> getData() {
             return data;
         }
     }

@@ -2,13 +2,13 @@ package com.normemex.voice.liveroom.data.model;
 
 public class SendGiftBackEntity {
     private int gid;
-    private String remaintime;
+    private long remaintime;
 
     public int getGid() {
         return gid;
     }
 
-    public String getRemaintime() {
+    public long getRemaintime() {
         return remaintime;
     }
 }

@@ -2,7 +2,7 @@ package com.normemex.voice.liveroom.data.model;
 
 public class TruthRedPackArg {
     private String dstuid;
-    private String rid;
+    private int rid;
 
     public String getDstuid() {
         return dstuid;
@@ -12,11 +12,11 @@ public class TruthRedPackArg {
         this.dstuid = dstuid;
     }
 
-    public String getRid() {
+    public int getRid() {
         return rid;
     }
 
-    public void setRid(String rid) {
+    public void setRid(int rid) {
         this.rid = rid;
     }
 }

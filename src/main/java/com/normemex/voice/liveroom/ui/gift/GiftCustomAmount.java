@@ -26,7 +26,7 @@ import com.normemex.voice.liveroom.ui.roomcontent.RoomContentHost;
  */
 public class GiftCustomAmount {
 
-  public static final class GiftCustomAmountDialog extends Dialogs.Builder<RoomContentHost.DialogBuilder> {
+  public static final class GiftCustomAmountDialog extends Dialogs.Builder<GiftCustomAmountDialog> {
 
     private EditText etAmount;
     private TextView btnComplet;

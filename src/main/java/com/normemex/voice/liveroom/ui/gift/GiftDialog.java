@@ -398,7 +398,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                     if (response.getCode() == 4202 || response.getCode() == 4602) {//钻石不足
                         StatisticsTracker.onEvent("E14");
                         new CommonDialog.ConfirmDialogBuilder(getActivity()).setTitle((CharSequence) null)
-                                .setContent(getContext().getString(R.string.room_live_diamond_empty_go_charge))
+                                .setMessage(getContext().getString(R.string.room_live_diamond_empty_go_charge))
                                 .setCancelText(getContext().getString(R.string.common_cancel)).setCancelable(true)
                                 .setConfirmText(getContext().getString(R.string.room_live_charge))
                                 .setListener(new CommonDialog.ConfirmListener() {
@@ -622,7 +622,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                 if (position == specialTabIndex &&
                         currentTab != specialTabIndex && firstTabVisit) {
                     firstTabVisit = false;
-                    listener.loadPackageGifts(AppMemContext.getAccount());
+                    listener.loadPackageGifts(AppMemContext.getToken());
                 }
                 currentTab = position;
                 giftPager.setCurrentItem(currentTab);
@@ -656,9 +656,9 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
 
         // Package gifts are requested on every show. Balances must be whole-number strings, or
         // Long.parseLong throws NumberFormatException.
-        listener.loadPackageGifts(AppMemContext.getAccount());
-        diamondText.setText(LiveRoomHelper2.formatCount(Long.parseLong(AppMemContext.getUserBody().getMoney())));
-        goldBeanText.setText(LiveRoomHelper2.formatCount(Long.parseLong(AppMemContext.getUserBody().getTokencoin())));
+        listener.loadPackageGifts(AppMemContext.getToken());
+        diamondText.setText(LiveRoomHelper2.formatCount(Long.parseLong(AppMemContext.getUser().getMoney())));
+        goldBeanText.setText(LiveRoomHelper2.formatCount(Long.parseLong(AppMemContext.getUser().getTokencoin())));
 
     }
 
@@ -720,7 +720,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
         if (onlineMics.size() > 0) {
             OnlineMicEntity entity = onlineMics.get(0);
             selectedUid = entity.getUid();
-            if (!entity.getUid().equals(AppMemContext.getUserBody().getUid())) {
+            if (!entity.getUid().equals(AppMemContext.getUser().getUid())) {
                 listener.checkFollowState(selectedUid);
             } else {
                 followButton.setVisibility(View.GONE);
@@ -774,8 +774,8 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
             anchorNameText.setText("神秘人");
             ImageLoader.getInstance().loadResource(getContext(), R.mipmap.icon_head_image_shenmiren, anchorAvatar);
         } else {
-            anchorNameText.setText(listener.targetNickname);
-            ImageLoader.getInstance().loadImage(getContext(), listener.targetHeadImage, anchorAvatar);
+            anchorNameText.setText(listener.receiverNickname);
+            ImageLoader.getInstance().loadImage(getContext(), listener.receiverAvatar, anchorAvatar);
         }
         if (listener.roomInfo.isIs_follow()) {//已经关注过
             followButton.setVisibility(View.GONE);
@@ -1113,7 +1113,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                 if (pagerAdapters.size() > lastTab) {
                     ((GiftAdapter) ((RecyclerView) pagerAdapters.get(lastTab).getViews().get(lastPosition)).getAdapter()).cancelSelection();
                 } else {
-                    LogUtils.logMessage("error____liveGiftPagerAdapters_preCategory");
+                    LogUtils.log("error____liveGiftPagerAdapters_preCategory");
                 }
             }
 

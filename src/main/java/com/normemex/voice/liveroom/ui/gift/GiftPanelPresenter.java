@@ -191,6 +191,7 @@ public class GiftPanelPresenter implements RoomContentListener {
     if (roomInfo.getRoom_type() == 1) {
 
       this.targetUid = uid;
+      findTarget(uid);
       // A uid of -1 keeps the previous receiver name, avatar and remark.
       if (this.targetUid != -1) {
         this.receiverNickname = nickname;
@@ -250,7 +251,7 @@ public class GiftPanelPresenter implements RoomContentListener {
     // already exist. Empty or null stock only toasts while tab 2 is current.
     if (gifts != null && gifts.size() > 0) {
       giftGroups.put(4, gifts);
-      callback.onStockGifts(gifts);
+      callback.onGiftsLoaded(gifts);
     } else {
       if (giftDialog.currentTab == 2) {
         ToastUtils.show("你没有库存礼物");
@@ -263,7 +264,7 @@ public class GiftPanelPresenter implements RoomContentListener {
   /**
    * 发送礼物消息
    */
-  public void sendGiftMessage(boolean isGiftNum, int type, String giftId, int giftCount, int countType, int mail, int to_uid, int giftType, int tag) {
+  public void sendGift(boolean isGiftNum, int type, String giftId, int giftCount, int countType, int mail, int to_uid, int giftType, int tag) {
     roomViewModel.sendGift(isGiftNum, type, giftId, giftCount, countType,
             mail, to_uid, giftType, tag);
 
@@ -283,7 +284,7 @@ public class GiftPanelPresenter implements RoomContentListener {
   /**
    * Display order of the count menu. The first entry is a label, not a number.
    */
-  public List<String> getCountOptions() {
+  public List<String> getAmountList() {
     List<String> options = new ArrayList<>();
 
     options.add("其他数量");
@@ -306,7 +307,7 @@ public class GiftPanelPresenter implements RoomContentListener {
 
         @Override
         public void onAmountSelected(int amount) {
-          callback.onCustomAmount(amount);
+          callback.onAmountChanged(amount);
           showGiftDialog();
         }
       });
@@ -528,19 +529,19 @@ public class GiftPanelPresenter implements RoomContentListener {
   /**
    * contains() keeps selectedMics free of duplicates.
    */
-  public void addSelectedMic(OnlineMicEntity mic) {
-    if (!isSelectedMic(mic)) {
+  public void selectMic(OnlineMicEntity mic) {
+    if (!isMicSelected(mic)) {
       selectedMics.add(mic);
     }
   }
 
-  public void removeSelectedMic(OnlineMicEntity mic) {
-    if (isSelectedMic(mic)) {
+  public void unselectMic(OnlineMicEntity mic) {
+    if (isMicSelected(mic)) {
       selectedMics.remove(mic);
     }
   }
 
-  public boolean isSelectedMic(OnlineMicEntity mic) {
+  public boolean isMicSelected(OnlineMicEntity mic) {
     return selectedMics.contains(mic);
   }
 
@@ -555,5 +556,55 @@ public class GiftPanelPresenter implements RoomContentListener {
       }
     }
     return false;
+  }
+
+  // ---------------- the receiver and the panel's requests ----------------
+  /** The receiver's seat ("0": host, "-1": none), whether the seat row is hidden, and whether the receiver is stealth (1). */
+  public String micNum = "-1";
+  public boolean hideMicLayout;
+  public int stealth;
+  /** Red packs may not be sent while the room is locked. */
+  public boolean roomLocked;
+
+  /** Takes the receiver's seat and stealth flag from the seats. */
+  private void findTarget(int uid) {
+    micNum = "-1";
+    stealth = 0;
+    for (OnlineMicEntity mic : onlineMics) {
+      if (String.valueOf(uid).equals(mic.getUid())) {
+        micNum = mic.getMicNum();
+        stealth = mic.getStealth();
+      }
+    }
+  }
+
+  public boolean isTargetStealth() {
+    return stealth == 1 || hasStealthSelected();
+  }
+
+  /** A list of the package (stock) gifts arrived for the dialog. */
+  public void handleGiftList(List list, GiftDialog dialog) {
+    onStockGiftLoaded((List<GiftEntity>) list, dialog);
+  }
+
+  public void loadPackageGifts(String token) {
+    roomViewModel.requestStockGifts(token);
+  }
+
+  public void checkFollowState(String uid) {
+    roomViewModel.checkFollowState(uid);
+  }
+
+  public void followTarget() {
+    roomViewModel.followTarget(String.valueOf(targetUid != -1 ? targetUid : selectedUid()));
+  }
+
+  private String selectedUid() {
+    return selectedMics.isEmpty() ? (onlineMics.isEmpty() ? "" : onlineMics.get(0).getUid()) : selectedMics.get(0).getUid();
+  }
+
+  /** A welfare red pack of price diamonds each, count times, to the receivers (uids comma-separated). */
+  public void sendRedPack(String uids, int rid, int count, int gid, int price, int isAll) {
+    roomViewModel.sendRedPack(uids, rid, String.valueOf(gid), count, price, isAll);
   }
 }

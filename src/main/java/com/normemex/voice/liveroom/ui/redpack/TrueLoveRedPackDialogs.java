@@ -87,7 +87,7 @@ public class TrueLoveRedPackDialogs {
             // 注册对话框关闭监听器
             addOnDismissListener(dialog -> {
                 // 清理LiveBus监听
-                clearLiveBusKeys(dialog);
+                clearLiveBusKeys((BaseDialog) dialog);
             });
         }
 

@@ -105,7 +105,7 @@ public class WelfareRedEnvelopes {
             timer = new CountDownHelper();
             obtainBgView = findViewById(R.id.welfareObtainBg);
             grabAnimView = findViewById(R.id.grabAnim);
-            grabAnimation = AnimationUtils2.loadFrameAnimation("anim_grab_", 6, 150, getContext());
+            grabAnimation = AnimationUtils2.createFrameAnimation("anim_grab_", 6, 150, getContext());
             grabAnimView.setImageDrawable(grabAnimation);
             // The whole background takes the tap, not obtainButton.
             obtainBgView.setOnClickListener(this::onObtainClick);

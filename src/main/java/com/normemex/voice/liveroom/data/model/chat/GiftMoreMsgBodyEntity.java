@@ -33,7 +33,22 @@ public class GiftMoreMsgBodyEntity extends BaseMsgBodyEntity {
         private String giftname;
         private int gid;
         private int oneUserGetGiftCount;
-        private int streamerId;
+        /** uid of each receiver -> the key of the receiver's gift stream. */
+        private java.util.Map<String, String> streamerId;
+        private int restype, singleStreamNum;
+        private boolean isGroup;
+
+        public int getRestype() {
+            return restype;
+        }
+
+        public boolean isGroupGift() {
+            return isGroup;
+        }
+
+        public int getSingleStreamNum() {
+            return singleStreamNum;
+        }
 
         public String getGiftname() {
             return giftname;
@@ -47,25 +62,26 @@ public class GiftMoreMsgBodyEntity extends BaseMsgBodyEntity {
             return oneUserGetGiftCount;
         }
 
-        public int getStreamerId() {
+        public java.util.Map<String, String> getStreamerId() {
             return streamerId;
         }
     }
 
     public static class GetterBean {
         private String allNickName;
-        private String headimage;
-        private int micnum;
+        /** uid of each receiver -> head image, and -> seat. */
+        private java.util.Map<String, String> headimage;
+        private java.util.Map<String, Integer> micnum;
 
         public String getAllNickName() {
             return allNickName;
         }
 
-        public String getHeadimage() {
+        public java.util.Map<String, String> getHeadimage() {
             return headimage;
         }
 
-        public int getMicnum() {
+        public java.util.Map<String, Integer> getMicnum() {
             return micnum;
         }
     }

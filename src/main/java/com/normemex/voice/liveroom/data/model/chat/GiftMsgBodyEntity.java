@@ -45,5 +45,24 @@ public class GiftMsgBodyEntity extends BaseMsgBodyEntity {
         public int getStreamerId() {
             return streamerId;
         }
+
+        /** 1: a combined gift with an effect; 2: an effect of its own. */
+        private int restype, num, isGroup, streamerNum;
+
+        public int getRestype() {
+            return restype;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public int getIsGroup() {
+            return isGroup;
+        }
+
+        public int getStreamerNum() {
+            return streamerNum;
+        }
     }
 }

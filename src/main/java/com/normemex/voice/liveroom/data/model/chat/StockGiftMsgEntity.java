@@ -3,10 +3,10 @@ package com.normemex.voice.liveroom.data.model.chat;
 import com.google.gson.Gson;
 
 public class StockGiftMsgEntity extends BaseMsgBodyEntity {
-    private Object gid;
+    private int gid;
     private int nums;
 
-    public Object getGid() {
+    public int getGid() {
         return gid;
     }
 
