@@ -66,6 +66,7 @@ public class StandInServer {
         LoginArea.register(this);
         HallArea.register(this);
         LiveRoomArea.register(this);
+        GiftArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */

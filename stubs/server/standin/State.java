@@ -115,6 +115,20 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
+    /** A fan's place in an anchor's true-love group, up to end (epoch seconds). */
+    public static class TrueLove {
+        public String uid, anchor;
+        public long exper, end;
+        public boolean represent;
+    }
+    public List<TrueLove> true_loves = new ArrayList<>();
+    /** The dress-up store and the nobles (StoreArea): diamonds and noble score per uid, what is sold, who owns what. */
+    public Map<String, Long> diamonds = new LinkedHashMap<>();
+    /** The room's gifts (GiftArea): what is sold, each user's package (uid -> gid -> count). */
+    public List<GiftArea.Gift> gifts = new ArrayList<>();
+    public Map<String, Map<String, Integer>> gift_stock = new LinkedHashMap<>();
+    /** Seconds until the next free gift after one is sent, and until a new red pack opens. */
+    public int free_gift_seconds = 60, red_pack_delay = 60;
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -125,6 +139,11 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+    /** Gifts received (GiftArea) and the red packs sent. */
+    public transient List<GiftArea.Received> received = new ArrayList<>();
+    public transient List<GiftArea.RedPack> red_packs = new ArrayList<>();
+    /** uid -> when (epoch seconds) the user may take the next free gift. */
+    public transient Map<String, Long> free_gift_at = new LinkedHashMap<>();
     /** rid -> the room while users are in it (LiveRoomArea). */
     public transient Map<Integer, LiveRoomArea.Live> live = new LinkedHashMap<>();
 

@@ -41,6 +41,18 @@ import com.normemex.voice.liveroom.ui.manager.RoomLiveManager2;
 import com.normemex.voice.liveroom.ui.roomcontent.LiveRoomMicListView;
 import com.normemex.voice.liveroom.ui.roomfooter.ExpressionDialogs;
 
+import com.normemex.voice.liveroom.data.model.OpenRedPackArg;
+import com.normemex.voice.liveroom.data.model.RedPackBean;
+import com.normemex.voice.liveroom.data.model.RoomRedPackEntity;
+import com.normemex.voice.liveroom.data.model.TruthRedPackArg;
+import com.normemex.voice.liveroom.ui.gift.GiftPanelPresenter;
+import com.normemex.voice.liveroom.ui.redpack.RedEnvelopeDialogs;
+import com.normemex.voice.liveroom.ui.redpack.RedPackListDialogs;
+import com.normemex.voice.liveroom.ui.redpack.RedPackManager;
+import com.normemex.voice.liveroom.ui.redpack.TrueLoveRedPackDialogs;
+import com.normemex.voice.liveroom.ui.redpack.WelfareRedEnvelopes;
+import com.normemex.voice.liveroom.widget.RedPackView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +77,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private ExpressionDialogs.ExpressionDialog expressionDialog;
     private final List<ChatMsgEntity> allMessages = new ArrayList<>();
     private int showMode = SHOW_ALL;
+    private GiftPanelPresenter giftPresenter;
+    private RedPackView truthRedPackView, welfareRedPackView;
 
     public static RoomChatFragment newInstance(RoomInfoEntity roomInfo) {
         RoomChatFragment fragment = new RoomChatFragment();
@@ -100,7 +114,13 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         // the seats' menu: the host's seat manager, or a user's own seat sheet
         findViewById(R.id.iv_mic).setOnClickListener(v -> LiveBus.getInstance().post(LiveBusKeys.SHOW_MIC_MENU,
                 RoomManager.getInstance().getRoomState().isSelfOnHostMic()));
+        findViewById(R.id.tv_room_gift).setOnClickListener(v -> giftPresenter.showGiftPanel(-1, null, null, null, true, 0));
+        truthRedPackView = findViewById(R.id.rpv_truth);
+        welfareRedPackView = findViewById(R.id.rpv_welfare);
+        welfareRedPackView.setRedType(RedPackView.TYPE_WELFARE);
         super.initViews(savedInstanceState);
+        giftPresenter = new GiftPanelPresenter(roomInfo, getActivity());
+        giftPresenter.setViewModel(viewModel);
         headWidget.setViewModel(viewModel);
         micListView.setViewModel(viewModel);
         viewModel.enterRoom(roomInfo.getRid());
@@ -133,6 +153,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         LiveBus.getInstance().with(LiveBusKeys.SHARE_PLATFORM, Platform.class).observe(this, this::share);
         LiveBus.getInstance().with(LiveBusKeys.ONLINE_USER_CLICK, Boolean.class).observe(this, click ->
                 new OnlineUsersDialog.Builder(getActivity(), viewModel, roomInfo.getRid()).show());
+        observeGifts();
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
         });
@@ -149,6 +170,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         headWidget.updateRid(info.getRid());
         headWidget.updateRoomInfo(info, true);
         micListView.setRoomInfo(info);
+        giftPresenter.updateRoomInfo(info, true);
+        viewModel.requestRedPackList(info.getRid());
         if (!TextUtils.isEmpty(info.getPhone_hall_poster())) {
             ImageLoader.getInstance().loadCover(getActivity(), info.getPhone_hall_poster(), backgroundView);
         }
@@ -168,6 +191,9 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         boolean hostOn = !TextUtils.isEmpty(host.getUid());
         RoomManager.getInstance().getRoomState().setHostOnMic(hostOn);
         RoomManager.getInstance().getRoomState().setHostOnline(hostOn ? host : null);
+        List<OnlineMicEntity> seated = new ArrayList<>();
+        for (OnlineMicEntity mic : micList.getMiclist()) if (!TextUtils.isEmpty(mic.getUid())) seated.add(mic);
+        giftPresenter.updateOnlineMics(seated);
         micListView.setMicData(micList);
         micListView.updateAnchorState();
         if (hostOn) headWidget.updateUpMicUI();
@@ -188,6 +214,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             micListView.updateMicLock((MicLockBodyEntity) msg.msgbody);
             return;
         }
+        if (msgId == 137) viewModel.requestRedPackList(roomInfo.getRid());
         if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {
             headWidget.updateOnLineUser(((EnterMsgBodyEntity) msg.msgbody).getUserinfo());
         }
@@ -278,5 +305,53 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     public void onDestroy() {
         super.onDestroy();
         micListView.release();
+    }
+
+    /** The gift panel's pages, and the red packs: the floating views, their list and their dialogs. */
+    private void observeGifts() {
+        LiveBus.getInstance().with(RoomViewModel.GIFT_PAGES, List.class).observe(this, pages -> giftPresenter.setGiftPages(pages));
+        LiveBus.getInstance().with(RoomViewModel.RED_PACK_LIST, RoomRedPackEntity.class).observe(this, this::showRedPacks);
+        LiveBus.getInstance().with(LiveBusKeys.RED_PACK_REFRESH, Boolean.class).observe(this, refresh -> viewModel.requestRedPackList(roomInfo.getRid()));
+        LiveBus.getInstance().with(LiveBusKeys.RED_PACK_LIST_SHOW, Boolean.class).observe(this, show -> {
+            RedPackListDialogs.RedPackListDialog dialog = new RedPackListDialogs.RedPackListDialog(getActivity());
+            dialog.bindViewModel(viewModel, roomInfo.getRid());
+            dialog.show();
+        });
+        LiveBus.getInstance().with(LiveBusKeys.RED_PACK_DETAIL_SHOW, RedPackBean.DataBean.class).observe(this, this::openTruthRedPack);
+        LiveBus.getInstance().with(LiveBusKeys.RED_PACK_SELECTED, RedPackBean.DataBean.class).observe(this, this::openTruthRedPack);
+        LiveBus.getInstance().with(LiveBusKeys.WELFARE_RED_PACK_OPEN, OpenRedPackArg.class).observe(this, arg -> {
+            WelfareRedEnvelopes.WelfareRedEnvelopeDialog dialog = new WelfareRedEnvelopes.WelfareRedEnvelopeDialog(getActivity());
+            dialog.setViewModel(viewModel);
+            dialog.show();
+            dialog.bindRedPack(arg);
+        });
+        LiveBus.getInstance().with(LiveBusKeys.SEND_TRUTH_RED_PACK, TruthRedPackArg.class).observe(this, arg -> {
+            RedEnvelopeDialogs.RedEnvelopeDialog dialog = new RedEnvelopeDialogs.RedEnvelopeDialog(getActivity());
+            dialog.setViewModel(viewModel);
+            dialog.setRedPackArg(arg);
+            dialog.show();
+        });
+        LiveBus.getInstance().with(RoomViewModel.TRUTH_RED_PACK_SENT, BaseResponse.class).observe(this, response -> {
+            if (response.getCode() == 200) LiveBus.getInstance().post(LiveBusKeys.DISMISS_TRUTH_RED_ENVELOPE, true);
+            else ToastUtils.show(response.getMessage());
+        });
+    }
+
+    private void showRedPacks(RoomRedPackEntity packs) {
+        if (packs == null) return;
+        RedPackManager.getInstance().setEntity(packs);
+        List<RedPackBean.DataBean> truth = packs.getTruelove() == null ? null : packs.getTruelove().getData();
+        List<RedPackBean.DataBean> welfare = packs.getWelfare() == null ? null : packs.getWelfare().getData();
+        if (truth == null || truth.isEmpty()) truthRedPackView.setVisibility(View.GONE);
+        else truthRedPackView.setData(truth);
+        if (welfare == null || welfare.isEmpty()) welfareRedPackView.setVisibility(View.GONE);
+        else welfareRedPackView.setData(welfare);
+    }
+
+    private void openTruthRedPack(RedPackBean.DataBean pack) {
+        TrueLoveRedPackDialogs.OpenRedPackDialog dialog = new TrueLoveRedPackDialogs.OpenRedPackDialog(getActivity());
+        dialog.setViewModel(viewModel);
+        dialog.show();
+        dialog.bindData(pack);
     }
 }

@@ -603,8 +603,8 @@ public class GiftPanelPresenter implements RoomContentListener {
     return selectedMics.isEmpty() ? (onlineMics.isEmpty() ? "" : onlineMics.get(0).getUid()) : selectedMics.get(0).getUid();
   }
 
-  /** A welfare red pack of price diamonds each, count times, to the receivers (uids comma-separated). */
-  public void sendRedPack(String uids, int rid, int count, int gid, int price, int isAll) {
-    roomViewModel.sendRedPack(uids, rid, String.valueOf(gid), count, price, isAll);
+  /** A welfare red pack (type 1) of price diamonds each, count times, to the receivers (uids comma-separated). */
+  public void sendRedPack(String uids, int rid, int count, int type, int price, int isAll) {
+    roomViewModel.sendRedPack(uids, rid, String.valueOf(type), count, price, isAll);
   }
 }

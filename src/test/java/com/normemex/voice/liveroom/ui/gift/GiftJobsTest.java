@@ -1,0 +1,138 @@
+package com.normemex.voice.liveroom.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.normemex.voice.Backend;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.liveroom.R;
+import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.service.NotificationService;
+import com.normemex.voice.liveroom.ui.RoomActivity;
+import com.normemex.voice.liveroom.ui.RoomManager;
+import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+
+/** Gifts in a room: the panel, sending, the receivers and their cost. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+
+    private StandInServer server;
+    private ActivityController<RoomActivity> room;
+    private ServiceController<NotificationService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        UserEntity me = Backend.signIn("10005", 1);
+        me.setNickname("新用户");
+        me.setMoney(String.valueOf(server.state().diamonds.get("10005")));
+        me.setTokencoin("0");
+        AppMemContext.offlineMode = false;
+        ShadowSettings.setCanDrawOverlays(true);
+        service = Robolectric.buildService(NotificationService.class).create();
+        as("10001", "/room/roomLive/enterRoom?rid=200001");
+        as("10001", "/usermic/liveMic/live?rid=200001&type=1");
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) room.destroy();
+        service.destroy();
+    }
+
+    static String as(StandInServer server, String uid, String path) throws IOException {
+        String token = server.state().issueToken(uid);
+        URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String as(String uid, String path) throws IOException {
+        return as(server, uid, path);
+    }
+
+    private RoomActivity enter() {
+        RoomInfoEntity info = new RoomInfoEntity();
+        info.setRid(200001);
+        room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
+        Backend.await(() -> RoomManager.getInstance().getRoomState().getHostOnline() != null);
+        return room.get();
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+    }
+
+    /** Opens the gift panel from the room's footer: its dialog, once the gifts are there. */
+    static Dialog openPanel(FragmentActivity activity) {
+        activity.findViewById(R.id.tv_room_gift).performClick();
+        Backend.await(() -> panel(activity) != null && panel(activity).getDialog() != null && panel(activity).getDialog().isShowing());
+        Dialog dialog = panel(activity).getDialog();
+        layout(dialog.getWindow().getDecorView());
+        return dialog;
+    }
+
+    static GiftDialog panel(FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GiftDialog) return (GiftDialog) f;
+        }
+        return null;
+    }
+
+    /** Taps the gift at position on the first page of the current tab. */
+    static void pickGift(Dialog dialog, int position) {
+        ViewPager tabs = dialog.findViewById(R.id.vp_container);
+        ViewPager pages = tabs.getChildAt(0).findViewById(R.id.vp_child);
+        layout(dialog.getWindow().getDecorView());
+        RecyclerView grid = (RecyclerView) pages.getChildAt(0);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theGiftPanelSendsAGiftToTheHostTheBalanceDropsAndTheChatShowsIt() {
+        RoomActivity activity = enter();
+        long before = server.state().diamonds.get("10005");
+        Dialog dialog = openPanel(activity);
+        RecyclerView mics = dialog.findViewById(R.id.rv_online_user);
+        layout(dialog.getWindow().getDecorView());
+        assertEquals(1, mics.getAdapter().getItemCount()); // the host on the host seat
+        mics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickGift(dialog, 2); // after the free flower and the lollipop: the heart, 10 diamonds
+        dialog.findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> server.state().diamonds.get("10005") == before - 10);
+        RoomChatRecyclerAdapter chat = (RoomChatRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter();
+        Backend.await(() -> chat.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 8));
+    }
+}
