@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.normemex.voice.liveroom.service.NotificationService;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.liveroom.ui.FirstChargeActivity;
 import com.normemex.voice.liveroom.ui.OneChargeActivity;
+import com.normemex.voice.liveroom.ui.RadioBroadcastingActivity;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
@@ -77,6 +79,7 @@ public class RoomJobsTest {
     public void tearDown() {
         if (room != null) room.destroy();
         service.destroy();
+        com.baidu.location.LocationClient.setLocation(null, null);
     }
 
     private RoomActivity enter(int rid) {
@@ -453,5 +456,86 @@ public class RoomJobsTest {
         assertFalse(server.state().live.get(200001).users.contains("10005"));
         Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null
                 && RoomManager.getInstance().getRoomState().getmRoomInfo().getRid() == 200005);
+    }
+
+    @Test
+    public void aRadioHostGoesOnAirWithTitlePlaceAndShareAndTheRadioRoomOpens() {
+        Backend.signIn("10002", 1).setNickname("阿杰"); // owns the radio room 200002
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        com.baidu.location.LocationClient.setLocation("浙江省", "杭州市"); // where the device is
+        RoomInfoEntity radio = new RoomInfoEntity();
+        radio.setRid(200002);
+        ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class,
+                RadioBroadcastingActivity.newInstance(RuntimeEnvironment.getApplication(), radio)).setup();
+        RadioBroadcastingActivity activity = page.get();
+        Backend.await(() -> "浙江省".equals(((TextView) activity.findViewById(R.id.tv_location)).getText().toString()));
+        ((EditText) activity.findViewById(R.id.et_topic)).setText("夜聊电台");
+        RecyclerView platforms = activity.findViewById(R.id.rv_list);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        platforms.findViewHolderForAdapterPosition(0).itemView.performClick(); // WeChat
+        tap(activity.findViewById(R.id.tv_start_live_broadcast));
+        assertEquals(200002, Backend.roomRid(Backend.awaitRoom()));
+        assertEquals("夜聊电台", server.state().room(200002).title);
+        assertEquals("WECHAT", com.umeng.socialize.UMShareAPI.get(activity).lastPlatform);
+        page.destroy();
+    }
+
+    @Test
+    public void theGameListComesFromTheCacheThenTheServerAndAGameOpensItsPageWithItsBridge() throws Exception {
+        AppConfig.AppCnfSpHelper.getInstance().saveGameList("[{\"game_name\":\"旧游戏\",\"game_url\":\"http://h5.service.example/game/old\"}]");
+        RoomActivity activity = enter(200001);
+        tap(activity.findViewById(R.id.iv_game));
+        Dialog cached = awaitDialog(R.id.rv_platform);
+        Backend.await(() -> ((RecyclerView) cached.findViewById(R.id.rv_platform)).getAdapter().getItemCount() == 1); // the cached list
+        Backend.await(() -> AppConfig.AppCnfSpHelper.getInstance().getGameList().contains("砸金蛋")); // refreshed from the server
+        cached.dismiss();
+        tap(activity.findViewById(R.id.iv_game));
+        Dialog games = awaitDialog(R.id.rv_platform);
+        RecyclerView list = games.findViewById(R.id.rv_platform);
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        Backend.await(() -> {
+            View root = games.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 480, 800);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // 砸金蛋
+        Intent game = Backend.awaitStarted();
+        assertEquals("http://h5.service.example/game/egg", game.getStringExtra("url"));
+        assertEquals(200001, game.getIntExtra("roomId", 0));
+
+        ActivityController<com.normemex.voice.liveroom.ui.game.LiveRoomGamesActivity> page =
+                Robolectric.buildActivity(com.normemex.voice.liveroom.ui.game.LiveRoomGamesActivity.class, game).setup();
+        android.webkit.WebView web = page.get().findViewById(R.id.game_webview);
+        assertEquals("http://h5.service.example/game/egg", shadowOf(web).getLastLoadedUrl());
+        com.normemex.voice.common.widget.web.GameJsBridge bridge =
+                (com.normemex.voice.common.widget.web.GameJsBridge) shadowOf(web).getJavascriptInterface("myFun");
+        assertTrue(bridge.getUserInfo().contains("\"uid\":\"10005\""));
+        bridge.closeGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+    }
+
+    @Test
+    public void theVipSeatIsBoughtWithDiamondsThenTakenAndShowsItsCountdown() throws Exception {
+        RoomActivity activity = enter(200001);
+        tap(activity.findViewById(R.id.iv_vip));
+        Dialog seat = awaitDialog(R.id.iv_up);
+        TextView tips = seat.findViewById(R.id.tv_tips);
+        Backend.await(() -> "再消费1000钻石即可坐上贵宾位".equals(tips.getText().toString()));
+        tap(seat.findViewById(R.id.iv_up)); // buy
+        Backend.await(() -> server.state().user("10005").diamonds == 500);
+        Backend.await(() -> "您已获得贵宾位资格，点击上座".equals(tips.getText().toString()));
+        tap(seat.findViewById(R.id.iv_up)); // sit
+        Backend.await(() -> seat.findViewById(R.id.tv_count_down).getVisibility() == View.VISIBLE
+                && ((TextView) seat.findViewById(R.id.tv_count_down)).getText().toString().startsWith("您的贵宾席位将在 00:59:"));
+        assertEquals(1, AppMemContext.getUser().getIs_vip_seat());
+
+        as("10003", "/room/roomLive/enterRoom?rid=200001");
+        assertTrue(as("10003", "/room/roomVipSeat/setVipSeat?rid=200001").contains("钻石不足")); // no diamonds
     }
 }

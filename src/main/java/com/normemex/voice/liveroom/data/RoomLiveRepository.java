@@ -144,6 +144,18 @@ public class RoomLiveRepository extends LiveRoomViewModel {
         load(apiService.banSpeak(type, rid, uid), key, true);
     }
 
+    public void updateLiveTitle(String key, String title, String address) {
+        load(apiService.updateLiveTitle(title, address), key, true);
+    }
+
+    public void requestVipSeat(String key, int rid) {
+        load(apiService.getVipSeat(rid), key, false);
+    }
+
+    public void setVipSeat(String key, int rid) {
+        load(apiService.setVipSeat(rid), key, true);
+    }
+
     // ---------------- gifts, red packs and true love ----------------
 
     /** Posts the whole answer under key, a refusal too (as a BaseResponse with its code and message). */

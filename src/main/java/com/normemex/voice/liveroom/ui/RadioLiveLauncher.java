@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Opens the room screens: a room, a radio room, a list of rooms to swipe through, the radio
- * host's start page, and the pages of a user (charm ranking, report).
+ * host's start page, and the user pages the room links to (true-love ranking, report through the
+ * feedback page).
  */
 public final class RadioLiveLauncher {
 
@@ -44,17 +45,25 @@ public final class RadioLiveLauncher {
     public static void openCharmRanking(Context context, String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        startUserPage(context, "MineTrueLoveActivity", bundle);
+        startUserPage(context, "TrueLoveActivity", bundle);
     }
 
     public static void openUserReport(Context context, String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        startUserPage(context, "ReportActivity", bundle);
+        startUserPage(context, "FeedBackActivity", bundle);
     }
 
     private static void startUserPage(Context context, String name, Bundle extras) {
         Intent intent = new Intent().setClassName(context, USER + name).putExtras(extras);
         CommUtils.startActivity(context, intent);
+    }
+
+    /** A radio host goes on air: the room opens and its place goes to the room service. */
+    public static void launch(Context context, RoomInfoEntity room, String city, String address) {
+        openRadioRoom(context, room);
+        com.normemex.voice.common.base.AppMemContext.lastRoomTopic = room.getMobile_live_title();
+        com.normemex.voice.liveroom.chatutil.LiveRoomHelper2.sendAudioLocationBroadcast(
+                com.normemex.voice.common.base.AppMemContext.getUser().getUid(), address);
     }
 }

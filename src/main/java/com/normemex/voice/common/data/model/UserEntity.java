@@ -459,6 +459,10 @@ public class UserEntity {
         return love_level;
     }
 
+    public void setIs_vip_seat(int is_vip_seat) {
+        this.is_vip_seat = is_vip_seat;
+    }
+
     /** The seat of a gift's receiver (-1: not on a seat). */
     private int micnum = -1;
 
