@@ -2,7 +2,8 @@
 // pages, the free gift, the user's package), sending (diamonds, or the package, drop by price x
 // count x receivers; the receivers' gift walls grow; the room's chat hears of it), the gift wall,
 // and red packs: sending (welfare packs to the seats, true-love packs for an anchor's fans),
-// the room's list, their state, grabbing (level 6 and up, once each, a random share).
+// the room's list, their state, grabbing (level 6 and up, once each, a random share); an anchor's
+// true-love group in the room: its info, a fan's tasks, joining it, its fans, its fan title.
 package standin;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class GiftArea {
     }
 
     static void register(StandInServer s) {
+        registerTrueLove(s);
         s.get("/gift/giftList/getGiftList", r -> {
             List<List<Map<String, Object>>> pages = new ArrayList<>();
             for (int i = 0; i < 3; i++) pages.add(new ArrayList<>());
@@ -145,6 +147,89 @@ public class GiftArea {
             }
             return StandInServer.obj("coin", coin);
         });
+    }
+
+    static void registerTrueLove(StandInServer s) {
+        s.get("/room/trueLove/getTrueLoveInfo", r -> {
+            State.User me = r.user();
+            State.User anchor = anchor(r);
+            int count = 0;
+            long end = 0;
+            for (State.TrueLove t : r.state.true_loves) {
+                if (!t.anchor.equals(anchor.uid) || t.end <= now()) continue;
+                count++;
+                if (t.uid.equals(me.uid)) end = t.end;
+            }
+            return StandInServer.obj("title", title(r.state, anchor), "count", count, "is_truelove", end > 0 ? 1 : 0, "endtime", end,
+                    "price", r.state.true_love_price, "days", r.state.true_love_days);
+        });
+        s.get("/room/trueLove/taskList", r -> {
+            State.User me = r.user();
+            State.User anchor = anchor(r);
+            int gifts = 0;
+            for (Received rc : r.state.received) if (rc.uid.equals(anchor.uid) && rc.from.equals(me.uid)) gifts += rc.count;
+            boolean inRoom = false;
+            for (LiveRoomArea.Live live : r.state.live.values()) {
+                State.Room room = r.state.room(live.rid);
+                inRoom |= room != null && anchor.uid.equals(room.uid) && live.users.contains(me.uid);
+            }
+            return StandInServer.obj("list", List.of(task("进入主播房间", 5, inRoom), task("送出1个礼物", 10, gifts >= 1),
+                    task("送出10个礼物", 50, gifts >= 10)));
+        });
+        // Joining costs true_love_price diamonds and gives true_love_days; a member renews from the current end.
+        s.get("/room/trueLove/buyTrueLove", r -> {
+            State.User me = r.user();
+            State.User anchor = anchor(r);
+            long balance = r.state.diamonds.getOrDefault(me.uid, 0L);
+            if (balance < r.state.true_love_price) throw new Req.Fail(INSUFFICIENT, "钻石余额不足");
+            r.state.diamonds.put(me.uid, balance - r.state.true_love_price);
+            State.TrueLove t = null;
+            for (State.TrueLove x : r.state.true_loves) if (x.uid.equals(me.uid) && x.anchor.equals(anchor.uid)) t = x;
+            if (t == null) {
+                t = new State.TrueLove();
+                t.uid = me.uid;
+                t.anchor = anchor.uid;
+                r.state.true_loves.add(t);
+            }
+            t.end = Math.max(t.end, now()) + r.state.true_love_days * 86400L;
+            return StandInServer.obj("endtime", t.end);
+        });
+        s.get("/room/trueLove/fansRankList", r -> {
+            State.User anchor = anchor(r);
+            List<State.TrueLove> group = new ArrayList<>();
+            for (State.TrueLove t : r.state.true_loves) if (t.anchor.equals(anchor.uid)) group.add(t);
+            group.sort((a, b) -> Long.compare(b.exper, a.exper));
+            List<Object> out = new ArrayList<>();
+            for (State.TrueLove t : StandInServer.page(group, r.intParam("page", 1) - 1, 20)) {
+                State.User u = r.state.user(t.uid);
+                out.add(StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage, "badge_title", title(r.state, anchor),
+                        "exper", String.valueOf(t.exper), "is_expire", t.end <= now() ? "1" : "0"));
+            }
+            return StandInServer.obj("list", out);
+        });
+        s.get("/room/trueLove/editFanTitle", r -> {
+            State.User me = r.user();
+            State.User anchor = anchor(r);
+            if (!anchor.uid.equals(me.uid)) throw new Req.Fail(Req.Fail.DENIED, "只有主播可以修改粉丝团头衔");
+            String title = r.require("title").trim();
+            if (title.length() > 6) throw new Req.Fail(Req.Fail.BAD_REQUEST, "头衔最多6个字");
+            r.state.fan_titles.put(me.uid, title);
+            return new StandInServer.Reply("修改成功", null);
+        });
+    }
+
+    private static State.User anchor(Req r) throws Req.Fail {
+        State.User u = r.state.user(r.require("uid"));
+        if (u == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
+        return u;
+    }
+
+    private static String title(State st, State.User anchor) {
+        return st.fan_titles.getOrDefault(anchor.uid, anchor.nickname + "团");
+    }
+
+    private static Map<String, Object> task(String name, int exper, boolean done) {
+        return StandInServer.obj("name", name, "exper", exper, "done", done);
     }
 
     /** A gift to one receiver (send) or to several (sendMore; is_all 1 with no uids: everyone on a seat). */

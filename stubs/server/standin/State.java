@@ -133,6 +133,10 @@ public class State {
     public Map<String, Map<String, Integer>> gift_stock = new LinkedHashMap<>();
     /** Seconds until the next free gift after one is sent, and until a new red pack opens. */
     public int free_gift_seconds = 60, red_pack_delay = 60;
+    /** Days a true-love renewal adds, and its price in diamonds. */
+    public int true_love_days = 30, true_love_price = 520;
+    /** anchor uid -> the title the anchor's true-love fans wear. */
+    public Map<String, String> fan_titles = new LinkedHashMap<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */

@@ -3,6 +3,11 @@ package com.normemex.voice.liveroom.data.model;
 import com.google.gson.annotations.SerializedName;
 
 public class GiftWallListEntity {
+    private java.util.List<Gift> list;
+
+    public java.util.List<Gift> getList() {
+        return list;
+    }
 
     public static class Gift {
         private String gid;

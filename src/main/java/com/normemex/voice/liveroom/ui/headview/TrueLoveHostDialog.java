@@ -1,42 +1,39 @@
 package com.normemex.voice.liveroom.ui.headview;
 
-import android.view.Gravity;
-import android.widget.TextView;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.normemex.voice.common.base.Dialogs;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.utils.LifecycleUtils;
+import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.liveroom.R;
-import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
 import com.normemex.voice.liveroom.ui.RoomViewModel;
 
 /**
- * The host's true-love sheet from the room head. Its content (true-love info, tasks, buying) comes
- * with the room's gifts; here it opens and names the host.
+ * The host's own true-love group from the room head: the group and its fans, and the title its
+ * fans wear, which the host edits.
  */
 public class TrueLoveHostDialog {
 
-    public static class Builder extends Dialogs.Builder<Builder> {
-
-        private RoomViewModel viewModel;
-        private RoomInfoEntity roomInfo;
+    public static class Builder extends TrueLoveUserDialog.Builder {
 
         public Builder(FragmentActivity activity) {
             super(activity);
-            setContentView(R.layout.dialog_true_love);
-            setGravity(Gravity.BOTTOM);
-        }
-
-        public void setViewModel(RoomViewModel viewModel) {
-            this.viewModel = viewModel;
-        }
-
-        public void updateRoomInfo(RoomInfoEntity roomInfo, boolean isFirst) {
-            this.roomInfo = roomInfo;
-        }
-
-        public void getTrueLoveInfo(String hostId, String... rid) {
-            ((TextView) findViewById(R.id.tv_title)).setText(getContext().getString(R.string.room_live_true_love_of, hostId));
+            showTitleEditor(true);
+            findViewById(R.id.tv_buy).setVisibility(android.view.View.GONE);
+            findViewById(R.id.tv_save_title).setOnClickListener(v -> {
+                String title = ((EditText) findViewById(R.id.et_fan_title)).getText().toString().trim();
+                if (TextUtils.isEmpty(title)) return;
+                viewModel.editFanTitle(hostId, title);
+            });
+            LiveBus.getInstance().with(RoomViewModel.FAN_TITLE, BaseResponse.class).observe(LifecycleUtils.getLifecycleOwner(activity), response -> {
+                if (response == null || getDialog() == null || !getDialog().isShowing()) return;
+                ToastUtils.show(response.getMessage());
+                getTrueLoveInfo(hostId);
+            });
         }
     }
 }

@@ -5,38 +5,44 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.Dialogs;
+import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.liveroom.R;
-import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.data.model.TrueLoveTaskEntity;
 import com.normemex.voice.liveroom.ui.RoomViewModel;
 
 /**
- * The host's true-love sheet from the room head. Its content (true-love info, tasks, buying) comes
- * with the room's gifts; here it opens and names the host.
+ * A fan's true-love tasks for the host of the room: what gives intimacy today and what is done.
  */
 public class TrueLoveTaskDialog {
 
     public static class Builder extends Dialogs.Builder<Builder> {
 
         private RoomViewModel viewModel;
-        private RoomInfoEntity roomInfo;
 
         public Builder(FragmentActivity activity) {
             super(activity);
-            setContentView(R.layout.dialog_true_love);
+            setContentView(R.layout.dialog_true_love_task);
             setGravity(Gravity.BOTTOM);
+            LiveBus.getInstance().with(RoomViewModel.TRUE_LOVE_TASKS, TrueLoveTaskEntity.class).observe(LifecycleUtils.getLifecycleOwner(activity), tasks -> {
+                if (tasks == null || tasks.getList() == null) return;
+                StringBuilder text = new StringBuilder();
+                for (TrueLoveTaskEntity.TaskBean task : tasks.getList()) {
+                    text.append(getContext().getString(task.isDone() ? R.string.room_true_love_task_done : R.string.room_true_love_task,
+                            task.getName(), task.getExper())).append('\n');
+                }
+                ((TextView) findViewById(R.id.tv_content)).setText(text.toString().trim());
+            });
         }
 
         public void setViewModel(RoomViewModel viewModel) {
             this.viewModel = viewModel;
         }
 
-        public void updateRoomInfo(RoomInfoEntity roomInfo, boolean isFirst) {
-            this.roomInfo = roomInfo;
-        }
-
         public void getTrueLoveInfo(String hostId, String... rid) {
             ((TextView) findViewById(R.id.tv_title)).setText(getContext().getString(R.string.room_live_true_love_of, hostId));
+            viewModel.requestTrueLoveTasks(hostId);
         }
     }
 }

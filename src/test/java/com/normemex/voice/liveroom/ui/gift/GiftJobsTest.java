@@ -33,6 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Switch;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -134,5 +144,77 @@ public class GiftJobsTest {
         Backend.await(() -> server.state().diamonds.get("10005") == before - 10);
         RoomChatRecyclerAdapter chat = (RoomChatRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter();
         Backend.await(() -> chat.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 8));
+    }
+
+    /** Picks a count from the amount list (its first row opens the custom count). */
+    static void pickAmount(Dialog dialog, int row) {
+        dialog.findViewById(R.id.lv_amount_sel_root).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        layout(popup.getContentView());
+        RecyclerView amounts = popup.getContentView().findViewById(R.id.rv_amount);
+        amounts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_amount).performClick();
+    }
+
+    @Test
+    public void aGiftToAllSeatsCostsPriceTimesCountTimesReceiversAndTooFewDiamondsOpenTheRechargeScreen() throws IOException {
+        as("10004", "/room/roomLive/enterRoom?rid=200001");
+        as("10004", "/usermic/voiceMic/upmic?rid=200001&type=1");
+        server.state().diamonds.put("10005", 1500L);
+        RoomActivity activity = enter();
+        Dialog dialog = openPanel(activity);
+        Backend.await(() -> ((RecyclerView) dialog.findViewById(R.id.rv_online_user)).getAdapter().getItemCount() == 2);
+        ((Switch) dialog.findViewById(R.id.sw_all)).setChecked(true);
+        pickGift(dialog, 2); // the heart, 10 diamonds
+        pickAmount(dialog, 6); // 50
+        assertEquals("50", ((TextView) dialog.findViewById(R.id.tv_amount)).getText().toString());
+        dialog.findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> server.state().diamonds.get("10005") == 1500 - 10 * 50 * 2);
+        assertEquals(2, server.state().received.stream().filter(r -> r.from.equals("10005") && r.count == 50).count());
+
+        // 500 left: the same gift again is refused, and the prompt leads to the recharge screen
+        dialog.findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(500L, (long) server.state().diamonds.get("10005"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent charge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (charge != null && !charge.getComponent().getClassName().endsWith("RechargeActivity")) {
+            charge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(charge);
+        assertEquals(1000L, charge.getLongExtra("key_recharge_need_count", 0));
+    }
+
+    @Test
+    public void aCustomCountStaysWithinOneTo99999AndFlowersGoToTheHostOnly() throws IOException {
+        as("10004", "/room/roomLive/enterRoom?rid=200001");
+        as("10004", "/usermic/voiceMic/upmic?rid=200001&type=2");
+        RoomActivity activity = enter();
+        Dialog dialog = openPanel(activity);
+        pickAmount(dialog, 0); // other count: the panel closes, the custom count opens
+        Dialog custom = ShadowDialog.getLatestDialog();
+        EditText count = custom.findViewById(R.id.et_gift_othernum);
+        count.setText("0");
+        custom.findViewById(R.id.btn_giftnum_confirm).performClick();
+        assertTrue(custom.isShowing()); // 0 is no count
+        count.setText("123456");
+        assertEquals("99999", count.getText().toString());
+        custom.findViewById(R.id.btn_giftnum_confirm).performClick();
+        Backend.await(() -> panel(activity).getDialog() != null && panel(activity).getDialog().isShowing());
+        Dialog again = panel(activity).getDialog();
+        assertEquals("99999", ((TextView) again.findViewById(R.id.tv_amount)).getText().toString());
+
+        // the flower: never to all the seats, and only to the host
+        Switch all = again.findViewById(R.id.sw_all);
+        all.setChecked(true);
+        layout(again.getWindow().getDecorView());
+        pickGift(again, 0);
+        assertFalse(all.isChecked());
+        assertFalse(all.isClickable());
+        RecyclerView mics = again.findViewById(R.id.rv_online_user);
+        layout(again.getWindow().getDecorView());
+        mics.findViewHolderForAdapterPosition(1).itemView.performClick(); // the user on seat 2
+        again.findViewById(R.id.tv_send).performClick();
+        assertEquals("鲜花只能送给主持人哦", Backend.toast());
     }
 }
