@@ -123,8 +123,14 @@ public class GiftJobsTest {
 
     /** Taps the gift at position on the first page of the current tab. */
     static void pickGift(Dialog dialog, int position) {
+        pickGift(dialog, 0, position);
+    }
+
+    /** Taps the gift at position on the first page of tab (0 hot, 1 exclusive). */
+    static void pickGift(Dialog dialog, int tab, int position) {
+        dialog.findViewById(tab == 0 ? R.id.tv_hot : R.id.tv_exclusive).performClick();
         ViewPager tabs = dialog.findViewById(R.id.vp_container);
-        ViewPager pages = tabs.getChildAt(0).findViewById(R.id.vp_child);
+        ViewPager pages = tabs.getChildAt(tab).findViewById(R.id.vp_child);
         layout(dialog.getWindow().getDecorView());
         RecyclerView grid = (RecyclerView) pages.getChildAt(0);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
