@@ -51,6 +51,7 @@ import com.normemex.voice.liveroom.data.model.RedPackBean;
 import com.normemex.voice.liveroom.data.model.RoomRedPackEntity;
 import com.normemex.voice.liveroom.data.model.TruthRedPackArg;
 import com.normemex.voice.liveroom.ui.gift.GiftPanelPresenter;
+import com.normemex.voice.liveroom.ui.gift.LiveGiftAnimView;
 import com.normemex.voice.liveroom.ui.redpack.RedEnvelopeDialogs;
 import com.normemex.voice.liveroom.ui.redpack.RedPackListDialogs;
 import com.normemex.voice.liveroom.ui.redpack.RedPackManager;
@@ -84,6 +85,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private final List<ChatMsgEntity> allMessages = new ArrayList<>();
     private int showMode = SHOW_ALL;
     private GiftPanelPresenter giftPresenter;
+    private LiveGiftAnimView giftAnimView;
     private RedPackView truthRedPackView, welfareRedPackView;
 
     public static RoomChatFragment newInstance(RoomInfoEntity roomInfo) {
@@ -136,6 +138,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         super.initViews(savedInstanceState);
         giftPresenter = new GiftPanelPresenter(roomInfo, getActivity());
         giftPresenter.setViewModel(viewModel);
+        giftAnimView = new LiveGiftAnimView(getActivity(), findViewById(R.id.vs_gift_anim), findViewById(R.id.fl_gift_msg));
         headWidget.setViewModel(viewModel);
         micListView.setViewModel(viewModel);
         viewModel.enterRoom(roomInfo.getRid());
@@ -239,6 +242,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             return;
         }
         if (msgId == 137) viewModel.requestRedPackList(roomInfo.getRid());
+        if ((msgId == 8 || msgId == 131) && msg.msgbody != null) giftAnimView.showGift(msg.msgbody);
         if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {
             headWidget.updateOnLineUser(((EnterMsgBodyEntity) msg.msgbody).getUserinfo());
         }
@@ -329,6 +333,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     public void onDestroy() {
         super.onDestroy();
         micListView.release();
+        giftAnimView.reset();
+        giftAnimView.destroy();
     }
 
     /** The gift panel's pages, and the red packs: the floating views, their list and their dialogs. */

@@ -8,18 +8,21 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.lang.invoke.MethodType;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * App-wide event bus on LiveData. A key (plus an optional tag appended to it) names one channel;
- * an observer gets only the values posted after it subscribed.
+ * App-wide event bus on LiveData. A key (plus an optional tag appended to it) names a channel per
+ * value type, so that one key may carry values of several types (an answer and its error code);
+ * a value goes to the types it is an instance of (null to all). An observer gets only the values
+ * posted after it subscribed.
  */
 public class LiveBus {
 
     private static final LiveBus INSTANCE = new LiveBus();
 
-    private final Map<String, BusLiveData<?>> bus = new ConcurrentHashMap<>();
+    private final Map<String, Map<Class<?>, BusLiveData<?>>> bus = new ConcurrentHashMap<>();
 
     public static LiveBus get() {
         return INSTANCE;
@@ -39,13 +42,10 @@ public class LiveBus {
 
     @SuppressWarnings("unchecked")
     public <T> MutableLiveData<T> subscribe(Object key, String tag, Class<T> type) {
-        String k = fullKey(key, tag);
-        BusLiveData<?> data = bus.get(k);
-        if (data == null) {
-            data = new BusLiveData<>();
-            bus.put(k, data);
-        }
-        return (MutableLiveData<T>) data;
+        Map<Class<?>, BusLiveData<?>> channels = bus.computeIfAbsent(fullKey(key, tag), k -> new ConcurrentHashMap<>());
+        // a primitive type stands for its wrapper, the type of the values posted
+        Class<?> boxed = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
+        return (MutableLiveData<T>) channels.computeIfAbsent(boxed, t -> new BusLiveData<>());
     }
 
     public <T> MutableLiveData<T> subscribe(Object key, Class<T> type) {
@@ -61,11 +61,17 @@ public class LiveBus {
     }
 
     public void postEvent(Object key, String tag, Object value) {
-        MutableLiveData<Object> data = subscribe(key, tag, Object.class);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            data.setValue(value);
-        } else {
-            data.postValue(value);
+        Map<Class<?>, BusLiveData<?>> channels = bus.get(fullKey(key, tag));
+        if (channels == null) return;
+        for (Map.Entry<Class<?>, BusLiveData<?>> channel : channels.entrySet()) {
+            if (value != null && !channel.getKey().isInstance(value)) continue;
+            @SuppressWarnings("unchecked")
+            MutableLiveData<Object> data = (MutableLiveData<Object>) channel.getValue();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                data.setValue(value);
+            } else {
+                data.postValue(value);
+            }
         }
     }
 

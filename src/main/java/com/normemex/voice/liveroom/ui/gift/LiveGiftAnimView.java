@@ -427,7 +427,7 @@ public class LiveGiftAnimView {
     }
 
     public void destroy() {
-
+        dispatchHandler.removeCallbacksAndMessages(null);
     }
 
     private SparseArray<View> giftCountViews = new SparseArray<>();
