@@ -156,6 +156,10 @@ public class RoomLiveRepository extends LiveRoomViewModel {
         load(apiService.setVipSeat(rid), key, true);
     }
 
+    public void setHeartbeatStatus(String key, String rid, int status) {
+        load(apiService.setGrapHatGameStatus(rid, status), key, true);
+    }
+
     // ---------------- gifts, red packs and true love ----------------
 
     /** Posts the whole answer under key, a refusal too (as a BaseResponse with its code and message). */
