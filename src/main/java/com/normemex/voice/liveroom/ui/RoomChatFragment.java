@@ -235,6 +235,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             P2RoomMsgBodyEntity body = (P2RoomMsgBodyEntity) msg.msgbody;
             RoomManager.getInstance().dispatch(msgId, body);
             micListView.handleMicMessage(body, msgId);
+            giftPresenter.onMicMessage(body, msgId);
             if ("0".equals(body.getMicSite()) && msgId == 102) headWidget.updateUpMicUI();
             if ("0".equals(body.getMicSite()) && msgId == 103) headWidget.updateDownUI();
             return;

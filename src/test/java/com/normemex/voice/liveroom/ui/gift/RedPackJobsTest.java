@@ -162,4 +162,31 @@ public class RedPackJobsTest {
         server.state().room(200001).password = null;
         assertEquals(1000L, (long) server.state().diamonds.get("10005"));
     }
+
+    @Test
+    public void theListShowsTheRoomsTrueLovePacksAndOpensThePickedOne() throws Exception {
+        server.state().diamonds.put("10004", 5000L);
+        GiftJobsTest.as(server, "10004", "/room/roomLive/enterRoom?rid=200001");
+        RoomActivity activity = enter();
+        for (int i = 0; i < 2; i++) {
+            String token = server.state().issueToken("10004");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port()
+                    + "/gift/redPack/sendRoomPack").openConnection(java.net.Proxy.NO_PROXY);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("token=" + token + "&dstuid=10001&rid=200001&gid=3&count=1&user_count=5&amount=1000&is_all=0").getBytes());
+            assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"code\":200"));
+        }
+        tapFloating(activity, R.id.rpv_truth); // two packs: the list
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.viewPager) != null);
+        Dialog list = ShadowDialog.getLatestDialog();
+        androidx.viewpager2.widget.ViewPager2 pager = list.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        GiftJobsTest.layout(list.getWindow().getDecorView());
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.openTruth) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sendCount)).getText().toString().contains("5个红包"));
+    }
 }
