@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The gift panel's pager of gift tabs (hot, exclusive, special); the tabs are switched by their
- * titles, so a page does not follow the finger.
+ * The gift panel's pager of gift tabs (hot, exclusive, special), switched by their titles or by
+ * a swipe.
  */
 public class CustomViewPager2 extends ViewPager {
 
@@ -17,15 +17,5 @@ public class CustomViewPager2 extends ViewPager {
 
     public CustomViewPager2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(android.view.MotionEvent ev) {
-        return false;
     }
 }

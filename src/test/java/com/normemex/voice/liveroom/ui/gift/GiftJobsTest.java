@@ -223,4 +223,28 @@ public class GiftJobsTest {
         again.findViewById(R.id.tv_send).performClick();
         assertEquals("鲜花只能送给主持人哦", Backend.toast());
     }
+
+    @Test
+    public void thePackageTabShowsTheUsersStockOrSaysThereIsNone() {
+        server.state().gift_stock.remove("10005");
+        RoomActivity activity = enter();
+        Dialog dialog = openPanel(activity);
+        dialog.findViewById(R.id.tv_special).performClick();
+        panel(activity).dismiss();
+        openPanel(activity); // showing again asks for the package on the package tab
+        Backend.await(() -> "你没有库存礼物".equals(Backend.toast()));
+
+        server.state().gift_stock.put("10005", new java.util.LinkedHashMap<>(java.util.Map.of("13", 3)));
+        panel(activity).dismiss();
+        Dialog again = openPanel(activity);
+        ViewPager tabs = again.findViewById(R.id.vp_container);
+        Backend.await(() -> {
+            layout(again.getWindow().getDecorView());
+            ViewPager pages = tabs.getChildAt(2).findViewById(R.id.vp_child);
+            return pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() == 1;
+        });
+        RecyclerView grid = (RecyclerView) ((ViewPager) tabs.getChildAt(2).findViewById(R.id.vp_child)).getChildAt(0);
+        layout(again.getWindow().getDecorView());
+        assertEquals("x3", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gift_num)).getText().toString());
+    }
 }
