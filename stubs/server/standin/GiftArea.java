@@ -3,7 +3,8 @@
 // count x receivers; the receivers' gift walls grow; the room's chat hears of it), the gift wall,
 // and red packs: sending (welfare packs to the seats, true-love packs for an anchor's fans),
 // the room's list, their state, grabbing (level 6 and up, once each, a random share); an anchor's
-// true-love group in the room: its info, a fan's tasks, joining it, its fans, its fan title.
+// true-love group in the room: its info, a fan's tasks, its fan title (joining and the fans are
+// MineArea's, as on the user's true-love page).
 package standin;
 
 import java.util.ArrayList;
@@ -176,37 +177,6 @@ public class GiftArea {
             return StandInServer.obj("list", List.of(task("进入主播房间", 5, inRoom), task("送出1个礼物", 10, gifts >= 1),
                     task("送出10个礼物", 50, gifts >= 10)));
         });
-        // Joining costs true_love_price diamonds and gives true_love_days; a member renews from the current end.
-        s.get("/room/trueLove/buyTrueLove", r -> {
-            State.User me = r.user();
-            State.User anchor = anchor(r);
-            long balance = r.state.diamonds.getOrDefault(me.uid, 0L);
-            if (balance < r.state.true_love_price) throw new Req.Fail(INSUFFICIENT, "钻石余额不足");
-            r.state.diamonds.put(me.uid, balance - r.state.true_love_price);
-            State.TrueLove t = null;
-            for (State.TrueLove x : r.state.true_loves) if (x.uid.equals(me.uid) && x.anchor.equals(anchor.uid)) t = x;
-            if (t == null) {
-                t = new State.TrueLove();
-                t.uid = me.uid;
-                t.anchor = anchor.uid;
-                r.state.true_loves.add(t);
-            }
-            t.end = Math.max(t.end, now()) + r.state.true_love_days * 86400L;
-            return StandInServer.obj("endtime", t.end);
-        });
-        s.get("/room/trueLove/fansRankList", r -> {
-            State.User anchor = anchor(r);
-            List<State.TrueLove> group = new ArrayList<>();
-            for (State.TrueLove t : r.state.true_loves) if (t.anchor.equals(anchor.uid)) group.add(t);
-            group.sort((a, b) -> Long.compare(b.exper, a.exper));
-            List<Object> out = new ArrayList<>();
-            for (State.TrueLove t : StandInServer.page(group, r.intParam("page", 1) - 1, 20)) {
-                State.User u = r.state.user(t.uid);
-                out.add(StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage, "badge_title", title(r.state, anchor),
-                        "exper", String.valueOf(t.exper), "is_expire", t.end <= now() ? "1" : "0"));
-            }
-            return StandInServer.obj("list", out);
-        });
         s.get("/room/trueLove/editFanTitle", r -> {
             State.User me = r.user();
             State.User anchor = anchor(r);
@@ -216,6 +186,21 @@ public class GiftArea {
             r.state.fan_titles.put(me.uid, title);
             return new StandInServer.Reply("修改成功", null);
         });
+    }
+
+    /** uid's place in anchor's true-love group, or null. */
+    static State.TrueLove membership(State st, String uid, String anchor) {
+        for (State.TrueLove t : st.true_loves) if (t.uid.equals(uid) && t.anchor.equals(anchor)) return t;
+        return null;
+    }
+
+    /** uid joins anchor's true-love group (from the room's true-love dialog). */
+    static State.TrueLove join(State st, String uid, String anchor) {
+        State.TrueLove t = new State.TrueLove();
+        t.uid = uid;
+        t.anchor = anchor;
+        st.true_loves.add(t);
+        return t;
     }
 
     private static State.User anchor(Req r) throws Req.Fail {

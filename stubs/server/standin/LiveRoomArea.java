@@ -126,18 +126,6 @@ public class LiveRoomArea {
             return StandInServer.obj("topic_title", live.topicTitle.isEmpty() ? room.title : live.topicTitle,
                     "topic_content", live.topicContent);
         });
-        s.get("/ucenter/follow/addFollow", r -> {
-            State.User me = r.user();
-            State.User to = r.state.user(r.require("followuid"));
-            if (to == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
-            if (!r.state.follows(me.uid, to.uid)) {
-                State.Follow f = new State.Follow();
-                f.uid = me.uid;
-                f.touid = to.uid;
-                r.state.follows.add(f);
-            }
-            return null;
-        });
         s.get("/ucenter/user/getUserInfoInRoom", r -> {
             State.User me = r.viewer();
             State.User u = r.state.user(r.require("uid"));
@@ -332,8 +320,8 @@ public class LiveRoomArea {
             Live live = live(r.state, RoomArea.room(r).rid);
             long paid = live.vipPaid.getOrDefault(me.uid, 0L);
             if (paid < VIP_PRICE) { // first the right to the seat
-                if (me.diamonds < VIP_PRICE - paid) throw new Req.Fail(Req.Fail.DENIED, "钻石不足");
-                me.diamonds -= VIP_PRICE - paid;
+                if (r.state.diamonds.getOrDefault(me.uid, 0L) < VIP_PRICE - paid) throw new Req.Fail(Req.Fail.DENIED, "钻石不足");
+                r.state.diamonds.merge(me.uid, (long) -(VIP_PRICE - paid), Long::sum);
                 live.vipPaid.put(me.uid, VIP_PRICE);
                 post(live, MSG_VIP, StandInServer.obj("type", 11, "uid", me.uid, "vip_money", VIP_PRICE));
                 return null;

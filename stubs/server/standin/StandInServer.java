@@ -28,7 +28,9 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     public static final String API_HOST = "api.service.example";
     public static final String IMG_HOST = "img.service.example";
-    /** Base of the image URLs the server hands out; every path on it answers the placeholder picture. */
+    /** The payment host (requests the app marks "url_name: pay"). */
+    public static final String PAY_HOST = "pay.service.example";
+    /** Base of the image URLs the server hands out; an uploaded picture's path answers it, every other the placeholder. */
     public static final String IMG_URL = "http://" + IMG_HOST;
     /** Directory of the default seed and the placeholder image, relative to the working directory. */
     public static final String DIR = System.getProperty("standin.dir", "stubs/server");
@@ -65,6 +67,12 @@ public class StandInServer {
         SocialArea.register(this);
         LoginArea.register(this);
         HallArea.register(this);
+        DynamicArea.register(this);
+        MsgArea.register(this);
+        MineArea.register(this);
+        StoreArea.register(this);
+        ResourceArea.register(this);
+        PayArea.register(this);
         LiveRoomArea.register(this);
         GiftArea.register(this);
     }
@@ -108,8 +116,13 @@ public class StandInServer {
     }
 
     private void route(String method, String path, Handler h) {
-        methods.put(API_HOST + path, method);
-        routes.put(API_HOST + path, h);
+        route(method, API_HOST, path, h);
+    }
+
+    /** A route on another host than the API's (e.g. a cloud store's upload address). */
+    public void route(String method, String host, String path, Handler h) {
+        methods.put(host + path, method);
+        routes.put(host + path, h);
     }
 
     static void log(String line) {
@@ -135,7 +148,8 @@ public class StandInServer {
             String host = r.host.equals("127.0.0.1") || r.host.equals("localhost") ? API_HOST : r.host;
             if (host.equals(IMG_HOST) && r.method.equals("GET")) {
                 log(r.method + " " + r.uri + " -> image");
-                send(ex, 200, "image/png", placeholder);
+                byte[] uploaded = state.images.get(r.path);
+                send(ex, 200, uploaded != null ? "image/jpeg" : "image/png", uploaded != null ? uploaded : placeholder);
                 return;
             }
             Handler h = routes.get(host + r.path);
@@ -152,7 +166,7 @@ public class StandInServer {
                     synchronized (state) {
                         Object out = h.handle(r);
                         env = out instanceof Reply ? envelope(200, ((Reply) out).message, ((Reply) out).data)
-                                : envelope(200, "ok", out);
+                                : envelope(200, "操作成功", out);
                     }
                 } catch (Req.Fail f) {
                     env = envelope(f.code, f.getMessage(), f.data);

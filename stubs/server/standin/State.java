@@ -25,10 +25,46 @@ public class State {
         public Map<String, Long> charm = new LinkedHashMap<>();
         /** Time (epoch seconds) up to which the user has seen the dynamics of those they follow. */
         public long follow_seen;
-        /** Diamonds to spend (the room's VIP seat). */
-        public long diamonds;
+        /** When the user last opened the notices (seconds); newer notices are unread. */
+        public long notice_seen;
         /** The ids of the labels the user picked, comma-separated. */
         public String label_ids;
+        /** Privacy: the room the user is in is hidden; messages do not disturb; not recommended in encounters. */
+        public boolean hide_room_state, notdisturb, isslide;
+        public int is_broker;
+        /** The voice card: its URL and length in seconds (none when the URL is absent). */
+        public String sound_url;
+        public int sound_duration;
+        /** uids of the users this user blocked. */
+        public List<String> blacks = new ArrayList<>();
+    }
+
+    /** The newest app version a channel is offered. */
+    public static class AppVersion {
+        public String app_version, version_info, app_download_url;
+        public int version_code, is_force_update;
+    }
+
+    /** A fan's place in an anchor's true-love group, up to end (epoch seconds). */
+    public static class TrueLove {
+        public String uid, anchor;
+        public long exper, end;
+        public boolean represent;
+    }
+
+    public static class RoomManager {
+        public int rid;
+        public String uid;
+    }
+
+    /** An auto reply of an anchor: type "1" to a follow, "2" to a gift. */
+    public static class AutoResponse {
+        public String uid, type, response_text = "", response_image = "", response_third = "0", status = "0";
+    }
+
+    public static class Feedback {
+        public String uid, qq, content;
+        public long time;
     }
 
     public static class Room {
@@ -69,6 +105,26 @@ public class State {
         public int id;
         public String uid, content;
         public long time;
+        /** 0 text, 1 pictures, 2 video, 3 voice; the media's addresses; pinned to the top of its author's page. */
+        public int type, voice_duration;
+        public List<String> photos = new ArrayList<>();
+        public String video, voice;
+        public boolean sticky;
+        /** Who liked it. */
+        public List<String> praises = new ArrayList<>();
+    }
+
+    /** A visit of uid to touid's page, at time (epoch seconds). */
+    public static class Visit {
+        public String uid, touid;
+        public long time;
+    }
+
+    /** A comment on a dynamic (touid: the user replied to, or null). */
+    public static class Comment {
+        public int id, dynamic_id;
+        public String uid, touid, content;
+        public long time;
     }
 
     /** A hall banner: kind 0 opens link_url, kind 1 enters room rid. */
@@ -102,6 +158,13 @@ public class State {
     }
 
     // Seeded
+    /** A system notice (msgtype as in a push: 1/3 activity, 2 room, 4 notice, 5 task); time in seconds. */
+    public static class Notice {
+        public String title, text;
+        public int msgtype;
+        public long time;
+    }
+
     public String default_channel = "official";
     public List<User> users = new ArrayList<>();
     public List<Room> rooms = new ArrayList<>();
@@ -109,6 +172,13 @@ public class State {
     public List<Ad> ads = new ArrayList<>();
     public List<Follow> follows = new ArrayList<>();
     public List<Dynamic> dynamics = new ArrayList<>();
+    public List<Comment> comments = new ArrayList<>();
+    public List<Visit> visits = new ArrayList<>();
+    public List<Notice> notices = new ArrayList<>();
+    /** Blocks: uid has blocked touid. */
+    public List<Follow> blacks = new ArrayList<>();
+    public List<String> common_phrases = new ArrayList<>();
+    public List<String> truth_questions = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<RoomTag> room_tags = new ArrayList<>();
     /** The games users can open in a room: {game_id, game_name, game_type, show_type, game_url, icon_url}. */
@@ -119,22 +189,41 @@ public class State {
     public List<Map<String, String>> labels = new ArrayList<>();
     /** The level a user needs to open a friend room, and the class such a new room goes in. */
     public int build_room_level, build_room_class;
-    /** A fan's place in an anchor's true-love group, up to end (epoch seconds). */
-    public static class TrueLove {
-        public String uid, anchor;
-        public long exper, end;
-        public boolean represent;
-    }
+    /** Lines offered to read aloud for the voice card, and the greetings by kind (normal, voice, ...). */
+    public List<String> sound_lines = new ArrayList<>();
+    /** The badge pictures the app keeps in its cache (ResourceArea), and the version of that list. */
+    public List<String> badges = new ArrayList<>();
+    public int badge_version = 1;
+    public Map<String, List<String>> greetings = new LinkedHashMap<>();
+    /** How many cards a user may slide on the encounter wall a day. */
+    public int slide_limit = 50;
+    public AppVersion app_version = new AppVersion();
+    /** uids of the customer-service accounts. */
+    public List<String> customer_service = new ArrayList<>();
     public List<TrueLove> true_loves = new ArrayList<>();
+    /** Days a true-love renewal adds, and its price in diamonds. */
+    public int true_love_days = 30, true_love_price = 520;
+    public List<RoomManager> room_managers = new ArrayList<>();
+    public List<AutoResponse> auto_responses = new ArrayList<>();
     /** The dress-up store and the nobles (StoreArea): diamonds and noble score per uid, what is sold, who owns what. */
     public Map<String, Long> diamonds = new LinkedHashMap<>();
+    /** Gold (earned from gifts) per uid. */
+    public Map<String, Long> golds = new LinkedHashMap<>();
+    public Map<String, Double> noble_scores = new LinkedHashMap<>();
+    public List<StoreArea.Item> dress_items = new ArrayList<>();
+    public List<StoreArea.Owned> owned_dress = new ArrayList<>();
+    public List<Map<String, String>> store_banners = new ArrayList<>();
+    public List<StoreArea.Noble> nobles = new ArrayList<>();
+    public List<StoreArea.UserNoble> user_nobles = new ArrayList<>();
+    public transient List<StoreArea.Order> noble_orders = new ArrayList<>();
+    /** Anchors' gift income by uid and their withdrawal terms (PayArea). */
+    public Map<String, PayArea.Income> incomes = new LinkedHashMap<>();
+    public PayArea.Terms withdraw = new PayArea.Terms();
     /** The room's gifts (GiftArea): what is sold, each user's package (uid -> gid -> count). */
     public List<GiftArea.Gift> gifts = new ArrayList<>();
     public Map<String, Map<String, Integer>> gift_stock = new LinkedHashMap<>();
     /** Seconds until the next free gift after one is sent, and until a new red pack opens. */
     public int free_gift_seconds = 60, red_pack_delay = 60;
-    /** Days a true-love renewal adds, and its price in diamonds. */
-    public int true_love_days = 30, true_love_price = 520;
     /** anchor uid -> the title the anchor's true-love fans wear. */
     public Map<String, String> fan_titles = new LinkedHashMap<>();
     // Runtime only
@@ -147,6 +236,21 @@ public class State {
     public transient Map<String, Sends> sends = new LinkedHashMap<>();
     /** uid -> key of the image last handed an upload token (the avatar it is about to upload). */
     public transient Map<String, String> uploads = new LinkedHashMap<>();
+    /** Cloud-store upload token -> {uid, key, kind} of the file it admits. */
+    public transient Map<String, String[]> store_tokens = new LinkedHashMap<>();
+    /** uid -> the uids it slid on the encounter wall (liked or skipped), and its slides per day. */
+    public transient Map<String, List<String>> slid = new LinkedHashMap<>();
+    /** Store key -> uid of the files uploaded to the cloud store; uid -> the voice last uploaded for a post. */
+    public transient Map<String, String> stored = new LinkedHashMap<>();
+    public transient Map<String, String> post_voices = new LinkedHashMap<>();
+    public transient Map<String, Sends> slides = new LinkedHashMap<>();
+    /** Path on the image host -> an uploaded picture. */
+    public transient Map<String, byte[]> images = new LinkedHashMap<>();
+    public transient List<Feedback> feedbacks = new ArrayList<>();
+
+    /** Recharge orders by id (PayArea); a payment provider's notice marks one paid. */
+    public transient Map<String, PayArea.Order> orders = new LinkedHashMap<>();
+
     /** Gifts received (GiftArea) and the red packs sent. */
     public transient List<GiftArea.Received> received = new ArrayList<>();
     public transient List<GiftArea.RedPack> red_packs = new ArrayList<>();
@@ -177,6 +281,13 @@ public class State {
     public Room room(int rid) {
         for (Room r : rooms) {
             if (r.rid == rid) return r;
+        }
+        return null;
+    }
+
+    public Dynamic dynamic(int id) {
+        for (Dynamic d : dynamics) {
+            if (d.id == id) return d;
         }
         return null;
     }

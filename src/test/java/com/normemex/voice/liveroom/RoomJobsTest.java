@@ -130,7 +130,7 @@ public class RoomJobsTest {
     public void enteringShowsTheRoomItsSeatsAndTheChatAndBackFloatsItWhileLeavingExitsIt() {
         RoomActivity activity = enter(200001);
         assertEquals("房号:200001", ((TextView) activity.findViewById(R.id.tv_room_id)).getText().toString());
-        assertEquals("番茄电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("星光电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
         Backend.await(() -> "在线人数:1".equals(((TextView) activity.findViewById(R.id.tv_user_amount)).getText().toString()));
         Backend.await(() -> ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 8); // the seats
         assertEquals(34, chat().getMessages().get(0).msghead.getMsgid()); // the welcome
@@ -257,7 +257,7 @@ public class RoomJobsTest {
 
     @Test
     public void theHostLocksSeatsLetsAnApplicantUpThenMutesAndTakesThemOff() throws Exception {
-        Backend.signIn("10001", 1).setNickname("小番茄"); // the owner of room 200001
+        Backend.signIn("10001", 1).setNickname("小星光"); // the owner of room 200001
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RoomActivity activity = enter(200001);
         tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the host seat
@@ -331,7 +331,7 @@ public class RoomJobsTest {
 
     @Test
     public void theOwnerLocksTheRoomWithAPasswordAndUnlocksIt() {
-        Backend.signIn("10001", 1).setNickname("小番茄");
+        Backend.signIn("10001", 1).setNickname("小星光");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RoomActivity activity = enter(200001);
         tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the host seat
@@ -384,7 +384,7 @@ public class RoomJobsTest {
 
     @Test
     public void theOwnersNewTitleAndTopicFromTheRoomManagementReachTheRoom() {
-        Backend.signIn("10001", 1).setNickname("小番茄");
+        Backend.signIn("10001", 1).setNickname("小星光");
         enter(200001);
         CC.obtainBuilder("cp_lroom").setContext(room.get()).setActionName("a_task").addParam("kpm", "update_room_info")
                 .addParam("kpm2", "{\"rid\":200001,\"topic_title\":\"周末电台\",\"topic_content\":\"欢迎新朋友\",\"tag\":\"2\"}")
@@ -416,7 +416,7 @@ public class RoomJobsTest {
 
     @Test
     public void theOwnerStopsAUsersChatAndPutsThemOutOfTheRoomFromTheirCard() throws Exception {
-        Backend.signIn("10001", 1).setNickname("小番茄");
+        Backend.signIn("10001", 1).setNickname("小星光");
         as("10003", "/room/roomLive/enterRoom?rid=200001");
         enter(200001);
         LiveBus.getInstance().post(com.normemex.voice.liveroom.chatutil.LiveBusKeys.SHOW_USER_CARD, "10003");
@@ -528,7 +528,7 @@ public class RoomJobsTest {
         TextView tips = seat.findViewById(R.id.tv_tips);
         Backend.await(() -> "再消费1000钻石即可坐上贵宾位".equals(tips.getText().toString()));
         tap(seat.findViewById(R.id.iv_up)); // buy
-        Backend.await(() -> server.state().user("10005").diamonds == 500);
+        Backend.await(() -> server.state().diamonds.get("10005") == 500L);
         Backend.await(() -> "您已获得贵宾位资格，点击上座".equals(tips.getText().toString()));
         tap(seat.findViewById(R.id.iv_up)); // sit
         Backend.await(() -> seat.findViewById(R.id.tv_count_down).getVisibility() == View.VISIBLE
@@ -541,7 +541,7 @@ public class RoomJobsTest {
 
     @Test
     public void theHostStepsTheHeartbeatModeThroughItsStagesAndMutualChoicesPair() throws Exception {
-        Backend.signIn("10001", 1).setNickname("小番茄");
+        Backend.signIn("10001", 1).setNickname("小星光");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RoomActivity activity = enter(200001);
         tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0)); // the host seat

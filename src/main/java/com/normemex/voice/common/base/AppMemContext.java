@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.data.model.UserInfoVoiceEntity;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.HttpClient;
@@ -27,6 +28,10 @@ public final class AppMemContext {
     public static String sessionId;
     public static UserEntity currentUser;
     public static boolean offlineMode;
+    /** The signed-in user's voice card, as last loaded. */
+    private static UserInfoVoiceEntity userInfoVoice;
+    /** The application, for view models made outside a screen. */
+    public static Application application;
     /**
      * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
      * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
@@ -35,6 +40,10 @@ public final class AppMemContext {
     public static int lastStatusCode, pageIndex;
     public static boolean voiceEnabled, musicPaused, debugMode;
     public static int defaultStatus;
+    /** nightMode: background music paused for a page; pushEnabled: a room opened from a push. */
+    public static boolean nightMode, pushEnabled, musicLoop;
+    /** The push device token once registered. */
+    public static String defaultText;
     public static final String homeTitleKey = "home_title";
     public static final String titleKey = "hall_titles";
     public static final String chatNoticeEvent = EventKeyFactory.createKey("chat_notice");
@@ -48,12 +57,29 @@ public final class AppMemContext {
      */
     public static void init(Application application) {
         appContext = application;
+        AppMemContext.application = application;
         channelId = ChannelUtils.getChannel(application);
         HttpClient.init(application, ApiConstants.API_HOST);
     }
 
+    public static void setVoiceEnabled(boolean enabled) {
+        voiceEnabled = enabled;
+    }
+
+    public static UserInfoVoiceEntity getUserInfoVoice() {
+        return userInfoVoice;
+    }
+
+    public static void setUserInfoVoice(UserInfoVoiceEntity voice) {
+        userInfoVoice = voice;
+    }
+
     public static UserEntity getUser() {
         return UserSession.getInstance().getUser();
+    }
+
+    public static UserEntity getUserInfo() {
+        return getUser();
     }
 
     public static boolean isLogin() {
@@ -70,18 +96,18 @@ public final class AppMemContext {
         return user == null ? 0 : user.getIs_anchor();
     }
 
+    public static void setNightMode(boolean on) {
+        nightMode = on;
+    }
+
     public static void setShumeiDeviceId(String id) {
         deviceId = id;
     }
 
-    /** The room was floated (shown as a small window) instead of left; musicLoop: a charge popup ran in this room visit; scrollLocked: the room list does not page. */
-    public static boolean floating, musicLoop, scrollLocked;
+    /** The room was floated (shown as a small window) instead of left; scrollLocked: the room list does not page. */
+    public static boolean floating, scrollLocked;
     /** The floated room's cover and topic, for the small window. */
     public static String lastRoomCover, lastRoomTopic;
-
-    public static UserEntity getUserInfo() {
-        return getUser();
-    }
 
     public static UserEntity getCurrentUser() {
         return getUser();

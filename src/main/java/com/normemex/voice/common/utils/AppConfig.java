@@ -33,6 +33,29 @@ public class AppConfig {
             sp().edit().putBoolean("privacy_agreed", agreed).commit();
         }
 
+        /** The visitors of my page I have seen (the count last shown). */
+        public int getVisitCount() {
+            return sp().getInt("visit_count", 0);
+        }
+
+        public void setVisitCount(int count) {
+            sp().edit().putInt("visit_count", count).apply();
+        }
+
+        /** The recommend dialog's say-hi-to-all was used. */
+        public void setOneKeyChatUpUsed(boolean used) {
+            sp().edit().putBoolean("one_key_chat_up_used", used).apply();
+        }
+
+        /** When the user last read and synced their messages (epoch ms); a new account starts at 0. */
+        public void setLastReadTime(long time) {
+            sp().edit().putLong("last_read_time", time).apply();
+        }
+
+        public void setLastSyncTime(long time) {
+            sp().edit().putLong("last_sync_time", time).apply();
+        }
+
         public String getChannel() {
             return sp().getString("channel", "");
         }
@@ -59,6 +82,23 @@ public class AppConfig {
 
         public void setNoticeNum(int num) {
             sp().edit().putInt("notice_num", num).apply();
+        }
+
+        public void setUnreadNoticeCount(int num) {
+            setNoticeNum(num);
+        }
+
+        public void setNoticeCount(int num) {
+            setNoticeNum(num);
+        }
+
+        /** The last live-room notice pushed (JSON), shown on the notices entry. */
+        public void saveNoticeDetail(String json) {
+            sp().edit().putString("notice_json", json).apply();
+        }
+
+        public String getNoticeJson() {
+            return sp().getString("notice_json", null);
         }
 
         public int getUnreadNoticeCount() {
@@ -160,13 +200,25 @@ public class AppConfig {
         public static void putBoolean(String key, boolean value) {
             sp().edit().putBoolean(key, value).apply();
         }
-    
-        public static int getInt(String key, int defValue) {
-            return sp().getInt(key, defValue);
-        }
 
         public static void putInt(String key, int value) {
             sp().edit().putInt(key, value).apply();
         }
-}
+
+        public static int getInt(String key, int def) {
+            return sp().getInt(key, def);
+        }
+
+        public static boolean getBoolean(String key, boolean def) {
+            return sp().getBoolean(key, def);
+        }
+
+        public static void put(String key, boolean value) {
+            putBoolean(key, value);
+        }
+
+        public static boolean get(String key, boolean defValue) {
+            return sp().getBoolean(key, defValue);
+        }
+    }
 }

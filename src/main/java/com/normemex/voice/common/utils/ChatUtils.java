@@ -11,10 +11,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.billy.cc.core.component.CC;
+import com.normemex.voice.common.base.SubPageActivity;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
+import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.data.model.BlackStatusEntity;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.network.rx.ApiCallback;
+import com.normemex.voice.common.network.rx.RxSchedulers;
+import com.normemex.voice.user.AppResourceJobService;
+import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Chat helpers and the app's navigation facade.
@@ -33,6 +45,8 @@ public class ChatUtils {
         private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/privacyAgreement";
 
         private static Context appContext;
+        /** uid -> a text waiting for the chat with that user. */
+        private static final Map<String, String> PENDING_TEXTS = new HashMap<>();
 
         private static Context context() {
             Activity top = ActivityManager.getInstance().getCurrentActivity();
@@ -78,7 +92,8 @@ public class ChatUtils {
 
         /** Starts push delivery, once the user agreed to the privacy statement. */
         public static void init() {
-            component("cp_push", "a_task", "um_start_push").build().call();
+            // The push start takes the Application (cp_push casts its context to it).
+            CC.obtainBuilder("cp_push").setContext(appContext).setActionName("a_task").addParam("kpm", "um_start_push").build().call();
         }
 
         /** The navigator keeps no per-screen state, so a new screen needs nothing. */
@@ -107,13 +122,6 @@ public class ChatUtils {
 
         public static void openWeb(Bundle bundle) {
             startPage(USER + "activity.WebViewActivity", bundle, 0);
-        }
-
-        /** The recharge screen, told how many diamonds are missing (0: none). */
-        public static void startCharge(long needCount) {
-            Bundle bundle = new Bundle();
-            bundle.putLong("key_recharge_need_count", needCount);
-            startPage(USER + "pay.RechargeActivity", bundle, 0);
         }
 
         /**
@@ -153,6 +161,195 @@ public class ChatUtils {
             user.setUid(uid);
             user.setNickname(nickname);
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        public static void openUserPage(String uid, String nickname) {
+            openUserPage(uid);
+        }
+
+        /** The event keys of the voices pages started through postEventWithData. */
+        private static final java.util.Set<String> PLAYING_KEYS = new java.util.HashSet<>();
+
+        /** A page's voice (its event key and URL): played, or stopped when it is playing. */
+        public static void postEventWithData(String eventKey, String url) {
+            if (PLAYING_KEYS.remove(eventKey)) {
+                component("cp_friend", "a_task", "close_voice").addParam("key_play_event", eventKey).build().call();
+                return;
+            }
+            PLAYING_KEYS.add(eventKey);
+            playAudio(eventKey, url);
+        }
+
+        /** Every voice a page started is stopped. */
+        public static void stopPageVoices() {
+            PLAYING_KEYS.clear();
+            stopAllAudio();
+        }
+
+        /** A page asks for the user's voice card to be recorded (the result comes on eventKey). */
+        public static void postEvent(String eventKey) {
+            sendEvent(eventKey);
+        }
+
+        public static void openBindPhone(IComponentCallback callback) {
+            startVerification(callback);
+        }
+
+        /** A page plays a voice: the room kept in the background falls silent, and back. */
+        public static void enterNightMode() {
+            pauseBackgroundMusic();
+        }
+
+        public static void exitNightMode() {
+            resumeBackgroundMusic();
+        }
+
+        /** A user's page opened: the room module forgets the user card's room it kept. */
+        public static void resetRoomInfo() {
+            component("cp_lroom", "a_task", "reset_room_info").build().call();
+        }
+
+        public static void sendBlackRequest(String uid, int type, String eventKey) {
+            setBlackStatus(uid, type, eventKey);
+        }
+
+        public static void resumeRoom() {
+            returnToRoom();
+        }
+
+        public static void resumeMusic() {
+            resumeBackgroundMusic();
+        }
+
+        public static void openChat(UserEntity user) {
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        public static void bindPhone(IComponentCallback callback) {
+            startVerification(callback);
+        }
+
+        public static void backToRoom() {
+            returnToRoom();
+        }
+
+        public static void exitCurrentRoom() {
+            exitRoom();
+        }
+
+        public static void stopRoomService() {
+            closeRooms();
+        }
+
+        /** A page's voice stopped: the room kept in the background is heard again. */
+        public static void resetRoom() {
+            resumeBackgroundMusic();
+        }
+
+        public static void navigateToUser(String uid) {
+            openUserPage(uid);
+        }
+
+        /** A user's page. */
+        /** My follows (showType 2: from the "me" card). */
+        public static void openFollowPage(int showType) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("showType", showType);
+            try {
+                SubPageActivity.startSubPageActivity(context(), Class.forName(USER + "dynamic.FollowFragment").asSubclass(Fragment.class), bundle);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** A user's page with their dynamics. */
+        public static void openDynamicPage(String uid) {
+            openUserPage(uid);
+        }
+
+        public static void openUserHome(String uid) {
+            openUserPage(uid);
+        }
+
+        /** A text for a user: the chat sends it when it opens (startChat). */
+        public static void sendTextMessage(String uid, String text) {
+            PENDING_TEXTS.put(uid, text);
+        }
+
+        /** Opens the chat with a user, handing it the text waiting for them. */
+        public static void startChat(String uid, String nickname) {
+            UserEntity user = new UserEntity();
+            user.setUid(uid);
+            user.setNickname(nickname);
+            user.setGreetWritMsg(PENDING_TEXTS.remove(uid));
+            component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
+        }
+
+        /** A chat with the customer service (the flag marks it); the chat screen is the same. */
+        public static void openChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname);
+        }
+
+        /**
+         * Blocks (type 1) or unblocks (type 2) a user; the server's answer (BlackStatusEntity) is
+         * posted under eventKey.
+         */
+        public static void setBlackStatus(String uid, int type, String eventKey) {
+            HttpClient.getInstance().create(UserApi.class).setBlack(uid, type)
+                    .a(RxSchedulers.applySchedulers())
+                    .e(new ApiCallback<BaseResponse<BlackStatusEntity>>() {
+                        @Override
+                        public void onSuccess(BaseResponse<BlackStatusEntity> response) {
+                            LiveBus.getDefault().postEvent(eventKey, response.getData());
+                        }
+
+                        @Override
+                        public void onFailure(String message, int code) {
+                            ToastUtils.show(message);
+                        }
+                    });
+        }
+
+        /** Plays a voice through the friend module; eventKey hears when it finished. */
+        public static void playAudio(String eventKey, String url) {
+            component("cp_friend", "a_task", "play_voice").addParam("key_play_event", eventKey)
+                    .addParam("key_play_url", url).build().call();
+        }
+
+        public static void stopAllAudio() {
+            component("cp_friend", "a_task", "close_voice").build().call();
+        }
+
+        /** Records the user's voice card; the upload's result is posted under eventKey. */
+        public static void sendEvent(String eventKey) {
+            component("cp_friend", "a_start_act", "go_record_voice").addParam("key_upload_result", eventKey).build().call();
+        }
+
+        /** The room kept in the background falls silent while a page plays a voice ... */
+        public static void pauseBackgroundMusic() {
+            component("cp_lroom", "a_task", "disable_audio").build().call();
+        }
+
+        /** ... and is heard again afterwards. */
+        public static void resumeBackgroundMusic() {
+            component("cp_lroom", "a_task", "enable_audio").build().call();
+        }
+
+        /** The gate into a room: its lock status, posted under eventKey. */
+        public static void joinRoom(String rid, String eventKey) {
+            requestLockStatus(rid, eventKey);
+        }
+
+        public static void verifyRoom(String rid, String password, String eventKey) {
+            submitPassword(rid, password, eventKey);
+        }
+
+        public static void openRoom(String roomJson) {
+            enterRoom(roomJson);
+        }
+
+        public static void openOwnRoom(String roomJson) {
+            enterOwnRoom(roomJson);
         }
 
         public static void handleChatNotice(Integer uid, int type) {
@@ -226,8 +423,15 @@ public class ChatUtils {
             return component("cp_hall", "a_get_fg", "hall").build().call().getDataItem("dt_hall_fg");
         }
 
+        /** type 1: the messages tab of the main screen (no title bar of its own). */
         public static Fragment getMessageFragment(int type) {
-            return component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+            Fragment fragment = component("cp_push", "a_get_fg", null).build().call().getDataItem("dt_msg_fg");
+            if (fragment != null) {
+                Bundle args = new Bundle();
+                args.putInt("chat_type", type);
+                fragment.setArguments(args);
+            }
+            return fragment;
         }
 
         public static Fragment getTabFragment() {
@@ -321,9 +525,114 @@ public class ChatUtils {
             openWeb(bundle);
         }
 
+        public static void startChat(String uid, String nickname, boolean service) {
+            openChat(uid, nickname, service);
+        }
+
+        public static void openRecharge() {
+            startCharge(0L);
+        }
+
+        /** The recharge sheet; a needed diamond count above 0 preselects the tier that covers it. */
+        public static void startCharge(long needCount) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("key_recharge_need_count", needCount);
+            startPage(USER + "pay.RechargeActivity", bundle, 0);
+        }
+
+        /** Pays money yuan with type (100 Alipay, 110 WeChat) on the page without a screen. */
+        public static void pay(int money, int type) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("pay_money", money);
+            bundle.putInt("pay_type", type);
+            startPage(USER + "pay.PayTranclateActivity", bundle, 0);
+        }
+
+        /** My wallet: diamonds and recharge. */
+        public static void openMyWallet() {
+            startPage(USER + "pay.MyWalletActivity", null, 0);
+        }
+
+        /** A badge picture that is missing is fetched again by the badge job service. */
+        public static void downloadBadge(String badgeId) {
+            AppResourceJobService.enqueueReloadWork(context(), badgeId);
+        }
+
         /** Meeting new people: the friend module's page. */
         public static void openEncounter() {
             component("cp_friend", "a_start_act", "find_friend").build().call();
+        }
+
+        private static final String MAIN = "com.normemex.voice.ui.main.MainTabActivity";
+
+        /** The main screen, brought to the front. */
+        public static void openHome() {
+            startPage(MAIN, null, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen opens the chat (offlineType 4). */
+        public static void openPrivateChat(String uid, String nickname) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", 4);
+            bundle.putString("id", uid);
+            bundle.putString("nickname", nickname);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen routes a tapped push (notify_json) by its msgtype. */
+        public static void openRoomFromJson(String notifyJson, int offlineType) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", offlineType);
+            bundle.putString("notify_json", notifyJson);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        /** The main screen on the given tab. */
+        public static void navigateTo(int tabIndex) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("offlineType", 2);
+            bundle.putInt("tabIndex", tabIndex);
+            startPage(MAIN, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+
+        public static void openUserProfile(String uid) {
+            openUserPage(uid);
+        }
+
+        public static void openAssistantFeedback() {
+            startPage(USER + "activity.FeedBackActivity", null, 0);
+        }
+
+        public static void joinRoom(Integer rid, int roomType) {
+            enterRoom(rid, roomType);
+        }
+
+        /** A room kept playing in the background stops ... */
+        public static void stopRoomAudio() {
+            exitRoom();
+        }
+
+        /** ... and its floating window goes. */
+        public static void clearRoomCache() {
+            closeRooms();
+        }
+
+        /** Follows uid; the user module posts the answer under eventKey. */
+        public static void followUser(String uid, String eventKey) {
+            component("cp_user", "a_task", "follow_user").addParam("kpm2", uid).addParam("key_event", eventKey).build().call();
+        }
+
+        public static void cancelFollow(String uid) {
+            component("cp_user", "a_task", "cancel_follow").addParam("kpm2", uid).build().call();
+        }
+
+        public static void reportUser(String uid) {
+            component("cp_user", "a_start_act", "report_user").addParam("kpm2", uid).build().call();
+        }
+
+        /** Phone verification; the callback hears when it finished. */
+        public static void startVerification(IComponentCallback callback) {
+            component("cp_user", "a_start_act", "bind_phone").build().callAsync(callback);
         }
 
         /** Nothing else is kept across the app's exit. */
@@ -338,10 +647,6 @@ public class ChatUtils {
         /** The room screen is up: nothing is floated any more. */
         public static void onRoomCreated() {
             AppMemContext.setFloating(false);
-        }
-
-        public static void openUserProfile(String uid) {
-            openUserPage(uid);
         }
 
         public static void resetState() {

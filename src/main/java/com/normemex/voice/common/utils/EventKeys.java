@@ -97,6 +97,18 @@ public class EventKeys {
     public static final String FINISH_HOST_ROOM_PAGE = EventKeyFactory.createKey("host_room");
     // A preference key, so it must stay the same across launches.
     public static final String MAIN_TAB_OPENED = "main_tab_opened";
+    public static final String PUSH_NOTICE_DETAIL = EVENT_3;
+    /** Whether the chat partner answered the last truth question (a Boolean). */
+    public static final String OTHER_REPLIED_STATE = EventKeyFactory.createKey("chat");
+    /** The square: its find tab has news (true); the count of unread notices. */
+    public static final String FIND_TAB_UPDATE = EventKeyFactory.createKey("ui");
+    public static final String MESSAGE_NOTICE = EventKeyFactory.createKey("ui");
+    /** A recharge was paid (true). */
+    public static final String RECHARGE_SUCCESS = EventKeyFactory.createKey("recharge");
+    /** The profile editor's changes, [saved, head changed, local head path, head URL] (EVENT_11). */
+    public static final String HEAD_IMAGE_UPDATE = EVENT_11;
+    /** The follow state changed on a user's page or in a chat (true: followed): the "me" card reloads. */
+    public static final String USER_INFO_MODIFIED = UI_EVENT_18;
     /** The room screen: close it (true), float it, it was floated; the host seat asked for; the lift; a share's result. */
     public static final String FINISH_ROOM = EventKeyFactory.createKey("room_finish");
     public static final String FLOAT_ROOM = EventKeyFactory.createKey("room_float");

@@ -1,5 +1,7 @@
 package com.normemex.voice.common.utils;
 
+import android.content.Context;
+
 import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +35,24 @@ public final class LifecycleUtils {
         return activity;
     }
 
+    /** The same for a context: the screen when it is one, else null. */
+    public static LifecycleOwner getLifecycleOwner(Context context) {
+        return context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
+    }
+
+    /** This build's version code, which the update check compares with the server's. */
+    public static int getVersionCode() {
+        return com.blankj.utilcode.util.AppUtils.getAppVersionCode();
+    }
+
+    /** Starts the app over from its launcher screen, every other screen closed. */
+    public static void relaunchApp() {
+        android.content.Context context = com.normemex.voice.common.base.AppMemContext.appContext;
+        android.content.Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        start.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(start);
+    }
+
     /** Closes every screen. */
     public static void finishAll() {
         for (android.app.Activity activity : ActivityManager.getInstance().getActivities()) {
@@ -40,15 +60,21 @@ public final class LifecycleUtils {
         }
     }
 
+    /** Opens a chat with the QQ number in the QQ app, or says that QQ is missing. */
+    public static void openQq(android.app.Activity activity, String qq) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq));
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            ToastUtils.show("请先安装QQ");
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
     /**
      * After the session is cleared: back to sign-in.
      */
     public static void onLogout() {
         RoomNavigator.startLogin();
-    }
-
-    /** The screen a view lives in, when its context is one. */
-    public static LifecycleOwner getLifecycleOwner(android.content.Context context) {
-        return context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
     }
 }

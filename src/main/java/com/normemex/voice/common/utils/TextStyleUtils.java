@@ -20,6 +20,15 @@ public final class TextStyleUtils {
     private TextStyleUtils() {
     }
 
+    public static int getLevelIcon(Context context, int level, int type) {
+        return getLevelIconRes(context, level, type);
+    }
+
+    /** Noble ranks 6 and up write the name in their colour (see applyNobleStyle). */
+    public static void applyNobleNameStyle(TextView text) {
+        applyNobleStyle(text);
+    }
+
     public static int getLevelIconRes(Context context, int level, int type) {
         return type == 0 ? R.mipmap.ic_level_wealth : R.mipmap.ic_level_charm;
     }

@@ -31,6 +31,14 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
     protected T viewModel;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // initStatusHeight, which subclasses use to subscribe with the view model, runs before
+        // initViews, so the view model is there from the start (initViews gets the same one).
+        viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
+    }
+
+    @Override
     public void initViews(Bundle bundle) {
         // Observers and the loadState link are set up only when a view model was created.
         viewModel = createViewModel(this, (Class<T>) GenericUtil.getGenericClass(this, 0));
@@ -39,6 +47,8 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
             // Bound to the fragment's lifecycle, not the view's.
             viewModel.mRepository.loadState.observe(this, loadStateObserver);
         }
+        initView(bundle);
+        observeLiveData();
 
     }
 
@@ -68,6 +78,14 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
 
     protected void dataObserver() {
 
+    }
+
+    /** Sets the views up, once the view model exists. */
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    /** Observes the data the views show, once they are set up. */
+    protected void observeLiveData() {
     }
 
     protected Observer loadStateObserver = new Observer<String>() {

@@ -8,15 +8,14 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import java.lang.invoke.MethodType;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * App-wide event bus on LiveData. A key (plus an optional tag appended to it) names a channel per
- * value type, so that one key may carry values of several types (an answer and its error code);
- * a value goes to the types it is an instance of (null to all). An observer gets only the values
- * posted after it subscribed.
+ * App-wide event bus on LiveData. A key (plus an optional tag appended to it) names one channel;
+ * an observer gets only the values posted after it subscribed. A screen may subscribe to one key
+ * with several types (a purchase's success as a Boolean, its failure code as an Integer): a value
+ * goes to the subscriptions whose type it has, or to all of them when none has its type.
  */
 public class LiveBus {
 
@@ -43,9 +42,7 @@ public class LiveBus {
     @SuppressWarnings("unchecked")
     public <T> MutableLiveData<T> subscribe(Object key, String tag, Class<T> type) {
         Map<Class<?>, BusLiveData<?>> channels = bus.computeIfAbsent(fullKey(key, tag), k -> new ConcurrentHashMap<>());
-        // a primitive type stands for its wrapper, the type of the values posted
-        Class<?> boxed = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
-        return (MutableLiveData<T>) channels.computeIfAbsent(boxed, t -> new BusLiveData<>());
+        return (MutableLiveData<T>) channels.computeIfAbsent(type == null ? Object.class : type, t -> new BusLiveData<>());
     }
 
     public <T> MutableLiveData<T> subscribe(Object key, Class<T> type) {
@@ -60,12 +57,18 @@ public class LiveBus {
         return subscribe(key, null, type);
     }
 
+    @SuppressWarnings("unchecked")
     public void postEvent(Object key, String tag, Object value) {
+        subscribe(key, tag, Object.class);
         Map<Class<?>, BusLiveData<?>> channels = bus.get(fullKey(key, tag));
-        if (channels == null) return;
+        boolean typed = false;
+        for (Class<?> type : channels.keySet()) {
+            typed |= type != Object.class && type.isInstance(value);
+        }
         for (Map.Entry<Class<?>, BusLiveData<?>> channel : channels.entrySet()) {
-            if (value != null && !channel.getKey().isInstance(value)) continue;
-            @SuppressWarnings("unchecked")
+            if (typed && !channel.getKey().isInstance(value)) {
+                continue;
+            }
             MutableLiveData<Object> data = (MutableLiveData<Object>) channel.getValue();
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 data.setValue(value);

@@ -1,7 +1,7 @@
 package com.normemex.voice.common.data.model;
 
 /**
- * Whether the user follows someone (1) and has blocked them (1).
+ * Whether the user follows and has blocked another user; the field names are the JSON keys.
  */
 public class FollowStateEntity {
     private int isFollow;

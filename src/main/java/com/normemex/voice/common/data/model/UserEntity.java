@@ -8,6 +8,8 @@ import java.util.List;
 public class UserEntity {
     private String uid;
     private String token;
+    /** The IM user signature from /ucenter/user/getUserSign. */
+    private String txImSign;
     private String phone;
     private String nickname;
     private String headimage;
@@ -55,6 +57,8 @@ public class UserEntity {
     private int follow_num;
     private String money;
     private String tokencoin;
+    private int is_broker;
+    private String province;
 
     public String getUid() {
         return uid;
@@ -74,6 +78,14 @@ public class UserEntity {
 
     public String getToken() {
         return token;
+    }
+
+    public String getTxImSign() {
+        return txImSign;
+    }
+
+    public void setTxImSign(String txImSign) {
+        this.txImSign = txImSign;
     }
 
     public void setToken(String token) {
@@ -439,6 +451,22 @@ public class UserEntity {
 
     public void setTokencoin(String tokencoin) {
         this.tokencoin = tokencoin;
+    }
+
+    public int getIs_broker() {
+        return is_broker;
+    }
+
+    public void setIs_broker(int is_broker) {
+        this.is_broker = is_broker;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     /** 1 while the user sits on a room's VIP seat. */

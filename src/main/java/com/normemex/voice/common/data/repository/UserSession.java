@@ -78,7 +78,7 @@ public class UserSession {
                 currentUser = new UserEntity();
             }
             currentUser = user;
-            AppMemContext.currentUser = currentUser;
+            AppMemContext.currentUser = user;
             // 保存加密信息到本地
             persistUser();
         }
@@ -144,7 +144,7 @@ public class UserSession {
 
         synchronized (this) {
             currentUser = user;
-            AppMemContext.currentUser = currentUser;
+            AppMemContext.currentUser = user;
             syncUserToIm();
             persistUser();
         }
@@ -160,6 +160,10 @@ public class UserSession {
         HallSettings
                 .getInstance().saveUserJson(null);
         syncUserToIm();
+    }
+
+    public void clear() {
+        logout();
     }
 
     /**

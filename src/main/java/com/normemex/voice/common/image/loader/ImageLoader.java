@@ -25,6 +25,11 @@ public class ImageLoader {
         Glide.with(context).load(url).override(size).into(view);
     }
 
+    /** Loaded at width x height pixels, the placeholder shown until it comes. */
+    public void loadImage(Context context, String url, ImageView view, int width, int height, int placeholder) {
+        Glide.with(context).load(url).override(width, height).placeholder(placeholder).into(view);
+    }
+
     public void loadImageWithSize(Context context, String url, ImageView view, int size) {
         loadImage(context, url, view, size);
     }
@@ -34,12 +39,24 @@ public class ImageLoader {
         Glide.with(context).load(url).override(size).circleCrop().into(view);
     }
 
+    public void loadAvatar(Context context, String url, ImageView view) {
+        Glide.with(context).load(url).circleCrop().into(view);
+    }
+
     public void loadAvatarWithSize(Context context, String url, ImageView view, int size) {
         loadAvatar(context, url, view, size);
     }
 
+    public void load(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
     public void loadCover(Context context, String url, ImageView view) {
         Glide.with(context).load(url).centerCrop().into(view);
+    }
+
+    public void displayImage(Context context, String url, ImageView view) {
+        display(context, url, view);
     }
 
     public void display(Context context, String url, ImageView view) {
@@ -61,10 +78,6 @@ public class ImageLoader {
 
     /** Glide sets itself up on first use; nothing to prepare. */
     public static void init() {
-    }
-
-    public void load(Context context, String url, ImageView view) {
-        loadImage(context, url, view);
     }
 
     public void loadHeadImage(Context context, String url, ImageView view) {

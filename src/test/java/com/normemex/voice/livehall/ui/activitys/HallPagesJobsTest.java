@@ -80,13 +80,21 @@ public class HallPagesJobsTest {
     public void searchShowsRecommendedRoomsFindsByKeywordAndOpensTheFoundRoom() {
         Activity page = start(SearchActivity.class, new Intent()).get();
         awaitCount(page.findViewById(R.id.search_rv_cachfollow), 6); // the live rooms of every class
-        search(page, "番茄"); // a title and a nickname
+        State.Room locked = new State.Room(); // found before 200001, and locked
+        locked.rid = 200009;
+        locked.uid = "10003";
+        locked.title = "星光小屋";
+        locked.live = true;
+        locked.password = "1234";
+        locked.online = 99; // the busier room comes first
+        server.state().rooms.add(locked);
+        search(page, "星光"); // a title and a nickname
         RecyclerView found = page.findViewById(R.id.rv_follow);
-        awaitCount(found, 1);
+        awaitCount(found, 2);
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.search_rv_cachfollow).getVisibility());
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
+        found.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom())); // the room tapped, not its place among the unlocked
 
         search(page, "没有这个人");
         Backend.await(() -> "您搜索的主播不存在~".equals(Backend.toast()));
