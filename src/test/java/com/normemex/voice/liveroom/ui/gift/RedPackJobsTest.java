@@ -38,6 +38,7 @@ import standin.StandInServer;
 public class RedPackJobsTest {
 
     private StandInServer server;
+    private Runnable restore;
     private UserEntity me;
     private ActivityController<RoomActivity> room;
     private ServiceController<NotificationService> service;
@@ -45,6 +46,7 @@ public class RedPackJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
+        restore = GiftJobsTest.keep(server);
         me = Backend.signIn("10005", 1);
         me.setMoney("0");
         me.setTokencoin("0");
@@ -61,9 +63,9 @@ public class RedPackJobsTest {
 
     @After
     public void tearDown() {
+        restore.run();
         if (room != null) room.destroy();
         service.destroy();
-        server.state().red_pack_delay = 60;
     }
 
     private RoomActivity enter() {
