@@ -86,6 +86,8 @@ public class LiveRelevantJobsTest {
         System.setProperty("device.photo", picture.getPath());
 
         Activity replies = start(AutoResponseActivity.class, new Intent());
+        long loaded = System.currentTimeMillis() + 500; // the two saved replies come in first and set the switch
+        Backend.await(() -> System.currentTimeMillis() > loaded);
         ((EditText) replies.findViewById(R.id.et_fouce_text)).setText("谢谢关注");
         assertEquals("4/45", ((TextView) replies.findViewById(R.id.tv_fouce_number)).getText().toString());
         ((Switch) replies.findViewById(R.id.sw_auto_response)).setChecked(true);
