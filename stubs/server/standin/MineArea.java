@@ -118,12 +118,14 @@ class MineArea {
             t.represent = false;
             return new StandInServer.Reply("已取消代言", null);
         });
-        // Renewing costs true_love_price diamonds and adds true_love_days from now or from the current end.
+        // Renewing costs true_love_price diamonds and adds true_love_days from now or from the current end;
+        // one not in the group yet joins it (the room's true-love dialog).
         s.get("/room/trueLove/buyTrueLove", r -> {
             State.User me = r.user();
-            State.TrueLove t = membership(r);
+            State.TrueLove t = GiftArea.membership(r.state, me.uid, r.require("uid"));
             if (r.state.diamonds.getOrDefault(me.uid, 0L) < r.state.true_love_price) throw new Req.Fail(Req.Fail.BAD_REQUEST, "钻石余额不足");
             r.state.diamonds.merge(me.uid, (long) -r.state.true_love_price, Long::sum);
+            if (t == null) t = GiftArea.join(r.state, me.uid, r.require("uid"));
             t.end = Math.max(t.end, now()) + r.state.true_love_days * 86400L;
             return StandInServer.obj("endtime", t.end);
         });

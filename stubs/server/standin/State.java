@@ -224,6 +224,13 @@ public class State {
     /** Anchors' gift income by uid and their withdrawal terms (PayArea). */
     public Map<String, PayArea.Income> incomes = new LinkedHashMap<>();
     public PayArea.Terms withdraw = new PayArea.Terms();
+    /** The room's gifts (GiftArea): what is sold, each user's package (uid -> gid -> count). */
+    public List<GiftArea.Gift> gifts = new ArrayList<>();
+    public Map<String, Map<String, Integer>> gift_stock = new LinkedHashMap<>();
+    /** Seconds until the next free gift after one is sent, and until a new red pack opens. */
+    public int free_gift_seconds = 60, red_pack_delay = 60;
+    /** anchor uid -> the title the anchor's true-love fans wear. */
+    public Map<String, String> fan_titles = new LinkedHashMap<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
@@ -249,6 +256,11 @@ public class State {
     /** Recharge orders by id (PayArea); a payment provider's notice marks one paid. */
     public transient Map<String, PayArea.Order> orders = new LinkedHashMap<>();
 
+    /** Gifts received (GiftArea) and the red packs sent. */
+    public transient List<GiftArea.Received> received = new ArrayList<>();
+    public transient List<GiftArea.RedPack> red_packs = new ArrayList<>();
+    /** uid -> when (epoch seconds) the user may take the next free gift. */
+    public transient Map<String, Long> free_gift_at = new LinkedHashMap<>();
     /** rid -> the room while users are in it (LiveRoomArea). */
     public transient Map<Integer, LiveRoomArea.Live> live = new LinkedHashMap<>();
 

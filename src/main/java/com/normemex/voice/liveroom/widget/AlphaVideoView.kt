@@ -147,7 +147,7 @@ class AlphaVideoView @JvmOverloads constructor(
         if (TextUtils.isEmpty(fileName)) {
             return
         }
-        val path = CopyVideoToSDUtils.getVideoCacheDirFile(context)
+        val path = CopyVideoToSDUtils.getPrivateVideoCacheDirFile(context)
 
         // The directory passed on ends with a separator, so the file is looked up as "<cache
         // dir>/<name>.mp4".

@@ -490,4 +490,11 @@ public class UserEntity {
     public void setIs_vip_seat(int is_vip_seat) {
         this.is_vip_seat = is_vip_seat;
     }
+
+    /** The seat of a gift's receiver (-1: not on a seat). */
+    private int micnum = -1;
+
+    public int getMicnum() {
+        return micnum;
+    }
 }
