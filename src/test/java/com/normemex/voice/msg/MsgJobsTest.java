@@ -215,6 +215,10 @@ public class MsgJobsTest {
         Backend.await(() -> rows(messages).size() == 2);
         assertTrue(rows(messages).get(1).contains("你也好"));
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10005").getUnreadMessageNum());
+
+        ((Activity) chat.getContext()).findViewById(R.id.tv_follow).performClick(); // the chat's follow bar
+        Backend.await(() -> server.state().follows("10004", "10005")
+                && ((Activity) chat.getContext()).findViewById(R.id.cl_follow).getVisibility() == View.GONE);
     }
 
     @Test

@@ -618,12 +618,40 @@ public class ChatUtils {
         }
 
         /** Follows uid; the user module posts the answer under eventKey. */
+        /** Follows uid; its uid is posted under eventKey, or -1 when the server refused. */
+        @SuppressWarnings({"rawtypes", "unchecked"})
         public static void followUser(String uid, String eventKey) {
-            component("cp_user", "a_task", "follow_user").addParam("kpm2", uid).addParam("key_event", eventKey).build().call();
+            ((io.reactivex.j<BaseResponse>) (io.reactivex.j) HttpClient.getInstance().create(UserApi.class).addFollow(uid))
+                    .a(RxSchedulers.applySchedulers())
+                    .e(new ApiCallback<BaseResponse>() {
+                        @Override
+                        public void onSuccess(BaseResponse response) {
+                            LiveBus.getDefault().postEvent(eventKey, Integer.valueOf(uid));
+                        }
+
+                        @Override
+                        public void onFailure(String message, int code) {
+                            ToastUtils.show(message);
+                            LiveBus.getDefault().postEvent(eventKey, -1);
+                        }
+                    });
         }
 
+        /** Stops following uid; the server's answer is shown. */
         public static void cancelFollow(String uid) {
-            component("cp_user", "a_task", "cancel_follow").addParam("kpm2", uid).build().call();
+            HttpClient.getInstance().create(UserApi.class).cancelFollow(uid)
+                    .a(RxSchedulers.applySchedulers())
+                    .e(new ApiCallback<BaseResponse>() {
+                        @Override
+                        public void onSuccess(BaseResponse response) {
+                            ToastUtils.show(response.getMessage());
+                        }
+
+                        @Override
+                        public void onFailure(String message, int code) {
+                            ToastUtils.show(message);
+                        }
+                    });
         }
 
         public static void reportUser(String uid) {
