@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import io.reactivex.j;
 import okhttp3.MediaType;
@@ -281,19 +282,7 @@ public class UserDataRepository extends UserRepository {
 
     /** The newest app version the server offers to this channel, posted under key. */
     public void checkUpdate(String channel, final String key) {
-        addDisposable(api.getApkLink(channel, "android")
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<AppInfoEntity>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<AppInfoEntity> response) {
-                        postEvent(key, (Object) response.getData());
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) {
-                        ToastUtils.show(message);
-                    }
-                }));
+        loadData(api.getApkLink(channel, "android"), key);
     }
 
     /** Sends feedback; the server's answer (its message is shown) is posted under key. */
@@ -332,36 +321,12 @@ public class UserDataRepository extends UserRepository {
 
     /** The users I blocked, posted under key. */
     public void loadBlackList(final String key) {
-        addDisposable(api.getUserBlackList()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<BlackLisEntity>>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<List<BlackLisEntity>> response) {
-                        postEvent(key, (Object) response.getData());
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) {
-                        ToastUtils.show(message);
-                    }
-                }));
+        loadData(api.getUserBlackList(), key);
     }
 
     /** One of the two auto replies (type "1" follow, "2" gift), posted under key. */
     public void loadAutoResponse(String type, final String key) {
-        addDisposable(api.getAutoResponseInfo(type)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<AutoGetDefaultResponseEntity>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<AutoGetDefaultResponseEntity> response) {
-                        postEvent(key, (Object) response.getData());
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) {
-                        ToastUtils.show(message);
-                    }
-                }));
+        loadData(api.getAutoResponseInfo(type), key);
     }
 
     /** Saves an auto reply; the server's message is posted under key (nothing on failure). */
@@ -491,36 +456,12 @@ public class UserDataRepository extends UserRepository {
 
     /** The members of an anchor's true-love group, posted under key. */
     public void loadTrueLoveFans(String uid, final String key) {
-        addDisposable(api.getFansRankList(uid, 1)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<TrueLoveListEntity>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<TrueLoveListEntity> response) {
-                        postEvent(key, (Object) response.getData());
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) {
-                        ToastUtils.show(message);
-                    }
-                }));
+        loadData(api.getFansRankList(uid, 1), key);
     }
 
     /** The managers of my rooms, posted under key. */
     public void loadRoomManagers(final String key) {
-        addDisposable(api.getRoomManagerList()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<RoomManagerEntity>>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<List<RoomManagerEntity>> response) {
-                        postEvent(key, (Object) response.getData());
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) {
-                        ToastUtils.show(message);
-                    }
-                }));
+        loadData(api.getRoomManagerList(), key);
     }
 
     /** Takes a manager off a room; the manager is posted under key when done. */
@@ -545,19 +486,7 @@ public class UserDataRepository extends UserRepository {
      * and posts it under key; a refusal shows the server's message.
      */
     public void createOrder(int amount, int type, final String key) {
-        addDisposable(api.createOrder(amount, type)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<OrderData>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<OrderData> response) {
-                        postEvent(key, (Object) response.getData());
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) {
-                        ToastUtils.show(message);
-                    }
-                }));
+        loadData(api.createOrder(amount, type), key);
     }
 
     /**
@@ -584,33 +513,37 @@ public class UserDataRepository extends UserRepository {
                 }));
     }
 
-    /** The "me" card's requests: the answer's data is posted under key; a refusal shows its message. */
+    /** The data of an answer is posted under key; a refusal shows its message. */
+    private void loadData(j<? extends BaseResponse> call, final String key) {
+        loadData(call, key, data -> data);
+    }
+
+    /** As loadData, posting what pick takes from the data. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private void loadData(j call, final String key, final boolean viewerCount) {
+    private void loadData(j<? extends BaseResponse> call, final String key, final Function<Object, Object> pick) {
         addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
-                Object data = response.getData();
-                postEvent(key, viewerCount ? (Object) (data == null ? 0 : ((HomeViewerEntity) data).getCount()) : data);
+                postEvent(key, pick.apply(response.getData()));
             }
 
             @Override
             public void onFailure(String message, int code) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
         }));
     }
 
     public void loadNewDress(String token, String key) {
-        loadData(api.getNewDress(token), key, false);
+        loadData(api.getNewDress(token), key);
     }
 
     public void loadUserDetail(String uid, String key) {
-        loadData(api.getUserDetailInfo(uid), key, false);
+        loadData(api.getUserDetailInfo(uid), key);
     }
 
     /** The count of a user's visitors, as an Integer. */
     public void loadViewerCount(String uid, String key) {
-        loadData(api.getAccessUserCount(Long.parseLong(uid)), key, true);
+        loadData(api.getAccessUserCount(Long.parseLong(uid)), key, data -> data == null ? 0 : ((HomeViewerEntity) data).getCount());
     }
 }
