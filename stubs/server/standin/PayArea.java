@@ -48,17 +48,11 @@ public class PayArea {
             o.amount = amount;
             o.type = type;
             r.state.orders.put(o.orderid, o);
-            String subject = amount * DIAMONDS_PER_YUAN + "钻石";
             Map<String, Object> out = StandInServer.obj("orderid", o.orderid, "type", type);
-            if (type == ALIPAY) {
-                out.put("params", StandInServer.obj("sign", "out_trade_no=\"" + o.orderid + "\"&subject=\"" + subject
-                        + "\"&total_fee=\"" + amount + ".00\"&service=\"mobile.securitypay.pay\""));
-            } else if (type == WECHAT) {
-                out.put("params", StandInServer.obj("appid", "wx-standin", "partnerid", "standin", "prepayid", o.orderid,
-                        "package", "Sign=WXPay", "noncestr", o.orderid.substring(0, 16),
-                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", MsgArea.sign(o.orderid)));
-            } else {
+            if (type == WECHAT_H5) {
                 out.put("url", "http://pay.service.example/h5pay?orderid=" + o.orderid);
+            } else {
+                out.put("params", params(type, o.orderid, amount * DIAMONDS_PER_YUAN + "钻石", amount));
             }
             return out;
         });
@@ -70,6 +64,17 @@ public class PayArea {
             out.put("is_pay", o.paid);
             return new StandInServer.Reply(o.paid ? "充值成功" : "订单未支付", out);
         });
+    }
+
+    /** What the payment SDKs read of an order: Alipay's order string (ALIPAY), WeChat's pay request (WECHAT). */
+    static Map<String, Object> params(int type, String orderid, String subject, long yuan) throws Req.Fail {
+        if (type == ALIPAY) {
+            return StandInServer.obj("sign", "out_trade_no=\"" + orderid + "\"&subject=\"" + subject
+                    + "\"&total_fee=\"" + yuan + ".00\"&service=\"mobile.securitypay.pay\"");
+        }
+        return StandInServer.obj("appid", "wx-standin", "partnerid", "standin", "prepayid", orderid,
+                "package", "Sign=WXPay", "noncestr", MsgArea.sign(orderid).substring(0, 16),
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", MsgArea.sign(orderid));
     }
 
     /** The diamonds and gold (StoreArea keeps them) with the anchor's income. */

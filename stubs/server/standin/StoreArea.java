@@ -178,8 +178,7 @@ public class StoreArea {
             o.orderid = "NB" + (10000 + r.state.noble_orders.size() + 1);
             r.state.noble_orders.add(o);
             return StandInServer.obj("orderid", o.orderid, "type", o.type, "url", "",
-                    "params", StandInServer.obj("sign", "orderid=" + o.orderid + "&money=" + o.money,
-                            "appid", "standin", "partnerid", "standin", "prepayid", o.orderid));
+                    "params", PayArea.params(o.type, o.orderid, noble(r.state, o.nid).name, o.money));
         });
         s.get("/ucenter/userNoble/payFail", r -> {
             State.User me = r.user();

@@ -230,11 +230,7 @@ public class UserRepository extends BaseViewModel {
                 }));
     }
 
-    /**
-     * Orders a noble and posts the order. No payment service runs in this build (the payment
-     * SDKs are not available here), so the order stays unpaid: that is reported to the server
-     * and its answer shown.
-     */
+    /** Orders a noble and posts the order (OrderData), which the noble screen pays. */
     public void buyNoble(int nid, int useScore, int money, int payType, int day, int os, int deduce, String targetId, final String key) {
         addDisposable(api.activeNoble(nid, deduce, money, payType, day, os, useScore, targetId)
                 .a(RxSchedulers.applySchedulers())
@@ -242,7 +238,6 @@ public class UserRepository extends BaseViewModel {
                     @Override
                     public void onSuccess(BaseResponse<OrderData> response) {
                         postEvent(key, response.getData());
-                        reportUnpaid(response.getData().getOrderid());
                     }
 
                     @Override
@@ -252,7 +247,8 @@ public class UserRepository extends BaseViewModel {
                 }));
     }
 
-    private void reportUnpaid(String orderId) {
+    /** Reports the noble order unpaid (failed or cancelled); the server's answer is shown. */
+    public void payFail(String orderId) {
         addDisposable(api.getPayFail(orderId)
                 .a(RxSchedulers.applySchedulers())
                 .e(new ApiCallback<BaseResponse>() {

@@ -15,8 +15,8 @@ import java.security.spec.X509EncodedKeySpec;
  */
 public class SignVerifier {
 
-    /** Alipay's public key, as the merchant's account shows it. */
-    private static final String ALIPAY_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDlA6LuFnOGXNp6tYAwERGqX/YLzY5Bxs2YXEdtU2R0RwgbqkCAvu8kgtQIL+e8jGw/NqszCAKjw1c1tS9NJcxkjYcmU3QbKYBSRiq+xvgxL3ole1i/0cSsEbtTW//LoyqvGZOJUuJQbVL8PWe4Ne/CKRSVgWNDUHGu5fS/THw1wIDAQAB";
+    /** Alipay's public key, as the merchant's account shows it (not part of this build). */
+    public static String alipayPublicKey = "YOUR_ALIPAY_PUBLIC_KEY";
 
     private final String resultStatus;
     private final String result;
@@ -50,7 +50,7 @@ public class SignVerifier {
         String sign = result.substring(s + "&sign=\"".length(), result.lastIndexOf('"'));
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.decode(ALIPAY_PUBLIC_KEY, Base64.DEFAULT)));
+                    new X509EncodedKeySpec(Base64.decode(alipayPublicKey, Base64.DEFAULT)));
             Signature verifier = Signature.getInstance("SHA256withRSA");
             verifier.initVerify(key);
             verifier.update(content.getBytes(StandardCharsets.UTF_8));

@@ -11,7 +11,9 @@ import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.widget.tablayout.SlidingTabLayout;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.audio.NobleManager;
+import com.normemex.voice.user.audio.pay.WxPayHelper;
 import com.normemex.voice.user.data.model.NobleBuyDialogEntity;
+import com.normemex.voice.user.data.model.OrderData;
 import com.normemex.voice.user.data.model.UserNobleInfoEntity;
 import com.normemex.voice.user.ui.adapter.StorePagerAdapter;
 import com.normemex.voice.user.ui.fragment.NobleSpecialPowerFragment;
@@ -80,6 +82,34 @@ public class NobleSpecialPowerActivity extends AbsLifecycleActivity<MineViewMode
             dialog.show();
         });
         LiveBus.getDefault().subscribe(mViewModel.protectNobleKey, Boolean.class).observe(this, done -> mViewModel.loadNobleInfo());
+        LiveBus.getDefault().subscribe(mViewModel.buyNobleKey, OrderData.class).observe(this, this::pay);
+    }
+
+    /** Pays the noble order as the wallet pays a recharge: 100 with Alipay, 110 with WeChat. */
+    private void pay(OrderData order) {
+        OrderData.Params p = order.getParams();
+        if (order.getType() == 100) {
+            mViewModel.aliPay(this, order.getOrderid(), p.getSign());
+        } else if (order.getType() == 110) {
+            WxPayHelper.init(this, p.getAppid());
+            WxPayHelper.getInstance().pay(p.getAppid(), p.getPartnerid(), p.getPrepayid(), p.getPackageX(),
+                    p.getNoncestr(), p.getTimestamp(), p.getSign(), new WxPayHelper.WxPayCallback() {
+                        @Override
+                        public void onSuccess() {
+                            mViewModel.onNoblePaid(order.getOrderid(), true);
+                        }
+
+                        @Override
+                        public void onError(int code) {
+                            mViewModel.onNoblePaid(order.getOrderid(), false);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            mViewModel.onNoblePaid(order.getOrderid(), false);
+                        }
+                    });
+        }
     }
 
     /** Protecting the rank shown costs that rank's protect score. */

@@ -1,11 +1,16 @@
 package com.normemex.voice.user.ui.mine;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.audio.UserEventKeys;
+import com.normemex.voice.user.audio.pay.SignVerifier;
 import com.normemex.voice.user.data.repository.UserDataRepository;
 import com.normemex.voice.user.data.model.RoomManagerEntity;
 
@@ -182,6 +187,25 @@ public class MineViewModel extends AbsViewModel<UserDataRepository> {
     /** Orders the noble nid for day days (or renews it), paying money after deduce score points. */
     public void buyNoble(int nid, int useScore, int money, int payType, int day, int os, int deduce, String extra, String targetId) {
         mRepository.buyNoble(nid, useScore, money, payType, day, os, deduce, targetId, buyNobleKey);
+    }
+
+    /** Pays the noble order string with Alipay off the main thread; paid counts only when its signature holds. */
+    public void aliPay(Activity activity, String orderId, String orderInfo) {
+        new Thread(() -> {
+            String result = new com.alipay.sdk.app.d(activity).a(orderInfo, true);
+            new Handler(Looper.getMainLooper()).post(() -> onNoblePaid(orderId,
+                    result.contains("resultStatus={9000}") && new SignVerifier(result).checkSign() == 0));
+        }).start();
+    }
+
+    /** A paid noble order shows in my nobles; one not paid (failed, cancelled, refused) is reported to the server. */
+    public void onNoblePaid(String orderId, boolean paid) {
+        if (paid) {
+            ToastUtils.show("支付成功");
+            loadNobleInfo();
+        } else {
+            mRepository.payFail(orderId);
+        }
     }
 
     /** Keeps the noble nid from losing its rank this period, for noble score. */

@@ -16,10 +16,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.d;
 import com.normemex.voice.Backend;
 import com.normemex.voice.R;
 import com.normemex.voice.common.utils.CopyVideoToSDUtils;
+import com.normemex.voice.user.audio.pay.SignVerifier;
 import com.normemex.voice.user.ui.fragment.NobleSpecialPowerFragment;
+import com.normemex.voice.user.ui.pay.PayJobsTest;
+import com.tencent.mm.opensdk.WXPay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +39,17 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.StoreArea;
 
-/** The noble club: privileges and their details, the car preview, buying a noble (unpaid), protecting its score. */
+/** The noble club: privileges and their details, the car preview, buying a noble (unpaid, or paid by a test's provider), protecting its score. */
 @RunWith(RobolectricTestRunner.class)
 public class NobleJobsTest {
 
+    private static final String APP_KEY = SignVerifier.alipayPublicKey;
     private StandInServer server;
     private ActivityController<NobleSpecialPowerActivity> controller;
     private NobleSpecialPowerActivity club;
@@ -58,6 +65,9 @@ public class NobleJobsTest {
 
     @After
     public void tearDown() {
+        d.cashier = null;
+        WXPay.app = null;
+        SignVerifier.alipayPublicKey = APP_KEY;
         controller.destroy();
     }
 
@@ -105,12 +115,18 @@ public class NobleJobsTest {
         assertEquals(0, video.getChildCount()); // played to its end
     }
 
+    /** The buy dialog of the rank shown, once its prices came. */
+    private static View buyDialog(NobleSpecialPowerActivity club) {
+        club.findViewById(R.id.buy).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mywallet_rv_diamonds) != null);
+        return dialogView();
+    }
+
     @Test
     public void buysANobleWithScoreDeductionAndTheOrderStaysUnpaid() {
         grid(2); // 子爵: 90 for 30 days, up to 30% paid with score; I have 12.7
-        club.findViewById(R.id.buy).performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.mywallet_rv_diamonds) != null);
-        View buy = dialogView();
+        View buy = buyDialog(club);
         RecyclerView prices = buy.findViewById(R.id.mywallet_rv_diamonds);
         assertEquals(2, prices.getAdapter().getItemCount());
         prices.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -130,6 +146,48 @@ public class NobleJobsTest {
         assertFalse(order.paid);
         assertTrue(order.failed);
         assertEquals(12.7, server.state().noble_scores.get("10001"), 0.001);
+
+        // with WeChat the pay request reaches WeChat, where the user cancels
+        List<String> prepay = new ArrayList<>();
+        WXPay.app = (appId, request) -> {
+            prepay.add(request.get("prepayid"));
+            return WXPay.ERR_USER_CANCEL;
+        };
+        buy = buyDialog(club);
+        ((RecyclerView) buy.findViewById(R.id.mywallet_rv_diamonds)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        buy.findViewById(R.id.mywallet_fl_wechat).performClick();
+        buy.findViewById(R.id.mywallet_btn_confirmpay).performClick();
+        Backend.await(() -> server.state().noble_orders.size() == 2 && server.state().noble_orders.get(1).failed);
+        assertEquals(110, server.state().noble_orders.get(1).type);
+        assertEquals(List.of(server.state().noble_orders.get(1).orderid), prepay);
+    }
+
+    @Test
+    public void aNoblePaidWithAlipayShowsAmongMyNobles() {
+        d.cashier = info -> { // the user pays: Alipay tells the server, which makes me the noble
+            synchronized (server.state()) {
+                StoreArea.Order o = server.state().noble_orders.get(0);
+                o.paid = true;
+                StoreArea.UserNoble held = new StoreArea.UserNoble();
+                held.uid = o.uid;
+                held.nid = o.nid;
+                held.endtime = System.currentTimeMillis() / 1000 + o.day * 86400L;
+                server.state().user_nobles.add(held);
+            }
+            try {
+                return PayJobsTest.alipayAnswer("9000", info);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+        grid(2);
+        View buy = buyDialog(club);
+        ((RecyclerView) buy.findViewById(R.id.mywallet_rv_diamonds)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        buy.findViewById(R.id.mywallet_fl_ali).performClick();
+        buy.findViewById(R.id.mywallet_btn_confirmpay).performClick();
+        Backend.await(() -> club.noble_list.stream().anyMatch(n -> n.getNobleId() == 3));
+        assertEquals("支付成功", Backend.toast());
+        assertFalse(server.state().noble_orders.get(0).failed);
     }
 
     @Test

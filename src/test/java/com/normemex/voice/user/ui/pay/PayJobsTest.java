@@ -26,6 +26,7 @@ import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.user.R;
+import com.normemex.voice.user.audio.pay.SignVerifier;
 import com.normemex.voice.user.ui.activity.WebViewActivity;
 import com.normemex.voice.user.ui.advertise.AdvertiseActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -40,9 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -55,8 +56,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
-    /** The key Alipay signs its answers with (its public half is the app's). */
-    private static final String ALIPAY_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAMOUDou4Wc4Zc2nq1gDAREapf9gvNjkHGzZhcR21TZHRHCBuqQIC+7ySC1Agv57yMbD82qzMIAqPDVzW1L00lzGSNhyZTdBspgFJGKr7G+DEveiV7WL/RxKwRu1Nb/8ujKq8Zk4lS4lBtUvw9Z7g178IpFJWBY0NQca7l9L9MfDXAgMBAAECgYAAz8x/p/Q3dsOT3PWmayXdZTaynv+KnQzv3NerV+VKhaOoPs1UxM5mqfSCEKC6+CZcpbACp5Y6dP2JNRsM7fryp9j8z6uZF23uDtNINJ13crQmQU6NOUgEjPVnvTBDKW10xI8OQpsizIN8Nd8iMPmvV7hQkjx0PkgZcQisMeipAQJBAP+d7Jdwf1dyiheHKpJLQqCx4TE7JXTRdKOk370E5FioNnN40vPGxo75nczjjJzkZreljcFZTGJLdTg6NFES+fkCQQDD3xjMxgLweZhde9NUaulGTuQj79vQ0gLHBwsfedV69TYnNh9Gyve74KVVoRIpts929vbixEWfWHYX9tDy2HVPAkEA8a9S/NkMPhV5RceyU8I/DAtD3bWLs8k7HGMOfPy8HqtlWIa8BmxCXvra3dekos8945Pv1QlmtGWePnyh7KohmQJARcAqqrFQ1qXWdmPkC8nOrHTnlUyTMLe4uXtuoJTYSuMLl8cUODeLJOKIvgeP2j75flnP7U0LpgTwePQx0Gj4zQJALDrWOeIBSy6xkraMEVKmRCL3MZ78xDDYS2dykiseBm81n55MjfyBSB8t9tjjq8z6NUKjdyYH6t5Bpr16ImpnzQ==";
+    /** The app's own (placeholder) Alipay key, put back after each test. */
+    private static final String APP_KEY = SignVerifier.alipayPublicKey;
 
     private StandInServer server;
     private UserEntity me;
@@ -70,6 +71,7 @@ public class PayJobsTest {
     @After
     public void tearDown() {
         d.cashier = null;
+        SignVerifier.alipayPublicKey = APP_KEY;
         open.forEach(ActivityController::destroy);
     }
 
@@ -112,11 +114,15 @@ public class PayJobsTest {
         }
     }
 
-    /** Alipay's signed answer to an order string. */
-    private static String alipayAnswer(String status, String orderInfo) throws Exception {
+    /** Alipay's signed answer to an order string, with a key made here whose public half the app is given. */
+    public static String alipayAnswer(String status, String orderInfo) throws Exception {
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+        keys.initialize(1024);
+        KeyPair key = keys.generateKeyPair();
+        SignVerifier.alipayPublicKey = Base64.getEncoder().encodeToString(key.getPublic().getEncoded());
         String content = orderInfo + "&success=\"true\"";
         Signature signer = Signature.getInstance("SHA256withRSA");
-        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(ALIPAY_PRIVATE_KEY))));
+        signer.initSign(key.getPrivate());
         signer.update(content.getBytes(StandardCharsets.UTF_8));
         String sign = Base64.getEncoder().encodeToString(signer.sign());
         return "resultStatus={" + status + "};memo={};result={" + content + "&sign_type=\"RSA2\"&sign=\"" + sign + "\"}";
