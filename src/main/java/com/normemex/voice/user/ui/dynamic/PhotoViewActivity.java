@@ -342,7 +342,7 @@ public class PhotoViewActivity extends BaseActivity
             
             @Override
             public void onResourceReady(Object resource, Transition transition) {
-                // The request is built with h() and the result is used as a Bitmap, so the load
+                // The request is built with asBitmap() and the result is used as a Bitmap, so the load
                 // must deliver a Bitmap.
                 setImage((Bitmap) resource, transition);
             }
