@@ -45,6 +45,7 @@ import com.normemex.voice.user.data.model.NewDressBean;
 import com.normemex.voice.user.ui.adapter.StorePagerAdapter;
 import com.normemex.voice.user.ui.mine.dialog.MineDressDialog;
 import com.normemex.voice.user.ui.mine.fragment.UserDressCategoryFragment;
+import com.normemex.voice.user.ui.pay.MyWalletActivity;
 import com.normemex.voice.user.ui.vm.StoreViewModel;
 
 import java.util.ArrayList;
@@ -332,7 +333,7 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
                     .setListener(new CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            ChatUtils.RoomNavigator.openMyWallet();
+                            MyWalletActivity.open(MyStoreActivity.this);
                             dialog.dismiss();
                         }
 

@@ -35,7 +35,7 @@ import com.normemex.voice.user.ui.adapter.TipBannerAdapter;
 import com.normemex.voice.user.ui.mine.dialog.BadgeDialogs;
 import com.normemex.voice.user.ui.mine.dialog.DressDialogs;
 import com.normemex.voice.user.ui.mine.fragment.DressCategoryFragment;
-import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.user.ui.pay.MyWalletActivity;
 import com.normemex.voice.user.ui.vm.StoreViewModel;
 
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
                     messageDialog.setConfirmListener(new CommonDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            ChatUtils.RoomNavigator.openMyWallet();
+                            MyWalletActivity.open(ToolsStoreActivity.this);
                             dialog.dismiss();
                         }
 

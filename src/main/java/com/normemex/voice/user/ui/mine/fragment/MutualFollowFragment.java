@@ -30,7 +30,7 @@ import com.normemex.voice.user.data.model.DressBean;
 import com.normemex.voice.user.data.model.MutualFollowBean;
 import com.normemex.voice.user.data.model.MutualFollowEntity;
 import com.normemex.voice.user.ui.mine.adapter.MutualFollowAdapter;
-import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.user.ui.pay.MyWalletActivity;
 import com.normemex.voice.user.ui.vm.StoreViewModel;
 
 import java.util.List;
@@ -183,7 +183,7 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
                             .setListener(new CommonDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(BaseDialog dialog) {
-                                    ChatUtils.RoomNavigator.openMyWallet();
+                                    MyWalletActivity.open(getContext());
                                     dialog.dismiss();
                                 }
 
