@@ -147,9 +147,5 @@ public class CommonDialog {
             this.listener = listener;
             return this;
         }
-
-        public ConfirmDialogBuilder setContent(CharSequence text) {
-            return setMessage(text);
-        }
     }
 }

@@ -398,7 +398,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                     if (response.getCode() == 4202 || response.getCode() == 4602) {//钻石不足
                         StatisticsTracker.onEvent("E14");
                         new CommonDialog.ConfirmDialogBuilder(getActivity()).setTitle((CharSequence) null)
-                                .setMessage(getContext().getString(R.string.room_live_diamond_empty_go_charge))
+                                .setContent(getContext().getString(R.string.room_live_diamond_empty_go_charge))
                                 .setCancelText(getContext().getString(R.string.common_cancel)).setCancelable(true)
                                 .setConfirmText(getContext().getString(R.string.room_live_charge))
                                 .setListener(new CommonDialog.ConfirmListener() {

@@ -202,7 +202,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
                 if (mActionContainer.getVisibility() == View.VISIBLE) {
                     mActionContainer.setVisibility(View.GONE);
                 }
-                delayTimer.timer(100, l -> {
+                delayTimer.delay(100, l -> {
                     c.a(mContentEt);
                 });
             }
@@ -317,7 +317,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
             }
             mActionContainer.setVisibility(View.GONE);
             mMediaRv.setVisibility(View.VISIBLE);
-            delayTimer.timer(100, l -> {
+            delayTimer.delay(100, l -> {
                 if (isFinishing()) {
                     return;
                 }
@@ -357,7 +357,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
             updateTypeBtn();
 
             // The record panel appears 100 ms later, after c.b has run on the text box.
-            delayTimer.timer(100, l -> showVoiceRecord());
+            delayTimer.delay(100, l -> showVoiceRecord());
 
         }
         else if (view.getId() == R.id.v_shade) {

@@ -42,7 +42,6 @@ import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.common.utils.WebViewUtils;
 import com.normemex.voice.user.R;
-import com.normemex.voice.user.audio.DialogHelper;
 import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.audio.pay.WxPayHelper;
 import com.normemex.voice.user.data.model.BalanceData;
@@ -252,7 +251,7 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
                 //加dialog给用户反馈
                 if (dialog == null) {
                     // The loading dialog is created once and shown again on later page starts.
-                    dialog = DialogHelper.createLoadingDialog(MyWalletActivity.this, "正在启动微信。。。", true);
+                    dialog = BitmapUtils.createLoadingDialog(MyWalletActivity.this, "正在启动微信。。。", true);
                     dialog.show();
                 } else {
                     if (!isFinishing() && dialog != null && !dialog.isShowing()) {

@@ -39,7 +39,6 @@ import com.normemex.voice.common.utils.BitmapUtils;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.common.utils.WebViewUtils;
 import com.normemex.voice.user.R;
-import com.normemex.voice.user.audio.DialogHelper;
 import com.normemex.voice.user.audio.pay.WxPayHelper;
 import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.model.BalanceData;
@@ -135,7 +134,7 @@ public class RechargeActivity extends AbsLifecycleActivity<WalletViewModel> impl
                 // isFinishing checks keep it from being shown or dismissed on a finishing
                 // activity.
                 if (dialog == null) {
-                    dialog = DialogHelper.createLoadingDialog(RechargeActivity.this, "正在启动微信。。。", true);
+                    dialog = BitmapUtils.createLoadingDialog(RechargeActivity.this, "正在启动微信。。。", true);
                     dialog.show();
                 } else {
 
