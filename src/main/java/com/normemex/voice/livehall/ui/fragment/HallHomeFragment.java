@@ -136,7 +136,7 @@ public class HallHomeFragment extends AbsLifecycleFragment<HallViewModel> implem
 
     private void startLive() {
         // A rid of 0 means there is no radio room, so no request is sent. A non-zero rid has its
-        // answer delivered on the view model's roomKey, handled in dataObserver.
+        // answer delivered on the view model's roomKey, handled in initStatusHeight.
         if (AppMemContext.getUser().getRid() != 0) {
             viewModel.requestRoomNumber(AppMemContext.getUser().getRid());
         } else {
@@ -197,8 +197,8 @@ public class HallHomeFragment extends AbsLifecycleFragment<HallViewModel> implem
     }
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
         // A null user is ignored; the start button keeps its current visibility.
         LiveBus.getDefault().subscribe(EventKeys.GET_USER_INFO, UserEntity.class).observe(this, user -> updateAnchorViews(user));
         LiveBus.getDefault().subscribe(((HallViewModel) viewModel).roomKey, BroadcastStartEntity.class).observe(this, new Observer() {

@@ -72,15 +72,15 @@ public class MyHostRoomListFragment extends AbsLifecycleFragment<HallViewModel> 
                 getActivity().finish();
             }
         });
-        // The result arrives on anchorKey and is handled in dataObserver.
+        // The result arrives on anchorKey and is handled in initStatusHeight.
         viewModel.requestAnchorRoom();
     }
 
     private ArrayList<HomeRoomEntity> rooms;
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
         getLiveData(viewModel.anchorKey, List.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {

@@ -82,8 +82,8 @@ public class AnotherPhoneFragment extends AbsLifecycleFragment<LoginViewModel> i
 
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
     }
 
     @Override

@@ -181,8 +181,8 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
     }
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
 
         // These observers use this fragment as their lifecycle owner, so delivery follows its
         // lifecycle.

@@ -244,8 +244,8 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
     }
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
         // The result is handled 1 second later through MSG_SHOW_RESULT. It is a UserEntity on
         // success or a String message on failure.
         LiveBus.getDefault().subscribe((Object) viewModel.phoneLoginKey, Object.class).observe(this, new Observer<Object>() {

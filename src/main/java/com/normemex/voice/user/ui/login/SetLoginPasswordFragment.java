@@ -181,8 +181,8 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
     }
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
         // Every result subscription below is bound to this fragment's lifecycle through
         // observe(this, ...).
         LiveBus.getDefault().subscribe(viewModel.sendCodeKey, BaseResponse.class).observe(this, new Observer() {

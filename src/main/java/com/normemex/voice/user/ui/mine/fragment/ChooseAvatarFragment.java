@@ -162,8 +162,8 @@ public class ChooseAvatarFragment extends AbsLifecycleFragment<MineViewModel> im
     }
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
         LiveBus.getDefault().subscribe((Object) viewModel.uploadAvatarEvent, String.class).observe(this, path -> onUploadResult(path));
         // Only a true result moves on to label editing. False only closes the loading dialog, so
         // the user stays here and can submit again.

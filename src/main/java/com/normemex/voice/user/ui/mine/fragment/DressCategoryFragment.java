@@ -101,7 +101,7 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
     }
 
     @Override
-    protected void dataObserver() {
+    protected void initStatusHeight() {
         LiveBus.getDefault().subscribe(viewModel.dressCategoryEvent, DressCategory.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {

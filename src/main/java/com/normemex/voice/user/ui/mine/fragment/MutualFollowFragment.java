@@ -123,7 +123,7 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
     }
 
     @Override
-    protected void dataObserver() {
+    protected void initStatusHeight() {
         LiveBus.get().subscribe(viewModel.mutualFollowKey, MutualFollowEntity.class).observe(this, new Observer<MutualFollowEntity>() {
             @Override
             public void onChanged(MutualFollowEntity mutualFollowEntity) {

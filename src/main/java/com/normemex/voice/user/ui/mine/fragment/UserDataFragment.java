@@ -114,8 +114,8 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
     }
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
+    protected void initStatusHeight() {
+        super.initStatusHeight();
         LiveBus.get().subscribe((Object) viewModel.uploadAvatarKey, String.class).observe(this, t -> onAvatarUploaded(t));
         LiveBus.get().subscribe(viewModel.recommendAvatarKey, List.class).observe(this, new Observer<List>() {
             @Override

@@ -102,7 +102,7 @@ public class UserDressCategoryFragment extends AbsLifecycleFragment<StoreViewMod
     }
 
     @Override
-    protected void dataObserver() {
+    protected void initStatusHeight() {
         LiveBus.getDefault().subscribe(viewModel.dressCategoryKey, MineDressCategory.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
