@@ -41,8 +41,8 @@ public class ChatUtils {
     public static class RoomNavigator {
 
         private static final String USER = "com.normemex.voice.user.ui.";
-        private static final String USER_AGREEMENT_URL = "http://h5.app.example/mobileapp/userAgreement";
-        private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/privacyAgreement";
+        private static final String USER_AGREEMENT_URL = "http://h5.app.example/mobileapp/userAgreement/app";
+        private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/userAgreement/app2";
 
         private static Context appContext;
         /** uid -> a text waiting for the chat with that user. */

@@ -124,9 +124,9 @@ public class SplashPrivacyTest {
         dialog.findViewById(R.id.tv_user_st).performClick();
         Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.normemex.voice.user.ui.activity.WebViewActivity", user.getComponent().getClassName());
-        assertTrue(user.getStringExtra("url").endsWith("userAgreement"));
+        assertEquals("http://h5.app.example/mobileapp/userAgreement/app", user.getStringExtra("url"));
         dialog.findViewById(R.id.tv_privacy_st).performClick();
         Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(privacy.getStringExtra("url").endsWith("privacyAgreement"));
+        assertEquals("http://h5.app.example/mobileapp/userAgreement/app2", privacy.getStringExtra("url"));
     }
 }
