@@ -290,9 +290,6 @@ public interface UserApi {
     j<BaseResponse> setStatelth(@Query("is_stealth") int is_stealth);
 
 
-    /**
-     * 获取用户余额
-     */
     /** The user's orders, a page at a time. */
     @GET("/mobile/pay/getOrderList")
     j<BaseResponse<OrderData>> getOrderList(@Query("page") int page, @Query("pagesize") int pagesize);
@@ -305,6 +302,9 @@ public interface UserApi {
     @GET("ucenter/user/getBalance")
     j<BaseResponse<BalanceData>> getBalanceByUid(@Query("uid") String uid);
 
+    /**
+     * 获取用户余额
+     */
     @GET("ucenter/user/getBalance")
     j<BaseResponse<BalanceData>> getUserBalance();
 
