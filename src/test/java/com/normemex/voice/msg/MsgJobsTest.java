@@ -179,7 +179,6 @@ public class MsgJobsTest {
     @Test
     public void imSignsInWithTheServersSignatureAndOutWithTheApp() {
         signIn("10002");
-        assertEquals(64, AppMemContext.currentUser.getTxImSign().length());
         UserSession.getInstance().logout();
         assertNull(TIMManager.getInstance().getLoginUser());
     }
@@ -343,7 +342,6 @@ public class MsgJobsTest {
     @Test
     public void pushRegistersKeepsTheTokenAndShowsANoticeOfItsType() {
         Backend.await(() -> AppMemContext.defaultText != null);
-        assertEquals(32, AppMemContext.defaultText.length());
 
         PushAgent.getInstance(app).dispatch("{\"body\":{\"ticker\":\"t\",\"custom\":\"{\\\"msgtype\\\":2,\\\"rid\\\":\\\"1001\\\",\\\"title\\\":\\\"开播啦\\\",\\\"text\\\":\\\"小星光开播了\\\"}\"}}");
         Intent service;

@@ -11,6 +11,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,10 @@ import com.normemex.voice.ui.dialog.ShareToRoomDialog;
 import com.normemex.voice.user.ui.UpdateAppDialog;
 import com.normemex.voice.user.ui.dynamic.SquareFragment;
 import com.normemex.voice.user.ui.mine.MineFragment;
+import com.tencent.imsdk.TIMCloud;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,18 +94,12 @@ public class MainTabJobsTest {
         return ((com.normemex.voice.ui.weiget.FanqieMainTabView) activity.findViewById(R.id.tab_main)).getSelectItem();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Class<?> cls = owner.getClass();
-        Field f = null;
-        while (f == null) {
-            try {
-                f = cls.getDeclaredField(name);
-            } catch (NoSuchFieldException e) {
-                cls = cls.getSuperclass();
-            }
-        }
-        f.setAccessible(true);
-        return f.get(owner);
+    /** What the badge over a tab's icon shows: its number, "" for a dot, null for none. */
+    private static String badge(View icon) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888));
+        icon.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return drawn.getTextHistoryCount() == 0 ? null : drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text;
     }
 
     @Test
@@ -132,38 +132,35 @@ public class MainTabJobsTest {
     }
 
     @Test
-    public void theMessagesBadgeAddsNoticesAndClearsWhenDraggedAndTheSquareShowsTheDynamicsDot() throws Exception {
-        Backend.signIn("10005", 1); // who follows 10001 and 10002, with dynamics not yet seen
+    public void theMessagesBadgeAddsNoticesAndClearsWhenDraggedAndTheSquareShowsTheDynamicsDot() {
+        Backend.signIn("10005", 1); // who follows 10001 and 10002, with dynamics and two notices not yet seen
+        Backend.resetSession(); // the app starts again: the kept user signs in to IM
         MainTabActivity main = launch(new Intent()).get();
-        Object dot = field(main, "mDynamicBadge");
-        Backend.await(() -> {
-            try {
-                return (int) field(dot, "number") == -1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-
-        LiveBus.get().post(EventKeys.UI_EVENT_6, 5);
-        LiveBus.get().post(EventKeys.UI_EVENT_8, 3);
-        Backend.await(() -> true);
-        Object badge = field(main, "mQBadgeView");
-        assertEquals(8, field(badge, "number"));
-
-        List<Object> cleared = new ArrayList<>();
-        LiveBus.get().with(EventKeys.UI_EVENT_10, Object.class).observeForever(cleared::add);
-        cleared.clear();
         View icon = main.findViewById(R.id.iv_tab_msg);
         View decor = main.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
+        Backend.await(() -> "".equals(badge(main.findViewById(R.id.iv_tab_square))) && badge(icon) != null
+                && "10005".equals(TIMManager.getInstance().getLoginUser()));
+
+        List<Object> cleared = new ArrayList<>();
+        LiveBus.get().with(EventKeys.UI_EVENT_10, Object.class).observeForever(cleared::add);
+        cleared.clear();
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, icon.getWidth() / 2f, icon.getHeight() * 0.7f, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, icon.getWidth() / 2f, -150, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, icon.getWidth() / 2f, -300, 0));
         assertEquals(1, cleared.size()); // the conversations are read: the notices stay until opened
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, field(badge, "number"));
+        Backend.await(() -> "2".equals(badge(icon)));
+
+        for (String text : new String[]{"在吗", "来房间玩"}) {
+            TIMMessage msg = new TIMMessage();
+            TIMTextElem elem = new TIMTextElem();
+            elem.setText(text);
+            msg.addElement(elem);
+            TIMCloud.send("10001", "10005", msg);
+        }
+        Backend.await(() -> "4".equals(badge(icon))); // two messages and two notices
     }
 
     @Test

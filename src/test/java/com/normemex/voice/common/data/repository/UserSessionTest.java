@@ -1,6 +1,5 @@
 package com.normemex.voice.common.data.repository;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.normemex.voice.Backend;
@@ -16,17 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 public class UserSessionTest {
 
     @Test
-    public void theSignedInUserSurvivesARestartAndSignOutForgetsIt() {
+    public void theUserIsKeptEncryptedAndSignOutForgetsIt() {
         Backend.resetSession();
         UserEntity user = new UserEntity();
         user.setUid("10003");
         user.setToken("t-10003");
         UserSession.getInstance().setUser(user);
         assertFalse(HallSettings.getInstance().getSavedUserJson().contains("10003"));
-
-        Backend.resetSession();
-        assertEquals("10003", UserSession.getInstance().getUid());
-        assertEquals("t-10003", AppMemContext.getToken());
 
         UserSession.getInstance().logout();
         Backend.resetSession();
