@@ -1,4 +1,5 @@
-// Part of the backend stand-in (stubs/server): the square, encounter wall, voice card, follows and dynamics.
+// Part of the backend stand-in (stubs/server): the square, encounter wall, voice card, follows and dynamics;
+// the cloud store and the room music uploads.
 package standin;
 
 import java.time.LocalDate;
@@ -103,6 +104,18 @@ class DynamicArea {
             return tokens;
         });
         s.get("/dynamic/video/getUploadToken", r -> storeToken(r, r.user(), "video", ".mp4"));
+        // Room music: a song's upload token; an uploaded song applied goes on the recommended list.
+        s.get("/music/uploadMusic/getUploadMusicToken", r -> storeToken(r, r.user(), "music", ""));
+        s.post("/music/uploadMusic/applyRecommendMusic", r -> {
+            State.User me = r.user();
+            String key = r.require("key");
+            if (!me.uid.equals(r.state.stored.get(key))) throw new Req.Fail(Req.Fail.BAD_REQUEST, "文件未上传");
+            r.state.recommend_music.add(StandInServer.obj("music_id", r.state.recommend_music.size() + 1,
+                    "music_name", r.require("music_name"), "music_singer", r.param("music_singer", ""),
+                    "duration", r.intParam("duration", 0), "size", r.longParam("size"), "url", StandInServer.IMG_URL + "/" + key,
+                    "third", r.intParam("third", 0), "type", r.intParam("type", 0), "uid", me.uid));
+            return new StandInServer.Reply("上传成功", null);
+        });
         s.post("/dynamic/dynamicAction/addDynamic", r -> addDynamic(r, r.user()));
         // A dynamic's comments (oldest first), adding one, liking and unliking.
         s.get("/dynamic/comment/getDynamicCommentList", r -> {
@@ -225,7 +238,10 @@ class DynamicArea {
             r.state.stored.put(admitted[1], u.uid);
             if (admitted[2].contains("sound")) u.sound_url = url;
             if (admitted[2].contains("postvoice")) r.state.post_voices.put(u.uid, url);
-            return StandInServer.obj("key", admitted[1]);
+            // The store's own answer: the key, the file's size, the length the app sent (x:duration, seconds)
+            // and third 1 (the file is kept by the third-party store).
+            return new StandInServer.Raw(StandInServer.obj("key", admitted[1], "size", r.param("file.size"),
+                    "duration", r.param("x:duration"), "third", 1));
         });
     }
 

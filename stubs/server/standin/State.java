@@ -248,6 +248,8 @@ public class State {
     /** Store key -> uid of the files uploaded to the cloud store; uid -> the voice last uploaded for a post. */
     public transient Map<String, String> stored = new LinkedHashMap<>();
     public transient Map<String, String> post_voices = new LinkedHashMap<>();
+    /** The recommended songs users uploaded (music_id, music_name, music_singer, duration, size, url, third, type, uid). */
+    public transient List<Map<String, Object>> recommend_music = new ArrayList<>();
     public transient Map<String, Sends> slides = new LinkedHashMap<>();
     /** Path on the image host -> an uploaded picture. */
     public transient Map<String, byte[]> images = new LinkedHashMap<>();

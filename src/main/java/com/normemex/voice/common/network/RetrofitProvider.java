@@ -1,6 +1,8 @@
 package com.normemex.voice.common.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +47,8 @@ public class RetrofitProvider {
                 .baseUrl(ApiConstants.API_HOST)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
+                // Answers on the main thread (the callers toast), as Retrofit does on a device.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 

@@ -16,7 +16,7 @@ import com.normemex.voice.liveroom.data.api.RoomApiService;
 import com.normemex.voice.liveroom.data.model.MusicEntity;
 import com.normemex.voice.liveroom.data.model.UploadMusicResponseEntity;
 import com.normemex.voice.liveroom.ui.music.MusicEventKeys;
-import com.normemex.voice.liveroom.ui.music.MusicRepository;
+import com.normemex.voice.liveroom.ui.roomfooter.MusicRepository;
 import com.normemex.voice.liveroom.ui.music.MusicUploadManager;
 
 /**
@@ -48,7 +48,7 @@ public class UploadMusicService extends Service {
                 music.setUploadProgress(progress);
 
                 //存入数据库
-                MusicRepository.getInstance(UploadMusicService.this).saveMusic(music);
+                MusicRepository.getInstance().saveMusic(music);
 
                 //发送消息
                 LiveBus.getInstance().postEvent(MusicEventKeys.MUSIC_UPDATE, music);
@@ -68,7 +68,7 @@ public class UploadMusicService extends Service {
 
 
                     //存入数据库
-                    MusicRepository.getInstance(UploadMusicService.this).saveMusic(music);
+                    MusicRepository.getInstance().saveMusic(music);
 
                     //发送消息
                     LiveBus.getInstance().postEvent(MusicEventKeys.MUSIC_UPDATE, music);
@@ -84,7 +84,7 @@ public class UploadMusicService extends Service {
                         public void onSuccess(BaseResponse data) {
                             ToastUtils.show(music.getTitle() + "上传成功");
                             music.setUploadState(2);
-                            MusicRepository.getInstance(UploadMusicService.this).saveMusic(music);
+                            MusicRepository.getInstance().saveMusic(music);
 
                             // The backend success path, the backend error path and onFail each
                             // decrement once per upload. The check uses <= 0, so a count below
@@ -96,10 +96,10 @@ public class UploadMusicService extends Service {
                         }
 
                         @Override
-                        public void onError(String msg) {
+                        public void onFailure(String msg) {
                             ToastUtils.show(msg);
                             music.setUploadState(3);
-                            MusicRepository.getInstance(UploadMusicService.this).saveMusic(music);
+                            MusicRepository.getInstance().saveMusic(music);
                             uploadCount--;
                             if (uploadCount <= 0) {
                                 stopSelf();
@@ -120,7 +120,7 @@ public class UploadMusicService extends Service {
                 LiveBus.getInstance().postEvent(MusicEventKeys.MUSIC_UPDATE, music);
 
                 //存入数据库
-                MusicRepository.getInstance(UploadMusicService.this).saveMusic(music);
+                MusicRepository.getInstance().saveMusic(music);
 
                 uploadCount--;
                 if (uploadCount <= 0) {

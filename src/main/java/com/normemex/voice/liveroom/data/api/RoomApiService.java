@@ -1,8 +1,10 @@
 package com.normemex.voice.liveroom.data.api;
 
+import com.normemex.voice.common.data.api.ApiUrls;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.BuyTrueLoveEntity;
 import com.normemex.voice.common.data.model.FollowStateEntity;
+import com.normemex.voice.common.data.model.QiniuTokenEntity;
 import com.normemex.voice.common.data.model.RoomManageInfoEntity;
 import com.normemex.voice.common.data.model.TrueLoveInfoEntity;
 import com.normemex.voice.common.data.model.TrueLoveListEntity;
@@ -311,6 +313,12 @@ public interface RoomApiService {
                                            @Field("key") String key,
                                            @Field("third") int third,
                                            @Field("type") int type);
+
+    /**
+     * 获取上传音乐token: the cloud store's token and the key the song is stored under
+     */
+    @GET(ApiUrls.uploadMusicTokenPath)
+    j<BaseResponse<List<QiniuTokenEntity>>> getUploadMusicToken();
 
 
     /**

@@ -106,6 +106,23 @@ public class MusicRepository {
     }
 
 
+    /**
+     * Puts the song in the cached list in place of the entry with its id, or appends it.
+     */
+    public void saveMusic(MusicEntity music) {
+        List<MusicEntity> list = new ArrayList<>(loadMusicCache());
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == music.getId()) {
+                list.set(i, music);
+                saveMusicCache(list);
+                return;
+            }
+        }
+        list.add(music);
+        saveMusicCache(list);
+    }
+
+
     public List<MusicEntity> getLocalMusic() {
 
         return queryLocalMusic();
