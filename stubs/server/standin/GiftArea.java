@@ -217,7 +217,7 @@ public class GiftArea {
         return StandInServer.obj("name", name, "exper", exper, "done", done);
     }
 
-    /** A gift to one receiver (send) or to several (sendMore; is_all 1 with no uids: everyone on a seat). */
+    /** A gift to one receiver (send) or to several (sendMore; is_all 1 with no uids: everyone on a seat); the answer carries the sender's balances. */
     private static Object send(Req r, boolean more) throws Req.Fail {
         State.User me = r.user();
         LiveRoomArea.Live live = LiveRoomArea.inRoom(r.state, me);
@@ -276,7 +276,8 @@ public class GiftArea {
             LiveRoomArea.post(live, MSG_GIFT_MORE, StandInServer.obj("is_all", all, "sender", LiveRoomArea.user(me), "gift", gift,
                     "getter", StandInServer.obj("allNickName", names.toString(), "headimage", heads, "micnum", seats)));
         }
-        return StandInServer.obj("gid", g.gid, "remaintime", wait);
+        return StandInServer.obj("gid", g.gid, "remaintime", wait, "balance", String.valueOf(r.state.diamonds.getOrDefault(me.uid, 0L)),
+                "bw_balance", String.valueOf(r.state.golds.getOrDefault(me.uid, 0L)));
     }
 
     private static List<State.User> receivers(Req r, LiveRoomArea.Live live, boolean all) throws Req.Fail {

@@ -61,6 +61,9 @@ import com.normemex.voice.liveroom.ui.redpack.RedPackManager;
 import com.normemex.voice.liveroom.ui.redpack.TrueLoveRedPackDialogs;
 import com.normemex.voice.liveroom.ui.redpack.WelfareRedEnvelopes;
 import com.normemex.voice.liveroom.widget.RedPackView;
+import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
+import com.normemex.voice.common.data.model.LockStatusEntity;
+import com.normemex.voice.common.utils.ChatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +76,8 @@ import java.util.List;
 public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
 
     private static final String KEY_ROOM = "key_room";
+    /** The room's lock status, as the gate into it answers. */
+    private static final String LOCK_STATUS = EventKeyFactory.createKey("room_lock_status");
     /** Chat display: everything, no enter messages, no chat messages (gifts and notices). */
     public static final int SHOW_ALL = 0, HIDE_ENTER = 1, HIDE_CHAT = 2;
 
@@ -185,7 +190,10 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         observeGifts();
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
+            ChatUtils.RoomNavigator.requestLockStatus(String.valueOf(roomInfo.getRid()), LOCK_STATUS);
         });
+        LiveBus.getInstance().with(LOCK_STATUS, LockStatusEntity.class).observe(this, status ->
+                giftPresenter.roomLocked = status != null && "1".equals(status.getIs_lock()));
     }
 
     /** The room as the server let the user in: the page shows it and the room service joins it. */
@@ -201,6 +209,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         micListView.setRoomInfo(info);
         giftPresenter.updateRoomInfo(info, true);
         viewModel.requestRedPackList(info.getRid());
+        ChatUtils.RoomNavigator.requestLockStatus(String.valueOf(info.getRid()), LOCK_STATUS);
         if (!TextUtils.isEmpty(info.getPhone_hall_poster())) {
             ImageLoader.getInstance().loadCover(getActivity(), info.getPhone_hall_poster(), backgroundView);
         }

@@ -144,6 +144,10 @@ public class RoomInfoEntity implements java.io.Serializable {
         return is_truelove;
     }
 
+    public void setIs_truelove(int is_truelove) {
+        this.is_truelove = is_truelove;
+    }
+
     public boolean isStartGame() {
         return startGame;
     }

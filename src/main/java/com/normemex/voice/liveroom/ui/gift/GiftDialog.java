@@ -417,6 +417,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                         }).show();
                     } else if (response.getCode() == 200) {
                         SendGiftBackEntity temp = (SendGiftBackEntity) response.getData();
+                        if (temp != null && temp.getBalance() != null) listener.updateBalances(temp.getBalance(), temp.getBw_balance());
                         // A successful send of gid 2 updates the first page of category 0 and
                         // restarts its countdown from the remaining time in the response.
                         if (temp != null && temp.getGid() == 2) { //鲜花
@@ -805,8 +806,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
             }
         } else if (v.getId() == R.id.tv_special) {
             if (currentTab != 2 && tabPagers != null && tabPagers.size() != 0) {
-                currentTab = 2;
-                giftPager.setCurrentItem(currentTab);
+                giftPager.setCurrentItem(2); // onPageSelected sets currentTab (and loads the package on the first visit)
                 tabPagers.get(currentTab).setCurrentItem(0);
                 updateTabStyle(currentTab);
             }

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
@@ -463,7 +464,10 @@ public class GiftPanelPresenter implements RoomContentListener {
     }
   }
 
+  /** The balances the server answered a send with: shown now, and kept on the user for the next show. */
   public void updateBalances(String balance, String bw_balance) {
+    AppMemContext.getUser().setMoney(balance);
+    AppMemContext.getUser().setTokencoin(bw_balance);
     if (giftDialog != null) {
       giftDialog.updateBalances(balance, bw_balance);
     }

@@ -60,6 +60,7 @@ public class TrueLoveUserDialog {
             });
             LiveBus.getInstance().with(LiveBusKeys.BUY_TRUE_LOVE, BuyTrueLoveEntity.class).observe(owner, bought -> {
                 if (bought == null || getDialog() == null || !getDialog().isShowing()) return;
+                if (roomInfo != null) roomInfo.setIs_truelove(1); // the head opens the fan's tasks from now on
                 ToastUtils.show(getString(R.string.room_true_love_joined));
                 load();
             });

@@ -21,6 +21,7 @@ import com.normemex.voice.liveroom.service.NotificationService;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.liveroom.chatutil.LiveRoomHelper2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +175,8 @@ public class GiftJobsTest {
         pickGift(dialog, 2); // after the free flower and the lollipop: the heart, 10 diamonds
         dialog.findViewById(R.id.tv_send).performClick();
         Backend.await(() -> server.state().diamonds.get("10005") == before - 10);
+        TextView balance = dialog.findViewById(R.id.tv_diamand); // the balance the server answered
+        Backend.await(() -> LiveRoomHelper2.formatCount(before - 10).equals(balance.getText().toString()));
         RoomChatRecyclerAdapter chat = (RoomChatRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter();
         Backend.await(() -> chat.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 8));
     }
@@ -202,6 +205,8 @@ public class GiftJobsTest {
         dialog.findViewById(R.id.tv_send).performClick();
         Backend.await(() -> server.state().diamonds.get("10005") == 1500 - 10 * 50 * 2);
         assertEquals(2, server.state().received.stream().filter(r -> r.from.equals("10005") && r.count == 50).count());
+        RoomChatRecyclerAdapter chat = (RoomChatRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter();
+        Backend.await(() -> chat.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 131 && m.msgbody != null));
 
         // 500 left: the same gift again is refused, and the prompt leads to the recharge screen
         dialog.findViewById(R.id.tv_send).performClick();
@@ -250,27 +255,33 @@ public class GiftJobsTest {
         assertEquals("鲜花只能送给主持人哦", Backend.toast());
     }
 
+    /** The package tab's first page: its gifts' counts, once laid out. */
+    private static String packageCounts(Dialog dialog) {
+        layout(dialog.getWindow().getDecorView());
+        ViewPager pages = ((ViewPager) dialog.findViewById(R.id.vp_container)).getChildAt(2).findViewById(R.id.vp_child);
+        if (pages.getChildCount() == 0) return "";
+        RecyclerView grid = (RecyclerView) pages.getChildAt(0);
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder != null) counts.append(((TextView) holder.itemView.findViewById(R.id.tv_gift_num)).getText());
+        }
+        return counts.toString();
+    }
+
     @Test
-    public void thePackageTabShowsTheUsersStockOrSaysThereIsNone() {
-        server.state().gift_stock.remove("10005");
+    public void thePackageTabLoadsTheUsersStockWhenTappedOrSaysThereIsNone() {
+        server.state().gift_stock.put("10005", new java.util.LinkedHashMap<>(java.util.Map.of("13", 3)));
         RoomActivity activity = enter();
         Dialog dialog = openPanel(activity);
-        dialog.findViewById(R.id.tv_special).performClick();
+        Backend.await(() -> "x3".equals(packageCounts(dialog))); // the stock as the panel opened
+        server.state().gift_stock.get("10005").put("13", 5);
+        dialog.findViewById(R.id.tv_special).performClick(); // the tab asks again
+        Backend.await(() -> "x5".equals(packageCounts(dialog)));
+
+        server.state().gift_stock.remove("10005");
         panel(activity).dismiss();
         openPanel(activity); // showing again asks for the package on the package tab
         Backend.await(() -> "你没有库存礼物".equals(Backend.toast()));
-
-        server.state().gift_stock.put("10005", new java.util.LinkedHashMap<>(java.util.Map.of("13", 3)));
-        panel(activity).dismiss();
-        Dialog again = openPanel(activity);
-        ViewPager tabs = again.findViewById(R.id.vp_container);
-        Backend.await(() -> {
-            layout(again.getWindow().getDecorView());
-            ViewPager pages = tabs.getChildAt(2).findViewById(R.id.vp_child);
-            return pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() == 1;
-        });
-        RecyclerView grid = (RecyclerView) ((ViewPager) tabs.getChildAt(2).findViewById(R.id.vp_child)).getChildAt(0);
-        layout(again.getWindow().getDecorView());
-        assertEquals("x3", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gift_num)).getText().toString());
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -157,10 +158,14 @@ public class RedPackJobsTest {
     @Test
     public void noRedPackInALockedRoom() {
         server.state().diamonds.put("10005", 1000L);
+        server.state().room(200001).password = "1234"; // the gate says: locked
         RoomActivity activity = enter();
-        server.state().room(200001).password = "1234";
-        sendToHost(activity, 1);
-        Backend.await(() -> "房间上锁状态不能发红包哦~".equals(Backend.toast()));
+        Dialog dialog = sendToHost(activity, 1);
+        Backend.await(() -> {
+            ShadowToast.reset();
+            dialog.findViewById(R.id.tv_send).performClick();
+            return "房间上锁状态不能发红包哦~".equals(Backend.toast()); // at once: the panel's own refusal, before any request
+        });
         server.state().room(200001).password = null;
         assertEquals(1000L, (long) server.state().diamonds.get("10005"));
     }

@@ -24,6 +24,8 @@ import com.normemex.voice.liveroom.ui.headview.TrueLoveHostDialog;
 
 import androidx.lifecycle.ViewModelProvider;
 import com.normemex.voice.liveroom.ui.redpack.TigerMachineDialogs;
+import android.os.Looper;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,12 +93,19 @@ public class TrueLoveJobsTest {
         server.state().true_loves.removeIf(t -> t.uid.equals("10004"));
         server.state().diamonds.put("10004", 600L);
         Backend.signIn("10004", 1);
-        Dialog dialog = openTrueLove(enter(true));
+        RoomActivity activity = enter(true);
+        Dialog dialog = openTrueLove(activity);
         assertTrue(((TextView) dialog.findViewById(R.id.tv_love_info)).getText().toString().contains("还不是"));
         Backend.await(() -> ((RecyclerView) dialog.findViewById(R.id.rv_list)).getAdapter().getItemCount() >= 1);
         dialog.findViewById(R.id.tv_buy).performClick();
         Backend.await(() -> ((TextView) dialog.findViewById(R.id.tv_love_info)).getText().toString().contains("已是"));
         assertEquals(600L - server.state().true_love_price, (long) server.state().diamonds.get("10004"));
+
+        // a fan now: the head's button opens the fan's tasks
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
+        activity.findViewById(R.id.rl_follow).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
     }
 
     @Test

@@ -36,14 +36,14 @@ public class GiftMoreMsgBodyEntity extends BaseMsgBodyEntity {
         /** uid of each receiver -> the key of the receiver's gift stream. */
         private java.util.Map<String, String> streamerId;
         private int restype, singleStreamNum;
-        private boolean isGroup;
+        private int isGroup;
 
         public int getRestype() {
             return restype;
         }
 
         public boolean isGroupGift() {
-            return isGroup;
+            return isGroup == 1;
         }
 
         public int getSingleStreamNum() {
