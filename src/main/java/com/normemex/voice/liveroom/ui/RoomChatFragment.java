@@ -64,6 +64,8 @@ import com.normemex.voice.liveroom.widget.RedPackView;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.liveroom.data.model.chat.TigerMachineEntity;
+import com.normemex.voice.liveroom.ui.redpack.TigerMachineDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,6 +270,12 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             return;
         }
         if (msgId == 137) viewModel.requestRedPackList(roomInfo.getRid());
+        if (msgId == 138 && msg.msgbody instanceof TigerMachineEntity) {
+            TigerMachineDialogs.TigerMachineDialog tiger = new TigerMachineDialogs.TigerMachineDialog(getActivity());
+            tiger.setUrl(((TigerMachineEntity) msg.msgbody).getUrl());
+            tiger.show();
+            return;
+        }
         if ((msgId == 8 || msgId == 131) && msg.msgbody != null) giftAnimView.showGift(msg.msgbody);
         if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {
             headWidget.updateOnLineUser(((EnterMsgBodyEntity) msg.msgbody).getUserinfo());

@@ -23,9 +23,9 @@ import com.normemex.voice.liveroom.ui.RoomViewModel;
 import com.normemex.voice.liveroom.ui.headview.TrueLoveHostDialog;
 
 import androidx.lifecycle.ViewModelProvider;
-import com.normemex.voice.liveroom.ui.redpack.TigerMachineDialogs;
 import android.os.Looper;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,11 +144,14 @@ public class TrueLoveJobsTest {
         Backend.await(() -> list.getAdapter().getItemCount() == server.state().gifts.size());
         page.destroy();
 
-        RoomActivity activity = enter(false);
-        TigerMachineDialogs.TigerMachineDialog tiger = new TigerMachineDialogs.TigerMachineDialog(activity);
-        tiger.setUrl("http://h5.service.example/tiger");
-        tiger.show();
-        tiger.findViewById(R.id.start).performClick();
+        enter(false);
+        synchronized (server.state()) { // the room's slot-machine message
+            server.state().live.get(200001).messages.add(Map.of("msghead", Map.of("msgid", 138, "rid", 200001),
+                    "msgbody", Map.of("url", "http://h5.service.example/tiger")));
+        }
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.start) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.start).performClick();
         Intent web = Backend.awaitStarted();
         while (!web.getComponent().getClassName().endsWith("WebViewActivity")) web = Backend.awaitStarted();
         assertEquals("http://h5.service.example/tiger?token=" + AppMemContext.getToken(), web.getStringExtra("url"));
