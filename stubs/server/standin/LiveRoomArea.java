@@ -11,8 +11,8 @@ import java.util.Random;
 
 public class LiveRoomArea {
     static final int SEATS = 8;
-    /** Diamonds the VIP seat costs, and how long one sits on it. */
-    static final long VIP_PRICE = 1000, VIP_SECONDS = 3600;
+    /** How long one sits on the VIP seat (its price is the seed's vip_price). */
+    static final long VIP_SECONDS = 3600;
     /** Message ids the app's chat parser reads. */
     static final int MSG_SPEAK = 3, MSG_EXIT = 2, MSG_ENTER = 1001, MSG_UP = 102, MSG_DOWN = 103,
             MSG_MUTE = 104, MSG_SYSTEM = 34, MSG_TOPIC = 44, MSG_VIP = 101, MSG_GAME = 117, MSG_UNMUTE = 105, MSG_APPLY = 106, MSG_MOVE = 109, MSG_LOCK = 133;
@@ -91,7 +91,7 @@ public class LiveRoomArea {
             String content = r.param("content", "");
             String emojId = r.param("emojid", "");
             Map<String, Object> body = StandInServer.obj("sender", user(me), "content", content);
-            if (!emojId.isEmpty()) body.put("emoj", emoj(Integer.parseInt(emojId)));
+            if (!emojId.isEmpty()) body.put("emoj", emoj(r.state, Integer.parseInt(emojId)));
             State.User to = r.state.user(r.param("dstuid", ""));
             if (to != null) {
                 body.put("dstuid", Integer.parseInt(to.uid));
@@ -103,11 +103,9 @@ public class LiveRoomArea {
         });
         s.get("/room/roomTalk/getTalkImages", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            String[] names = {"骰子", "猜拳", "摇号", "爱心", "大笑"};
-            int[] ids = {12, 2, 31, 5, 6};
-            for (int i = 0; i < ids.length; i++) {
-                list.add(StandInServer.obj("id", String.valueOf(ids[i]), "name", names[i],
-                        "image", "http://img.service.example/emoj/" + ids[i] + ".png"));
+            for (State.Expression e : r.state.expressions) {
+                list.add(StandInServer.obj("id", String.valueOf(e.id), "name", e.name,
+                        "image", "http://img.service.example/emoj/" + e.id + ".png"));
             }
             return list;
         });
@@ -311,7 +309,7 @@ public class LiveRoomArea {
             State.User me = r.user();
             Live live = live(r.state, RoomArea.room(r).rid);
             State.User on = vipOn(r.state, live);
-            return StandInServer.obj("vip_uid", on == null ? 0 : Integer.parseInt(on.uid), "vip_money", VIP_PRICE,
+            return StandInServer.obj("vip_uid", on == null ? 0 : Integer.parseInt(on.uid), "vip_money", r.state.vip_price,
                     "my_money", live.vipPaid.getOrDefault(me.uid, 0L), "nickname", on == null ? "" : on.nickname,
                     "headimage", on == null ? "" : on.headimage, "end_time", on == null ? 0 : live.vipEnd);
         });
@@ -319,11 +317,11 @@ public class LiveRoomArea {
             State.User me = r.user();
             Live live = live(r.state, RoomArea.room(r).rid);
             long paid = live.vipPaid.getOrDefault(me.uid, 0L);
-            if (paid < VIP_PRICE) { // first the right to the seat
-                if (r.state.diamonds.getOrDefault(me.uid, 0L) < VIP_PRICE - paid) throw new Req.Fail(Req.Fail.DENIED, "钻石不足");
-                r.state.diamonds.merge(me.uid, (long) -(VIP_PRICE - paid), Long::sum);
-                live.vipPaid.put(me.uid, VIP_PRICE);
-                post(live, MSG_VIP, StandInServer.obj("type", 11, "uid", me.uid, "vip_money", VIP_PRICE));
+            if (paid < r.state.vip_price) { // first the right to the seat
+                if (r.state.diamonds.getOrDefault(me.uid, 0L) < r.state.vip_price - paid) throw new Req.Fail(Req.Fail.DENIED, "钻石不足");
+                r.state.diamonds.merge(me.uid, (long) -(r.state.vip_price - paid), Long::sum);
+                live.vipPaid.put(me.uid, r.state.vip_price);
+                post(live, MSG_VIP, StandInServer.obj("type", 11, "uid", me.uid, "vip_money", r.state.vip_price));
                 return null;
             }
             State.User on = vipOn(r.state, live);
@@ -331,7 +329,7 @@ public class LiveRoomArea {
             live.vipUid = me.uid;
             live.vipEnd = System.currentTimeMillis() / 1000 + VIP_SECONDS;
             post(live, MSG_VIP, StandInServer.obj("type", 12, "uid", me.uid, "vip_uid", me.uid, "nickname", me.nickname,
-                    "headimage", me.headimage, "endTime", live.vipEnd, "vip_money", VIP_PRICE));
+                    "headimage", me.headimage, "endTime", live.vipEnd, "vip_money", r.state.vip_price));
             return null;
         });
         s.post("/game/grapHatGame/setGameStatus", r -> {
@@ -520,9 +518,10 @@ public class LiveRoomArea {
         live.messages.add(StandInServer.obj("msghead", StandInServer.obj("msgid", msgId, "rid", live.rid), "msgbody", body));
     }
 
-    /** An emoji with its result: dice 0-5, morra 0-2, the lottery ball 0-4, none for the others. */
-    static Map<String, Object> emoj(int id) {
-        int kinds = id == 12 ? 6 : id == 2 ? 3 : id == 31 ? 5 : 0;
+    /** An emoji with its result: one of the seed's results for a game (dice, morra, lottery ball), none for the others. */
+    static Map<String, Object> emoj(State st, int id) {
+        int kinds = 0;
+        for (State.Expression e : st.expressions) if (e.id == id) kinds = e.results;
         return StandInServer.obj("id", id, "type", kinds > 0 ? 1 : 0, "result", kinds > 0 ? RANDOM.nextInt(kinds) : 0,
                 "source_url", "http://img.service.example/emoj/" + id + ".svga");
     }

@@ -133,6 +133,12 @@ public class State {
         public boolean on;
     }
 
+    /** An expression of the room's chat; a game (dice, morra, lottery) has results outcomes, the others 0. */
+    public static class Expression {
+        public int id, results;
+        public String name;
+    }
+
     public static class RoomTag {
         public String tag, tag_name;
     }
@@ -231,6 +237,9 @@ public class State {
     public int free_gift_seconds = 60, red_pack_delay = 60;
     /** anchor uid -> the title the anchor's true-love fans wear. */
     public Map<String, String> fan_titles = new LinkedHashMap<>();
+    /** The VIP seat's price in diamonds and the chat's expressions. */
+    public long vip_price = 1000;
+    public List<Expression> expressions = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */
