@@ -109,7 +109,7 @@ class HallArea {
                     "roomowner_uid", me.uid, "nickname", me.nickname, "headimage", me.headimage, "room_type", room.room_type,
                     "status", room.live ? 1 : 0, "user_count", room.online, "fans_count", r.state.fansCount(me.uid),
                     "mobile_live_title", room.title, "phone_hall_poster", room.poster != null ? room.poster : me.headimage,
-                    "is_host", true, "is_follow", false);
+                    "is_host", true, "is_follow", false, "activity", r.state.room_banners);
         });
         s.get("/ucenter/userNoble/setStealth", r -> {
             State.User me = r.user();

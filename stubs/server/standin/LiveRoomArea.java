@@ -562,6 +562,6 @@ public class LiveRoomArea {
                 "hot_price", live.users.size() * 100L, "status", room.live ? 1 : 0,
                 "allow_mic", live.freeMic ? 1 : 0, "user_iden", isOwner ? 1 : 0,
                 "is_follow", me != null && st.follows(me.uid, room.uid),
-                "is_truelove", me != null && GiftArea.isFan(st, me.uid, room.uid) ? 1 : 0);
+                "is_truelove", me != null && GiftArea.isFan(st, me.uid, room.uid) ? 1 : 0, "activity", st.room_banners);
     }
 }

@@ -231,6 +231,8 @@ class LoginArea {
             m.put("isslide", u.isslide);
             m.put("money", String.valueOf(st.diamonds.getOrDefault(u.uid, 0L)));
             m.put("tokencoin", String.valueOf(st.golds.getOrDefault(u.uid, 0L)));
+            m.put("is_charge", PayArea.paid(st, u.uid, false) ? 1 : 0);
+            m.put("is_one_bag", PayArea.paid(st, u.uid, true) ? 1 : 0);
         } else {
             m.put("is_follow", st.follows(me.uid, u.uid) ? 1 : 0);
             m.put("is_black", me.blacks.contains(u.uid) ? 1 : 0);

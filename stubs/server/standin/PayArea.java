@@ -72,6 +72,14 @@ public class PayArea {
         });
     }
 
+    /** Whether uid has paid the one-yuan offer (an order of 1 yuan) or, with oneYuan false, a recharge of another amount. */
+    static boolean paid(State st, String uid, boolean oneYuan) {
+        for (Order o : st.orders.values()) {
+            if (o.paid && o.uid.equals(uid) && (o.amount == 1) == oneYuan) return true;
+        }
+        return false;
+    }
+
     /** The diamonds and gold (StoreArea keeps them) with the anchor's income. */
     static Map<String, Object> balance(State st, String uid) {
         long gold = st.golds.getOrDefault(uid, 0L);

@@ -240,6 +240,8 @@ public class State {
     /** The VIP seat's price in diamonds and the chat's expressions. */
     public long vip_price = 1000;
     public List<Expression> expressions = new ArrayList<>();
+    /** The rooms' promotion banners {type, show_type, title, url} (RoomMarketingManager: 0 the one-yuan offer, 1 the first charge). */
+    public List<Map<String, Object>> room_banners = new ArrayList<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */

@@ -65,6 +65,7 @@ import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.liveroom.data.model.chat.TigerMachineEntity;
+import com.normemex.voice.liveroom.ui.marketing.RoomMarketingManager;
 import com.normemex.voice.liveroom.ui.redpack.TigerMachineDialogs;
 
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ import java.util.List;
 
 /**
  * The room page: enters the room, shows its head (title, id, online users, heat, follow), the
- * host seat and the seats, the background, and the chat; sends chat and expressions; hands the
- * room's messages (from the room service) to the chat and the seats.
+ * host seat and the seats, the background, the promotion banners and the chat; sends chat and
+ * expressions; hands the room's messages (from the room service) to the chat and the seats.
  */
 public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
 
@@ -99,6 +100,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private GiftPanelPresenter giftPresenter;
     private LiveGiftAnimView giftAnimView;
     private RedPackView truthRedPackView, welfareRedPackView;
+    private RoomMarketingManager marketingManager;
 
     public static RoomChatFragment newInstance(RoomInfoEntity roomInfo) {
         RoomChatFragment fragment = new RoomChatFragment();
@@ -212,6 +214,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         giftPresenter.updateRoomInfo(info, true);
         viewModel.requestRedPackList(info.getRid());
         ChatUtils.RoomNavigator.requestLockStatus(String.valueOf(info.getRid()), LOCK_STATUS);
+        marketingManager = new RoomMarketingManager(info.getActivity(), findViewById(R.id.banner_view), getActivity());
+        marketingManager.updateView();
         if (!TextUtils.isEmpty(info.getPhone_hall_poster())) {
             ImageLoader.getInstance().loadCover(getActivity(), info.getPhone_hall_poster(), backgroundView);
         }
@@ -410,6 +414,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     public void onDestroy() {
         super.onDestroy();
         micListView.release();
+        if (marketingManager != null) marketingManager.release();
         giftAnimView.reset();
         giftAnimView.destroy();
     }

@@ -25,6 +25,8 @@ public class RoomInfoEntity implements java.io.Serializable {
     private boolean startGame;
     private int allow_mic;
     private int user_iden;
+    /** The room's promotion banners (as BroadcastStartEntity carries them). */
+    private java.util.List<com.normemex.voice.common.widget.banner.live.BannerBean> activity;
     /** The play mode running in the room (heartbeat, team PK), as its last message told it. */
     private transient com.normemex.voice.liveroom.data.model.chat.GrabHatInfoBodyEntity gameInfo;
 
@@ -166,5 +168,9 @@ public class RoomInfoEntity implements java.io.Serializable {
 
     public int getUser_iden() {
         return user_iden;
+    }
+
+    public java.util.List<com.normemex.voice.common.widget.banner.live.BannerBean> getActivity() {
+        return activity;
     }
 }

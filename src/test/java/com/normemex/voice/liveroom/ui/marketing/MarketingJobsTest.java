@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
-import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.EventKeys;
-import com.normemex.voice.common.widget.banner.live.BannerBean;
 import com.normemex.voice.common.widget.banner.live.BannerView;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
@@ -26,6 +23,12 @@ import com.normemex.voice.liveroom.ui.FirstChargeActivity;
 import com.normemex.voice.liveroom.ui.OneChargeActivity;
 import com.normemex.voice.user.ui.pay.PayTranclateActivity;
 import com.normemex.voice.user.ui.pay.RechargeActivity;
+import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
+import com.normemex.voice.liveroom.service.NotificationService;
+import com.normemex.voice.liveroom.ui.RoomActivity;
+import com.tencent.mm.opensdk.WXPay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,29 +37,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.StandInServer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketingJobsTest {
 
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private final List<ServiceController<NotificationService>> services = new ArrayList<>();
+    private StandInServer server;
     private FragmentActivity room;
-    private UserEntity me;
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
-        me = Backend.signIn("10003", 1);
+        server = Backend.start();
+        Backend.signIn("10003", 1);
         room = start(FragmentActivity.class);
     }
 
     @After
     public void tearDown() {
         open.forEach(ActivityController::destroy);
+        services.forEach(ServiceController::destroy);
+        WXPay.app = null;
     }
 
     private <A extends Activity> A start(Class<A> cls) {
@@ -103,27 +113,50 @@ public class MarketingJobsTest {
         assertEquals(1, dismissed.size());
     }
 
-    @Test
-    public void theRoomsBannersHideWhatWasBoughtAndOpenTheOffers() {
-        me.setIs_one_bag(1);
-        me.setIs_charge(0);
-        Gson gson = new Gson();
-        List<BannerBean> banners = new ArrayList<>(Arrays.asList(
-                gson.fromJson("{\"type\":0,\"show_type\":0,\"title\":\"一元礼包\"}", BannerBean.class),
-                gson.fromJson("{\"type\":1,\"show_type\":1,\"title\":\"首充礼包\"}", BannerBean.class)));
-        BannerView view = new BannerView(room);
-        new RoomMarketingManager(banners, view, room).updateView();
-        assertEquals(1, banners.size());
-        assertEquals("首充礼包", banners.get(0).getTitle());
-        assertEquals(View.VISIBLE, view.getVisibility());
-        ((View) view.getChildAt(0)).performClick();
-        assertEquals(FirstChargeActivity.class.getName(), next().getComponent().getClassName());
+    /** Enters room 200001 as the room screen does (the host's part: the room service): its banner strip. */
+    private BannerView enterRoom() {
+        AppMemContext.offlineMode = false;
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+        RoomInfoEntity info = new RoomInfoEntity();
+        info.setRid(200001);
+        ActivityController<RoomActivity> c = Robolectric.buildActivity(RoomActivity.class,
+                RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
+        open.add(c);
+        services.add(service);
+        BannerView banners = c.get().findViewById(R.id.banner_view);
+        Backend.await(() -> banners.getVisibility() == View.VISIBLE);
+        return banners;
+    }
 
-        // after the first charge the banner goes too, and the strip hides
-        me.setIs_charge(1);
-        new RoomMarketingManager(banners, view, room).updateView();
-        assertTrue(banners.isEmpty());
-        assertEquals(View.GONE, view.getVisibility());
+    private static String shown(BannerView banners) {
+        return ((TextView) banners.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theRoomsBannersOpenTheOffersAndHideTheOneYuanOfferOncePaid() {
+        BannerView banners = enterRoom(); // the seed's banners: the one-yuan offer, then the first charge
+        assertEquals("一元礼包", shown(banners));
+        banners.getChildAt(0).performClick();
+        assertEquals(OneChargeActivity.class.getName(), next().getComponent().getClassName());
+        open.forEach(ActivityController::destroy);
+        open.clear();
+
+        // paid in WeChat: the payment page loads the user again, whom the server now knows as a buyer
+        WXPay.app = (appId, request) -> {
+            synchronized (server.state()) {
+                server.state().orders.get(request.get("prepayid")).paid = true;
+            }
+            return WXPay.ERR_OK;
+        };
+        ChatUtils.RoomNavigator.pay(1, 110);
+        open.add(Robolectric.buildActivity(PayTranclateActivity.class, next()).setup());
+        Backend.await(() -> AppMemContext.getUser().getIs_one_bag() == 1);
+
+        BannerView again = enterRoom();
+        assertEquals("首充礼包", shown(again)); // the only one left
+        again.getChildAt(0).performClick();
+        assertEquals(FirstChargeActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

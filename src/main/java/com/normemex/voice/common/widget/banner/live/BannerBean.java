@@ -3,7 +3,7 @@ package com.normemex.voice.common.widget.banner.live;
 /**
  * Data model; the field names are the JSON keys.
  */
-public class BannerBean {
+public class BannerBean implements java.io.Serializable {
     private int type;
     private int show_type;
     private String url;
