@@ -61,18 +61,26 @@ import com.normemex.voice.liveroom.ui.redpack.RedPackManager;
 import com.normemex.voice.liveroom.ui.redpack.TrueLoveRedPackDialogs;
 import com.normemex.voice.liveroom.ui.redpack.WelfareRedEnvelopes;
 import com.normemex.voice.liveroom.widget.RedPackView;
+import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
+import com.normemex.voice.common.data.model.LockStatusEntity;
+import com.normemex.voice.common.utils.ChatUtils;
+import com.normemex.voice.liveroom.data.model.chat.TigerMachineEntity;
+import com.normemex.voice.liveroom.ui.marketing.RoomMarketingManager;
+import com.normemex.voice.liveroom.ui.redpack.TigerMachineDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The room page: enters the room, shows its head (title, id, online users, heat, follow), the
- * host seat and the seats, the background, and the chat; sends chat and expressions; hands the
- * room's messages (from the room service) to the chat and the seats.
+ * host seat and the seats, the background, the promotion banners and the chat; sends chat and
+ * expressions; hands the room's messages (from the room service) to the chat and the seats.
  */
 public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
 
     private static final String KEY_ROOM = "key_room";
+    /** The room's lock status, as the gate into it answers. */
+    private static final String LOCK_STATUS = EventKeyFactory.createKey("room_lock_status");
     /** Chat display: everything, no enter messages, no chat messages (gifts and notices). */
     public static final int SHOW_ALL = 0, HIDE_ENTER = 1, HIDE_CHAT = 2;
 
@@ -92,6 +100,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private GiftPanelPresenter giftPresenter;
     private LiveGiftAnimView giftAnimView;
     private RedPackView truthRedPackView, welfareRedPackView;
+    private RoomMarketingManager marketingManager;
 
     public static RoomChatFragment newInstance(RoomInfoEntity roomInfo) {
         RoomChatFragment fragment = new RoomChatFragment();
@@ -185,7 +194,10 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         observeGifts();
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
+            ChatUtils.RoomNavigator.requestLockStatus(String.valueOf(roomInfo.getRid()), LOCK_STATUS);
         });
+        LiveBus.getInstance().with(LOCK_STATUS, LockStatusEntity.class).observe(this, status ->
+                giftPresenter.roomLocked = status != null && "1".equals(status.getIs_lock()));
     }
 
     /** The room as the server let the user in: the page shows it and the room service joins it. */
@@ -201,6 +213,9 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         micListView.setRoomInfo(info);
         giftPresenter.updateRoomInfo(info, true);
         viewModel.requestRedPackList(info.getRid());
+        ChatUtils.RoomNavigator.requestLockStatus(String.valueOf(info.getRid()), LOCK_STATUS);
+        marketingManager = new RoomMarketingManager(info.getActivity(), findViewById(R.id.banner_view), getActivity());
+        marketingManager.updateView();
         if (!TextUtils.isEmpty(info.getPhone_hall_poster())) {
             ImageLoader.getInstance().loadCover(getActivity(), info.getPhone_hall_poster(), backgroundView);
         }
@@ -259,6 +274,12 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             return;
         }
         if (msgId == 137) viewModel.requestRedPackList(roomInfo.getRid());
+        if (msgId == 138 && msg.msgbody instanceof TigerMachineEntity) {
+            TigerMachineDialogs.TigerMachineDialog tiger = new TigerMachineDialogs.TigerMachineDialog(getActivity());
+            tiger.setUrl(((TigerMachineEntity) msg.msgbody).getUrl());
+            tiger.show();
+            return;
+        }
         if ((msgId == 8 || msgId == 131) && msg.msgbody != null) giftAnimView.showGift(msg.msgbody);
         if (msgId == 1001 && msg.msgbody instanceof EnterMsgBodyEntity) {
             headWidget.updateOnLineUser(((EnterMsgBodyEntity) msg.msgbody).getUserinfo());
@@ -393,6 +414,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     public void onDestroy() {
         super.onDestroy();
         micListView.release();
+        if (marketingManager != null) marketingManager.release();
         giftAnimView.reset();
         giftAnimView.destroy();
     }
