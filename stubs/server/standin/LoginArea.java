@@ -211,15 +211,16 @@ class LoginArea {
 
     /** A user as the app's UserEntity reads it, seen by `me`: the phone and password state only for oneself. */
     static Map<String, Object> user(State st, State.User u, State.User me) {
-        int following = 0;
+        int following = 0, dynamics = 0;
         for (State.Follow f : st.follows) {
             if (f.uid.equals(u.uid)) following++;
         }
+        for (State.Dynamic d : st.dynamics) if (d.uid.equals(u.uid)) dynamics++;
         Map<String, Object> m = StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage,
                 "headimage500", u.headimage, "sex", u.sex, "birthday", u.birthday, "age", u.age, "city", u.city,
                 "signature", u.signature, "constellation", u.constellation, "is_perfect", u.is_perfect,
                 "is_anchor", u.is_anchor, "wealth_level", u.level, "noble_id", u.noble_id, "stealth", u.stealth,
-                "fanscount", st.fansCount(u.uid), "follow_num", following);
+                "fanscount", st.fansCount(u.uid), "follow_num", following, "dynamic_count", dynamics);
         if (u == me) {
             m.put("phone", u.phone);
             m.put("realphone", u.phone);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,6 +126,8 @@ public class MainTabJobsTest {
         assertEquals(1, refreshed.size());
 
         main.findViewById(R.id.tv_tab_mine).performClick();
+        Backend.await(() -> tabs.get(3).getView() != null && "1".equals(((TextView) ((ViewGroup) tabs.get(3).getView()
+                .findViewById(R.id.my_dynamic_view)).getChildAt(0)).getText().toString())); // the me card counts my one dynamic
         controller.recreate();
         MainTabActivity again = controller.get();
         assertEquals(3, tab(again));
