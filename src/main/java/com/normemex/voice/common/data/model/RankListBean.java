@@ -30,6 +30,10 @@ public class RankListBean {
         return is_expire;
     }
 
+    public void setIs_expire(String is_expire) {
+        this.is_expire = is_expire;
+    }
+
     public String getExpire_str() {
         return expire_str;
     }

@@ -149,6 +149,7 @@ public class MineTrueLoveFragment extends AbstractCommonViewFragment<MineViewMod
                 RankListBean rankListBean = (RankListBean) trueLoveAdapter.getData().get(mEndorsePos);
 
                 rankListBean.setExpire_str(tiem+"到期");
+                rankListBean.setIs_expire("0");
                 trueLoveAdapter.notifyDataSetChanged();
             }
         });

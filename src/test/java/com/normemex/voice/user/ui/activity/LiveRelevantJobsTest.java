@@ -136,6 +136,7 @@ public class LiveRelevantJobsTest {
         row(list, 1).findViewById(R.id.tv_renew).performClick();
         Backend.await(() -> server.state().diamonds.get("10003") == 80L); // 600 less the price, 520
         assertTrue(server.state().true_loves.get(1).end > System.currentTimeMillis() / 1000);
+        Backend.await(() -> text(row(list, 1), R.id.tv_expire).matches("\\d{4}-\\d\\d-\\d\\d到期")); // no longer 已到期
         row(list, 1).findViewById(R.id.tv_endorsement).performClick();
         Backend.await(() -> "取消代言".equals(text(row(list, 1), R.id.tv_endorsement)));
         assertEquals("为TA代言", text(row(list, 0), R.id.tv_endorsement));
