@@ -86,7 +86,7 @@ public class StoreArea {
                 boolean valid = o.expire > now();
                 list.add(StandInServer.obj("id", o.id, "name", item.name, "img_url", item.img_url,
                         "frame_ratio", item.frame_ratio, "stock_type", item.stock_type, "frameType", item.stock_type == 2,
-                        "status", o.worn && valid ? 2 : 0, "isNew", o.isnew, "isnew", o.isnew ? 1 : 0,
+                        "status", o.worn && valid ? 2 : 0, "isnew", o.isnew ? 1 : 0,
                         "state", valid ? 1 : 2, "state_name", valid ? "剩余" + ((o.expire - now() + DAY - 1) / DAY) + "天" : "已过期"));
                 o.isnew = false;
             }

@@ -1,7 +1,6 @@
 package com.normemex.voice.user.data.model;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
-import com.google.gson.annotations.SerializedName;
 
 /**
  * A dress item the user owns, or a section header of that list; the field names are the JSON keys.
@@ -13,8 +12,6 @@ public class MineDressBean extends SectionEntity<Integer> {
     private float frame_ratio;
     private int status;
     private String name;
-    @SerializedName("new")
-    private boolean isNew;
     private int stock_type;
     private int state;
     private String state_name;
@@ -53,7 +50,7 @@ public class MineDressBean extends SectionEntity<Integer> {
     }
 
     public boolean isNew() {
-        return isNew;
+        return isnew == 1;
     }
 
     public int getStock_type() {

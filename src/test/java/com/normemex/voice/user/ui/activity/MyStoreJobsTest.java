@@ -55,6 +55,7 @@ public class MyStoreJobsTest {
             o.uid = "10001";
             o.id = id;
             o.expire = System.currentTimeMillis() / 1000 + 86400;
+            o.isnew = id.equals("105"); // just bought
             server.state().owned_dress.add(o);
         }
     }
@@ -113,6 +114,8 @@ public class MyStoreJobsTest {
 
         RecyclerView badges = tab(0); // the header, then 102 (worn), 101, 103, 105
         assertEquals(5, badges.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(badges, 4).findViewById(R.id.newTip).getVisibility()); // the new one's dot
+        assertEquals(View.GONE, row(badges, 2).findViewById(R.id.newTip).getVisibility());
         row(badges, 2).performClick();
         row(badges, 3).performClick();
         row(badges, 4).performClick(); // a fourth badge: the one worn longest comes off
