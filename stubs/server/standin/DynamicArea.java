@@ -288,7 +288,7 @@ class DynamicArea {
                     "replynum", st.comments.stream().filter(c -> c.dynamic_id == d.id).count(), "is_praise", me != null && d.praises.contains(me.uid) ? 1 : 0, "is_sticky", d.sticky ? 2 : 1,
                     "is_follow", me != null && st.follows(me.uid, d.uid) ? 1 : 0, "photo", photos, "video", video, "voice", voice,
                     "info", u == null ? null : StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage,
-                            "sex", Integer.parseInt(u.sex == null ? "0" : u.sex), "age", String.valueOf(u.age), "noble_id", u.noble_id,
+                            "sex", Integer.parseInt(u.sex == null || u.sex.isEmpty() ? "0" : u.sex), "age", String.valueOf(u.age), "noble_id", u.noble_id,
                             "stealth", u.stealth, "address", u.city)));
         }
         return out;

@@ -38,7 +38,7 @@ public class UserEntity {
     private float frame_ratio;
     private int is_one_bag;
     private int is_charge;
-    private Integer is_black;
+    private int is_black;
     private String greetWritMsg;
     private boolean inRoom;
     private int user_track_id;
@@ -317,11 +317,11 @@ public class UserEntity {
         this.is_charge = is_charge;
     }
 
-    public Integer getIs_black() {
+    public int getIs_black() {
         return is_black;
     }
 
-    public void setIs_black(Integer is_black) {
+    public void setIs_black(int is_black) {
         this.is_black = is_black;
     }
 

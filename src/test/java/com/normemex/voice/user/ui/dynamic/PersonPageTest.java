@@ -148,6 +148,7 @@ public class PersonPageTest {
     @Test
     public void myPageLikesPinsAndDeletesMyDynamic() {
         Backend.signIn("10001", 1).setPhone("13800000001");
+        server.state().user("10001").sex = ""; // unset, as the app treats it
         State.Dynamic d = server.state().dynamic(1);
         PersonDynamicActivity activity = open("10001");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.postImage).getVisibility());
