@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import com.billy.cc.core.component.CC;
 
 import com.normemex.voice.common.data.model.UserEntity;
@@ -25,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -70,12 +73,15 @@ public final class Backend {
         System.setProperty("https.proxyPort", String.valueOf(server.startTls(store.getPath(), "standin".toCharArray())));
     }
 
-    /** A new process: the signed-in user is read again from disk. */
+    /** A new process: the signed-in user is read again from disk, job work goes to this Application's scheduler. */
     public static void resetSession() {
         try {
             Field f = UserSession.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer"); // each keeps its first context's scheduler
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

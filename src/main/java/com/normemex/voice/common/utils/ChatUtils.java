@@ -558,6 +558,11 @@ public class ChatUtils {
             AppResourceJobService.enqueueReloadWork(context(), badgeId);
         }
 
+        /** The server's badge list is synced by the badge job service (at start). */
+        public static void downloadBadges() {
+            AppResourceJobService.enqueueWork(context());
+        }
+
         /** Meeting new people: the friend module's page. */
         public static void openEncounter() {
             component("cp_friend", "a_start_act", "find_friend").build().call();

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.normemex.voice.common.network.HttpClient;
+import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.liveroom.chatutil.SvgaCacheUtils;
 import com.normemex.voice.liveroom.data.api.RoomApiService;
@@ -16,7 +17,7 @@ import java.net.URL;
 
 /**
  * Downloads the heartbeat mode's animations (TASK_DOWNLOAD_BADGE) into the animation cache, so
- * the seats play them from files.
+ * the seats play them from files, and starts the badge-list sync.
  */
 public class AppSvgaResourceService extends IntentService {
 
@@ -27,6 +28,7 @@ public class AppSvgaResourceService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null || !"TASK_DOWNLOAD_BADGE".equals(intent.getStringExtra("KEY_TASK"))) return;
+        ChatUtils.RoomNavigator.downloadBadges();
         try {
             HeartResultSvgaEntity config = HttpClient.getInstance().create(RoomApiService.class)
                     .getAnimationResources().blockingFirst().getData();

@@ -3,11 +3,14 @@ package com.normemex.voice.liveroom.service;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 
 import com.normemex.voice.Backend;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.liveroom.chatutil.SvgaCacheUtils;
+import com.normemex.voice.user.AppResourceJobService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +21,12 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 
-/** The room module's background downloads: the heartbeat animations the service cp_lroom starts fetches. */
+/** The room module's background downloads: the heartbeat animations the service cp_lroom starts fetches, and the badge-list sync it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceSyncJobsTest {
 
     @Test
-    public void theRoomModulesStartDownloadsTheHeartbeatAnimations() throws Exception {
+    public void theRoomModulesStartDownloadsTheHeartbeatAnimationsAndStartsTheBadgeSync() throws Exception {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         ChatUtils.RoomNavigator.prepare(app);
@@ -33,5 +36,7 @@ public class ResourceSyncJobsTest {
         File dir = SvgaCacheUtils.getCacheDir(app);
         Backend.await(() -> new File(dir, "heart_pair.svga").length() > 0 && new File(dir, "heart_single.svga").length() > 0
                 && new File(dir, "heart_miss.svga").length() > 0 && new File(dir, "heart_wait.svga").length() > 0);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(AppResourceJobService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName()); // the badge list
     }
 }
