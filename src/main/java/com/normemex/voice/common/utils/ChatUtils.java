@@ -560,7 +560,7 @@ public class ChatUtils {
 
         /** The server's badge list is synced by the badge job service (at start). */
         public static void downloadBadges() {
-            AppResourceJobService.enqueueWork(context());
+            AppResourceJobService.enqueueWork(appContext);
         }
 
         /** Meeting new people: the friend module's page. */

@@ -37,6 +37,7 @@ public class ResourceSyncJobsTest {
         Backend.await(() -> new File(dir, "heart_pair.svga").length() > 0 && new File(dir, "heart_single.svga").length() > 0
                 && new File(dir, "heart_miss.svga").length() > 0 && new File(dir, "heart_wait.svga").length() > 0);
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(AppResourceJobService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName()); // the badge list
+        Backend.await(() -> scheduler.getAllPendingJobs().stream() // the badge list
+                .anyMatch(job -> job.getService().getClassName().equals(AppResourceJobService.class.getName())));
     }
 }
