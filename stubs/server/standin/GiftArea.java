@@ -34,8 +34,10 @@ public class GiftArea {
 
     public static class Received {
         public String uid, from;
-        public int gid, count;
+        public int gid, count, rid;
         public boolean seen;
+        /** When it was sent (epoch seconds). */
+        public long time;
     }
 
     public static class RedPack {
@@ -253,6 +255,8 @@ public class GiftArea {
             rc.from = me.uid;
             rc.gid = g.gid;
             rc.count = count;
+            rc.rid = live.rid;
+            rc.time = now();
             r.state.received.add(rc);
         }
         String streamer = me.uid + "_" + g.gid;

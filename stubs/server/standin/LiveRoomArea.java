@@ -563,6 +563,7 @@ public class LiveRoomArea {
                 "hot_price", live.users.size() * 100L, "status", room.live ? 1 : 0,
                 "allow_mic", live.freeMic ? 1 : 0, "user_iden", isOwner ? 1 : 0,
                 "is_follow", me != null && st.follows(me.uid, room.uid),
-                "is_truelove", me != null && GiftArea.isFan(st, me.uid, room.uid) ? 1 : 0);
+                "is_truelove", me != null && GiftArea.isFan(st, me.uid, room.uid) ? 1 : 0,
+                "gameId", "teamgame".equals(room.tag) ? 2 : 0, "startGame", st.team_pk.getOrDefault(room.rid, new RoomPartsArea.Pk()).status == 0);
     }
 }

@@ -136,7 +136,7 @@ class MineArea {
                 State.Room room = r.state.room(m.rid);
                 State.User u = r.state.user(m.uid);
                 if (room != null && me.uid.equals(room.uid) && u != null) {
-                    out.add(StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage, "rid", m.rid));
+                    out.add(StandInServer.obj("uid", u.uid, "nickname", u.nickname, "headimage", u.headimage, "rid", m.rid, "title", room.title));
                 }
             }
             return out;

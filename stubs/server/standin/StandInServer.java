@@ -84,6 +84,7 @@ public class StandInServer {
         PayArea.register(this);
         LiveRoomArea.register(this);
         GiftArea.register(this);
+        RoomPartsArea.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), seeded from seedPath (null: -Dstandin.seed or the default seed). */

@@ -74,6 +74,8 @@ public class State {
         public boolean live;
         /** Empty or absent: the room is not locked. */
         public String password;
+        /** The background set on the room (RoomPartsArea), 0: none. */
+        public int back_id;
 
         public boolean locked() {
             return password != null && !password.isEmpty();
@@ -231,6 +233,12 @@ public class State {
     public int free_gift_seconds = 60, red_pack_delay = 60;
     /** anchor uid -> the title the anchor's true-love fans wear. */
     public Map<String, String> fan_titles = new LinkedHashMap<>();
+    /** The room backgrounds sold and owned (RoomPartsArea), and the team-PK punishment topics. */
+    public List<RoomPartsArea.Background> room_backgrounds = new ArrayList<>();
+    public List<RoomPartsArea.OwnedBg> user_backgrounds = new ArrayList<>();
+    public List<String> pk_topics = new ArrayList<>();
+    /** rid -> the room's team-PK mode. */
+    public transient Map<Integer, RoomPartsArea.Pk> team_pk = new LinkedHashMap<>();
     // Runtime only
     public transient Map<String, Device> devices = new LinkedHashMap<>();
     /** token -> uid of the signed-in user. */

@@ -341,12 +341,14 @@ public class RoomJobsTest {
         Backend.await(() -> RoomManager.getInstance().getRoomState().isSelfOnHostMic());
 
         headMenu("房间管理");
+        tap(awaitDialog(R.id.tv_room_lock).findViewById(R.id.tv_room_lock));
         Dialog lock = awaitDialog(R.id.et_paw);
         ((EditText) lock.findViewById(R.id.et_paw)).setText("8888");
         tap(lock.findViewById(R.id.tv_ok));
         Backend.await(() -> "8888".equals(server.state().room(200001).password));
 
         headMenu("房间管理");
+        tap(awaitDialog(R.id.tv_room_lock).findViewById(R.id.tv_room_lock));
         Dialog unlock = awaitDialog(R.id.et_paw);
         tap(unlock.findViewById(R.id.tv_down_lock));
         tap(unlock.findViewById(R.id.tv_ok));

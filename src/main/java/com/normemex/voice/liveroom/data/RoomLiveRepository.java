@@ -160,6 +160,46 @@ public class RoomLiveRepository extends LiveRoomViewModel {
         load(apiService.setGrapHatGameStatus(rid, status), key, true);
     }
 
+    public void setTeamPkStatus(String key, String rid, int status, int gameLen) {
+        load(apiService.setTeamWarGameStatus(rid, status, gameLen, ""), key, true);
+    }
+
+    public void requestMutualFollows(String key, int page) {
+        load(apiService.getMutualFollowList(page), key, false);
+    }
+
+    public void requestUserBackgrounds(String key) {
+        load(apiService.getUserRoomBackImgs(), key, false);
+    }
+
+    public void buyBackground(String key, int id, String priceId, int rid) {
+        load(apiService.buyRoomBackImg(String.valueOf(id), priceId, String.valueOf(rid)), key, true);
+    }
+
+    public void setBackground(String key, int id, int rid) {
+        load(apiService.setRoomBackImg(id, rid), key, true);
+    }
+
+    public void deleteBackground(String key, int id) {
+        load(apiService.deleteUserRoomBack(String.valueOf(id)), key, true);
+    }
+
+    public void requestManagers(String key, int page) {
+        load(apiService.getManagerList(page), key, false);
+    }
+
+    public void addManager(String key, int uid, int rid) {
+        load(apiService.addRoomManager(uid, rid), key, true);
+    }
+
+    public void removeManager(String key, int uid, int rid) {
+        load(apiService.removeRoomManager(uid, rid), key, true);
+    }
+
+    public void requestHotRank(String key, int rid, boolean month) {
+        load(month ? apiService.getRoomHotRankMonth(rid, 1, 20) : apiService.getRoomHotRank(rid, 1, 20), key, false);
+    }
+
     // ---------------- gifts, red packs and true love ----------------
 
     /** Posts the whole answer under key, a refusal too (as a BaseResponse with its code and message). */

@@ -30,7 +30,10 @@ import com.normemex.voice.liveroom.data.model.chat.MicLockBodyEntity;
 import com.normemex.voice.liveroom.data.model.chat.P2RoomMsgBodyEntity;
 import com.normemex.voice.liveroom.data.model.chat.SpeakMsgBodyEntity;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.liveroom.ui.headview.FensFragment;
+import com.normemex.voice.liveroom.ui.headview.HeadFuncDialogs;
 import com.normemex.voice.liveroom.ui.headview.HeadRightFuncDialog;
+import com.normemex.voice.liveroom.data.model.chat.ChangeBgMsgBody;
 import com.normemex.voice.liveroom.ui.headview.RoomHeadWidget;
 import com.normemex.voice.liveroom.ui.roomfooter.GameDialogs;
 import com.normemex.voice.liveroom.ui.beckoning.HeartbeatDialogs;
@@ -85,8 +88,8 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     private EditText chatInput;
     private ExpressionDialogs.ExpressionDialog expressionDialog;
     private VipSeatDialogs.VipSeatDialog vipSeatDialog;
-    /** The heartbeat mode's stage: 0 off, 1 guests, 2 choosing, 3 results. */
-    private int heartStatus;
+    /** The heartbeat mode's stage: 0 off, 1 guests, 2 choosing, 3 results; the team PK's: 0 off, 1 playing, 3 punishment. */
+    private int heartStatus, pkStatus;
     private final List<ChatMsgEntity> allMessages = new ArrayList<>();
     private int showMode = SHOW_ALL;
     private GiftPanelPresenter giftPresenter;
@@ -183,6 +186,24 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         LiveBus.getInstance().with(LiveBusKeys.ONLINE_USER_CLICK, Boolean.class).observe(this, click ->
                 new OnlineUsersDialog.Builder(getActivity(), viewModel, roomInfo.getRid()).show());
         observeGifts();
+        LiveBus.getInstance().with(LiveBusKeys.HEAT_CLICK, Boolean.class).observe(this, click -> getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_rank, FensFragment.newInstance(roomInfo.getRid())).commitAllowingStateLoss());
+        LiveBus.getInstance().with(LiveBusKeys.START_TEAM_PK, Boolean.class).observe(this, start -> {
+            IntroToPlayDialogs.IntroToPlayDialog dialog = new IntroToPlayDialogs.IntroToPlayDialog(getActivity());
+            dialog.setListener(new IntroToPlayDialogs.IntroToPlayListener() {
+                @Override
+                public void onStartClick(BaseDialog d, int mode) { // on, then the result, then off
+                    viewModel.setTeamPkStatus(roomInfo.getRid(), mode == 0 ? 1 : mode == 1 ? 3 : 0);
+                    d.dismiss();
+                }
+
+                @Override
+                public void onCloseClick(BaseDialog d) {
+                    d.dismiss();
+                }
+            }).setMode(pkStatus);
+            dialog.show();
+        });
         LiveBus.getInstance().with(RoomViewModel.ROOM_LOCK, BaseResponse.class).observe(this, response -> {
             if (response != null && !TextUtils.isEmpty(response.getMessage())) ToastUtils.show(response.getMessage());
         });
@@ -244,7 +265,20 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             micListView.updateMicLock((MicLockBodyEntity) msg.msgbody);
             return;
         }
-        if ((msgId == 117 || msgId == 119) && msg.msgbody instanceof GrabHatInfoBodyEntity) {
+        if (msgId == 119 && msg.msgbody instanceof GrabHatInfoBodyEntity) { // team PK
+            GrabHatInfoBodyEntity pk = (GrabHatInfoBodyEntity) msg.msgbody;
+            if (pkStatus == 0 && pk.getGameStatus() != 0) micListView.handlePkStart(pk, backgroundView);
+            else micListView.handlePkUpdate(pk, backgroundView);
+            if (pk.getType() == 1) pkStatus = pk.getGameStatus();
+            return;
+        }
+        if (msgId == 120 && msg.msgbody instanceof ChangeBgMsgBody) {
+            ChangeBgMsgBody bg = (ChangeBgMsgBody) msg.msgbody;
+            ImageLoader.getInstance().loadCover(getActivity(), LiveRoomHelper2.buildRoomBackgroundUrl(bg.getId(),
+                    backgroundView.getWidth(), backgroundView.getHeight(), bg.getImg_extend(), "?imageView2/1/w/"), backgroundView);
+            return;
+        }
+        if (msgId == 117 && msg.msgbody instanceof GrabHatInfoBodyEntity) {
             GrabHatInfoBodyEntity game = (GrabHatInfoBodyEntity) msg.msgbody;
             if (heartStatus == 0 && game.getGameStatus() != 0) {
                 micListView.handleGameStart(game, backgroundView);
@@ -350,32 +384,41 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         scene.show();
     }
 
-    /** An entry of the head's menu: room management (the owner's room lock). */
+    /** An entry of the head's menu: invite, room management (the lock, the managers), background. */
     private void onHeadFunc(FuncResEntity func) {
         if (func.getSharePlatform() != null) {
             share(func.getSharePlatform());
+        } else if (func.getType() == 1) {
+            new HeadFuncDialogs.InviteDialog(getActivity(), roomInfo).show();
+        } else if (func.getType() == 7) {
+            new HeadFuncDialogs.BackgroundDialog(getActivity(), roomInfo.getRid()).show();
         } else if (func.getType() == 6) {
-            new LockDialogs.RoomLockDialog(getActivity()).setListener(new LockDialogs.LockDialogListener() {
-                @Override
-                public void onConfirm(BaseDialog dialog, String pwd, int model) {
-                    if (model == 0) {
-                        if (pwd.length() != 4) {
-                            ToastUtils.show(getString(R.string.room_live_lock_password));
-                            return;
-                        }
-                        viewModel.lockRoom(roomInfo.getRid(), pwd);
-                    } else {
-                        viewModel.unlockRoom(roomInfo.getRid());
-                    }
-                    dialog.dismiss();
-                }
-
-                @Override
-                public void onCancel(BaseDialog dialog) {
-                    dialog.dismiss();
-                }
-            }).show();
+            new HeadFuncDialogs.ManageDialog(getActivity(), v -> showRoomLock()).show();
         }
+    }
+
+    /** The owner's room lock: a four-digit password, or unlocking. */
+    private void showRoomLock() {
+        new LockDialogs.RoomLockDialog(getActivity()).setListener(new LockDialogs.LockDialogListener() {
+            @Override
+            public void onConfirm(BaseDialog dialog, String pwd, int model) {
+                if (model == 0) {
+                    if (pwd.length() != 4) {
+                        ToastUtils.show(getString(R.string.room_live_lock_password));
+                        return;
+                    }
+                    viewModel.lockRoom(roomInfo.getRid(), pwd);
+                } else {
+                    viewModel.unlockRoom(roomInfo.getRid());
+                }
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(BaseDialog dialog) {
+                dialog.dismiss();
+            }
+        }).show();
     }
 
     /** Shares the room's page to a platform; the room hears of it. */

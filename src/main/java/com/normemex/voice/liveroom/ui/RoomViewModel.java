@@ -193,6 +193,61 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
         mRepository.setHeartbeatStatus(HEART_STATUS, String.valueOf(rid), status);
     }
 
+    // ---------------- the head's menu, heat rank and team PK ----------------
+    public static final String MUTUAL_FOLLOWS = EventKeyFactory.createKey("mutual_follows");
+    public static final String MY_BACKGROUNDS = EventKeyFactory.createKey("my_backgrounds");
+    /** The answer of buying, setting or deleting a background (BaseResponse). */
+    public static final String BACKGROUND_CHANGED = EventKeyFactory.createKey("background_changed");
+    public static final String MANAGERS = EventKeyFactory.createKey("managers");
+    public static final String MANAGERS_CHANGED = EventKeyFactory.createKey("managers_changed");
+    public static final String HOT_RANK_DAY = EventKeyFactory.createKey("hot_rank_day");
+    public static final String HOT_RANK_MONTH = EventKeyFactory.createKey("hot_rank_month");
+    public static final String TEAM_PK_STATUS = EventKeyFactory.createKey("team_pk_status");
+    /** How long a team-PK round lasts, in seconds. */
+    public static final int TEAM_PK_SECONDS = 300;
+
+    /** The host moves the team-PK mode: 0 off, 1 playing, 3 the result and punishment. */
+    public void setTeamPkStatus(int rid, int status) {
+        mRepository.setTeamPkStatus(TEAM_PK_STATUS, String.valueOf(rid), status, TEAM_PK_SECONDS);
+    }
+
+    public void requestMutualFollows() {
+        mRepository.requestMutualFollows(MUTUAL_FOLLOWS, 0);
+    }
+
+    public void requestMyBackgrounds() {
+        mRepository.requestUserBackgrounds(MY_BACKGROUNDS);
+    }
+
+    public void buyBackground(int id, String priceId, int rid) {
+        mRepository.buyBackground(BACKGROUND_CHANGED, id, priceId, rid);
+    }
+
+    public void setBackground(int id, int rid) {
+        mRepository.setBackground(BACKGROUND_CHANGED, id, rid);
+    }
+
+    public void deleteBackground(int id) {
+        mRepository.deleteBackground(BACKGROUND_CHANGED, id);
+    }
+
+    public void requestManagers() {
+        mRepository.requestManagers(MANAGERS, 1);
+    }
+
+    public void addManager(int uid, int rid) {
+        mRepository.addManager(MANAGERS_CHANGED, uid, rid);
+    }
+
+    public void removeManager(int uid, int rid) {
+        mRepository.removeManager(MANAGERS_CHANGED, uid, rid);
+    }
+
+    /** The room's senders of the day or the month (HOT_RANK_DAY, HOT_RANK_MONTH). */
+    public void requestHotRank(int rid, boolean month) {
+        mRepository.requestHotRank(month ? HOT_RANK_MONTH : HOT_RANK_DAY, rid, month);
+    }
+
     // ---------------- gifts, red packs and true love ----------------
     /** The panel's gift pages (a List of pages of GiftEntity). */
     public static final String GIFT_PAGES = EventKeyFactory.createKey("gift_pages");

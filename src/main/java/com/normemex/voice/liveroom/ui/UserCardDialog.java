@@ -20,7 +20,7 @@ import com.normemex.voice.liveroom.data.model.UserInRoomEntity;
 
 /**
  * The user card of the room: a user's name, head image, id and signature, with following them
- * and opening their page; the room's owner or host can put them out of the room or stop their chat.
+ * and opening their page; the room's owner or host can put them out of the room, stop their chat or make them a manager.
  */
 public class UserCardDialog {
 
@@ -53,7 +53,7 @@ public class UserCardDialog {
         public Builder setUser(String uid, int rid) {
             this.uid = uid;
             viewModel.requestUserCard(uid, rid);
-            // the room's owner or host manages the others: out of the room, no chat
+            // the room's owner or host manages the others: out of the room, no chat, a manager
             boolean manages = RoomManager.getInstance().getRoomState().getIsRoomOwnerOrHost()
                     && !uid.equals(AppMemContext.getUser().getUid());
             findViewById(R.id.ll_manage).setVisibility(manages ? View.VISIBLE : View.GONE);
@@ -62,6 +62,7 @@ public class UserCardDialog {
                 dismiss();
             });
             findViewById(R.id.tv_ban).setOnClickListener(v -> viewModel.banSpeak(rid, Integer.parseInt(uid), 1));
+            findViewById(R.id.tv_set_manager).setOnClickListener(v -> viewModel.addManager(Integer.parseInt(uid), rid));
             return this;
         }
 

@@ -1,6 +1,11 @@
 package com.normemex.voice.liveroom.data.model;
 
 public class MyUserRoomBgEntity {
+    private java.util.List<ListBean> list;
+
+    public java.util.List<ListBean> getList() {
+        return list;
+    }
 
     public static class ListBean {
         private boolean select;

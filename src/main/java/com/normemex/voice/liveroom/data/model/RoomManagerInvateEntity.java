@@ -1,11 +1,21 @@
 package com.normemex.voice.liveroom.data.model;
 
 public class RoomManagerInvateEntity {
+    private java.util.List<ListBean> list;
+
+    public java.util.List<ListBean> getList() {
+        return list;
+    }
 
     public static class ListBean {
+        private String uid;
         private String headimage;
         private String nickname;
         private int is_invite;
+
+        public String getUid() {
+            return uid;
+        }
 
         public String getHeadimage() {
             return headimage;
