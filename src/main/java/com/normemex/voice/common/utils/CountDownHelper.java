@@ -5,7 +5,8 @@ import android.os.Looper;
 
 /**
  * Countdowns and delays on the main thread. start(n) calls action(n), action(n - 1) ... action(1)
- * one second apart, the first at once; timer(ms) calls action(0) once after ms.
+ * one second apart, the first at once; timer(ms) calls action(0) once after ms, beside any other
+ * pending timer; cancel() stops them all.
  */
 public class CountDownHelper {
 
@@ -24,7 +25,6 @@ public class CountDownHelper {
     }
 
     public void timer(int millis, CountDownListener listener) {
-        cancel();
         handler.postDelayed(() -> listener.action(0), millis);
     }
 

@@ -207,6 +207,9 @@ public class MainTabJobsTest {
         MainTabActivity main = launch(new Intent().putExtra("offlineType", 2).putExtra("tabIndex", 3)).get();
         assertEquals(3, pager(main).getCurrentItem());
         assertEquals(3, tab(main));
+        main.onNewIntent(new Intent().putExtra("offlineType", 1).putExtra("notify_json", "{\"msgtype\":5}"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the clipboard's timer too
+        assertEquals(1, pager(main).getCurrentItem());
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         main.onNewIntent(new Intent().putExtra("offlineType", 4).putExtra("id", "10007").putExtra("nickname", "阿木"));
