@@ -219,6 +219,11 @@ public class MsgJobsTest {
         ((Activity) chat.getContext()).findViewById(R.id.tv_follow).performClick(); // the chat's follow bar
         Backend.await(() -> server.state().follows("10004", "10005")
                 && ((Activity) chat.getContext()).findViewById(R.id.cl_follow).getVisibility() == View.GONE);
+        ((Activity) chat.getContext()).findViewById(R.id.iv_fqbar_right_btn).performClick(); // the chat's menu
+        RecyclerView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        assertTrue(rows(menu).get(0).contains("|取消关注|"));
+        menu.getChildAt(0).performClick();
+        Backend.await(() -> !server.state().follows("10004", "10005") && rows(menu).get(0).contains("|关注|"));
     }
 
     @Test

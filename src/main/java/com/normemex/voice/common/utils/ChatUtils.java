@@ -637,14 +637,14 @@ public class ChatUtils {
                     });
         }
 
-        /** Stops following uid; the server's answer is shown. */
+        /** Stops following uid; the server's answer is posted under EventKeys.EVENT_2, a refusal shown. */
         public static void cancelFollow(String uid) {
             HttpClient.getInstance().create(UserApi.class).cancelFollow(uid)
                     .a(RxSchedulers.applySchedulers())
                     .e(new ApiCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse response) {
-                            ToastUtils.show(response.getMessage());
+                            LiveBus.getDefault().postEvent(EventKeys.EVENT_2, response);
                         }
 
                         @Override
