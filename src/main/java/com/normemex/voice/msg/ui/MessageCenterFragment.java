@@ -558,7 +558,7 @@ public class MessageCenterFragment extends AbsLifecycleFragment<MessageCenterVie
     }
 
     private void openSubway() {
-        RoomNavigator.navigateTo(2);
+        RoomNavigator.navigateTo(1); // the square tab, which shows the followed users' new dynamics
     }
 
     @Override
