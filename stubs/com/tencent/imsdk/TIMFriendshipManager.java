@@ -1,5 +1,5 @@
 // Stands in for the Tencent IM SDK (not rebuilt: its cloud cannot run here): the signed-in user's
-// block list and own profile, kept in the in-memory IM cloud (TIMCloud).
+// block list, own profile and the profiles of others, kept in the in-memory IM cloud (TIMCloud).
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.friendship.TIMFriendResult;
@@ -39,6 +39,11 @@ public class TIMFriendshipManager {
             }
         }
         callBack.onSuccess(results);
+    }
+
+    /** The user's profile as the IM cloud keeps it. */
+    public TIMUserProfile queryUserProfile(String identifier) {
+        return TIMCloud.profile(identifier);
     }
 
     public void modifySelfProfile(Map<String, Object> profile, TIMCallBack callBack) {

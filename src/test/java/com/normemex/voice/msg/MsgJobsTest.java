@@ -102,6 +102,7 @@ public class MsgJobsTest {
     /** Signs a seed user in as the login does, which signs the IM in too. */
     private void signIn(String uid) {
         UserEntity user = Backend.signIn(uid, 1);
+        user.setPhone(server.state().user(uid).phone); // as the sign-in answers
         UserSession.getInstance().updateUser(user);
         Backend.await(() -> uid.equals(TIMManager.getInstance().getLoginUser()));
     }

@@ -5,6 +5,7 @@ package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
@@ -73,21 +74,9 @@ public class ConversationManagerKit implements TIMMessageListener {
         ConversationInfo info = new ConversationInfo();
         info.setId(c.getPeer());
         info.setType(c.getType() == TIMConversationType.System ? ConversationInfo.TYPE_SYSTEM : ConversationInfo.TYPE_C2C);
-        final String[] title = {c.getPeer()};
-        c.getLocalMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(List<TIMMessage> msgs) {
-                // The peer's nickname, from a message the peer sent.
-                for (TIMMessage m : msgs) {
-                    if (!m.isSelf()) title[0] = m.getSenderNickname();
-                }
-            }
-        });
-        info.setTitle(title[0]);
+        // The peer's nickname, from the profile the IM cloud keeps.
+        String nick = TIMFriendshipManager.getInstance().queryUserProfile(c.getPeer()).getNickName();
+        info.setTitle(nick.isEmpty() ? c.getPeer() : nick);
         info.setTop(tops.contains(c.getPeer()));
         info.setUnRead((int) c.getUnreadMessageNum());
         info.setLastMessage(MessageInfoUtil.TIMMessage2MessageInfo(last));

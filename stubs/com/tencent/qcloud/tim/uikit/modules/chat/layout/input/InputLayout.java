@@ -1,5 +1,6 @@
 // Stands in for the TUIKit UI library of the Tencent IM SDK (not rebuilt): the input bar of a chat: a text field, a
-// send button and a truth-question button. While the peer is blocked, send asks to unblock.
+// send button and a truth-question button. While the peer is blocked, send asks to unblock; a signed-in user
+// without a bound phone gets the app's send listener (its bind-phone prompt) instead of sending.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.normemex.voice.common.base.AppMemContext;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
@@ -62,6 +64,10 @@ public class InputLayout extends LinearLayout {
         // Status 1 or 3: the user has blocked the peer.
         if (blackStatus == 1 || blackStatus == 3) {
             if (blackListener != null) blackListener.onClick();
+            return;
+        }
+        if (TextUtils.isEmpty(AppMemContext.getUser().getPhone()) && sendListener != null) {
+            sendListener.onClick();
             return;
         }
         String text = input.getText().toString();
