@@ -151,10 +151,11 @@ class RecommendDialog {
             val friendListEntity =
                 (adapter?.getItem(position) as FindFriendListEntity?)!!
             val uid = friendListEntity.uid
-            ChatUtils.RoomNavigator.startChat(
+            ChatUtils.RoomNavigator.sendTextMessage(
                 uid,
                 FriendFragment.randomGreeting(greetWritEntity, Integer.valueOf(friendListEntity.sex))
             )
+            ChatUtils.RoomNavigator.startChat(uid, friendListEntity.nickname)
         }
 
         /**
