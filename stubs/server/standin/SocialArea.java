@@ -13,8 +13,9 @@ class SocialArea {
             int page = r.intParam("page", 0);
             State.User me = r.viewer();
             List<Map<String, Object>> cards = new ArrayList<>();
+            // Slid or greeted users stay (slid marks them), so the pages the app asks by index are stable.
             for (State.User u : r.state.users) {
-                if (me == null || !u.uid.equals(me.uid) && !r.state.slid.getOrDefault(me.uid, List.of()).contains(u.uid)) {
+                if (me == null || !u.uid.equals(me.uid)) {
                     cards.add(card(r.state, u, me));
                 }
             }

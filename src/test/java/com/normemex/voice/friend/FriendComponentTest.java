@@ -69,6 +69,12 @@ public class FriendComponentTest {
 
     @Test
     public void encounterCardsAreLikedOrSkippedOffTheWall() {
+        for (int i = 0; i < 8; i++) { // past one page of cards
+            State.User u = new State.User();
+            u.uid = String.valueOf(20000 + i);
+            u.sex = "1";
+            server.state().users.add(u);
+        }
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         open.add(host);
         Fragment page = friend("a_get_fg", null).build().call().getDataItem("dt_friend_fg");
@@ -83,6 +89,8 @@ public class FriendComponentTest {
         Backend.await(() -> server.state().slid.getOrDefault("10003", List.of()).size() == 2);
         assertTrue(server.state().slid.get("10003").contains(first));
         assertEquals(Math.min(others, 10) - 2, cards.getAdapter().getItemCount());
+        for (int i = 2; i < 10; i++) page.getView().findViewById(R.id.tv_skip).performClick();
+        Backend.await(() -> cards.getAdapter().getItemCount() == others - 10); // the wall asked for the next page
     }
 
     @Test
