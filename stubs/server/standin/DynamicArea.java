@@ -104,14 +104,14 @@ class DynamicArea {
         });
         s.get("/dynamic/video/getUploadToken", r -> storeToken(r, r.user(), "video", ".mp4"));
         s.post("/dynamic/dynamicAction/addDynamic", r -> addDynamic(r, r.user()));
-        // A dynamic's comments (oldest first), adding one, liking and unliking.
+        // A dynamic's comments (newest first), adding one, liking and unliking.
         s.get("/dynamic/comment/getDynamicCommentList", r -> {
             int id = r.intParam("id");
             List<Map<String, Object>> list = new ArrayList<>();
             for (State.Comment c : r.state.comments) {
                 if (c.dynamic_id != id) continue;
                 State.User u = r.state.user(c.uid);
-                list.add(StandInServer.obj("id", String.valueOf(c.id), "uid", c.uid, "nickname", u.nickname,
+                list.add(0, StandInServer.obj("id", String.valueOf(c.id), "uid", c.uid, "nickname", u.nickname,
                         "headimage", u.headimage, "content", c.content, "addtime", String.valueOf(c.time)));
             }
             return StandInServer.page(list, r.intParam("page", 0), SocialArea.PAGE_SIZE);

@@ -14,20 +14,27 @@ import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
 import com.normemex.voice.common.utils.ToastUtils;
+import com.normemex.voice.common.widget.TomatoFooter;
+import com.normemex.voice.common.widget.TomatoHeader;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.model.DynamicCommEntity;
 import com.normemex.voice.user.data.model.DynamicEntity;
 import com.normemex.voice.user.data.model.InformUpdateDataEntity;
 import com.normemex.voice.user.ui.dynamic.adapter.DynamicCommentAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
 /**
- * One dynamic ("dynamic_detail") with its comments: like it, open its author, add a comment. A new
- * comment count goes out on DYNAMIC_REPLY_UPDATE.
+ * One dynamic ("dynamic_detail") with its comments, newest first and paged by load-more: like it,
+ * open its author, add a comment. A new comment count goes out on DYNAMIC_REPLY_UPDATE.
  */
-public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailViewModel> {
+public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailViewModel> implements OnRefreshLoadMoreListener {
 
     private static final int MAX_COMMENT = 200;
     private final DynamicCommentAdapter adapter = new DynamicCommentAdapter();
@@ -35,6 +42,8 @@ public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailVie
     private TextView likeCount, commentCount;
     private ImageView praise;
     private EditText input;
+    private SmartRefreshLayout refreshLayout;
+    private int page;
 
     @Override
     public int getLayoutId() {
@@ -70,8 +79,23 @@ public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailVie
         RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
+        refreshLayout = findViewById(R.id.srl_list);
+        refreshLayout.setRefreshHeader((RefreshHeader) new TomatoHeader(this));
+        refreshLayout.setRefreshFooter((RefreshFooter) new TomatoFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         showCounts();
-        mViewModel.loadComments(dynamic.getDynamicid(), 0);
+        mViewModel.loadComments(dynamic.getDynamicid(), page);
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout layout) {
+        page = 0;
+        mViewModel.loadComments(dynamic.getDynamicid(), page);
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout layout) {
+        mViewModel.loadComments(dynamic.getDynamicid(), ++page);
     }
 
     private void showCounts() {
@@ -83,8 +107,11 @@ public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailVie
     @Override
     protected void dataObserver() {
         LiveBus.getDefault().subscribe(mViewModel.commentsEvent, List.class).observe(this, list -> {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (list == null) return;
-            adapter.setNewData((List<DynamicCommEntity>) list);
+            if (page == 0) adapter.setNewData((List<DynamicCommEntity>) list);
+            else adapter.addData((List<DynamicCommEntity>) list);
         });
         LiveBus.getDefault().subscribe(mViewModel.commentAddedEvent, Boolean.class).observe(this, added -> {
             if (!added) return;
@@ -93,7 +120,7 @@ public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailVie
             showCounts();
             LiveBus.getDefault().postEvent(UserEventKeys.DYNAMIC_REPLY_UPDATE,
                     new InformUpdateDataEntity(dynamic.getDynamicid(), dynamic.getIs_praise(), dynamic.getReplynum()));
-            mViewModel.loadComments(dynamic.getDynamicid(), 0);
+            onRefresh(refreshLayout);
         });
         LiveBus.getDefault().subscribe(UserEventKeys.DYNAMIC_PRAISE_UPDATE, InformUpdateDataEntity.class).observe(this, update -> {
             if (update == null || !TextUtils.equals(update.getDynamicId(), dynamic.getDynamicid())

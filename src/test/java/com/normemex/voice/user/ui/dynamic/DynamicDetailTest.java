@@ -68,19 +68,35 @@ public class DynamicDetailTest {
 
     @Test
     public void commentsShowAndANewOneIsAdded() throws Exception {
+        for (int i = 2; i <= 11; i++) { // past one page
+            State.Comment c = new State.Comment();
+            c.id = i;
+            c.dynamic_id = 2;
+            c.uid = "10002";
+            c.content = "第" + i + "条";
+            server.state().comments.add(c);
+        }
         DynamicDeatilActivity screen = open();
         RecyclerView comments = screen.findViewById(R.id.rv_list);
-        Backend.await(() -> comments.getAdapter().getItemCount() == 1);
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_comm_count)).getText().toString());
+        Backend.await(() -> comments.getAdapter().getItemCount() == 10);
+        assertEquals("11", ((TextView) screen.findViewById(R.id.tv_comm_count)).getText().toString());
         InformUpdateDataEntity[] update = new InformUpdateDataEntity[1];
         LiveBus.getDefault().subscribe(UserEventKeys.DYNAMIC_REPLY_UPDATE, InformUpdateDataEntity.class).observeForever(u -> update[0] = u);
 
         ((EditText) screen.findViewById(R.id.et_text)).setText("唱得真好");
         screen.findViewById(R.id.tv_send).performClick();
-        Backend.await(() -> comments.getAdapter().getItemCount() == 2);
-        assertEquals("唱得真好", server.state().comments.get(1).content);
-        assertEquals("2", ((TextView) screen.findViewById(R.id.tv_comm_count)).getText().toString());
-        assertEquals(2, update[0].getReplynum());
+        Backend.await(() -> "唱得真好".equals(comment(comments, 0))); // newest first
+        assertEquals("唱得真好", server.state().comments.get(11).content);
+        assertEquals("12", ((TextView) screen.findViewById(R.id.tv_comm_count)).getText().toString());
+        assertEquals(12, update[0].getReplynum());
+        screen.onLoadMore(null);
+        Backend.await(() -> comments.getAdapter().getItemCount() == 12);
+        assertEquals("好听！", comment(comments, 11));
+    }
+
+    private static String comment(RecyclerView list, int position) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<com.normemex.voice.user.data.model.DynamicCommEntity, ?>) list.getAdapter())
+                .getData().get(position).getContent();
     }
 
     @Test
