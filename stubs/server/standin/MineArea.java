@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server): the "me" pages: image store, voice card, update check,
-// customer service and feedback, blacklist, auto replies, true love and room managers.
+// customer service, feedback and reports, blacklist, auto replies, true love and room managers.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -50,6 +50,21 @@ class MineArea {
             f.time = System.currentTimeMillis() / 1000;
             r.state.feedbacks.add(f);
             return new StandInServer.Reply("感谢您的反馈，我们会尽快处理", null);
+        });
+        // A report on a user (type 1) or a room (type 2), kept for review.
+        s.post("/ucenter/reportBlack/reportUser", r -> {
+            State.Report rep = new State.Report();
+            rep.uid = r.user().uid;
+            rep.type = r.intParam("type");
+            rep.report_uid = r.require("report_uid");
+            rep.qq = r.param("user_qq", "").trim();
+            rep.reason = r.param("reason", "").trim();
+            rep.screenshot = r.param("screenshot", "");
+            if (rep.type == 1 && r.state.user(rep.report_uid) == null) throw new Req.Fail(Req.Fail.NOT_FOUND, "用户不存在");
+            if (rep.reason.isEmpty()) throw new Req.Fail(Req.Fail.BAD_REQUEST, "举报理由不能为空");
+            rep.time = System.currentTimeMillis() / 1000;
+            r.state.reports.add(rep);
+            return new StandInServer.Reply("举报成功，我们会尽快处理", null);
         });
         s.get("/ucenter/reportBlack/getUserBlackList", r -> {
             List<Object> out = new ArrayList<>();

@@ -67,6 +67,13 @@ public class State {
         public long time;
     }
 
+    /** A report on a user (type 1) or a room (type 2) by uid. */
+    public static class Report {
+        public String uid, report_uid, qq, reason, screenshot;
+        public int type;
+        public long time;
+    }
+
     public static class Room {
         public int rid, room_type, class_type, online;
         /** A build-room tag: a numeric code "1".."5" or a game tag such as "heartgame". */
@@ -252,6 +259,7 @@ public class State {
     /** Path on the image host -> an uploaded picture. */
     public transient Map<String, byte[]> images = new LinkedHashMap<>();
     public transient List<Feedback> feedbacks = new ArrayList<>();
+    public transient List<Report> reports = new ArrayList<>();
 
     /** Recharge orders by id (PayArea); a payment provider's notice marks one paid. */
     public transient Map<String, PayArea.Order> orders = new LinkedHashMap<>();

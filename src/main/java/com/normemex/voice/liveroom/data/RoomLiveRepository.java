@@ -136,6 +136,10 @@ public class RoomLiveRepository extends LiveRoomViewModel {
         load(apiService.shareRoomSock(rid), key, true);
     }
 
+    public void reportUser(String key, String uid, String qq, String reason) {
+        load(apiService.reportUser(1, uid, qq, "", reason), key, true);
+    }
+
     public void kickUser(String key, int rid, int uid) {
         load(apiService.kickUser(rid, uid), key, true);
     }

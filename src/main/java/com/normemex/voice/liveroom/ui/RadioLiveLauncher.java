@@ -49,9 +49,7 @@ public final class RadioLiveLauncher {
     }
 
     public static void openUserReport(Context context, String uid) {
-        Bundle bundle = new Bundle();
-        bundle.putString("uid", uid);
-        startUserPage(context, "FeedBackActivity", bundle);
+        CommUtils.startActivity(context, new Intent(context, UserReportActivity.class).putExtra("uid", uid));
     }
 
     private static void startUserPage(Context context, String name, Bundle extras) {

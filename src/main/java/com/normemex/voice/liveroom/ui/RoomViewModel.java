@@ -44,6 +44,11 @@ public class RoomViewModel extends AbsViewModel<RoomLiveRepository> {
         super(application);
     }
 
+    /** A report on a user (type 1) with the reason and a contact QQ; the answer (BaseResponse) on key. */
+    public void reportUser(String key, String uid, String qq, String reason) {
+        mRepository.reportUser(key, uid, qq, reason);
+    }
+
     public void enterRoom(int rid) {
         mRepository.enterRoom(ENTER_ROOM, rid);
     }

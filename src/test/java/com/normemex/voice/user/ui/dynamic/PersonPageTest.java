@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.billy.cc.core.component.CC;
 import com.normemex.voice.Backend;
 import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.liveroom.ui.UserReportActivity;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.ui.activity.MyLabelEditActivity;
 import com.normemex.voice.user.ui.dynamic.adapter.UserDynamicAdapter;
@@ -122,8 +123,13 @@ public class PersonPageTest {
         Backend.await(() -> inRoom.getVisibility() == View.VISIBLE);
         menu(activity, "举报");
         Intent report = Backend.awaitStarted(); // the room module's report page
-        assertEquals("com.normemex.voice.user.ui.activity.FeedBackActivity", report.getComponent().getClassName());
-        assertEquals("10001", report.getStringExtra("uid"));
+        assertEquals(UserReportActivity.class.getName(), report.getComponent().getClassName());
+        UserReportActivity reporting = Robolectric.buildActivity(UserReportActivity.class, report).setup().get();
+        ((TextView) reporting.findViewById(R.id.et_report_content)).setText("骚扰");
+        reporting.findViewById(R.id.tv_submit).performClick();
+        Backend.await(reporting::isFinishing);
+        State.Report kept = server.state().reports.get(0);
+        assertEquals("10005 1 10001 骚扰", kept.uid + " " + kept.type + " " + kept.report_uid + " " + kept.reason);
         menu(activity, "拉黑");
         confirm();
         Backend.await(() -> server.state().user("10005").blacks.contains("10001"));
