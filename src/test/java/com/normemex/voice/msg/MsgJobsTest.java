@@ -102,6 +102,7 @@ public class MsgJobsTest {
     /** Signs a seed user in as the login does, which signs the IM in too. */
     private void signIn(String uid) {
         UserEntity user = Backend.signIn(uid, 1);
+        user.setPhone(server.state().user(uid).phone); // as the sign-in answers
         UserSession.getInstance().updateUser(user);
         Backend.await(() -> uid.equals(TIMManager.getInstance().getLoginUser()));
     }
@@ -218,6 +219,11 @@ public class MsgJobsTest {
         ((Activity) chat.getContext()).findViewById(R.id.tv_follow).performClick(); // the chat's follow bar
         Backend.await(() -> server.state().follows("10004", "10005")
                 && ((Activity) chat.getContext()).findViewById(R.id.cl_follow).getVisibility() == View.GONE);
+        ((Activity) chat.getContext()).findViewById(R.id.iv_fqbar_right_btn).performClick(); // the chat's menu
+        RecyclerView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        assertTrue(rows(menu).get(0).contains("|取消关注|"));
+        menu.getChildAt(0).performClick();
+        Backend.await(() -> !server.state().follows("10004", "10005") && rows(menu).get(0).contains("|关注|"));
     }
 
     @Test
