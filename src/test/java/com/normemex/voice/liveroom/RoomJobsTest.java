@@ -23,6 +23,7 @@ import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
 import com.normemex.voice.liveroom.service.NotificationService;
@@ -69,30 +70,49 @@ public class RoomJobsTest {
         server = Backend.start();
         UserEntity me = Backend.signIn("10005", 1);
         me.setNickname("新用户");
-        AppMemContext.offlineMode = false;
         ShadowSettings.setCanDrawOverlays(true);
-        // the host's part: Android starts the room service the room screen asks for
-        service = Robolectric.buildService(NotificationService.class).create();
     }
 
     @After
     public void tearDown() {
         if (room != null) room.destroy();
-        service.destroy();
+        if (service != null) service.destroy();
         com.baidu.location.LocationClient.setLocation(null, null);
     }
 
+    /** Enters the room as the hall's gate does: its list of rooms, at the room's place. */
     private RoomActivity enter(int rid) {
-        RoomInfoEntity info = new RoomInfoEntity();
-        info.setRid(rid);
-        room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
-        Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null
-                && chat().getMessages().size() >= 2);
+        ChatUtils.RoomNavigator.openRoomInList("[{\"rid\":" + rid + "}]", 0);
+        return open(Backend.awaitRoom());
+    }
+
+    /** The room screen the app asked for; Android starts the room service it asks for once the room let the user in. */
+    private RoomActivity open(Intent intent) {
+        room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        layout(); // the list's page of the room
+        Backend.await(() -> chat() != null && !chat().getMessages().isEmpty()); // entered: the welcome
+        startService();
+        Backend.await(() -> chat().getMessages().size() >= 2); // the user's entry, read by the service
         return room.get();
     }
 
+    /** The host's part: the room service the room screen started, created anew once it stopped itself. */
+    private void startService() {
+        Intent start = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (NotificationService.class.getName().equals(i.getComponent().getClassName())) start = i;
+        }
+        assertTrue(start != null);
+        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service != null) service.destroy();
+            service = Robolectric.buildService(NotificationService.class, start).create();
+        }
+        service.startCommand(0, 1);
+    }
+
     private RoomChatRecyclerAdapter chat() {
-        return (RoomChatRecyclerAdapter) ((RecyclerView) room.get().findViewById(R.id.rv_chat)).getAdapter();
+        RecyclerView list = room.get().findViewById(R.id.rv_chat);
+        return list == null ? null : (RoomChatRecyclerAdapter) list.getAdapter();
     }
 
     private void layout() {

@@ -159,6 +159,13 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
         LiveBus.getInstance().with(RoomViewModel.ENTER_ROOM, RoomInfoEntity.class).observe(this, this::onEntered);
         LiveBus.getInstance().with(RoomViewModel.MIC_LIST, MicListEntity.class).observe(this, this::onMicList);
         LiveBus.getInstance().with(RoomLiveManager2.ROOM_MESSAGE, ChatMsgEntity.class).observe(this, this::onRoomMessage);
+        // a room service that started after the entry missed its join: it joins the entered room now
+        LiveBus.getInstance().with(LiveBusKeys.SERVICE_STARTED, Boolean.class).observe(this, started -> {
+            if (roomInfo == RoomManager.getInstance().getRoomState().getmRoomInfo()) {
+                LiveRoomHelper2.sendConnectSocketBroadcast(roomInfo);
+                LiveRoomHelper2.sendJoinAgoraBroadcast(true);
+            }
+        });
         LiveBus.getInstance().with(LiveBusKeys.SEND_EXPRESSION, ExpressionEntity.class).observe(this, expression ->
                 LiveRoomHelper2.sendEmojBroadcast(expression));
         LiveBus.getInstance().with(LiveBusKeys.MSG_SHOW_MODE, Integer.class).observe(this, mode -> {

@@ -66,8 +66,9 @@ public class RoomLiveManager2 {
         roomApi = HttpClient.getInstance().create(RoomApi.class);
     }
 
-    /** Starts reading the room's messages, from the user's entry on. */
+    /** Starts reading the room's messages, from the user's entry on; the room it reads already goes on. */
     public void connectSocket(RoomInfoEntity roomInfo) {
+        if (polling && roomInfo != null && roomInfo.getRid() == room.getRid()) return;
         handler.removeCallbacks(poll);
         room = roomInfo;
         lastIndex = -1;
