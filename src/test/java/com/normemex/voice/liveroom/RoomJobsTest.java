@@ -147,7 +147,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void enteringShowsTheRoomItsSeatsAndTheChatAndBackFloatsItWhileLeavingExitsIt() {
+    public void enteringShowsTheRoomItsSeatsAndTheChatAndBackFloatsItWhileLeavingItReopenedExitsIt() {
         RoomActivity activity = enter(200001);
         assertEquals("房号:200001", ((TextView) activity.findViewById(R.id.tv_room_id)).getText().toString());
         assertEquals("星光电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
@@ -164,13 +164,17 @@ public class RoomJobsTest {
         room = null;
         assertTrue(server.state().live.get(200001).users.contains("10005"));
 
-        AppMemContext.offlineMode = false;
-        enter(200001);
+        ChatUtils.RoomNavigator.returnToRoom(); // the floating window
+        open(Backend.awaitRoom());
+        ((EditText) room.get().findViewById(R.id.et_chat)).setText("我回来了");
+        room.get().findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> chatShows("我回来了"));
+        assertEquals(1, chat().getMessages().stream().filter(m -> m.msghead.getMsgid() == 1001).count()); // one poll, not two
         LiveBus.getInstance().post(EventKeys.FINISH_ROOM, true); // the head menu's exit
         Backend.await(() -> room.get().isFinishing());
         room.destroy();
         room = null;
-        Backend.await(() -> !server.state().live.get(200001).users.contains("10005"));
+        Backend.await(() -> !server.state().live.get(200001).users.contains("10005") && shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

@@ -672,9 +672,10 @@ public class ChatUtils {
             closeRooms();
         }
 
-        /** The room screen is up: nothing is floated any more. */
+        /** The room screen is up: nothing is floated any more, and closing it leaves the room again. */
         public static void onRoomCreated() {
             AppMemContext.setFloating(false);
+            AppMemContext.setOfflineMode(false);
         }
 
         public static void resetState() {
