@@ -491,10 +491,10 @@ public class RoomJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         com.baidu.location.LocationClient.setLocation("浙江省", "杭州市"); // where the device is
-        RoomInfoEntity radio = new RoomInfoEntity();
-        radio.setRid(200002);
-        ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class,
-                RadioBroadcastingActivity.newInstance(RuntimeEnvironment.getApplication(), radio)).setup();
+        ChatUtils.RoomNavigator.openOwnRoom("{\"rid\":200002,\"room_type\":2,\"uid\":\"10002\"}"); // an anchor's own radio room
+        Intent prepare = Backend.awaitStarted();
+        assertEquals(RadioBroadcastingActivity.class.getName(), prepare.getComponent().getClassName());
+        ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class, prepare).setup();
         RadioBroadcastingActivity activity = page.get();
         Backend.await(() -> "浙江省".equals(((TextView) activity.findViewById(R.id.tv_location)).getText().toString()));
         ((EditText) activity.findViewById(R.id.et_topic)).setText("夜聊电台");

@@ -367,8 +367,9 @@ public class ChatUtils {
             component("cp_lroom", "a_start_act", "live_room").addParam("k_room", roomJson).build().call();
         }
 
+        /** An anchor's own radio room: the page to go on air from first. */
         public static void enterOwnRoom(String roomJson) {
-            enterRoom(roomJson);
+            component("cp_lroom", "a_start_act", "prepare_radio").addParam("k_room", roomJson).build().call();
         }
 
         public static void returnToRoom() {

@@ -37,9 +37,7 @@ public final class RadioLiveLauncher {
 
     /** The radio host's page before going on air. */
     public static void openPrepareRadio(Context context, RoomInfoEntity room) {
-        Intent intent = new Intent().setClassName(context, "com.normemex.voice.liveroom.ui.RadioBroadcastingActivity");
-        intent.putExtra(RoomActivity.KEY_ANCHOR, room);
-        CommUtils.startActivity(context, intent);
+        CommUtils.startActivity(context, RadioBroadcastingActivity.newInstance(context, room));
     }
 
     public static void openCharmRanking(Context context, String uid) {
