@@ -76,6 +76,7 @@ public class RoomComponent implements l, p {
         if (TextUtils.equals(act, "go_exit_login")) {
           // Offline mode is cleared before the exit broadcast is sent.
           AppMemContext.setOfflineMode(false);
+          RoomManager.getInstance().exitRoom();
           LiveRoomHelper2.sendExitRoomBroadcast();
         } else if (TextUtils.equals(act, "enable_audio")) {
           HostMicManager.getInstance().enableAudio();

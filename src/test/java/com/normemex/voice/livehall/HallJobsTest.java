@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,6 +33,9 @@ import com.normemex.voice.common.utils.HallSettings;
 import com.normemex.voice.data.repository.HomeRepository;
 import com.normemex.voice.livehall.ui.fragment.HallFriendFragment;
 import com.normemex.voice.livehall.ui.fragment.MyHostRoomListFragment;
+import com.normemex.voice.liveroom.service.NotificationService;
+import com.normemex.voice.liveroom.ui.RoomActivity;
+import com.normemex.voice.liveroom.ui.RoomManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
@@ -44,8 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ComponentController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +68,7 @@ import standin.State;
 public class HallJobsTest {
 
     private StandInServer server;
-    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private final List<ComponentController<?, ?>> open = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +79,7 @@ public class HallJobsTest {
 
     @After
     public void tearDown() {
-        open.forEach(ActivityController::destroy);
+        open.forEach(ComponentController::destroy);
     }
 
     /** The hall tab as MainTabActivity gets it, once the splash cached the room classes. */
@@ -204,18 +214,47 @@ public class HallJobsTest {
         assertTrue(password.isShowing());
         ((EditText) password.findViewById(com.normemex.voice.R.id.et_input)).setText("1234");
         password.findViewById(com.normemex.voice.R.id.tv_confirm).performClick();
-        assertEquals(200003, Backend.roomRid(Backend.awaitRoom()));
+        Intent locked = Backend.awaitRoom();
+        assertEquals(200003, Backend.roomRid(locked));
 
-        AppMemContext.lastStatusCode = 200005; // on a mic in another room
-        AppMemContext.pageIndex = 1;
+        takeASeatAndFloat(locked); // on a mic in that room, which runs in the background
         tabsOf(hall).getChildAt(1).performClick();
         tap(item(rooms(hall, 1), 1));
         Dialog leave = awaitDialog();
         assertEquals("退出后将断开连麦，是否退出房间?", ((TextView) leave.findViewById(com.normemex.voice.R.id.tv_message)).getText().toString());
-        AppMemContext.offlineMode = true; // the room left behind runs in the background
         leave.findViewById(com.normemex.voice.R.id.tv_cancel).performClick(); // "退出"
-        Backend.await(() -> !AppMemContext.offlineMode); // the room component left it
+        Backend.await(() -> !server.state().live.get(200003).users.contains("10005")); // the room component left it
         assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
+    }
+
+    /** Opens the room screen the gate asked for, takes seat 1 beside its host and floats the room (back). */
+    private void takeASeatAndFloat(Intent room) {
+        String host = server.state().room(Backend.roomRid(room)).uid;
+        String token = "&token=" + server.state().issueToken(host);
+        for (String path : new String[]{"/room/roomLive/enterRoom?rid=", "/usermic/liveMic/live?type=1&rid="}) {
+            try {
+                URL url = new URL("http://127.0.0.1:" + server.port() + path + Backend.roomRid(room) + token);
+                ((HttpURLConnection) url.openConnection(Proxy.NO_PROXY)).getInputStream().close();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<RoomActivity> screen = Robolectric.buildActivity(RoomActivity.class, room).setup();
+        Intent started;
+        while (!NotificationService.class.getName().equals((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) ;
+        open.add(Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1)); // the host's part
+        RecyclerView seats = screen.get().findViewById(com.normemex.voice.R.id.rv_list);
+        Backend.await(() -> {
+            layout(screen.get());
+            return RoomManager.getInstance().getRoomState().isHostOnMic() && seats.findViewHolderForAdapterPosition(0) != null;
+        });
+        tap(seats.findViewHolderForAdapterPosition(0).itemView);
+        Backend.await(() -> RoomManager.getInstance().getRoomState().isSelfOnNormalMic());
+        screen.get().onBackPressed();
+        Backend.await(screen.get()::isFinishing);
+        screen.destroy();
     }
 
     private static ViewGroup tabsOf(Fragment hall) {

@@ -34,8 +34,8 @@ public final class AppMemContext {
     public static Application application;
     /**
      * The room the user is in, as the room module keeps it: its rid (0: none) and the user's place
-     * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled and musicPaused mark a radio
-     * room kept running in the background; leaving a room clears debugMode.
+     * in it (pageIndex 0 listener, 1 on a mic, 2 host); voiceEnabled marks a radio room kept
+     * running in the background, musicPaused a floated room; leaving a room clears debugMode.
      */
     public static int lastStatusCode, pageIndex;
     public static boolean voiceEnabled, musicPaused, debugMode;
@@ -104,8 +104,8 @@ public final class AppMemContext {
         deviceId = id;
     }
 
-    /** The room was floated (shown as a small window) instead of left; scrollLocked: the room list does not page. */
-    public static boolean floating, scrollLocked;
+    /** scrollLocked: the room list does not page. */
+    public static boolean scrollLocked;
     /** The floated room's cover and topic, for the small window. */
     public static String lastRoomCover, lastRoomTopic;
 
@@ -117,8 +117,9 @@ public final class AppMemContext {
         return isLogin();
     }
 
+    /** The room was floated (shown as a small window) instead of left, or is shown again. */
     public static void setFloating(boolean isFloating) {
-        floating = isFloating;
+        musicPaused = isFloating;
     }
 
     public static void setOfflineMode(boolean offline) {

@@ -851,9 +851,11 @@ public class LiveRoomHelper2 {
         return roomType == 2;
     }
 
-    /** The room goes on in the background: it is not left when its screen closes. */
+    /** The room goes on in the background: it is not left when its screen closes; the other screens read the user's place in it. */
     public static void onFloatRoom() {
         AppMemContext.setOfflineMode(true);
+        RoomManager.Room room = RoomManager.getInstance().getRoomState();
+        AppMemContext.pageIndex = room.isSelfOnHostMic() ? 2 : room.isSelfOnNormalMic() ? 1 : 0;
         saveRoomCoverAndTopic();
     }
 

@@ -108,6 +108,8 @@ public class RoomManager {
         }
         room.reset();
         AppMemContext.lastStatusCode = 0;
+        AppMemContext.pageIndex = 0;
+        AppMemContext.setFloating(false);
     }
 
     /** The entered room and the user's place in it. */
@@ -137,10 +139,11 @@ public class RoomManager {
             follow = trueLove = forbidden = false;
         }
 
-        /** Takes the room as the server answered the entry. */
+        /** Takes the room as the server answered the entry: the app's current room from now on. */
         public void setmRoomInfo(RoomInfoEntity info) {
             this.mRoomInfo = info;
             if (info == null) return;
+            AppMemContext.lastStatusCode = info.getRid();
             hostId = info.getArtist_uid();
             follow = info.isIs_follow();
             topicTilte = info.getTopic_title();
