@@ -90,7 +90,9 @@ public class LiveRoomArea {
             if (live.banned.contains(me.uid)) throw new Req.Fail(Req.Fail.DENIED, "您已经被禁言");
             String content = r.param("content", "");
             String emojId = r.param("emojid", "");
-            Map<String, Object> body = StandInServer.obj("sender", user(me), "content", content);
+            Map<String, Object> sender = user(me);
+            sender.put("user_brage", StoreArea.wornBadges(r.state, me.uid));
+            Map<String, Object> body = StandInServer.obj("sender", sender, "content", content);
             if (!emojId.isEmpty()) body.put("emoj", emoj(Integer.parseInt(emojId)));
             State.User to = r.state.user(r.param("dstuid", ""));
             if (to != null) {

@@ -238,6 +238,15 @@ public class StoreArea {
         throw new Req.Fail(Req.Fail.NOT_FOUND, "贵族不存在");
     }
 
+    /** The badges uid wears now, as the sender of a room message carries them (user_brage). */
+    static List<Map<String, Object>> wornBadges(State st, String uid) {
+        List<Map<String, Object>> badges = new ArrayList<>();
+        for (Owned o : st.owned_dress) {
+            if (o.uid.equals(uid) && o.worn && o.expire > now() && item(st, o.id).stock_type == 1) badges.add(StandInServer.obj("id", o.id));
+        }
+        return badges;
+    }
+
     static Owned owned(State st, String uid, String id) {
         for (Owned o : st.owned_dress) {
             if (o.uid.equals(uid) && o.id.equals(id)) return o;

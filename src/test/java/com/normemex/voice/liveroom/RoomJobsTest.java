@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import com.normemex.voice.liveroom.ui.RadioBroadcastingActivity;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.user.AppResourceJobService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -225,6 +228,16 @@ public class RoomJobsTest {
             assertFalse(chat().getMessages().get(i).msghead.getMsgid() == 1001);
         }
         assertTrue(chatShows("晚上好"));
+    }
+
+    @Test
+    public void aBadgeWhosePictureIsMissingBesideASendersNameIsDownloaded() throws Exception {
+        enter(200001);
+        as("10001", "/room/roomLive/enterRoom?rid=200001");
+        as("10001", "/room/roomMsg/sendMsg?content=hi&msgid=3&emojid=&dstuid=");
+        Backend.await(() -> chatShows("小星光: hi")); // wears badge 102, whose picture is not here yet
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(AppResourceJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName()); // the badge job service fetches it
     }
 
     /** Taps the seat at the list's position (the list shows seats 1, 2, 5, 6, 3, 4, 7, 8). */

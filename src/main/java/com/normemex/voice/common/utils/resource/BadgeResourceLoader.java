@@ -1,5 +1,7 @@
 package com.normemex.voice.common.utils.resource;
 
+import com.normemex.voice.common.utils.ChatUtils.RoomNavigator;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -14,6 +16,6 @@ public final class BadgeResourceLoader {
     }
 
     public static void loadBadge(String badgeId) {
-        REQUESTED.add(badgeId);
+        if (REQUESTED.add(badgeId)) RoomNavigator.downloadBadge(badgeId);
     }
 }
