@@ -70,12 +70,15 @@ public final class Backend {
         System.setProperty("https.proxyPort", String.valueOf(server.startTls(store.getPath(), "standin".toCharArray())));
     }
 
-    /** A new process: the signed-in user is read again from disk. */
+    /** A new process: the signed-in user is read again from disk; queued jobs go to the new app's scheduler. */
     public static void resetSession() {
         try {
             Field f = UserSession.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
+            Field jobs = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            jobs.setAccessible(true);
+            ((java.util.Map<?, ?>) jobs.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
