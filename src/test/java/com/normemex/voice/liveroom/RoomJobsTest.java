@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
 import com.normemex.voice.liveroom.service.NotificationService;
@@ -33,6 +36,7 @@ import com.normemex.voice.liveroom.ui.RadioBroadcastingActivity;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
+import com.normemex.voice.user.AppResourceJobService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,30 +73,49 @@ public class RoomJobsTest {
         server = Backend.start();
         UserEntity me = Backend.signIn("10005", 1);
         me.setNickname("新用户");
-        AppMemContext.offlineMode = false;
         ShadowSettings.setCanDrawOverlays(true);
-        // the host's part: Android starts the room service the room screen asks for
-        service = Robolectric.buildService(NotificationService.class).create();
     }
 
     @After
     public void tearDown() {
         if (room != null) room.destroy();
-        service.destroy();
+        if (service != null) service.destroy();
         com.baidu.location.LocationClient.setLocation(null, null);
     }
 
+    /** Enters the room as the hall's gate does: its list of rooms, at the room's place. */
     private RoomActivity enter(int rid) {
-        RoomInfoEntity info = new RoomInfoEntity();
-        info.setRid(rid);
-        room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
-        Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null
-                && chat().getMessages().size() >= 2);
+        ChatUtils.RoomNavigator.openRoomInList("[{\"rid\":" + rid + "}]", 0);
+        return open(Backend.awaitRoom());
+    }
+
+    /** The room screen the app asked for; Android starts the room service it asks for once the room let the user in. */
+    private RoomActivity open(Intent intent) {
+        room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        layout(); // the list's page of the room
+        Backend.await(() -> chat() != null && !chat().getMessages().isEmpty()); // entered: the welcome
+        startService();
+        Backend.await(() -> chat().getMessages().size() >= 2); // the user's entry, read by the service
         return room.get();
     }
 
+    /** The host's part: the room service the room screen started, created anew once it stopped itself. */
+    private void startService() {
+        Intent start = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (NotificationService.class.getName().equals(i.getComponent().getClassName())) start = i;
+        }
+        assertTrue(start != null);
+        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+            if (service != null) service.destroy();
+            service = Robolectric.buildService(NotificationService.class, start).create();
+        }
+        service.startCommand(0, 1);
+    }
+
     private RoomChatRecyclerAdapter chat() {
-        return (RoomChatRecyclerAdapter) ((RecyclerView) room.get().findViewById(R.id.rv_chat)).getAdapter();
+        RecyclerView list = room.get().findViewById(R.id.rv_chat);
+        return list == null ? null : (RoomChatRecyclerAdapter) list.getAdapter();
     }
 
     private void layout() {
@@ -127,7 +150,7 @@ public class RoomJobsTest {
     }
 
     @Test
-    public void enteringShowsTheRoomItsSeatsAndTheChatAndBackFloatsItWhileLeavingExitsIt() {
+    public void enteringShowsTheRoomItsSeatsAndTheChatAndBackFloatsItWhileLeavingItReopenedExitsIt() {
         RoomActivity activity = enter(200001);
         assertEquals("房号:200001", ((TextView) activity.findViewById(R.id.tv_room_id)).getText().toString());
         assertEquals("星光电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
@@ -144,13 +167,17 @@ public class RoomJobsTest {
         room = null;
         assertTrue(server.state().live.get(200001).users.contains("10005"));
 
-        AppMemContext.offlineMode = false;
-        enter(200001);
+        ChatUtils.RoomNavigator.returnToRoom(); // the floating window
+        open(Backend.awaitRoom());
+        ((EditText) room.get().findViewById(R.id.et_chat)).setText("我回来了");
+        room.get().findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> chatShows("我回来了"));
+        assertEquals(1, chat().getMessages().stream().filter(m -> m.msghead.getMsgid() == 1001).count()); // one poll, not two
         LiveBus.getInstance().post(EventKeys.FINISH_ROOM, true); // the head menu's exit
         Backend.await(() -> room.get().isFinishing());
         room.destroy();
         room = null;
-        Backend.await(() -> !server.state().live.get(200001).users.contains("10005"));
+        Backend.await(() -> !server.state().live.get(200001).users.contains("10005") && shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -201,6 +228,16 @@ public class RoomJobsTest {
             assertFalse(chat().getMessages().get(i).msghead.getMsgid() == 1001);
         }
         assertTrue(chatShows("晚上好"));
+    }
+
+    @Test
+    public void aBadgeWhosePictureIsMissingBesideASendersNameIsDownloaded() throws Exception {
+        enter(200001);
+        as("10001", "/room/roomLive/enterRoom?rid=200001");
+        as("10001", "/room/roomMsg/sendMsg?content=hi&msgid=3&emojid=&dstuid=");
+        Backend.await(() -> chatShows("小星光: hi")); // wears badge 102, whose picture is not here yet
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(AppResourceJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName()); // the badge job service fetches it
     }
 
     /** Taps the seat at the list's position (the list shows seats 1, 2, 5, 6, 3, 4, 7, 8). */
@@ -469,10 +506,10 @@ public class RoomJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         com.baidu.location.LocationClient.setLocation("浙江省", "杭州市"); // where the device is
-        RoomInfoEntity radio = new RoomInfoEntity();
-        radio.setRid(200002);
-        ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class,
-                RadioBroadcastingActivity.newInstance(RuntimeEnvironment.getApplication(), radio)).setup();
+        ChatUtils.RoomNavigator.openOwnRoom("{\"rid\":200002,\"room_type\":2,\"uid\":\"10002\"}"); // an anchor's own radio room
+        Intent prepare = Backend.awaitStarted();
+        assertEquals(RadioBroadcastingActivity.class.getName(), prepare.getComponent().getClassName());
+        ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class, prepare).setup();
         RadioBroadcastingActivity activity = page.get();
         Backend.await(() -> "浙江省".equals(((TextView) activity.findViewById(R.id.tv_location)).getText().toString()));
         ((EditText) activity.findViewById(R.id.et_topic)).setText("夜聊电台");

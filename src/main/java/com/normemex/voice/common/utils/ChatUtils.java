@@ -367,8 +367,9 @@ public class ChatUtils {
             component("cp_lroom", "a_start_act", "live_room").addParam("k_room", roomJson).build().call();
         }
 
+        /** An anchor's own radio room: the page to go on air from first. */
         public static void enterOwnRoom(String roomJson) {
-            enterRoom(roomJson);
+            component("cp_lroom", "a_start_act", "prepare_radio").addParam("k_room", roomJson).build().call();
         }
 
         public static void returnToRoom() {
@@ -677,9 +678,10 @@ public class ChatUtils {
             closeRooms();
         }
 
-        /** The room screen is up: nothing is floated any more. */
+        /** The room screen is up: nothing is floated any more, and closing it leaves the room again. */
         public static void onRoomCreated() {
             AppMemContext.setFloating(false);
+            AppMemContext.setOfflineMode(false);
         }
 
         public static void resetState() {
