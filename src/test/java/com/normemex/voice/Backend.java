@@ -23,7 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +167,16 @@ public final class Backend {
         View view = ShadowToast.getLatestToast().getView();
         TextView message = view == null ? null : view.findViewById(R.id.tv_msg);
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast(); // a plain toast
+    }
+
+    /** A request to the stand-in server as another signed-in user (past the app's proxy): the answer's text. */
+    public static String as(String uid, String path) throws IOException {
+        String token = server.state().issueToken(uid);
+        URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        if (path.startsWith("/room/roomMsg/sendMsg") || path.startsWith("/game/")) c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

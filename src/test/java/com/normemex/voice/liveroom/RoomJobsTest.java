@@ -1,5 +1,6 @@
 package com.normemex.voice.liveroom;
 
+import static com.normemex.voice.Backend.as;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +29,12 @@ import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
-import com.normemex.voice.liveroom.service.NotificationService;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.liveroom.ui.FirstChargeActivity;
 import com.normemex.voice.liveroom.ui.OneChargeActivity;
 import com.normemex.voice.liveroom.ui.RadioBroadcastingActivity;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
-import com.normemex.voice.liveroom.ui.chat.RoomChatRecyclerAdapter;
 import com.normemex.voice.user.AppResourceJobService;
 
 import org.junit.After;
@@ -46,82 +45,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
-import standin.StandInServer;
 
 /** Inside a room: entering it from its screen, the chat, the seats. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomJobsTest {
-
-    private StandInServer server;
-    private ActivityController<RoomActivity> room;
-    private ServiceController<NotificationService> service;
+public class RoomJobsTest extends RoomScreenTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
+    public void setUp() {
         UserEntity me = Backend.signIn("10005", 1);
         me.setNickname("新用户");
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     @After
     public void tearDown() {
-        if (room != null) room.destroy();
-        if (service != null) service.destroy();
         com.baidu.location.LocationClient.setLocation(null, null);
-    }
-
-    /** Enters the room as the hall's gate does: its list of rooms, at the room's place. */
-    private RoomActivity enter(int rid) {
-        ChatUtils.RoomNavigator.openRoomInList("[{\"rid\":" + rid + "}]", 0);
-        return open(Backend.awaitRoom());
-    }
-
-    /** The room screen the app asked for; Android starts the room service it asks for once the room let the user in. */
-    private RoomActivity open(Intent intent) {
-        room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
-        layout(); // the list's page of the room
-        Backend.await(() -> chat() != null && !chat().getMessages().isEmpty()); // entered: the welcome
-        startService();
-        Backend.await(() -> chat().getMessages().size() >= 2); // the user's entry, read by the service
-        return room.get();
-    }
-
-    /** The host's part: the room service the room screen started, created anew once it stopped itself. */
-    private void startService() {
-        Intent start = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (NotificationService.class.getName().equals(i.getComponent().getClassName())) start = i;
-        }
-        assertTrue(start != null);
-        if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-            if (service != null) service.destroy();
-            service = Robolectric.buildService(NotificationService.class, start).create();
-        }
-        service.startCommand(0, 1);
-    }
-
-    private RoomChatRecyclerAdapter chat() {
-        RecyclerView list = room.get().findViewById(R.id.rv_chat);
-        return list == null ? null : (RoomChatRecyclerAdapter) list.getAdapter();
-    }
-
-    private void layout() {
-        View root = room.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
     }
 
     /** The chat line at position, as shown. */
@@ -136,17 +79,6 @@ public class RoomJobsTest {
             if (line(i).contains(text)) return true;
         }
         return false;
-    }
-
-    /** A request to the stand-in server as another signed-in user: the answer's text. */
-    private String as(String uid, String path) throws IOException {
-        String token = server.state().issueToken(uid);
-        URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
-        if (path.startsWith("/room/roomMsg/sendMsg") || path.startsWith("/game/")) c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -251,11 +183,6 @@ public class RoomJobsTest {
         seats.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
-        view.performClick();
-    }
-
     @Test
     public void theHostSeatIsTheHostsAndUsersTakeMoveAndLeaveFreeSeatsButNotLockedOnes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -287,12 +214,6 @@ public class RoomJobsTest {
         menu.findViewById(R.id.tv_down_mic).performClick();
         Backend.await(() -> server.state().live.get(200001).seats[2] == null
                 && !RoomManager.getInstance().getRoomState().isSelfOnNormalMic());
-    }
-
-    private Dialog awaitDialog(int viewId) {
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -354,19 +275,6 @@ public class RoomJobsTest {
         tap(activity.findViewById(R.id.tv_topic));
         View topic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Backend.await(() -> "晚安小鹿".equals(((TextView) topic.findViewById(R.id.tv_title)).getText().toString()));
-    }
-
-    /** Opens the head's menu and taps its entry named name. */
-    private void headMenu(String name) {
-        tap(room.get().findViewById(R.id.iv_right));
-        ViewGroup entries = awaitDialog(R.id.ll_func).findViewById(R.id.ll_func);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (name.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 
     @Test

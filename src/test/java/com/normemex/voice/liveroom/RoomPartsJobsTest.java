@@ -1,5 +1,6 @@
 package com.normemex.voice.liveroom;
 
+import static com.normemex.voice.Backend.as;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
-import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
-import com.normemex.voice.liveroom.data.model.RoomInfoEntity;
-import com.normemex.voice.liveroom.service.NotificationService;
 import com.normemex.voice.liveroom.ui.RoomActivity;
 import com.normemex.voice.liveroom.ui.RoomManager;
 import com.tencent.imsdk.TIMConversationType;
@@ -31,59 +28,24 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 
 /** The room head's parts: the menu's invite, backgrounds and managers, the heat rank, team PK. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomPartsJobsTest {
-
-    private StandInServer server;
-    private ActivityController<RoomActivity> room;
-    private ServiceController<NotificationService> service;
+public class RoomPartsJobsTest extends RoomScreenTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = Backend.start();
-        AppMemContext.offlineMode = false;
-        ShadowSettings.setCanDrawOverlays(true);
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        service = Robolectric.buildService(NotificationService.class).create();
-    }
-
-    @After
-    public void tearDown() {
-        if (room != null) room.destroy();
-        service.destroy();
-    }
-
-    private RoomActivity enter(int rid) {
-        RoomInfoEntity info = new RoomInfoEntity();
-        info.setRid(rid);
-        room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
-        RecyclerView chat = room.get().findViewById(R.id.rv_chat);
-        Backend.await(() -> RoomManager.getInstance().getRoomState().getmRoomInfo() != null && chat.getAdapter().getItemCount() >= 2);
-        return room.get();
     }
 
     /** The owner enters their room and takes the host seat. */
@@ -93,38 +55,6 @@ public class RoomPartsJobsTest {
         tap(((ViewGroup) activity.findViewById(R.id.fl_container)).getChildAt(0));
         Backend.await(() -> RoomManager.getInstance().getRoomState().isSelfOnHostMic());
         return activity;
-    }
-
-    private String as(String uid, String path) throws IOException {
-        String token = server.state().issueToken(uid);
-        URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the double-tap guard
-        view.performClick();
-    }
-
-    private Dialog awaitDialog(int viewId) {
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private void headMenu(String name) {
-        tap(room.get().findViewById(R.id.iv_right));
-        ViewGroup entries = awaitDialog(R.id.ll_func).findViewById(R.id.ll_func);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if (name.equals(((TextView) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 
     /** The row at position of a list once it has count rows, laid out. */

@@ -45,10 +45,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
 
@@ -72,8 +68,8 @@ public class GiftJobsTest {
         AppMemContext.offlineMode = false;
         ShadowSettings.setCanDrawOverlays(true);
         service = Robolectric.buildService(NotificationService.class).create();
-        as("10001", "/room/roomLive/enterRoom?rid=200001");
-        as("10001", "/usermic/liveMic/live?rid=200001&type=1");
+        Backend.as("10001", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10001", "/usermic/liveMic/live?rid=200001&type=1");
     }
 
     @After
@@ -104,19 +100,6 @@ public class GiftJobsTest {
             st.room(200001).password = null;
             st.red_pack_delay = 60;
         };
-    }
-
-    static String as(StandInServer server, String uid, String path) throws IOException {
-        String token = server.state().issueToken(uid);
-        URL url = new URL("http://127.0.0.1:" + server.port() + path + (path.contains("?") ? "&" : "?") + "token=" + token);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private String as(String uid, String path) throws IOException {
-        return as(server, uid, path);
     }
 
     private RoomActivity enter() {
@@ -192,8 +175,8 @@ public class GiftJobsTest {
 
     @Test
     public void aGiftToAllSeatsCostsPriceTimesCountTimesReceiversAndTooFewDiamondsOpenTheRechargeScreen() throws IOException {
-        as("10004", "/room/roomLive/enterRoom?rid=200001");
-        as("10004", "/usermic/voiceMic/upmic?rid=200001&type=1");
+        Backend.as("10004", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10004", "/usermic/voiceMic/upmic?rid=200001&type=1");
         server.state().diamonds.put("10005", 1500L);
         RoomActivity activity = enter();
         Dialog dialog = openPanel(activity);
@@ -224,8 +207,8 @@ public class GiftJobsTest {
 
     @Test
     public void aCustomCountStaysWithinOneTo99999AndFlowersGoToTheHostOnly() throws IOException {
-        as("10004", "/room/roomLive/enterRoom?rid=200001");
-        as("10004", "/usermic/voiceMic/upmic?rid=200001&type=2");
+        Backend.as("10004", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10004", "/usermic/voiceMic/upmic?rid=200001&type=2");
         RoomActivity activity = enter();
         Dialog dialog = openPanel(activity);
         pickAmount(dialog, 0); // other count: the panel closes, the custom count opens

@@ -58,8 +58,8 @@ public class RedPackJobsTest {
         server.state().red_packs.clear();
         server.state().user("10005").level = 1;
         server.state().room(200001).password = null;
-        GiftJobsTest.as(server, "10001", "/room/roomLive/enterRoom?rid=200001");
-        GiftJobsTest.as(server, "10001", "/usermic/liveMic/live?rid=200001&type=1");
+        Backend.as("10001", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10001", "/usermic/liveMic/live?rid=200001&type=1");
     }
 
     @After
@@ -173,7 +173,7 @@ public class RedPackJobsTest {
     @Test
     public void theListShowsTheRoomsTrueLovePacksAndOpensThePickedOne() throws Exception {
         server.state().diamonds.put("10004", 5000L);
-        GiftJobsTest.as(server, "10004", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10004", "/room/roomLive/enterRoom?rid=200001");
         RoomActivity activity = enter();
         for (int i = 0; i < 2; i++) {
             String token = server.state().issueToken("10004");

@@ -87,9 +87,9 @@ public class TrueLoveJobsTest {
 
     @Test
     public void aFollowerJoinsTheHostsTrueLoveWithDiamondsAndSeesItsFans() throws IOException {
-        GiftJobsTest.as(server, "10001", "/room/roomLive/enterRoom?rid=200001");
-        GiftJobsTest.as(server, "10001", "/usermic/liveMic/live?rid=200001&type=1");
-        GiftJobsTest.as(server, "10004", "/ucenter/follow/addFollow?followuid=10001");
+        Backend.as("10001", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10001", "/usermic/liveMic/live?rid=200001&type=1");
+        Backend.as("10004", "/ucenter/follow/addFollow?followuid=10001");
         server.state().true_loves.removeIf(t -> t.uid.equals("10004"));
         server.state().diamonds.put("10004", 600L);
         Backend.signIn("10004", 1);
@@ -110,8 +110,8 @@ public class TrueLoveJobsTest {
 
     @Test
     public void aFanSeesTheTasksAndTheHostRenamesTheFanTitle() throws IOException {
-        GiftJobsTest.as(server, "10001", "/room/roomLive/enterRoom?rid=200001");
-        GiftJobsTest.as(server, "10001", "/usermic/liveMic/live?rid=200001&type=1");
+        Backend.as("10001", "/room/roomLive/enterRoom?rid=200001");
+        Backend.as("10001", "/usermic/liveMic/live?rid=200001&type=1");
         Backend.signIn("10005", 1);
         RoomActivity activity = enter(true);
         activity.findViewById(R.id.rl_follow).performClick(); // 10005 is a fan of the host: the tasks
