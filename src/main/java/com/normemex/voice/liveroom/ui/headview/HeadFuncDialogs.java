@@ -50,6 +50,7 @@ public class HeadFuncDialogs {
         RecyclerView list = builder.findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(builder.getContext()));
         list.setAdapter(adapter);
+        builder.create(); // the dialog is the answers' observer: they end with it, not with the room screen
         return builder;
     }
 
@@ -65,7 +66,7 @@ public class HeadFuncDialogs {
             adapter.setInvateClickListener(item -> CC.obtainBuilder("cp_push").setContext(activity).setActionName("a_task")
                     .addParam("kpm", "send_invate_msg").addParam("kpm2", item.getUid())
                     .addParam("custom_invate_json", JsonUtils.toJson(invite)).build().call());
-            LiveBus.getInstance().with(RoomViewModel.MUTUAL_FOLLOWS, RoomManagerInvateEntity.class).observe(activity, follows -> {
+            LiveBus.getInstance().with(RoomViewModel.MUTUAL_FOLLOWS, RoomManagerInvateEntity.class).observe(getDialog(), follows -> {
                 if (follows != null) adapter.setNewData(follows.getList());
             });
             new ViewModelProvider(activity).get(RoomViewModel.class).requestMutualFollows();
@@ -96,13 +97,13 @@ public class HeadFuncDialogs {
                 if (v.getId() == R.id.iv_close) viewModel.deleteBackground(id);
                 else viewModel.buyBackground(id, "", rid);
             });
-            LiveBus.getInstance().with(LiveBusKeys.ROOM_BACKGROUND, RoomBgEntity.class).observe(activity, list -> {
+            LiveBus.getInstance().with(LiveBusKeys.ROOM_BACKGROUND, RoomBgEntity.class).observe(getDialog(), list -> {
                 if (list != null) all.setNewData(list.getList());
             });
-            LiveBus.getInstance().with(RoomViewModel.MY_BACKGROUNDS, MyUserRoomBgEntity.class).observe(activity, list -> {
+            LiveBus.getInstance().with(RoomViewModel.MY_BACKGROUNDS, MyUserRoomBgEntity.class).observe(getDialog(), list -> {
                 if (list != null) mine.setNewData(list.getList());
             });
-            LiveBus.getInstance().with(RoomViewModel.BACKGROUND_CHANGED, BaseResponse.class).observe(activity, response -> {
+            LiveBus.getInstance().with(RoomViewModel.BACKGROUND_CHANGED, BaseResponse.class).observe(getDialog(), response -> {
                 if (response != null) viewModel.requestMyBackgrounds();
             });
             backgrounds.fetchRoomBackground(rid);
@@ -135,10 +136,10 @@ public class HeadFuncDialogs {
                 MyManagerEntity m = managers.getItem(position);
                 viewModel.removeManager(Integer.parseInt(m.getUid()), m.getRid());
             });
-            LiveBus.getInstance().with(RoomViewModel.MANAGERS, List.class).observe(activity, list -> {
+            LiveBus.getInstance().with(RoomViewModel.MANAGERS, List.class).observe(getDialog(), list -> {
                 if (list != null) managers.setNewData((List<MyManagerEntity>) list);
             });
-            LiveBus.getInstance().with(RoomViewModel.MANAGERS_CHANGED, BaseResponse.class).observe(activity, response -> {
+            LiveBus.getInstance().with(RoomViewModel.MANAGERS_CHANGED, BaseResponse.class).observe(getDialog(), response -> {
                 if (response == null) return;
                 ToastUtils.show(response.getMessage());
                 viewModel.requestManagers();
