@@ -34,7 +34,7 @@ public class CoverUploader {
     }
 
     /** The cloud store's form-upload address (the key and token come from the app's server). */
-    private static final String STORE_UPLOAD_URL = "http://upload.qiniup.com/";
+    public static final String STORE_UPLOAD_URL = "http://upload.qiniup.com/";
     /** One file's result, and the server's answer code (or, for a cloud-store upload, its seq). */
     public interface UploadCallback {
         void uploadResult(boolean success, int code);

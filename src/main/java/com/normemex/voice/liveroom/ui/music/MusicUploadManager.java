@@ -9,6 +9,7 @@ import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.JsonUtils;
+import com.normemex.voice.common.utils.upload.CoverUploader;
 import com.normemex.voice.liveroom.data.api.RoomApiService;
 import com.normemex.voice.liveroom.data.model.MusicEntity;
 import com.normemex.voice.liveroom.data.model.UploadMusicResponseEntity;
@@ -45,9 +46,6 @@ public class MusicUploadManager {
 
         void onFail(MusicEntity music, boolean isCancel);
     }
-
-    /** The cloud store's form-upload address (the key and token come from the app's server). */
-    private static final String STORE_UPLOAD_URL = "http://upload.qiniup.com/";
 
     private static final MusicUploadManager INSTANCE = new MusicUploadManager();
 
@@ -86,7 +84,7 @@ public class MusicUploadManager {
                 .addFormDataPart("x:duration", String.valueOf(music.getDuration() / 1000f))
                 .addFormDataPart("file", file.getName(), counting(file, music, listener, main))
                 .build();
-        new OkHttpClient().newCall(new Request.Builder().url(STORE_UPLOAD_URL).post(body).build()).enqueue(new Callback() {
+        new OkHttpClient().newCall(new Request.Builder().url(CoverUploader.STORE_UPLOAD_URL).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> listener.onFail(music, false));
