@@ -4,21 +4,30 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class SocialArea {
     static final int PAGE_SIZE = 10;
 
     static void register(StandInServer s) {
+        Map<String, List<Map<String, Object>>> walls = new ConcurrentHashMap<>(); // viewer -> the wall its page 0 began
         s.get("/chara/userSlide/getUserSlideList", r -> {
             int page = r.intParam("page", 0);
             State.User me = r.viewer();
-            List<Map<String, Object>> cards = new ArrayList<>();
-            // Slid or greeted users stay (slid marks them), so the pages the app asks by index are stable.
-            for (State.User u : r.state.users) {
-                if (me == null || !u.uid.equals(me.uid)) {
-                    cards.add(card(r.state, u, me));
+            String viewer = me == null ? "" : me.uid;
+            // Page 0 leaves out the users slid or greeted before it; the later pages of that pass read
+            // the same list, so the pages the app asks by index stay stable.
+            if (page == 0 || !walls.containsKey(viewer)) {
+                List<String> slid = r.state.slid.getOrDefault(viewer, List.of());
+                List<Map<String, Object>> wall = new ArrayList<>();
+                for (State.User u : r.state.users) {
+                    if (!u.uid.equals(viewer) && !slid.contains(u.uid)) {
+                        wall.add(card(r.state, u, me));
+                    }
                 }
+                walls.put(viewer, wall);
             }
+            List<Map<String, Object>> cards = walls.get(viewer);
             return StandInServer.obj("page", page, "total", cards.size(),
                     "list", StandInServer.page(cards, page, PAGE_SIZE));
         });

@@ -67,6 +67,15 @@ public class FriendComponentTest {
         return CC.obtainBuilder("cp_friend").setContext(RuntimeEnvironment.getApplication()).setActionName(action).addParam("kpm", kpm);
     }
 
+    /** The encounter wall, as cp_friend hands it to a page. */
+    private Fragment openWall() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        open.add(host);
+        Fragment page = friend("a_get_fg", null).build().call().getDataItem("dt_friend_fg");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
     @Test
     public void encounterCardsAreLikedOrSkippedOffTheWall() {
         for (int i = 0; i < 8; i++) { // past one page of cards
@@ -75,10 +84,7 @@ public class FriendComponentTest {
             u.sex = "1";
             server.state().users.add(u);
         }
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        open.add(host);
-        Fragment page = friend("a_get_fg", null).build().call().getDataItem("dt_friend_fg");
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Fragment page = openWall();
         RecyclerView cards = page.getView().findViewById(R.id.rv_cards);
         int others = server.state().users.size() - 1;
         Backend.await(() -> cards.getAdapter().getItemCount() == Math.min(others, 10));
@@ -91,6 +97,14 @@ public class FriendComponentTest {
         assertEquals(Math.min(others, 10) - 2, cards.getAdapter().getItemCount());
         for (int i = 2; i < 10; i++) page.getView().findViewById(R.id.tv_skip).performClick();
         Backend.await(() -> cards.getAdapter().getItemCount() == others - 10); // the wall asked for the next page
+
+        Backend.await(() -> server.state().slid.get("10003").size() == 10);
+        open.remove(0).destroy();
+        RecyclerView left = openWall().getView().findViewById(R.id.rv_cards); // reopened: the slid are left out
+        Backend.await(() -> left.getAdapter().getItemCount() == others - 10);
+        for (com.normemex.voice.common.data.model.FindFriendListEntity card : ((com.normemex.voice.user.ui.dynamic.adapter.FriendInfoAdapter) left.getAdapter()).getData()) {
+            assertFalse(server.state().slid.get("10003").contains(card.getUid()));
+        }
     }
 
     @Test
@@ -104,10 +118,7 @@ public class FriendComponentTest {
     @Test
     public void overTheDailyLimitTheWallIsBlocked() {
         server.state().slide_limit = 1;
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        open.add(host);
-        Fragment page = friend("a_get_fg", null).build().call().getDataItem("dt_friend_fg");
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Fragment page = openWall();
         RecyclerView cards = page.getView().findViewById(R.id.rv_cards);
         Backend.await(() -> cards.getAdapter().getItemCount() > 2);
         page.getView().findViewById(R.id.tv_like).performClick();

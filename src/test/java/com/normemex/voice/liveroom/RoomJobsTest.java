@@ -88,6 +88,8 @@ public class RoomJobsTest extends RoomScreenTestBase {
         assertEquals("星光电台", ((TextView) activity.findViewById(R.id.tv_topic)).getText().toString());
         Backend.await(() -> "在线人数:1".equals(((TextView) activity.findViewById(R.id.tv_user_amount)).getText().toString()));
         Backend.await(() -> ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 8); // the seats
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_team_pk).getVisibility()); // not a team-PK room
+        assertEquals(View.GONE, activity.findViewById(R.id.team_pk_view).getVisibility());
         assertEquals(34, chat().getMessages().get(0).msghead.getMsgid()); // the welcome
         assertTrue(line(1).contains("新用户"));
         assertTrue(server.state().live.get(200001).users.contains("10005"));

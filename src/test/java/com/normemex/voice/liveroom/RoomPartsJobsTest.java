@@ -26,7 +26,6 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 
 /** The room head's parts: the menu's invite, backgrounds and managers, the heat rank, team PK. */
@@ -78,18 +75,8 @@ public class RoomPartsJobsTest extends RoomScreenTestBase {
         TextView invite = row(awaitDialog(R.id.rv_list).findViewById(R.id.rv_list), 1, 0).findViewById(R.id.tv_invate);
         tap(invite);
         assertEquals("已邀请", ((TextView) row(awaitDialog(R.id.rv_list).findViewById(R.id.rv_list), 1, 0).findViewById(R.id.tv_invate)).getText().toString());
-        List<TIMMessage> sent = new ArrayList<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10001").getLocalMessage(10, null, new TIMValueCallBack<List<TIMMessage>>() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess(List<TIMMessage> messages) {
-                sent.addAll(messages);
-            }
-        });
-        String data = new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), StandardCharsets.UTF_8);
+        TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10001").getLastMsg();
+        String data = new String(((TIMCustomElem) sent.getElement(0)).getData(), StandardCharsets.UTF_8);
         assertTrue(data, data.contains("\"rid\":200001") && data.contains("\"type\":1"));
     }
 
@@ -159,6 +146,7 @@ public class RoomPartsJobsTest extends RoomScreenTestBase {
         tap(awaitDialog(R.id.tv_start).findViewById(R.id.tv_start)); // 立即开启
         ViewGroup pkView = activity.findViewById(R.id.team_pk_view);
         Backend.await(() -> pk() == 1 && ((TextView) pkView.getChildAt(0)).length() > 0); // the punishment topic
+        assertEquals(" VS ", ((TextView) pkView.getChildAt(1)).getText().toString()); // no one on either team's seats yet
         as("10003", "/room/roomLive/enterRoom?rid=200007");
         as("10003", "/usermic/voiceMic/upmic?rid=200007&type=1");
         as("10005", "/room/roomLive/enterRoom?rid=200007");

@@ -25,8 +25,12 @@ import com.normemex.voice.user.AppResourceJobService;
 import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 /**
  * Chat helpers and the app's navigation facade.
@@ -45,8 +49,6 @@ public class ChatUtils {
         private static final String PRIVACY_URL = "http://h5.app.example/mobileapp/userAgreement/app2";
 
         private static Context appContext;
-        /** uid -> a text waiting for the chat with that user. */
-        private static final Map<String, String> PENDING_TEXTS = new HashMap<>();
 
         private static Context context() {
             Activity top = ActivityManager.getInstance().getCurrentActivity();
@@ -271,17 +273,27 @@ public class ChatUtils {
             openUserPage(uid);
         }
 
-        /** A text for a user: the chat sends it when it opens (startChat). */
+        /** Sends a text to a user at once, as a C2C message of the logged-in user. */
         public static void sendTextMessage(String uid, String text) {
-            PENDING_TEXTS.put(uid, text);
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, uid)
+                    .sendMessage(MessageInfoUtil.buildTextMessage(text).getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                            ToastUtils.show(desc);
+                        }
+
+                        @Override
+                        public void onSuccess(TIMMessage message) {
+                            ConversationManagerKit.getInstance().refresh();
+                        }
+                    });
         }
 
-        /** Opens the chat with a user, handing it the text waiting for them. */
+        /** Opens the chat with a user. */
         public static void startChat(String uid, String nickname) {
             UserEntity user = new UserEntity();
             user.setUid(uid);
             user.setNickname(nickname);
-            user.setGreetWritMsg(PENDING_TEXTS.remove(uid));
             component("cp_push", "a_start_act", "chat_with").addParam("key_chat_user", user).build().call();
         }
 

@@ -34,6 +34,7 @@ public class TeamPkView extends LinearLayout {
     }
 
     public void updatePkInfo(GrabHatInfoBodyEntity data) {
-        infoText.setText(data.getUpMaxNickname() + " VS " + data.getDownMaxNickname());
+        String up = data.getUpMaxNickname(), down = data.getDownMaxNickname();
+        infoText.setText((up == null ? "" : up) + " VS " + (down == null ? "" : down)); // a team with no one on its seats has no best player
     }
 }

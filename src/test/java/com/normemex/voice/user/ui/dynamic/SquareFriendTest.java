@@ -13,7 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.normemex.voice.Backend;
+import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.user.R;
+
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +47,29 @@ public class SquareFriendTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        Backend.signIn("10005", 1);
+        UserSession.getInstance().updateUser(Backend.signIn("10005", 1)); // as the sign-in does: the IM signs in too
+        Backend.await(() -> "10005".equals(TIMManager.getInstance().getLoginUser()));
         CC.a(true);
     }
 
     @After
     public void tearDown() {
         if (host != null) host.destroy();
+        UserSession.getInstance().logout();
+    }
+
+    /** The last message uid has in its conversation with 10005, read as uid signs in to the IM. */
+    private static TIMMessage receivedBy(String uid) {
+        TIMManager.getInstance().login(uid, "sig", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        return TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10005").getLastMsg();
     }
 
     private FriendFragment open() {
@@ -107,6 +130,9 @@ public class SquareFriendTest {
         Backend.await(() -> chatOpened());
         List<String> slid = server.state().slid.get("10005");
         assertEquals(1, slid.size());
+        TIMMessage greeting = receivedBy(slid.get(0)); // the greeting went first, as my text
+        assertEquals("10005", greeting.getSender());
+        assertFalse(((TIMTextElem) greeting.getElement(0)).getText().isEmpty());
     }
 
     @Test
@@ -128,5 +154,6 @@ public class SquareFriendTest {
         List<String> slid = server.state().slid.get("10005");
         assertTrue(slid.contains(((com.normemex.voice.common.data.model.FindFriendListEntity) shown.get(0)).getUid()));
         assertFalse(slid.contains("10001") || slid.contains("10002"));
+        assertEquals("10005", receivedBy(slid.get(1)).getSender());
     }
 }
