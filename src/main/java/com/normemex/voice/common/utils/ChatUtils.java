@@ -25,11 +25,7 @@ import com.normemex.voice.user.AppResourceJobService;
 import com.normemex.voice.user.data.api.UserApi;
 import com.normemex.voice.floating.RoomChatManager;
 
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
+import com.normemex.voice.msg.ui.custom.CustomMessageBuilder;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 /**
@@ -275,18 +271,7 @@ public class ChatUtils {
 
         /** Sends a text to a user at once, as a C2C message of the logged-in user. */
         public static void sendTextMessage(String uid, String text) {
-            TIMManager.getInstance().getConversation(TIMConversationType.C2C, uid)
-                    .sendMessage(MessageInfoUtil.buildTextMessage(text).getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
-                        @Override
-                        public void onError(int code, String desc) {
-                            ToastUtils.show(desc);
-                        }
-
-                        @Override
-                        public void onSuccess(TIMMessage message) {
-                            ConversationManagerKit.getInstance().refresh();
-                        }
-                    });
+            CustomMessageBuilder.send(uid, MessageInfoUtil.buildTextMessage(text).getTIMMessage());
         }
 
         /** Opens the chat with a user. */

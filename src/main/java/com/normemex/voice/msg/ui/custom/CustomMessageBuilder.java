@@ -6,13 +6,11 @@ import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.msg.data.model.TruthAnswerEntity;
 import com.normemex.voice.msg.data.model.TruthQuestionEntity;
 import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
-
-import java.nio.charset.StandardCharsets;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 /**
  * The app's custom IM messages: JSON with a "type" (CustomMsgEntity) and the content under
@@ -60,11 +58,11 @@ public final class CustomMessageBuilder {
     }
 
     private static void send(String uid, String data, String desc) {
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(data.getBytes(StandardCharsets.UTF_8));
-        elem.setDesc(desc);
-        msg.addElement(elem);
+        send(uid, MessageInfoUtil.buildCustomMessage(data, null, desc).getTIMMessage());
+    }
+
+    /** Sends a built message to the user uid as a C2C message of the signed-in user. */
+    public static void send(String uid, TIMMessage msg) {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, uid).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String text) {
