@@ -53,14 +53,12 @@ import standin.StandInServer;
 public class GiftJobsTest {
 
     private StandInServer server;
-    private Runnable restore;
     private ActivityController<RoomActivity> room;
     private ServiceController<NotificationService> service;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        restore = GiftJobsTest.keep(server);
         UserEntity me = Backend.signIn("10005", 1);
         me.setNickname("新用户");
         me.setMoney(String.valueOf(server.state().diamonds.get("10005")));
@@ -74,32 +72,8 @@ public class GiftJobsTest {
 
     @After
     public void tearDown() {
-        restore.run();
         if (room != null) room.destroy();
         service.destroy();
-    }
-
-    /** What these tests change in the server's state, put back by the returned task. */
-    static Runnable keep(StandInServer server) {
-        standin.State st = server.state();
-        java.util.Map<String, Long> diamonds = new java.util.LinkedHashMap<>(st.diamonds);
-        java.util.Map<String, java.util.Map<String, Integer>> stock = new java.util.LinkedHashMap<>(st.gift_stock);
-        java.util.List<standin.State.TrueLove> loves = new java.util.ArrayList<>(st.true_loves);
-        java.util.Map<String, String> titles = new java.util.LinkedHashMap<>(st.fan_titles);
-        int level = st.user("10005").level;
-        return () -> {
-            st.diamonds.clear();
-            st.diamonds.putAll(diamonds);
-            st.gift_stock.clear();
-            st.gift_stock.putAll(stock);
-            st.true_loves.clear();
-            st.true_loves.addAll(loves);
-            st.fan_titles.clear();
-            st.fan_titles.putAll(titles);
-            st.user("10005").level = level;
-            st.room(200001).password = null;
-            st.red_pack_delay = 60;
-        };
     }
 
     private RoomActivity enter() {

@@ -39,7 +39,6 @@ import standin.StandInServer;
 public class RedPackJobsTest {
 
     private StandInServer server;
-    private Runnable restore;
     private UserEntity me;
     private ActivityController<RoomActivity> room;
     private ServiceController<NotificationService> service;
@@ -47,7 +46,6 @@ public class RedPackJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        restore = GiftJobsTest.keep(server);
         me = Backend.signIn("10005", 1);
         me.setMoney("0");
         me.setTokencoin("0");
@@ -55,16 +53,12 @@ public class RedPackJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         service = Robolectric.buildService(NotificationService.class).create();
         server.state().red_pack_delay = 0;
-        server.state().red_packs.clear();
-        server.state().user("10005").level = 1;
-        server.state().room(200001).password = null;
         Backend.as("10001", "/room/roomLive/enterRoom?rid=200001");
         Backend.as("10001", "/usermic/liveMic/live?rid=200001&type=1");
     }
 
     @After
     public void tearDown() {
-        restore.run();
         if (room != null) room.destroy();
         service.destroy();
     }
@@ -166,7 +160,6 @@ public class RedPackJobsTest {
             dialog.findViewById(R.id.tv_send).performClick();
             return "房间上锁状态不能发红包哦~".equals(Backend.toast()); // at once: the panel's own refusal, before any request
         });
-        server.state().room(200001).password = null;
         assertEquals(1000L, (long) server.state().diamonds.get("10005"));
     }
 

@@ -48,14 +48,12 @@ import standin.StandInServer;
 public class TrueLoveJobsTest {
 
     private StandInServer server;
-    private Runnable restore;
     private ActivityController<RoomActivity> room;
     private ServiceController<NotificationService> service;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        restore = GiftJobsTest.keep(server);
         AppMemContext.offlineMode = false;
         ShadowSettings.setCanDrawOverlays(true);
         service = Robolectric.buildService(NotificationService.class).create();
@@ -63,7 +61,6 @@ public class TrueLoveJobsTest {
 
     @After
     public void tearDown() {
-        restore.run();
         if (room != null) room.destroy();
         service.destroy();
     }
