@@ -118,7 +118,7 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends BaseF
 
     protected <T> MutableLiveData<T> getLiveData(Object liveBusKey, String keyExp, Class<T> type) {
         // 记录完整 key，销毁视图时注销
-        String fullKey = TextUtils.isEmpty(keyExp) ? (String) liveBusKey : liveBusKey + keyExp;
+        Object fullKey = TextUtils.isEmpty(keyExp) ? liveBusKey : liveBusKey + keyExp;
         // Keys pile up: a key fetched twice is recorded twice and cleared twice.
         liveBusKeys.add(fullKey);
         return LiveBus.getDefault().subscribe(liveBusKey, keyExp, type);
