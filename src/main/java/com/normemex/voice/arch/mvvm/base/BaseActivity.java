@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             View mContentView = LayoutInflater.from(this).inflate(getLayoutId(),null);
             root.addView(mContentView);
         } else {
-            root.addView(getContentView());
+            root.addView(createContentView());
         }
 
         //初始化bundle
