@@ -47,6 +47,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("base","onCreateView");
+        activity = (FragmentActivity) getActivity();
         //初始化view
         if (rootView == null) {
             // With a null parent, the layout root's layout_ attributes are dropped.
@@ -152,7 +153,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // activity is set only in onAttach, so from here it stays null until the next attach.
+        // activity stays null from here until onCreateView runs again.
         activity = null;
     }
 
