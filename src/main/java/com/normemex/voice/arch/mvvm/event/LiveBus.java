@@ -103,6 +103,7 @@ public class LiveBus {
      */
     private static class BusLiveData<T> extends MutableLiveData<T> {
         private int version;
+        private final Map<Observer<? super T>, Observer<? super T>> wrappers = new ConcurrentHashMap<>();
 
         @Override
         public void setValue(T value) {
@@ -113,21 +114,37 @@ public class LiveBus {
         @Override
         public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
             final int start = version;
-            super.observe(owner, value -> {
+            Observer<T> wrapper = value -> {
                 if (version > start) {
                     observer.onChanged(value);
                 }
-            });
+            };
+            if (wrappers.putIfAbsent(observer, wrapper) == null) {
+                super.observe(owner, wrapper);
+            }
         }
 
         @Override
         public void observeForever(@NonNull Observer<? super T> observer) {
             final int start = version;
-            super.observeForever(value -> {
+            Observer<T> wrapper = value -> {
                 if (version > start) {
                     observer.onChanged(value);
                 }
-            });
+            };
+            if (wrappers.putIfAbsent(observer, wrapper) == null) {
+                super.observeForever(wrapper);
+            }
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super T> observer) {
+            Observer<? super T> wrapper = wrappers.remove(observer);
+            if (wrapper == null) {
+                // a destroyed owner removes the wrapper itself
+                wrappers.values().remove(observer);
+            }
+            super.removeObserver(wrapper != null ? wrapper : observer);
         }
     }
 }
