@@ -77,7 +77,7 @@ public class GameListRepository {
                     private void handleResponse(BaseResponse<List<GameInfoEntity>> result) {
                         // Only a 200 code with a non-empty list is cached. Any other code, or an
                         // empty list, posts null instead.
-                        if (result.getCode() == 200 && result.getData().size() > 0) {
+                        if (result.getCode() == 200 && result.getData() != null && result.getData().size() > 0) {
                             AppCnfSpHelper.getInstance().saveGameList(new Gson().toJson(result.getData()));
                             if (deliverResults)
                                 LiveBus.getInstance().postEvent(key, result.getData());
