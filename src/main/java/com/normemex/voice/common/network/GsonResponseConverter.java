@@ -54,7 +54,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 MediaType mediaType = body.contentType();
                 Charset charset = mediaType != null
                         ? mediaType.charset(Charset.forName("utf-8")) : Charset.forName("utf-8");
-                ByteArrayInputStream bais = new ByteArrayInputStream(json.getBytes());
+                ByteArrayInputStream bais = new ByteArrayInputStream(json.getBytes(charset));
                 InputStreamReader isr = new InputStreamReader(bais, charset);
                 JsonReader jsonReader = gson.newJsonReader(isr);
                 t = adapter.read(jsonReader);
