@@ -180,11 +180,12 @@ public class HttpCommonParamInterceptor
 
     private long nextTimestamp() {
         long nextTimeStamp = System.currentTimeMillis();
-        Integer result = recentTimestamps.get(Long.valueOf(nextTimeStamp));
-        if (result != null) {
-            nextTimeStamp += 1L;
+        synchronized (recentTimestamps) {
+            while (recentTimestamps.get(Long.valueOf(nextTimeStamp)) != null) {
+                nextTimeStamp += 1L;
+            }
+            recentTimestamps.put(Long.valueOf(nextTimeStamp), Integer.valueOf(1));
         }
-        recentTimestamps.put(Long.valueOf(nextTimeStamp), Integer.valueOf(1));
         return nextTimeStamp;
     }
 }
