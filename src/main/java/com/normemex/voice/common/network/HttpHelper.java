@@ -36,9 +36,12 @@ public class HttpHelper {
                         String msg = jsonObject.optString("message");
                         if (!TextUtils.isEmpty(msg)) {
                             onFailureMessage(msg);
+                        } else {
+                            onFailureMessage("fail");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailureMessage("fail");
                     }
                 } else {
                     if (callback != null) {
@@ -72,23 +75,35 @@ public class HttpHelper {
                                 if (callback != null) {
                                     callback.onSuccess(t);
                                 }
+                            } else {
+                                fail(callback, "数据异常");
                             }
                         }else{
                             Log.e("HttpHelper", "数据异常");
-                            callback.onFailure("数据异常");
+                            fail(callback, "数据异常");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fail(callback, "数据异常");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fail(callback, "数据异常");
                     }
+                } else {
+                    fail(callback, "数据异常");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.onFailure(t.getMessage());
+                fail(callback, t.getMessage());
             }
         });
+    }
+
+    private static <T> void fail(ResponseCallback<T> callback, String message) {
+        if (callback != null) {
+            callback.onFailure(message);
+        }
     }
 }
