@@ -24,14 +24,14 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
         StringBuilder outBuffer = new StringBuilder();
         for (int x = 0; x < len; ) {
             aChar = theString.charAt(x);
-            if (x + 6 < len && aChar == '\\' && theString.charAt(x + 1) == 'u') {
+            if (x + 6 <= len && aChar == '\\' && theString.charAt(x + 1) == 'u') {
                 x += 2;
                 String hex = theString.substring(x, x + 4);
                 try {
                     char c = (char) Integer.parseInt(hex, 16);
                     outBuffer.append(c);
                 } catch (NumberFormatException e) {
-                    e.fillInStackTrace();
+                    outBuffer.append("\\u").append(hex);
                 }
                 x += 4;
             } else {
