@@ -71,12 +71,15 @@ public class FileBase64Utils {
                     2 * BUFFER_SIZE);
             byte[] buffer = new byte[BUFFER_SIZE];
             int len;
-            while ((len = fis.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
-                baos.flush();
+            try {
+                while ((len = fis.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                    baos.flush();
+                }
+            } finally {
+                fis.close();
             }
             baos.close();
-            fis.close();
             bytes = baos.toByteArray();
         }
         return bytes;
@@ -98,11 +101,14 @@ public class FileBase64Utils {
         OutputStream os = new FileOutputStream(desFile);
         int b;
         byte[] buffer = new byte[BUFFER_SIZE];
-        while ((b = is.read(buffer)) != -1) {
-            os.write(buffer, 0, b);
-            os.flush();
+        try {
+            while ((b = is.read(buffer)) != -1) {
+                os.write(buffer, 0, b);
+                os.flush();
+            }
+        } finally {
+            os.close();
         }
-        os.close();
         is.close();
     }
 }
