@@ -45,7 +45,7 @@ public final class LogUtils {
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void i(String tag, String msg) {
@@ -73,11 +73,11 @@ public final class LogUtils {
     }
 
     public static void e(String msg) {
-        Log.e("voice", msg);
+        Log.e("voice", String.valueOf(msg));
     }
 
     public static void error(String msg) {
-        Log.e("voice", msg);
+        Log.e("voice", String.valueOf(msg));
     }
 
     public static void logWithTag(String tag, String msg) {
