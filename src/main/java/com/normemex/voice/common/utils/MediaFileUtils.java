@@ -22,9 +22,12 @@ public class MediaFileUtils {
      * @throws NullPointerException When the output Uri is null.
      */
     public static Uri copyUriToVideoFile(Context context, Uri inputUri, String name) throws NullPointerException {
-        // When external storage is not mounted, videoPath is null. new File(null, child) then uses
-        // the bare file name.
+        // When external storage is not mounted, videoPath is null, so the app's files directory
+        // is used instead, the folder CopyVideoToSDUtils reads the clips from then.
         File videoPath = getVideoCacheDir(context);
+        if (videoPath == null) {
+            videoPath = context.getFilesDir();
+        }
         Uri outputUri = Uri.parse("file://" + new File(videoPath, name + ".mp4").toString());
 
         if (outputUri == null) {
@@ -36,13 +39,13 @@ public class MediaFileUtils {
 
         try {
             inputStream = context.getContentResolver().openInputStream(inputUri);
-            // The output file is opened before the input is checked, so an existing file of that
-            // name is truncated even when the input cannot be read.
-            outputStream = new FileOutputStream(new File(outputUri.getPath()));
-
             if (inputStream == null) {
                 throw new NullPointerException("InputStream for given input Uri is null");
             }
+
+            // The output file is opened only after the input is checked, so an existing file of
+            // that name is kept when the input cannot be opened.
+            outputStream = new FileOutputStream(new File(outputUri.getPath()));
 
             byte[] buffer = new byte[1024];
             int length;
