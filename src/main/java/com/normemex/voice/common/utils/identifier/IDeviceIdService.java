@@ -20,16 +20,16 @@ public interface IDeviceIdService extends IInterface {
         }
 
         /**
-         * A proxy is returned only when the binder has a local interface registered under the
-         * descriptor. Otherwise, and for a null binder, the result is null.
+         * The local interface is returned when the binder has one registered under the
+         * descriptor; otherwise a proxy is returned. For a null binder, the result is null.
          */
         public IDeviceIdService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iInterface = obj.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
-            if (iInterface == null) {
-                return null;
+            if (iInterface instanceof IDeviceIdService) {
+                return (IDeviceIdService) iInterface;
             }
             return new DeviceIdProxy(obj);
         }
