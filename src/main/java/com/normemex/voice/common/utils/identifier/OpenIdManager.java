@@ -79,6 +79,8 @@ public class OpenIdManager {
                     callback.OnIdsAvalid(!TextUtils.isEmpty(id), id);
                 }
             }
+            context.unbindService(serviceConnection);
+            service = null;
         }
         return id;
     }
