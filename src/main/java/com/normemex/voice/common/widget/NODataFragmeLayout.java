@@ -139,6 +139,7 @@ public class NODataFragmeLayout extends FrameLayout {
                 content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         LoadingHelper.dismiss();
                         noDataHiht.setVisibility(GONE);
                     }
