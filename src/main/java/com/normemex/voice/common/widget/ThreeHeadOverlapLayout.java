@@ -157,6 +157,7 @@ public class ThreeHeadOverlapLayout extends FrameLayout {
     private boolean canAddUser(UserEntity entity) {
         // With more than three users, a new user is accepted only if it ranks above the current
         // last one. Below that, only the duplicate check applies.
+        if (users.contains(entity)) return false;
         if (users.size() > 3) {
             UserEntity lastUser = users.get(users.size() - 1);
             // Ties on noble_id fall back to wealth_level. An equal wealth_level is rejected.

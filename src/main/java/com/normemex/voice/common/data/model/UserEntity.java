@@ -497,4 +497,15 @@ public class UserEntity {
     public int getMicnum() {
         return micnum;
     }
+
+    /** Two entries are the same user when their uids match (the room head's list finds users by uid). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof UserEntity && java.util.Objects.equals(uid, ((UserEntity) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(uid);
+    }
 }
