@@ -61,9 +61,13 @@ public class TomatoFooter extends LinearLayout implements RefreshFooter {
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
         if (noMoreData) {
-            // Removing the loading image is permanent; passing false afterwards does not restore
-            // it.
+            // The loading image is removed while there is no more data and added back when the
+            // flag is cleared.
             removeAllViews();
+        } else if (getChildCount() == 0) {
+            ImageView loading = new ImageView(getContext());
+            loading.setImageDrawable(animation);
+            addView(loading, new FrameLayout.LayoutParams(-2, -2));
         }
         // The returned value echoes the flag the layout passed in.
         return noMoreData;
