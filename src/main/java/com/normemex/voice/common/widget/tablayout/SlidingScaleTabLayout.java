@@ -20,6 +20,7 @@ public class SlidingScaleTabLayout extends LinearLayout {
 
     private ViewPager pager;
     private OnTabSelectListener listener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public SlidingScaleTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +32,7 @@ public class SlidingScaleTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager, String[] titles) {
+        if (pager != null && pageListener != null) pager.removeOnPageChangeListener(pageListener);
         pager = viewPager;
         removeAllViews();
         for (int i = 0; i < titles.length; i++) {
@@ -48,12 +50,13 @@ public class SlidingScaleTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 update();
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         update();
     }
 
