@@ -20,6 +20,13 @@ public class SlidingTabLayout extends LinearLayout {
 
     private ViewPager pager;
 
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            update();
+        }
+    };
+
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -41,6 +48,9 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager, String[] titles) {
+        if (pager != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
         pager = viewPager;
         removeAllViews();
         for (int i = 0; i < titles.length; i++) {
@@ -60,12 +70,7 @@ public class SlidingTabLayout extends LinearLayout {
             tab.setOnClickListener(v -> pager.setCurrentItem(position));
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                update();
-            }
-        });
+        pager.addOnPageChangeListener(pageListener);
         update();
     }
 
