@@ -9,7 +9,7 @@ public class ApiUrls {
     public static final String FOLLOW_LIST_COUNT_PATH = "/dynamic/dynamicList/getFollowListCount";
     public static final String USER_SLIDE_LIST_PATH = "/chara/userSlide/getUserSlideList";
     //语音开关
-    public static final String CHANGE_MIC_VOICE_PATH = "/usermic/voiceMi c/changeMicVoice";
+    public static final String CHANGE_MIC_VOICE_PATH = "/usermic/voiceMic/changeMicVoice";
     //获取房间是否有密码
     public static final String IS_LOCK_PATH = "/room/roomLock/getIsLock";
     //激活设备
