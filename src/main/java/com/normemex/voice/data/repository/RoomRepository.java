@@ -149,7 +149,7 @@ public class RoomRepository extends BaseRepository {
                     }
 
                     public void handleFollowerCount(BaseResponse<FollowerDynamicCount> t) {
-                        if (t != null && t.getCode() == 200) {
+                        if (t != null && t.getCode() == 200 && t.getData() != null) {
                             FollowerDynamicCount dynamicCount = t.getData();
                             LiveBus.getDefault().postEvent(EventKeys.FOLLOW_DYNAMIC_COUNT, Integer.valueOf(dynamicCount.num));
                         }
