@@ -212,8 +212,11 @@ public class FriendRepository extends BaseViewModel {
                     }
 
                     public void handleResult(BaseResponse<FindFriendUserEntity> data) {
-                        // There is no code check. getData() must be non-null, or this throws
-                        // before anything is posted.
+                        // A missing, non-200 or empty reply is reported like a failure.
+                        if (data == null || data.getCode() != 200 || data.getData() == null) {
+                            postEvent(EventKeys.CHAT_EVENT_7, true);
+                            return;
+                        }
                         postEvent(EventKeys.UI_EVENT_38, data.getData().getList());
                     }
 
