@@ -34,8 +34,8 @@ public class FriendViewUtils {
     }
 
     /**
-     * The listener sets GONE once the 3000 ms fade ends. fadeIn changes alpha only, so a view
-     * hidden here stays GONE.
+     * The listener sets GONE once the 3000 ms fade ends. fadeIn sets the view VISIBLE again
+     * before fading it in.
      */
     public void fadeOut(View view) {
         view.animate().alpha(0).setDuration(3000).setListener(new AnimatorListenerAdapter() {
@@ -49,7 +49,8 @@ public class FriendViewUtils {
     public void fadeIn(View view) {
         // Clearing the listener is required. Otherwise the GONE listener from fadeOut stays on the
         // animator and hides the view when this fade ends.
-        view.animate().alpha(1).setDuration(2000).setListener(null);
+        view.animate().setListener(null).alpha(1).setDuration(2000);
+        view.setVisibility(View.VISIBLE);
     }
 
 
