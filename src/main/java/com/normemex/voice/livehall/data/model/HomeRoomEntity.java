@@ -371,12 +371,17 @@ public class HomeRoomEntity extends BaseEntity implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj != null) {
+        if (obj instanceof HomeRoomEntity) {
             HomeRoomEntity other = (HomeRoomEntity) obj;
             return TextUtils.equals(rid, other.rid);
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return rid == null ? 0 : rid.hashCode();
     }
 
     public String getRoom_type() {
