@@ -361,14 +361,15 @@ public class HallRoomListHeaderSquareAdapter extends RecyclerView.Adapter<Recycl
                 homeRoomEntity = roomList.get(position);
             }
             String typeTitle = homeRoomEntity.getTypeTitle();
-            // Titles are matched by their exact text. Any other title leaves the image from the
-            // holder's previous bind in place.
+            // Titles are matched by their exact text. Any other title clears the image.
             if (TextUtils.equals(typeTitle, "精选")) {
                 ((DataTypeTitleViewHolder) holder).ivTitle.setImageDrawable(context.getResources().getDrawable(R.mipmap.iv_data_type_titlel_feature));
             } else if (TextUtils.equals(typeTitle, "新人")) {
                 ((DataTypeTitleViewHolder) holder).ivTitle.setImageDrawable(context.getResources().getDrawable(R.mipmap.iv_data_type_titlel_new_comer));
             } else if (TextUtils.equals(typeTitle, "推荐")) {
                 ((DataTypeTitleViewHolder) holder).ivTitle.setImageDrawable(context.getResources().getDrawable(R.mipmap.iv_data_type_titlel_recommend));
+            } else {
+                ((DataTypeTitleViewHolder) holder).ivTitle.setImageDrawable(null);
             }
             ((DataTypeTitleViewHolder) holder).tvTitle.setText(typeTitle);
         }
