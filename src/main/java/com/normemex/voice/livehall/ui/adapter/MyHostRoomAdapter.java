@@ -48,13 +48,14 @@ public class MyHostRoomAdapter extends RecyclerView.Adapter implements View.OnCl
 
 
     /**
-     * The previous list is cleared, and then the caller's list is held as is, not copied. Later
+     * The previous list is cleared unless it is the list passed in, and then the caller's list is
+     * held as is, not copied. Later
      * appendRooms calls therefore add into the caller's list, and a list handed in earlier is
      * emptied by the clear.
      */
     public void replaceRooms(List<HomeRoomEntity> homeRoomEntiryList) {
         LogUtils.log("Adapter", "----homeRoomEntiryList---"+homeRoomEntiryList.size());
-        if (rooms != null) {
+        if (rooms != null && rooms != homeRoomEntiryList) {
             rooms.clear();
         }
 
