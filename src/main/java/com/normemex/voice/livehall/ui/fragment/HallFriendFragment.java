@@ -83,7 +83,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
      private boolean userVisible = false;//当前这个fragment是不是用户可见的
      private final     String      platListUrl = "http://h5.voiceapp.example/mobileapp/platList/index#?top=";
     // 横幅列表与礼物图标都返回后才刷新头部
-    private static volatile int pendingLoadCount = 0;
+    private volatile int pendingLoadCount = 0;
 
     private long refreshStartTime;
 
@@ -411,13 +411,13 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
             }
 
             public void handleGiftIcon(HallBannerGiftIconEntity response) {
+                pendingLoadCount++;
                 if (response != null) {
-                    pendingLoadCount++;
                     giftIcon = response;
-                    if (pendingLoadCount == 2) {
-                        adapter.setBannerData(bannerList, giftIcon);
-                        pendingLoadCount = 0;
-                    }
+                }
+                if (pendingLoadCount == 2) {
+                    adapter.setBannerData(bannerList, giftIcon);
+                    pendingLoadCount = 0;
                 }
             }
         });
