@@ -106,15 +106,19 @@ public class MyHostRoomListFragment extends AbsLifecycleFragment<HallViewModel> 
             tipsView.setVisibility(View.VISIBLE);
             return;
         }
-        // Every non-empty load builds a new layout manager and adapter and adds one more spacing
-        // decoration.
+        roomList.setVisibility(View.VISIBLE);
+        tipsView.setVisibility(View.GONE);
+        // Every non-empty load builds a new layout manager and adapter; the spacing decoration is
+        // added only once.
         GridLayoutManager mGridManager = new GridLayoutManager(getContext(), 2);
         roomList.setLayoutManager(mGridManager);
         roomList.setHasFixedSize(true);
         adapter = new MyHostRoomAdapter(getContext());
         roomList.setAdapter(adapter);
         // Two spans with 7 dp spacing, with edges included.
-        roomList.addItemDecoration(new GridSpacingItemDecoration(2, DpConverter.dp2px(getContext(), 7.0F), true));
+        if (roomList.getItemDecorationCount() == 0) {
+            roomList.addItemDecoration(new GridSpacingItemDecoration(2, DpConverter.dp2px(getContext(), 7.0F), true));
+        }
         adapter.replaceRooms(rooms);
     }
 
