@@ -90,7 +90,7 @@ public class HallRoomArranger {
             int[] newcomerIndex = pickTwoRandomIndices(newcomerCount);
             if (newcomerCount == 1) {
                 newList.add(gameHomeEntity.getNewcomerRoom().get(0));
-                if (gameHomeEntity.getRecommendRoom().size() > 1) {
+                if (filteredRecommendRooms.size() > 1) {
                     // When the featured section has exactly one room, it already took
                     // filteredRecommendRooms.get(0), so the next filtered room is used.
                     if (gameHomeEntity.getFeaturedRoom().size() == 1) {
@@ -103,21 +103,28 @@ public class HallRoomArranger {
                 }
 
                 usedRoomIds.add(gameHomeEntity.getNewcomerRoom().get(0).getRid());
-                // Recommend entries 10 and 11 are read without a size check, so a newcomer section
-                // needs at least 12 recommend rooms.
-                newList.add(gameHomeEntity.getRecommendRoom().get(10));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(10).getRid());
-                newList.add(gameHomeEntity.getRecommendRoom().get(11));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(11).getRid());
+                // Recommend entries 10 and 11 are added only when the recommend list has them.
+                if (gameHomeEntity.getRecommendRoom().size() > 10) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(10));
+                    usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(10).getRid());
+                }
+                if (gameHomeEntity.getRecommendRoom().size() > 11) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(11));
+                    usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(11).getRid());
+                }
             } else {
                 newList.add(gameHomeEntity.getNewcomerRoom().get(newcomerIndex[0]));
                 newList.add(gameHomeEntity.getNewcomerRoom().get(newcomerIndex[1]));
                 usedRoomIds.add(gameHomeEntity.getNewcomerRoom().get(newcomerIndex[0]).getRid());
                 usedRoomIds.add(gameHomeEntity.getNewcomerRoom().get(newcomerIndex[1]).getRid());
-                newList.add(gameHomeEntity.getRecommendRoom().get(10));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(10).getRid());
-                newList.add(gameHomeEntity.getRecommendRoom().get(11));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(11).getRid());
+                if (gameHomeEntity.getRecommendRoom().size() > 10) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(10));
+                    usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(10).getRid());
+                }
+                if (gameHomeEntity.getRecommendRoom().size() > 11) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(11));
+                    usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(11).getRid());
+                }
             }
         }
     }
@@ -136,25 +143,32 @@ public class HallRoomArranger {
             if (featuredCount == 1) {
                 newList.add(gameHomeEntity.getFeaturedRoom().get(0));
                 usedRoomIds.add(gameHomeEntity.getFeaturedRoom().get(0).getRid());
-                if (gameHomeEntity.getRecommendRoom().size() > 0) {
+                if (filteredRecommendRooms.size() > 0) {
                     newList.add(filteredRecommendRooms.get(0));
                     usedRoomIds.add(filteredRecommendRooms.get(0).getRid());
                 }
-                // Recommend entries 5 and 6 are read without a size check, so a featured section
-                // needs at least 7 recommend rooms.
-                newList.add(gameHomeEntity.getRecommendRoom().get(5));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(5).getRid());
-                newList.add(gameHomeEntity.getRecommendRoom().get(6));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(6).getRid());
+                // Recommend entries 5 and 6 are added only when present and not already placed.
+                if (gameHomeEntity.getRecommendRoom().size() > 5
+                        && usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(5).getRid())) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(5));
+                }
+                if (gameHomeEntity.getRecommendRoom().size() > 6
+                        && usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(6).getRid())) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(6));
+                }
             } else {
                 newList.add(gameHomeEntity.getFeaturedRoom().get(featuredIndex[0]));
                 newList.add(gameHomeEntity.getFeaturedRoom().get(featuredIndex[1]));
                 usedRoomIds.add(gameHomeEntity.getFeaturedRoom().get(featuredIndex[0]).getRid());
                 usedRoomIds.add(gameHomeEntity.getFeaturedRoom().get(featuredIndex[1]).getRid());
-                newList.add(gameHomeEntity.getRecommendRoom().get(5));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(5).getRid());
-                newList.add(gameHomeEntity.getRecommendRoom().get(6));
-                usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(6).getRid());
+                if (gameHomeEntity.getRecommendRoom().size() > 5
+                        && usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(5).getRid())) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(5));
+                }
+                if (gameHomeEntity.getRecommendRoom().size() > 6
+                        && usedRoomIds.add(gameHomeEntity.getRecommendRoom().get(6).getRid())) {
+                    newList.add(gameHomeEntity.getRecommendRoom().get(6));
+                }
             }
         }
     }
