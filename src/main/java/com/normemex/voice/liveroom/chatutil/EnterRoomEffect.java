@@ -176,9 +176,11 @@ public class EnterRoomEffect {
                 // by the clip's finish callback or by a parse error.
                 rootView.setVisibility(View.VISIBLE);
                 // nobleId is at least 1 here, so the index is never negative. Ids above 8 yield
-                // null and return without playing.
+                // null and move on to the next entry without playing.
                 final String fileSvga = nobleId <= svgaFiles.length ? svgaFiles[nobleId - 1] : null;
                 if (TextUtils.isEmpty(fileSvga)) {
+                    rootView.setVisibility(View.INVISIBLE);
+                    playNext();
                     return;
                 }
                 playing = true;
@@ -247,7 +249,9 @@ public class EnterRoomEffect {
                     @Override
                     public void onError() {
                         LogUtils.e("onError");
+                        rootView.setVisibility(View.INVISIBLE);
                         playing = false;
+                        playNext();
                     }
                 });
                 // When the clip finishes, the banner is hidden, playing is cleared, and the next
@@ -304,6 +308,8 @@ public class EnterRoomEffect {
                 }
             }
             play();
+        } else {
+            playNext();
         }
 
     }
