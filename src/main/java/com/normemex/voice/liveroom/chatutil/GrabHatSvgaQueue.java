@@ -93,7 +93,7 @@ public class GrabHatSvgaQueue {
                     pendingQueue = hatQueue;
 
                     // 移除不在队列最后3位以内的最大贡献榜动画
-                    for (int i = pendingQueue.size()-1; i >=0 ; i--) {
+                    for (int i = pendingQueue.size()-1; i >=1 ; i--) {
 
                         if ((TextUtils.equals(pendingQueue.get(i).getSvga(), "teampk_mvp_woman.svga") ||
                                 TextUtils.equals(pendingQueue.get(i).getSvga(), "teampk_mvp_man.svga")||
@@ -199,9 +199,11 @@ public class GrabHatSvgaQueue {
                 } else if (hatQueue.get(0).getSvga().contains("/")) {
                     //使用文件流解析
                     InputStream inputStream = SvgaCacheUtils.getInputStream(hatQueue.get(0).getSvga());
-                    // When no stream is returned, no callback is registered for this item.
+                    // When no stream is returned, the item is handled as a load error.
                     if (inputStream != null){
                         svgaParser.a(inputStream, hatQueue.get(0).getSvga(), cb,true);
+                    } else {
+                        cb.onError();
                     }
 
                 } else {
@@ -210,9 +212,11 @@ public class GrabHatSvgaQueue {
 
 
             } catch (Exception e) {
-                // Exceptions here, such as a malformed URL, are only printed. The head item stays
-                // in place.
+                // Exceptions here, such as a malformed URL, are printed. The head item is dropped
+                // and the next item is tried.
                 e.printStackTrace();
+                hatQueue.remove(0);
+                playNext();
             }
         } else {
             stopWhenIdle();
