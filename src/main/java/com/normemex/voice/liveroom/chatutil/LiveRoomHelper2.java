@@ -142,7 +142,6 @@ public class LiveRoomHelper2 {
         List<ChatMsgEntity> userMessages = userSpeakMap.get(msg.getSender().getUid());
         if (userMessages == null) {
             userMessages = new ArrayList<ChatMsgEntity>();
-            userMessages.add(chatMsg);
             userSpeakMap.put(msg.getSender().getUid(), userMessages);
         }
         userMessages.add(chatMsg);
