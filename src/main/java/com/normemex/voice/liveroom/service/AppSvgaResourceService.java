@@ -45,9 +45,11 @@ public class AppSvgaResourceService extends IntentService {
         if (url == null || url.isEmpty()) return;
         File file = new File(SvgaCacheUtils.getCacheDir(this), SvgaCacheUtils.getFileName(url));
         if (file.exists() && file.length() > 0) return;
-        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(tmp)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         }
+        if (!tmp.renameTo(file)) tmp.delete();
     }
 }
