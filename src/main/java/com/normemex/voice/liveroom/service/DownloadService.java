@@ -124,7 +124,8 @@ public class DownloadService extends Service {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isRunning = false;
+                stopSelf();
             }
 
             @Override
@@ -172,7 +173,8 @@ public class DownloadService extends Service {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isRunning = false;
+                stopSelf();
             }
 
             @Override
@@ -184,6 +186,8 @@ public class DownloadService extends Service {
                     new GiftImageThread(res).start();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isRunning = false;
+                    stopSelf();
                 }
             }
         });
@@ -291,6 +295,10 @@ public class DownloadService extends Service {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     long total = response.body().contentLength();
                     is = response.body().byteStream();
                     // An unknown or zero length returns without writing and leaves the empty file
@@ -348,6 +356,11 @@ public class DownloadService extends Service {
             try {
                 JSONObject resobj = new JSONObject(jsonText);
                 JSONArray res = resobj.optJSONArray("data");
+                if (res == null) {
+                    isRunning = false;
+                    stopSelf();
+                    return;
+                }
                 for (int i = 0; i < res.length(); i++) {
                     JSONObject obj = res.getJSONObject(i);
                     String basrurl = "https://upload.voiceroom.example/resource/mobile/image/chat/mgift";
