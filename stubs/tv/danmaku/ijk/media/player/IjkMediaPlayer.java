@@ -28,6 +28,11 @@ public class IjkMediaPlayer {
         state = STATE_STOPPED;
     }
 
+    public void release() {
+        dataSource = null;
+        state = STATE_IDLE;
+    }
+
     public String getDataSource() {
         return dataSource;
     }

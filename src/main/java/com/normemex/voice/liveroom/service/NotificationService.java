@@ -313,6 +313,7 @@ public class NotificationService extends Service {
 
             LogUtils.log(TAG,"---stopPlay-----111-");
             ijkMediaPlayer.stop();
+            ijkMediaPlayer.release();
             ijkMediaPlayer=null;
         }
     }
