@@ -100,6 +100,7 @@ public class UploadMusicService extends Service {
                             ToastUtils.show(msg);
                             music.setUploadState(3);
                             MusicRepository.getInstance().saveMusic(music);
+                            LiveBus.getInstance().postEvent(MusicEventKeys.MUSIC_UPDATE, music);
                             uploadCount--;
                             if (uploadCount <= 0) {
                                 stopSelf();
