@@ -1,9 +1,11 @@
 package com.normemex.voice.liveroom.ui;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,10 +41,22 @@ public class OnlineUsersDialog {
                 LiveBus.getInstance().post(LiveBusKeys.SHOW_USER_CARD, user.getUid());
                 dismiss();
             });
-            LiveBus.getInstance().with(RoomViewModel.ONLINE_USERS, OnLineUserInfoEntity.class).observe(activity, info -> {
+            Observer<OnLineUserInfoEntity> observer = info -> {
                 if (info == null) return;
                 ((TextView) findViewById(R.id.tv_title)).setText(getContext().getString(R.string.room_live_online_users, info.getCount()));
                 adapter.setNewData(info.getList());
+            };
+            LiveBus.getInstance().with(RoomViewModel.ONLINE_USERS, OnLineUserInfoEntity.class).observeForever(observer);
+            users.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    LiveBus.getInstance().with(RoomViewModel.ONLINE_USERS, OnLineUserInfoEntity.class).observeForever(observer);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    LiveBus.getInstance().with(RoomViewModel.ONLINE_USERS, OnLineUserInfoEntity.class).removeObserver(observer);
+                }
             });
             viewModel.requestOnlineUserList(rid);
         }
