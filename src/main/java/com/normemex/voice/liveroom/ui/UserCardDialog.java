@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -29,6 +30,8 @@ public class UserCardDialog {
         private final RoomViewModel viewModel;
         private final TextView nameText;
         private final TextView followText;
+        private final Observer<UserInRoomEntity> cardObserver;
+        private final Observer<BaseResponse> followObserver;
         private String uid;
 
         public Builder(FragmentActivity activity) {
@@ -44,9 +47,24 @@ public class UserCardDialog {
                 RoomNavigator.openUserPage(uid);
                 dismiss();
             });
-            LiveBus.getInstance().with(RoomViewModel.USER_CARD, UserInRoomEntity.class).observe(activity, this::bind);
-            LiveBus.getInstance().with(RoomViewModel.FOLLOW_USER_RESULT, BaseResponse.class).observe(activity, response -> {
+            cardObserver = this::bind;
+            followObserver = response -> {
                 if (response != null) followText.setText(R.string.room_live_followed);
+            };
+            LiveBus.getInstance().with(RoomViewModel.USER_CARD, UserInRoomEntity.class).observe(activity, cardObserver);
+            LiveBus.getInstance().with(RoomViewModel.FOLLOW_USER_RESULT, BaseResponse.class).observe(activity, followObserver);
+            nameText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    LiveBus.getInstance().with(RoomViewModel.USER_CARD, UserInRoomEntity.class).observe(activity, cardObserver);
+                    LiveBus.getInstance().with(RoomViewModel.FOLLOW_USER_RESULT, BaseResponse.class).observe(activity, followObserver);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    LiveBus.getInstance().with(RoomViewModel.USER_CARD, UserInRoomEntity.class).removeObserver(cardObserver);
+                    LiveBus.getInstance().with(RoomViewModel.FOLLOW_USER_RESULT, BaseResponse.class).removeObserver(followObserver);
+                }
             });
         }
 
