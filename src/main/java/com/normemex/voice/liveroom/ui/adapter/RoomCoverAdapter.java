@@ -98,6 +98,12 @@ public class RoomCoverAdapter extends RecyclerView.Adapter {
             if (last != null) {
                 fragmentManager.beginTransaction().remove(last);
             }
+            Object pending = holder.coverImage.getTag(R.id.cover);
+            if (pending instanceof Animator) {
+                ((Animator) pending).removeAllListeners();
+                ((Animator) pending).cancel();
+            }
+            holder.coverImage.setAlpha(1);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
     }
@@ -132,6 +138,7 @@ public class RoomCoverAdapter extends RecyclerView.Adapter {
         // Fades from full to 0.3 alpha over 400 ms, then sets the view to GONE. Alpha is reset to
         // 1 so a recycled holder shows its cover opaque again.
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, View.ALPHA, 1f, 0.3f);
+        view.setTag(R.id.cover, anim);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
