@@ -120,7 +120,7 @@ public final class BeckoningHelper {
 
     /** Names of five letters or fewer and ascii names are shown in full. */
     public static boolean keepFullName(String name) {
-        return name != null && name.matches("[\\x20-\\x7E]*");
+        return name != null && (name.codePointCount(0, name.length()) <= 5 || name.matches("[\\x20-\\x7E]*"));
     }
 
     public static void handleAnimClick(Context context, GrabHatInfoBodyEntity info) {
