@@ -91,7 +91,7 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
     // 获取发言人的真实昵称（自己则显示“我”）
     public static String resolveSenderName(String nickname, String currentUserNickname) {
         if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(currentUserNickname)) {
-            return "";
+            return TextUtils.isEmpty(nickname) ? "" : nickname;
         }
         return nickname.equals(currentUserNickname.trim()) ? "我" : nickname;
     }
@@ -332,10 +332,12 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
                     }
                 }
 
-                // An empty name is reported to Bugly as a caught exception, and the row is left
-                // without new text or a click binding.
+                // An empty name is reported to Bugly as a caught exception, and the row is
+                // cleared and bound with no click action.
                 if (TextUtils.isEmpty(name)) {
                     CrashReport.postCatchedException(new NullPointerException(" nickname is empty, enter msg = " + enterMsg + "  uid=" + enterMsgBody.getUserinfo().getUser().getUid()));
+                    tvContent.setText("");
+                    holder.clickListener.bind("", data);
                     return;
                 }
 
@@ -371,9 +373,9 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
                 tvContent.setTextColor(context.getResources().getColor(R.color.white));
                 msg = new SpannableStringBuilder(context.getString(R.string.room_live_chat_win_prize_text, awardBody.getGift().getTime(), awardBody.getAnchor().getNickname(), awardBody.getGetter().getNickname(), awardBody.getGift().getGiftname(), awardBody.getGift().getWin_multiple() + "", awardBody.getGift().getWin_number() + "", awardBody.getGift().getWin_total_price() + ""));
                 int nameStartIndex = 5 + awardBody.getGift().getTime().length();
-                int nameEndIndex = 0;
-                // With a null anchor nickname nameEndIndex stays 0, and the getter offsets are
-                // computed from 4.
+                int nameEndIndex = nameStartIndex;
+                // With a null anchor nickname nameEndIndex stays at nameStartIndex, and the getter
+                // offsets are computed from nameStartIndex + 4.
                 if (awardBody.getAnchor().getNickname() != null) {
                     nameEndIndex = nameStartIndex + awardBody.getAnchor().getNickname().length();
                 }
@@ -437,12 +439,11 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
                 // 内容里的 QQ 号可点击跳转
                 if (noticeContent.contains("1000000001") || noticeContent.contains("1000000002")
                         || noticeContent.contains("1000000003")) {
-                    // The three fixed 10-character ranges match the length of the numbers checked
-                    // above, and they only make sense if the notice places them at offsets 53, 64
-                    // and 75. Each LinkClickSpan index selects which number openQqChat opens.
-                    msg.setSpan(new LinkClickSpan(0), 53, 63, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    msg.setSpan(new LinkClickSpan(1), 64, 74, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    msg.setSpan(new LinkClickSpan(2), 75, 85, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // Each number found in the notice gets a span over its own position. Each
+                    // LinkClickSpan index selects which number openQqChat opens.
+                    setQqLinkSpan(msg, noticeContent, "1000000001", 0);
+                    setQqLinkSpan(msg, noticeContent, "1000000002", 1);
+                    setQqLinkSpan(msg, noticeContent, "1000000003", 2);
                     tvContent.setText(msg);
                     tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -667,6 +668,13 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
         holder.contentView.setOnClickListener(holder.clickListener);
     }
 
+    private void setQqLinkSpan(SpannableStringBuilder msg, String content, String qq, int index) {
+        int start = content.indexOf(qq);
+        if (start >= 0) {
+            msg.setSpan(new LinkClickSpan(index), start, start + qq.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView contentView;
         public MessageClickListener clickListener = new MessageClickListener();
@@ -726,7 +734,7 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
     public void insertMessage(ChatMsgEntity msg) {
         // A zero-wealth enter message that follows another one replaces it in place, so a burst of
         // such entries takes up a single row.
-        if (isZeroWealthEnter(msg) && messages.size() > 0 && isEnterRoomMessage(messages.get(messages.size() - 1)) && isZeroWealthEnter(messages.get(messages.size() - 1))) {
+        if (isEnterRoomMessage(msg) && isZeroWealthEnter(msg) && messages.size() > 0 && isEnterRoomMessage(messages.get(messages.size() - 1)) && isZeroWealthEnter(messages.get(messages.size() - 1))) {
             messages.remove(messages.size() - 1);
             messages.add(msg);
             notifyItemChanged(messages.size() - 1);
