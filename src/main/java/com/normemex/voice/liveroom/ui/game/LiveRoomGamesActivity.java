@@ -1,6 +1,7 @@
 package com.normemex.voice.liveroom.ui.game;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,10 +91,12 @@ public class LiveRoomGamesActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show("游戏加载出错!");
             finish();
+            return;
         }
         if (roomId == 0) {
             ToastUtils.show("获取房间信息失败!");
             finish();
+            return;
         }
 
         initHtmlInfo();
@@ -157,7 +160,11 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                String gameHost = Uri.parse(getIntent().getStringExtra("url")).getHost();
+                if (host != null && host.equalsIgnoreCase(gameHost)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
