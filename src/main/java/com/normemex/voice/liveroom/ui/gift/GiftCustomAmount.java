@@ -67,7 +67,7 @@ public class GiftCustomAmount {
           if (TextUtils.isEmpty(s)) {
             temp = -1;
           } else
-            temp = Integer.valueOf(s.toString());
+            temp = s.length() > 5 ? 99999 : Integer.valueOf(s.toString());
 
           LogUtils.log("sch", "temp=" + temp);
         }
@@ -84,7 +84,7 @@ public class GiftCustomAmount {
           // before the edit, so this return ends the loop. A multi-digit zero such as "00" does
           // not return here and still gets stripped.
           if ((TextUtils.isEmpty(s) && temp == -1)
-                  || (!TextUtils.isEmpty(s)
+                  || (!TextUtils.isEmpty(s) && s.length() <= 5
                   && (Integer.valueOf(s.toString()) != 0 || (Integer.valueOf(s.toString()) == 0 && s.toString().length() <= 1))
                   && temp == Integer.valueOf(s.toString()))) {
             return;
