@@ -227,7 +227,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
         // If the first gift under key 0 has none in hand, a countdown starts so that page redraws
         // on each tick.
         List<GiftEntity> specialGifts = giftMap.get(0);
-        if (specialGifts != null && specialGifts.get(0) != null) {
+        if (specialGifts != null && !specialGifts.isEmpty() && specialGifts.get(0) != null) {
             if (specialGifts.get(0).getHave() <= 0) {
                 RecyclerView recyclerView = (RecyclerView) pagerAdapters.get(0).getViews().get(0);
                 GiftAdapter adapter = (GiftAdapter) recyclerView.getAdapter();
@@ -406,7 +406,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                             public void onConfirm(BaseDialog dialog) {
                                 // The charge amount is price × count × selected mics. For example,
                                 // price 10, count 5 and 3 mics give 150.
-                                RoomNavigator.startCharge(Long.parseLong(selectedGift.getPrice()) * sendCount * listener.getSelectedMics().size());
+                                RoomNavigator.startCharge(Long.parseLong(selectedGift.getPrice()) * sendCount * Math.max(1, listener.getSelectedMics().size()));
                                 StatisticsTracker.onEvent("E15");
                             }
 
@@ -1286,7 +1286,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
             if (selectedGift.getGid() == 2) {//鲜花礼物
                 // A flower may only go to the first entry of the mic list, and only when no one
                 // else is selected with it. If the list has no first item, this check is skipped.
-                OnlineMicEntity micEntity = speakingAdapter.getItem(0);
+                OnlineMicEntity micEntity = speakingAdapter != null ? speakingAdapter.getItem(0) : null;
                 if (micEntity != null) {
                     if (!listener.isMicSelected(micEntity)
                             ||//非主播选中
