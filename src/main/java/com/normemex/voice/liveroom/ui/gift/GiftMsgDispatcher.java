@@ -314,8 +314,9 @@ public class GiftMsgDispatcher {
     }
 
     private void notifyListener(BaseMsgBodyEntity msg, int anim_type, String key) {
-        if (listener != null) {
-            Message message = listener.obtainMessage();
+        Handler target = listener;
+        if (target != null) {
+            Message message = target.obtainMessage();
             message.what = anim_type;
             message.obj = msg;
             // With nothing to show, the key goes in the bundle under "key" so the receiver knows
@@ -329,7 +330,7 @@ public class GiftMsgDispatcher {
             // Runs before the message is sent to the listener.
             onDispatch(msg, anim_type, key);
 
-            listener.sendMessage(message);
+            target.sendMessage(message);
         }
     }
 
