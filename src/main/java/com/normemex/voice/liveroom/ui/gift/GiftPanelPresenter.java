@@ -408,6 +408,7 @@ public class GiftPanelPresenter implements RoomContentListener {
     micEntity.setNickname(nick);
     onlineMics.add(micEntity);
     targetUid = Integer.parseInt(uid);
+    selectedFlags.clear();
 
     giftDialog.setOnlineMics(onlineMics);
   }
@@ -491,10 +492,12 @@ public class GiftPanelPresenter implements RoomContentListener {
   }
 
   /**
-   * Sorts in place by the entities' natural order and returns the same list.
+   * Sorts in place by the entities' natural order and returns the same list. Position flags are
+   * cleared, since positions change.
    */
   public List<OnlineMicEntity> sortMics(List<OnlineMicEntity> micEntities) {
     Collections.sort(micEntities);
+    selectedFlags.clear();
     return micEntities;
   }
 
@@ -521,13 +524,14 @@ public class GiftPanelPresenter implements RoomContentListener {
   }
 
   /**
-   * Resets per-mic flags and selectedMics, but not selectedFlags.
+   * Resets per-mic flags, selectedMics and selectedFlags.
    */
   public void clearSelectedMics() {
     for (OnlineMicEntity mic : onlineMics) {
       mic.setSelect(false);
     }
     selectedMics.clear();
+    selectedFlags.clear();
   }
 
   /**
