@@ -645,6 +645,7 @@ public class LiveGiftAnimView {
         countFadeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
+                allMicView.setAlpha(1f);
                 allMicView.setVisibility(View.VISIBLE);
             }
 
@@ -845,6 +846,7 @@ public class LiveGiftAnimView {
                 hitCount++;
             } else {
                 hitMessage.what = LiveGiftAnimView.MSG_DOUBLE_HIT_END;
+                hitCount = 0;
                 dispatchHandler.sendMessage(hitMessage);
             }
         }
