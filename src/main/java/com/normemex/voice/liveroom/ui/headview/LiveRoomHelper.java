@@ -282,6 +282,7 @@ public class LiveRoomHelper {
      * @param chatMsgEntity
      */
     private void display(SpannableStringBuilder builder, ChatMsgEntity chatMsgEntity) {
+        tvHeadLine.setOnClickListener(null);
         if (chatMsgEntity.msgbody instanceof HeadLineMsgBodyEntity) {
             // The content setters return the same builder they were given, so this reassignment
             // does not replace the field. A msgbody of any other type leaves the builder as it
@@ -874,10 +875,13 @@ public class LiveRoomHelper {
      */
     private void getNextMsg() {
         if (headlineQue != null) {
-            ChatMsgEntity chatMsgEntity = headlineQue.pollFirst();
-            if (chatMsgEntity != null) {
+            ChatMsgEntity chatMsgEntity;
+            while ((chatMsgEntity = headlineQue.pollFirst()) != null) {
                 display(builder, chatMsgEntity);
                 disFlyGiftPlay(chatMsgEntity);
+                if (isAnimPlaying || isFlyAnimPlaying) {
+                    break;
+                }
             }
         }
     }
