@@ -210,7 +210,7 @@ public class RoomHeadWidget extends ConstraintLayout implements View.OnClickList
         // The cached heat is copied into the entity first, so that initUi writes the same value
         // back instead of the entity's older heat.
         String hotPrice = RoomManager.getInstance().getRoomData().getHotPrice();
-        if (!TextUtils.isEmpty(hotPrice)) {
+        if (!TextUtils.isEmpty(hotPrice) && roomInfoEntity != null) {
             long heat = Long.parseLong(hotPrice);
             roomInfoEntity.setHot_price(heat);
         }
