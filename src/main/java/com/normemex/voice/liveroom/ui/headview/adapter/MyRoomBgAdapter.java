@@ -68,6 +68,7 @@ public class MyRoomBgAdapter extends BaseQuickAdapter<MyUserRoomBgEntity.ListBea
                 tvTips.setVisibility(View.VISIBLE);
                 tvBeOverdue.setVisibility(View.GONE);
                 ivClose.setVisibility(View.VISIBLE);
+                tvBuy.setVisibility(View.GONE);
                 if (item.getBackInfo().getType().equals("3")) {
                     tvBuy.setVisibility(View.VISIBLE);
                     tvBuy.setText("去续费");
