@@ -65,6 +65,7 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
             // Stealth users get the mystery icon instead of their noble icon. The stealth block
             // below sets it again whatever the noble id.
             if (LiveRoomHelper2.isSeatStateOneAlt(item.getStealth())){
+                ivNoble.setImageDrawable(null);
                 ivNoble.setBackgroundResource(R.mipmap.noble_icon_mystery);
             }else {
                 ivNoble.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
@@ -100,10 +101,13 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
             tvBadageNoble.setVisibility(View.GONE);
             svga_frame.setVisibility(View.GONE);
         } else {
+            svga_frame.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadHeadImage(mContext, item.getHeadimage(), userImg, 150);
             tvName.setText(item.getNickname());
-            // Noble ids 6 and 7 get fixed name colours and 8 gets a custom style. Other ids leave
-            // the text colour unchanged here.
+            // Noble ids 6 and 7 get fixed name colours and 8 gets a custom style. Other ids get
+            // the default style and colour.
+            TextStyleUtils.resetStyle(tvName);
+            tvName.setTextColor(Color.parseColor("#ff333333"));
             if (item.getNoble_id() == 6) {
                 tvName.setTextColor(mContext.getResources().getColor(R.color.color_noble_ff899f));
             } else if (item.getNoble_id() == 7) {
