@@ -37,6 +37,7 @@ public class SettingAdapter extends BaseQuickAdapter<SettingEntity, BaseViewHold
 
         // The default icon is set first, and the keyword blocks below may replace it.
         iv_icon.setImageResource(item.getIcon());
+        textView.setTextColor(mContext.getResources().getColor(R.color.room_color_333333));
         // 管理员
         if (item.getName().contains("管理")){
             if (item.isManager()) {
