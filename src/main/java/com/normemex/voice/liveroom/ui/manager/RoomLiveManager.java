@@ -41,7 +41,7 @@ public class RoomLiveManager {
      * The container is created lazily on first use. release() only calls clear(), so the same
      * container keeps accepting new requests afterwards.
      */
-    public void addDisposable(Disposable disposable) {
+    public synchronized void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
@@ -59,12 +59,12 @@ public class RoomLiveManager {
      * @param resultCallback
      */
     public void requestP2PMsg(final int lastId, final ResultCallback<P2PMsgBodyEntity> resultCallback) {
-        // onFailure only shows a toast and never invokes resultCallback, so the caller gets no
-        // result when the request fails.
+        // onFailure shows a toast and then passes null to resultCallback when the request fails.
         addDisposable(roomApi.getP2PMsg(lastId).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<P2PMsgBodyEntity>>() {
             @Override
             protected void onNoNetWork() {
                 super.onNoNetWork();
+                resultCallback.onResult(null);
             }
 
             public void handleResponse(BaseResponse<P2PMsgBodyEntity> result) {
@@ -87,6 +87,7 @@ public class RoomLiveManager {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.show(msg);
                 }
+                resultCallback.onResult(null);
             }
         }));
     }
@@ -102,6 +103,7 @@ public class RoomLiveManager {
             @Override
             protected void onNoNetWork() {
                 super.onNoNetWork();
+                requestResultCallback.onResult(null);
             }
 
 
@@ -123,6 +125,7 @@ public class RoomLiveManager {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.show(msg);
                 }
+                requestResultCallback.onResult(null);
             }
         }));
 
@@ -137,6 +140,7 @@ public class RoomLiveManager {
             @Override
             protected void onNoNetWork() {
                 super.onNoNetWork();
+                requestResultCallback.onResult(null);
             }
 
             public void handleResponse(BaseResponse<P2PMsgBodyEntity> result) {
@@ -158,6 +162,7 @@ public class RoomLiveManager {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.show(msg);
                 }
+                requestResultCallback.onResult(null);
             }
         }));
     }
