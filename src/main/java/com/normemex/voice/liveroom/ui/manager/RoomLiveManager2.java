@@ -44,12 +44,15 @@ public class RoomLiveManager2 {
     private RoomInfoEntity room;
     private int lastIndex = -1;
     private boolean polling;
+    private int session;
 
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
             if (!polling) return;
+            final int current = session;
             ResultCallback<P2PMsgBodyEntity> onMessages = result -> {
+                if (current != session) return;
                 deliver(result);
                 if (polling) handler.postDelayed(poll, POLL_INTERVAL);
             };
@@ -72,6 +75,7 @@ public class RoomLiveManager2 {
         handler.removeCallbacks(poll);
         room = roomInfo;
         lastIndex = -1;
+        session++;
         polling = roomInfo != null;
         if (polling) handler.post(poll);
     }
