@@ -37,6 +37,7 @@ public class NoviceRechargeDialog {
     private boolean claimed = false;
     private boolean hasPrize;//是否已在宝箱中抽到钻石
     private long prizeDiamonds;
+    private Observer<Long> prizeObserver;
 
     private View contentView;
     /**
@@ -74,6 +75,10 @@ public class NoviceRechargeDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 LiveBus.get().post(LiveBusKeys.RECHARGE_DIALOG_DISMISSED, true);
+                if (prizeObserver != null) {
+                    LiveBus.get().with(EventKeys.CHAT_EVENT_3, Long.class).removeObserver(prizeObserver);
+                    prizeObserver = null;
+                }
             }
         });
 
@@ -114,7 +119,7 @@ public class NoviceRechargeDialog {
         if (lifecycleOwner!=null) {
             // The event carries the diamond count. It swaps the artwork and switches the charge
             // button into prize mode.
-            LiveBus.get().with(EventKeys.CHAT_EVENT_3, Long.class).observe(lifecycleOwner, new Observer<Long>() {
+            LiveBus.get().with(EventKeys.CHAT_EVENT_3, Long.class).observe(lifecycleOwner, prizeObserver = new Observer<Long>() {
                 @Override
                 public void onChanged(Long s) {
                     bgIv.setImageResource(R.mipmap.ic_activity_one_bag_result);
