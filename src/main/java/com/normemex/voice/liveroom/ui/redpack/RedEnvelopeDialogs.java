@@ -79,6 +79,8 @@ public class RedEnvelopeDialogs {
                     // be called before sending.
                     if (redPackArg == null)
                         return;
+                    if (redCount < 5 || redCount > 30 || redMoney < 1 || redMoney > 200)
+                        return;
                     LogUtils.log("TruthRedEnvelopeDialog", "redNum:" + redCount);
                     LogUtils.log("TruthRedEnvelopeDialog", "redMoney:" + redMoney);
                     LogUtils.log("TruthRedEnvelopeDialog", "getRid:" + redPackArg.getRid());
