@@ -136,7 +136,7 @@ public class RedPackListDialogs {
          */
         class RedPackAdapter extends BaseQuickAdapter<RedPackBean.DataBean, BaseViewHolder> {
             /**
-             * One helper is shared by every item the adapter binds.
+             * Item countdowns use a helper kept per view holder instead of this one.
              */
             private CountDownHelper countdownTimer = new CountDownHelper();
 
@@ -166,6 +166,7 @@ public class RedPackListDialogs {
                 TextView obtainText = holder.getView(R.id.obtainDesc);
                 TextView countTime = holder.getView(R.id.countTime);
                 ImageView obtainRedPack = holder.getView(R.id.obtainRedPack);
+                countTime.setTag(data);
 
                 // Only 1 (countdown) and 2 (grabbable) are handled; 0 and every other value show
                 // "待开启".
@@ -178,8 +179,15 @@ public class RedPackListDialogs {
                     countTime.setVisibility(View.VISIBLE);
 
                     // 启动倒计时
-                    countdownTimer.countDown(data.getDown_time(), (t) -> {
-                        updateItemCountdown(countTime, obtainText, obtainRedPack, t);
+                    CountDownHelper timer = (CountDownHelper) holder.itemView.getTag(R.id.countTime);
+                    if (timer == null) {
+                        timer = new CountDownHelper();
+                        holder.itemView.setTag(R.id.countTime, timer);
+                    }
+                    timer.countDown(data.getDown_time(), (t) -> {
+                        if (countTime.getTag() == data) {
+                            updateItemCountdown(countTime, obtainText, obtainRedPack, t);
+                        }
                     });
                 } else if (data.getRed_status() == 2) {
                     // 可抢红包
