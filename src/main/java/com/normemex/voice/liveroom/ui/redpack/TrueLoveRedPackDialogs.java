@@ -88,6 +88,7 @@ public class TrueLoveRedPackDialogs {
             addOnDismissListener(dialog -> {
                 // 清理LiveBus监听
                 clearLiveBusKeys((BaseDialog) dialog);
+                timer.cancel();
             });
         }
 
