@@ -248,8 +248,12 @@ public class WelfareRedEnvelopes {
                         setObtainVisible(false);
                         startCountdown(info.getDown_time());
                     } else if (redStatus == 2) {
+                        timer.cancel();
+                        countdown = 0;
                         setObtainVisible(true);
                     } else if (redStatus == 0) {
+                        timer.cancel();
+                        countdown = 0;
                         setObtainVisible(true);
                     }
                 }
