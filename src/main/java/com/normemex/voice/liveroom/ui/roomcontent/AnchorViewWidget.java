@@ -246,6 +246,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
         stealth = micMsg.getStealth();
         if (hasSeat) {
             headView.setVisibility(VISIBLE);
+            frameView.setVisibility(GONE);
             if (LiveRoomHelper2.isSeatStateOneAlt(micMsg.getStealth())) {
                 headView.setImageResource(R.mipmap.icon_head_image_shenmiren);
             } else {
@@ -259,6 +260,8 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
             tipText.setText(micMsg.getNickname());
             muteIcon.setVisibility(GONE);
             borderImage.setVisibility(GONE);
+            TextStyleUtils.clearNobleStyle(tipText);
+            tipText.setTextColor(Color.WHITE);
             applyNobleStyle(tipText, micMsg.getNoble_id(), micMsg.getStealth());
         } else {
             TextStyleUtils.clearNobleStyle(tipText);
@@ -435,9 +438,14 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
         if (RoomManager.getInstance().getRoomState().isHostOnMic()) {
             hostMic = RoomManager.getInstance().getRoomState().getHostOnline();
             headView.setVisibility(VISIBLE);
-            ImageLoader.getInstance().loadImage(getContext(), hostMic.getHeadimage(), headView, 150);
-            if (!TextUtils.isEmpty(hostMic.getAvatarframe())) {
-                ImageViewHelper.loadAvatarFrame(getContext(), hostMic.getAvatarframe(), frameView, t.a(70.0F), hostMic.getFrame_ratio());
+            if (LiveRoomHelper2.isSeatStateOneAlt(hostMic.getStealth())) {
+                headView.setImageResource(R.mipmap.icon_head_image_shenmiren);
+                frameView.setVisibility(GONE);
+            } else {
+                ImageLoader.getInstance().loadImage(getContext(), hostMic.getHeadimage(), headView, 150);
+                if (!TextUtils.isEmpty(hostMic.getAvatarframe())) {
+                    ImageViewHelper.loadAvatarFrame(getContext(), hostMic.getAvatarframe(), frameView, t.a(70.0F), hostMic.getFrame_ratio());
+                }
             }
             tipText.setText(hostMic.getNickname());
             muteIcon.setVisibility(GONE);
@@ -451,6 +459,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
             applyNobleStyle(tipText, hostMic.getNoble_id(), hostMic.getStealth());
         } else {
             updateSeat(null, false);
+            resetSeatViews();
         }
     }
 
@@ -476,6 +485,19 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
     public void showEmptySeat() {
         HostMicManager.getInstance().setMicEnabled(false);
         RoomManager.getInstance().getRoomState().setHostOnMic(false);
+        TextStyleUtils.clearNobleStyle(tipText);
+        headView.setVisibility(GONE);
+        frameView.setVisibility(GONE);
+        tipText.setText("点击上麦");
+        muteIcon.setVisibility(VISIBLE);
+        borderImage.setVisibility(VISIBLE);
+        tipText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        muteIcon.setBackgroundResource(R.mipmap.ic_live_room_no_mute);
+        hideWave(waveView);
+        tipText.setTextColor(Color.WHITE);
+    }
+
+    private void resetSeatViews() {
         TextStyleUtils.clearNobleStyle(tipText);
         headView.setVisibility(GONE);
         frameView.setVisibility(GONE);
