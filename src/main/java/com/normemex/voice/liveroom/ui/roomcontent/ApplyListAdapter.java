@@ -46,11 +46,13 @@ public class ApplyListAdapter extends BaseQuickAdapter<ApplyMicEntity.ListBean, 
         TextView mNikeName = helper.getView(R.id.tv_nike_name);
         TextView mContent = helper.getView(R.id.tv_flag);
         ImageView mFlag = helper.getView(R.id.iv_sex);
-        // Only "1" and "2" set an icon; any other value leaves the icon as it was.
+        // Only "1" and "2" set an icon; any other value clears the icon.
         if (item.getSex().equals("1")) {  //男
             mFlag.setBackgroundResource(R.mipmap.ic_user_comm_man);
         } else if (item.getSex().equals("2")) {
             mFlag.setBackgroundResource(R.mipmap.ic_user_comm_woman);
+        } else {
+            mFlag.setBackgroundResource(0);
         }
         if (item.isMy()) {
             // The user's own entry gets the highlight colour for its rank.
