@@ -439,6 +439,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
                 onlineMicList.set(toPosition, updateMic);
                 micAdapter.notifyItemChanged(i);
                 micAdapter.notifyItemChanged(toPosition);
+                break;
             }
         }
     }
@@ -508,7 +509,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
                 OnlineMicEntity onlineMicEntity = onlineMicList.get(i);
                 if (!TextUtils.isEmpty(onlineMicEntity.getUid()) && onlineMicEntity.getUid().equals(p2RoomMsgBodyEntity.getUid())) {
                     onlineMicEntity.setIsMute(isMute ? 1 : 0);
-                    onlineMicEntity.setSpeak(isMute);
+                    onlineMicEntity.setSpeak(false);
                     micAdapter.notifyItemChanged(i, 2);
                     break;
                 }
@@ -1150,6 +1151,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
                 timeText.setText("惩罚时间");
                 timeText.setTextSize(11);
                 LiveBus.get().post(LiveBusKeys.PK_FINISH, micAdapter.getData());
+                cancelMicTimer();
                 micTimer = new CountDownHelper();
                 // A 7-step countdown. At 4, about three steps after the PK ends, the result is
                 // shown; at 1 the game panel is hidden.
