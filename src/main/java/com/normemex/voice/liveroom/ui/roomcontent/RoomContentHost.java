@@ -48,7 +48,7 @@ public class RoomContentHost {
             muteText = findViewById(R.id.tv_mute);
             micMenu = findViewById(R.id.ll_mic_menu);
             applyText.setOnClickListener(v -> {
-                viewModel.applyMic(APPLY_RESULT, rid, applyNum);
+                viewModel.applyMic(APPLY_RESULT, rid != 0 ? rid : roomId(), applyNum);
                 dismiss();
             });
             muteText.setOnClickListener(v -> {
