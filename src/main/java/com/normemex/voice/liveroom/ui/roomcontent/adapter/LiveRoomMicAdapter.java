@@ -324,14 +324,14 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
             } else {
                 tvNiceName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
-            if (!TextUtils.isEmpty(recode.getHeadimage())) {
-                // A stealth user gets the placeholder avatar, no avatar frame and the fixed name,
-                // whatever data the entity carries.
-                if (LiveRoomHelper2.isSeatStateOneAlt(recode.getStealth())) {
-                    ivHead.setImageResource(R.mipmap.icon_head_image_shenmiren);
-                } else {
-                    ImageLoader.getInstance().loadAvatar(context, recode.getHeadimage(), ivHead, 150);
-                }
+            // A stealth user gets the placeholder avatar, no avatar frame and the fixed name,
+            // whatever data the entity carries.
+            if (LiveRoomHelper2.isSeatStateOneAlt(recode.getStealth())) {
+                ivHead.setImageResource(R.mipmap.icon_head_image_shenmiren);
+            } else if (!TextUtils.isEmpty(recode.getHeadimage())) {
+                ImageLoader.getInstance().loadAvatar(context, recode.getHeadimage(), ivHead, 150);
+            } else {
+                ivHead.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(recode.getAvatarframe())) {
                 if (LiveRoomHelper2.isSeatStateOneAlt(recode.getStealth())) {
@@ -683,7 +683,9 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
         notifyDataSetChanged();
         if (micStatus == 3) {
             attachMvpSvgaChecked();
+            countdownSeconds = 5;
             if (countdownHandler != null) {
+                countdownHandler.removeMessages(MSG_COUNTDOWN);
                 countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
             }
         }
@@ -811,7 +813,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
 
         // While both hat timers are running, a holder who crosses to the other side loses that
         // side's hat, and every field of it is reset.
-        if (canGrab) {
+        if (canGrab && grabHatInfo != null) {
             if (side == 1 && TextUtils.equals(uid, String.valueOf(grabHatInfo.getUpMaxUid()))) {
                 if (grabHatInfo != null) {
                     grabHatInfo.setUpMaxHatLevel(0);
