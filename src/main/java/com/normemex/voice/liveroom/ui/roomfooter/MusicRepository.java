@@ -78,6 +78,7 @@ public class MusicRepository {
         }
 
 
+        cursor.close();
         return list;
     }
 
@@ -185,6 +186,10 @@ public class MusicRepository {
         long minute = duration / 60000;
         long second = duration % 60000;
         long seconds = Math.round((float) second / 1000);
+        if (seconds == 60) {
+            minute++;
+            seconds = 0;
+        }
         String cache = "";
 
         cache = minute + "分";
