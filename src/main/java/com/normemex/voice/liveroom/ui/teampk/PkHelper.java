@@ -45,6 +45,7 @@ public final class PkHelper {
     }
 
     public static void startCountDown(int seconds) {
+        if (countDown != null) countDown.cancel();
         countDown = new CountDownHelper();
         countDown.start(seconds, l -> { });
     }
