@@ -155,11 +155,20 @@ class AlphaVideoView @JvmOverloads constructor(
     }
 
     private fun displayFromMsgQue() {
-        if (msgQue != null && msgQue!!.isNotEmpty()) {
+        while (msgQue != null && msgQue!!.isNotEmpty()) {
             val entity = msgQue!!.removeFirst()
-            startEnterRoomEffect(entity)
-        } else {
-            stopPlayer()
+            if (hasEnterEffect(entity)) {
+                startEnterRoomEffect(entity)
+                return
+            }
+        }
+        stopPlayer()
+    }
+
+    private fun hasEnterEffect(entity: EnterMsgBodyEntity): Boolean {
+        return when (entity.userinfo.user.noble_id) {
+            3, 4, 5, 6, 7, 8 -> true
+            else -> false
         }
     }
 
