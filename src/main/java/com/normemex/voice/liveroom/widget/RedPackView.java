@@ -141,6 +141,7 @@ public class RedPackView extends LinearLayout implements View.OnClickListener, V
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Welfare shows only the first entry and never touches redPackQueue.
         RedPackBean.DataBean firstBean = welfareList.get(0);
         if (null != firstBean) {
@@ -418,10 +419,16 @@ public class RedPackView extends LinearLayout implements View.OnClickListener, V
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nothing in this class resets detached. The timers are nulled so later calls create new
-        // ones.
+        // detached is reset when the view is attached again. The timers are nulled so later calls
+        // create new ones.
         detached = true;
         if (countDownTimer != null) {
             countDownTimer.cancel();
