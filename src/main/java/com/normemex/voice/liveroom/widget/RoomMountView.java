@@ -30,8 +30,8 @@ public class RoomMountView extends LinearLayout {
      */
     private ArrayDeque<EnterMsgBodyEntity> pendingEffects;//待播放的队列
     /**
-     * Set only after parsing completes. An effect arriving while an asset is still parsing
-     * therefore plays directly instead of queuing.
+     * Set before parsing starts. An effect arriving while an asset is still parsing
+     * therefore queues instead of playing directly.
      */
     private boolean effectPlaying;
 
@@ -61,8 +61,8 @@ public class RoomMountView extends LinearLayout {
     public void playEnterEffect(EnterMsgBodyEntity bean){
         int noble_id = bean.getUserinfo().getUser().getNoble_id();
         String svgaFileName = "";
-        // noble_id 2 and unlisted ids have no asset and return without playing. When reached from
-        // playNextQueuedEffect, the rest of the queue then waits until another effect finishes.
+        // noble_id 2 and unlisted ids have no asset and return without playing. The next queued
+        // effect is then started instead.
         switch (noble_id){
             case 2:
                 break;
@@ -86,8 +86,10 @@ public class RoomMountView extends LinearLayout {
         Log.d(TAG, "startEnterRoomEffect");
         if (TextUtils.isEmpty(svgaFileName)) {
             //没有对应的动画文件
+            playNextQueuedEffect();
             return;
         }
+        effectPlaying=true;
         svgaParser.a(svgaFileName, new SVGAParser.ParseCompletion() {
 
             @Override
@@ -102,6 +104,8 @@ public class RoomMountView extends LinearLayout {
 
             @Override
             public void onError() {
+                effectPlaying=false;
+                playNextQueuedEffect();
             }
 
         });
