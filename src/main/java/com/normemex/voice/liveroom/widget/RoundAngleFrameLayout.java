@@ -186,6 +186,6 @@ public class RoundAngleFrameLayout extends FrameLayout {
     }
     public void setWidthAndHeightScale(float widthAndHeightScale) {
         this.aspectRatio = widthAndHeightScale;
-        invalidate();
+        requestLayout();
     }
 }
