@@ -243,6 +243,8 @@ public class MsgRepository extends BaseViewModel {
                     public void handleResponse(BaseResponse<UserEntity> response) {
                         if (response != null && response.getCode() == 200 && response.getData() != null) {
                             LiveBus.getInstance().postEvent(eventKey, response.getData());
+                        } else {
+                            LiveBus.getInstance().postEvent(eventKey, (Object) null);
                         }
                     }
                 }));
