@@ -238,6 +238,8 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 //构建消息
                 if (truthQuestion == null)
                     truthQuestion = TruthQuestionManager.getInstance().randomQuestion();
+                if (truthQuestion == null)
+                    return;
                 // A question received from the other side, recorded through voiceMsgType, is sent
                 // back when present. Otherwise a random one is used.
                 truthQuestion.setHeadimage(AppMemContext.getUser().getHeadimage());

@@ -12,12 +12,13 @@ import com.normemex.voice.msg.data.model.TruthQuestionEntity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TruthQuestionManager {
 
     private static final String FILE_NAME = "truth_question.json";
-    private List<TruthQuestionEntity> questions = new ArrayList<>();
+    private volatile List<TruthQuestionEntity> questions = new ArrayList<>();
 
     private static class SingletonHolder {
         static TruthQuestionManager INSTANCE = new TruthQuestionManager();
@@ -31,9 +32,11 @@ public class TruthQuestionManager {
     }
 
     public void init(Context context) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             loadFromFile(context);
         });
+        executor.shutdown();
     }
 
     private void loadFromFile(Context context) {
@@ -41,13 +44,19 @@ public class TruthQuestionManager {
         if (TextUtils.isEmpty(json))
             return;
 
-        questions = ac.a(json, new TypeToken<List<TruthQuestionEntity>>() {
+        List<TruthQuestionEntity> loaded = ac.a(json, new TypeToken<List<TruthQuestionEntity>>() {
         }.getType());
-        Log.d("ChatTruthManager", "初始化成功：" + questions.size());
+        if (loaded == null)
+            return;
+        questions = loaded;
+        Log.d("ChatTruthManager", "初始化成功：" + loaded.size());
     }
 
     public TruthQuestionEntity randomQuestion() {
-        int index = new Random().nextInt(questions.size());
-        return questions.get(index);
+        List<TruthQuestionEntity> list = questions;
+        if (list == null || list.isEmpty())
+            return null;
+        int index = new Random().nextInt(list.size());
+        return list.get(index);
     }
 }
