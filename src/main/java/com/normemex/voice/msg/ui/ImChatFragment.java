@@ -258,6 +258,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 // Only the first message of the batch and its first element are checked. A plain
                 // (non-custom) element, or a custom element whose type is 5, counts as a reply.
                 TIMMessage timMessage = msgs.get(0);
+                if (!TextUtils.equals(timMessage.getConversation().getPeer(), chatInfo.getId())) {
+                    return;
+                }
                 Log.d("ddddddddd", "onNewMessages:" + timMessage.toString());
                 TIMElem e = timMessage.getElement(0);
                 if (e.getType() != TIMElemType.Custom) {//普通消息
@@ -436,8 +439,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
          */
         LiveBus.getDefault().subscribe(EventKeys.UI_EVENT_29, BlackStatusEntity.class).observe(this, new Observer<BlackStatusEntity>() {
             private void onBlackStatusChanged(BlackStatusEntity blackStatusEntity) {
-                // selectedIndex still points at the item the user clicked, which is the block
-                // item.
+                // The result can also come from the blocked-input dialog, so the index is forced
+                // to the block item first.
+                selectedIndex = 2;
                 updateBlackItem(BitmapUtils.isBlocked(blackStatusEntity.getType()));
                 chatInfo.setIs_black(blackStatusEntity.getType());
                 chatLayout.getInputLayout().setBlackStatus(blackStatusEntity.getType());
@@ -534,6 +538,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                     updateFollowItem(true);
                 } else {
                     followLayout.setVisibility(View.VISIBLE);
+                    selectedIndex = 0;
                     updateFollowItem(false);
                 }
             }
@@ -1010,6 +1015,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     private void updateFollowItem(boolean isFollow) {
         // The row is renamed only if its label contains the follow text, and both "关注" and "取消关注"
         // do. If the index points at another row, that row is only redrawn.
+        if (jurisdictionAdapter == null) {
+            return;
+        }
         UserJurisdictionEntity user = jurisdictionAdapter.getItem(selectedIndex);
         if (user.getName().contains("关注")) {
             if (isFollow) {
