@@ -28,7 +28,7 @@ public class LikeMeAdapter extends BaseQuickAdapter {
     protected void bindEntity(BaseViewHolder holder, LikeMeEntity entity) {
         ImageView iv_like_me_headimg = (ImageView) holder.getView(R.id.iv_like_me_headimg);
         TextView tv_like_me_name = (TextView) holder.getView(R.id.tv_like_me_name);
-        TextView tv_like_me_sign = (TextView) holder.getView(R.id.tv_like_me_timer);
+        TextView tv_like_me_sign = (TextView) holder.getView(R.id.tv_like_me_sign);
         TextView tv_like_me_timer = (TextView) holder.getView(R.id.tv_like_me_timer);
         // Chat and ignore taps go to the item-child click listener, not the item click listener.
         holder.addOnClickListener(R.id.tv_like_me_chat);
