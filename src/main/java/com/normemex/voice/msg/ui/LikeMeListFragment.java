@@ -99,8 +99,8 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
             @Override
             public void updateMessage(List<ConversationInfo> conversationInfos) {
                 LogUtils.d("tim_msg", "updateMessage  size = "+conversationInfos.size());
-                // Kept as-is so click positions can be looked up against it.
-                conversations = conversationInfos;
+                // Holds only conversations that get a row, so click positions line up with it.
+                List<ConversationInfo> shownConversations = new ArrayList<>();
                 List<LikeMeEntity> likeMeEntities = new ArrayList<>();
                 for (ConversationInfo info : conversationInfos
                 ) {
@@ -152,7 +152,7 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
                         likeMeEntity = new LikeMeEntity();
                         likeMeEntity.setType(2);
                         LikeMeEntity.DataBean dataBean = new LikeMeEntity.DataBean();
-                        dataBean.setSignature("收到了一张图片");
+                        dataBean.setSignature("收到了一条语音");
                         dataBean.setDuration("" + info.getLastMessage().getMsgTime());
                         dataBean.setNickName(info.getTitle());
                         likeMeEntity.setData(dataBean);
@@ -175,18 +175,21 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
 
                             public void applyProfile(final TIMUserProfile status) {
 
-                                // Only the entity is updated here; no adapter refresh is issued
-                                // from this callback.
+                                // The entity is updated here and the adapter is refreshed so the
+                                // avatar shows.
                                 finalLikeMeEntity.getData().setHeadimage(status.getFaceUrl());
+                                LikeMeListFragment.this.adapter.notifyDataSetChanged();
                             }
                         });
                         likeMeEntities.add(likeMeEntity);
+                        shownConversations.add(info);
                     }
 
 
                 }
                 // The empty hint shows when no row was built, even if conversations were returned.
                 updateEmptyView(likeMeEntities.size());
+                conversations = shownConversations;
                 adapter.replaceData(likeMeEntities);
                 recyclerView.setVisibility(View.VISIBLE);
             }
