@@ -151,6 +151,10 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
             if (!isNum(textRid)){
                 return;
             }
+            // 已有进房提示弹窗时不再重复弹出
+            if (getSupportFragmentManager().findFragmentByTag("shareToRoom") != null) {
+                return;
+            }
             // 如果粘贴板的内容为房间号，则弹出进房提示
             mViewModel.loadTab(Integer.parseInt(textRid));
             // The dialog's view is made at once, so the room info that comes back can be bound to it.
@@ -272,13 +276,11 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
                         return;
                     case 2:
                         // 进房
-                        if (roomInfo == null) {
-                            roomInfo = new RoomInfo();
-                            roomInfo.setRid(notificeMaintabEntiry.getRid());
-                            roomInfo.setRoom_type("1");
-                            roomInfo.setPhone_hall_poster(notificeMaintabEntiry.getPhonehallposter());
-                            ChatUtils.RoomNavigator.requestLockStatus(notificeMaintabEntiry.getRid(), mViewModel.noticeEventKey);
-                        }
+                        roomInfo = new RoomInfo();
+                        roomInfo.setRid(notificeMaintabEntiry.getRid());
+                        roomInfo.setRoom_type("1");
+                        roomInfo.setPhone_hall_poster(notificeMaintabEntiry.getPhonehallposter());
+                        ChatUtils.RoomNavigator.requestLockStatus(notificeMaintabEntiry.getRid(), mViewModel.noticeEventKey);
                         return;
                     case 4:
                         AppConfig.AppCnfSpHelper.getInstance().setNoticeNum(0);
@@ -332,13 +334,11 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
                         return;
                     case 2:
                         // 进房
-                        if (roomInfo == null) {
-                            roomInfo = new RoomInfo();
-                            roomInfo.setRid(entiry.getRid());
-                            roomInfo.setRoom_type("1");
-                            roomInfo.setPhone_hall_poster(entiry.getPhonehallposter());
-                            ChatUtils.RoomNavigator.requestLockStatus(entiry.getRid(), mViewModel.noticeEventKey);
-                        }
+                        roomInfo = new RoomInfo();
+                        roomInfo.setRid(entiry.getRid());
+                        roomInfo.setRoom_type("1");
+                        roomInfo.setPhone_hall_poster(entiry.getPhonehallposter());
+                        ChatUtils.RoomNavigator.requestLockStatus(entiry.getRid(), mViewModel.noticeEventKey);
                         return;
                     case 4:
                         AppConfig.AppCnfSpHelper.getInstance().setNoticeNum(0);
