@@ -141,6 +141,7 @@ public class AppResourceJobService extends SafeJobIntentService {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + e.getMessage());
+                file.delete();
             }
 
             @Override
@@ -150,7 +151,8 @@ public class AppResourceJobService extends SafeJobIntentService {
                 try {
                     long contentLength = response.body().contentLength();
                     inputStream = response.body().byteStream();
-                    if (contentLength <= 0) {
+                    if (!response.isSuccessful() || contentLength == 0) {
+                        file.delete();
                         return;
                     }
                     fileOutputStream = new FileOutputStream(file);
@@ -164,6 +166,7 @@ public class AppResourceJobService extends SafeJobIntentService {
                     LogUtils.log(TAG, "onResponse: finish");
                 } catch (Exception e) {
                     LogUtils.log(TAG, "onResponse: exception" + e.getMessage());
+                    file.delete();
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();
@@ -218,6 +221,7 @@ public class AppResourceJobService extends SafeJobIntentService {
                     String name = String.format(nameFormat, reloadBadgeId);
                     LogUtils.log(TAG, "重新下载Badge:=" + reloadBadgeId);
                     downloadFile(fileCacheDir, name, downloadUrl);
+                    reloadBadgeId = null;
                 }
 
                 JSONArray jsonArray = dataObj.getJSONArray("badgeList");
