@@ -146,11 +146,19 @@ public class AppResourceService extends IntentService {
         InputStream inputStream = null;
         FileOutputStream out = null;
         try {
+          if (!response.isSuccessful()) {
+            file.delete();
+            response.close();
+            return;
+          }
           byte[] fr = new byte[2048];
           int len = 0;
           long fileSize = response.body().contentLength();
           inputStream = response.body().byteStream();
-          if (fileSize <= 0) return;
+          if (fileSize == 0) {
+            file.delete();
+            return;
+          }
           out = new FileOutputStream(file);
           while ((len = inputStream.read(fr)) != -1) {
             out.write(fr, 0, len);
@@ -204,7 +212,13 @@ public class AppResourceService extends IntentService {
         JSONArray badgeList = data.getJSONArray("badgeList");
         //假如本地版本较旧，或本地缓存的文件个数小于服务器上记录的文件个数，则更新本地缓存
         String[] list = fileCacheDir.list();
-        if (localversion < version || list == null || list.length < badgeList.length()) {
+        int cachedCount = 0;
+        if (list != null) {
+          for (String name : list) {
+            if (new File(fileCacheDir, name).length() > 0) cachedCount++;
+          }
+        }
+        if (localversion < version || list == null || cachedCount < badgeList.length()) {
           PreferenceUtils.putInt(KEY_LOCAL_VERSION, version);
           for (int i = 0; i < badgeList.length(); i++) {
             String badge = (String) badgeList.get(i);
