@@ -114,7 +114,7 @@ public class UpdateAppDialog extends Dialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //兼容版本
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(getContext(), "com.normemex.voice.fileprovider", apkFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
