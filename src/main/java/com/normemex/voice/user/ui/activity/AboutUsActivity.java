@@ -125,6 +125,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         LogUtils.debug("FileDir", "file size = " + fileList.size() + "nameSb = " + nameSb.toString() + " suffixSb = " + suffixSb.toString());
 
         if (fileList.size() == 0 || nameSb.length() == 0) {
+            LoadingHelper.dismiss();
             return;
         }
         nameSb.deleteCharAt(nameSb.length() - 1);
@@ -143,6 +144,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         LoadingHelper.dismiss();
                         LogUtils.debug("FileDir", "real success = " + flag);
                     }
+                } else {
+                    bd.a("上传失败！");
+                    LoadingHelper.dismiss();
                 }
                 LogUtils.debug("FileDir", "flag = " + flag);
             }
