@@ -100,7 +100,7 @@ public class BlankActivity extends AbsLifecycleActivity<MineViewModel> {
                     // its uid equals the entity's uid.
                     if (AppMemContext.getIsAnchor() == 0) {
                         ChatUtils.RoomNavigator.openRoom(JsonUtils.toJson(entity));
-                    } else if (AppMemContext.getUser().getUid().equals(entity.getUid())) {
+                    } else if (AppMemContext.getUser().getUid().equals(mEntity.getUid())) {
                         ChatUtils.RoomNavigator.openOwnRoom(JsonUtils.toJson(entity));
                     } else {
                         ChatUtils.RoomNavigator.openRoom(JsonUtils.toJson(entity));
@@ -120,12 +120,14 @@ public class BlankActivity extends AbsLifecycleActivity<MineViewModel> {
                                 @Override
                                 public void onCancel(BaseDialog dialog) {
                                     dialog.dismiss();
+                                    finish();
                                 }
                             })
                             .show();
+                    return;
                 }
-                // Runs for every non-empty status, including right after the password dialog is
-                // shown.
+                // Runs for every non-empty status except a locked room, which stays open for the
+                // password dialog.
                 finish();
             }
         });
@@ -148,7 +150,7 @@ public class BlankActivity extends AbsLifecycleActivity<MineViewModel> {
                 if (mEntity.getRoom_type().equals("2")) {
                     if (AppMemContext.getIsAnchor() == 0) {
                         ChatUtils.RoomNavigator.openRoom(JsonUtils.toJson(entity));
-                    } else if (AppMemContext.getUser().getUid().equals(entity.getUid())) {
+                    } else if (AppMemContext.getUser().getUid().equals(mEntity.getUid())) {
                         ChatUtils.RoomNavigator.openOwnRoom(JsonUtils.toJson(entity));
                     } else {
                         ChatUtils.RoomNavigator.openRoom(JsonUtils.toJson(entity));
@@ -156,6 +158,7 @@ public class BlankActivity extends AbsLifecycleActivity<MineViewModel> {
                 } else {
                     ChatUtils.RoomNavigator.openRoom(JsonUtils.toJson(entity));
                 }
+                finish();
             }
         });
     }
