@@ -67,9 +67,8 @@ public class CheckUpdateAppFragment extends AbsLifecycleFragment<SettingViewMode
             dialog.setOnDismissListener(di -> onUpdateDialogDismissed(di));
             dialog.show();
         } else {
-            // Without arguments there is no toast, and this branch does not remove the fragment.
-            if (getArguments() == null) return;
-            if (getArguments().getBoolean("isToast")) {
+            // Without arguments there is no toast.
+            if (getArguments() != null && getArguments().getBoolean("isToast")) {
                 ToastUtils.show("已经是最新版本了~");
             }
             // commitAllowingStateLoss lets the removal go through even after the host state was
