@@ -77,6 +77,7 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
     private MineDressedBean userDressedBean;
     private MineDressBean selectFrameDress;
     private String tag = "[level] [badge] [badge] [badge] %s 进入了直播间";
+    private final String tagFormat = "[level] [badge] [badge] [badge] %s 进入了直播间";
     //level 替换符
     private String levelTag = "[level]";
     //badge 替换符
@@ -257,6 +258,9 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
                 String emptyBadgeTag = removeTag(userBadges);
                 // Rendering reads badges from userDressedBean, so the edited list is stored there
                 // first.
+                if (userDressedBean == null) {
+                    return;
+                }
                 userDressedBean.setBadge_list(userBadges);
                 SpannableStringBuilder builder = new SpannableStringBuilder(emptyBadgeTag);
                 setSrcNameTag(emptyBadgeTag, userDressedBean, builder);
@@ -354,9 +358,9 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
         currentFrameId = dressedBean.getFrameId();
         updateFrame(dressedBean.getImg_url(),1f);
 
-        // This formats the tag field itself, not a copy; removeTag reads that field, so this must
+        // This sets the tag field from the template; removeTag reads that field, so this must
         // run before it.
-        tag = String.format(tag, dressedBean.getNickname());
+        tag = String.format(tagFormat, dressedBean.getNickname());
 
         String emptyBadgeTag = removeTag(dressedBean.getBadge_list());
         SpannableStringBuilder builder = new SpannableStringBuilder(emptyBadgeTag);
