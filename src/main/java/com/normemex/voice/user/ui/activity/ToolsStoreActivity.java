@@ -311,12 +311,12 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
     }
 
     public void startBanner(List<DressStoreBanner> mDivNotice) {
-        // When this check holds, the banner is hidden. Nothing here makes it visible again, so
-        // later calls with data leave it hidden.
+        // When this check holds, the banner is hidden. Later calls with data make it visible again.
         if (r.d(mDivNotice)) {
             banner.setVisibility(View.GONE);
             return;
         }
+        banner.setVisibility(View.VISIBLE);
         banner.addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setAdapter(new StoreBannerAdapter(mDivNotice))
                 .setIndicator(new CircleIndicator(this))
@@ -366,7 +366,9 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
             } else if (position <= 1) {
                 float scaleFactor = Math.max(minScale, MAX_SCALE - Math.abs(position));
                 page.setScaleY(scaleFactor);
-                float alphaFactor = minAlpha + (scaleFactor - minScale) / (MAX_SCALE - minScale) * (MAX_SCALE - minAlpha);
+                float alphaFactor = minScale < MAX_SCALE
+                        ? minAlpha + (scaleFactor - minScale) / (MAX_SCALE - minScale) * (MAX_SCALE - minAlpha)
+                        : MAX_SCALE;
                 page.setAlpha(alphaFactor);
             } else {
                 page.setAlpha(0);
