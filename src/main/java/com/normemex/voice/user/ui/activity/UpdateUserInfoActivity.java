@@ -70,6 +70,7 @@ public class UpdateUserInfoActivity extends AbsLifecycleActivity<MineViewModel> 
                 // restored text is within the limit, so the nested callback does not repeat.
                 if (s.toString().length() > mMaxMun && mMaxMun != -1) {
                     mEtText.setText(lastText);
+                    mEtText.setSelection(Math.min(start, lastText.length()));
                 }
             }
 
