@@ -327,9 +327,9 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
             if (!TextUtils.isEmpty(info.getSignature())) {
                 mTvSignature.setText(info.getSignature());
             }
-            // Only "1" shows 男. Any other non-empty value, "0" included, shows 女. An empty value
-            // leaves the layout text.
-            if (!TextUtils.isEmpty(info.getSex())) {
+            // Only "1" shows 男. Any other non-empty value except "0" shows 女. An empty value or
+            // "0", which means not set, leaves the layout text.
+            if (!TextUtils.isEmpty(info.getSex()) && !info.getSex().equals("0")) {
                 if (info.getSex().equals("1")) {
                     mTvSex.setText("男");
                 } else {
@@ -557,6 +557,8 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
                                                              .copyToPrivate(this, mediaHeadImageUri, uploadUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.show("图片存储异常");
+                            break;
                         }
                         // The upload uses the private copy's path, so the file must exist there.
                         // If it is missing, a toast is shown and nothing is uploaded.
