@@ -60,6 +60,7 @@ public class FollowAdapter extends BaseQuickAdapter {
         // get a plain colour, anything above 7 gets the name effect.
         if (item.getStealth() == 0 && noble_id >= 6) {
             if (noble_id == 6 || noble_id == 7) {
+                UserLevelUtils.clearNobleNameEffect(tvNickName);
                 tvNickName.setTextColor(context.getResources().getColor(UserLevelUtils.getNobleNameColor(noble_id)));
             } else {
                 UserLevelUtils.applyNobleNameEffect(tvNickName);
