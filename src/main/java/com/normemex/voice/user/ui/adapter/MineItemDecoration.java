@@ -117,7 +117,7 @@ public class MineItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             // Only every third item gets a divider
-            if (parent.getChildAdapterPosition(child) % 3 == 0) {
+            if (parent.getChildAdapterPosition(child) % 3 == 0 && parent.getChildAdapterPosition(child) != 0) {
                 // The divider sits at the bottom of the decorated bounds, shifted by translationY
                 // so it follows animated children.
                 parent.getDecoratedBoundsWithMargins(child, mBounds);
