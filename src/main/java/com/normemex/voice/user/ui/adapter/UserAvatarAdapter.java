@@ -36,8 +36,8 @@ public class UserAvatarAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         ImageView avatarImage = holder.getView(R.id.avatar);
         ImageView selectImage = holder.getView(R.id.selectImage);
         Glide.with(mContext)
-                .applyDefaultRequestOptions(RequestOptions.circleCropTransform().placeholder(R.mipmap.img_avatar_placeholder))
                 .load(item)
+                .apply(RequestOptions.circleCropTransform().placeholder(R.mipmap.img_avatar_placeholder))
                 .into(avatarImage);
         // Visibility is set in both cases because holders are recycled. INVISIBLE keeps the mark's
         // space, so the layout does not shift.
