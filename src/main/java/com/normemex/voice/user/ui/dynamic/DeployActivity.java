@@ -261,9 +261,9 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
 
         if (view.getId() == R.id.iv_fqbar_left_btn) {
 
-            // Title back button: confirm when there is text or the adapter reports any item;
+            // Title back button: confirm when there is text, a voice clip or picked media;
             // otherwise close at once.
-            if (hasConent || mMediaAdaper != null && mMediaAdaper.getItemCount() > 0) {
+            if (hasConent || hasVoice || mMediaAdaper != null && mMediaAdaper.getData().size() > 0 && mMediaAdaper.getData().get(0).mediaType != LocalDeployMediaData.TYPE_ADD) {
 
                 exitTip();
 
