@@ -109,7 +109,10 @@ public class DynamicDeatilActivity extends AbsLifecycleActivity<DynamicDetailVie
         LiveBus.getDefault().subscribe(mViewModel.commentsEvent, List.class).observe(this, list -> {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            if (list == null) return;
+            if (list == null) {
+                if (page > 0) page--;
+                return;
+            }
             if (page == 0) adapter.setNewData((List<DynamicCommEntity>) list);
             else adapter.addData((List<DynamicCommEntity>) list);
         });
