@@ -382,7 +382,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("/dynamic/comment/addComment")
-    j<BaseResponse> addComment(@Field("type") int type, @Field("subid") int subid, @Field("touid") Integer touid, @Field("os") int os, @Field("content") String content);
+    j<BaseResponse> addComment(@Field("type") int type, @Field("subid") long subid, @Field("touid") Integer touid, @Field("os") int os, @Field("content") String content);
 
     /**
      * 删除评论

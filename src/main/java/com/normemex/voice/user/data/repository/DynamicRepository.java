@@ -133,7 +133,7 @@ public class DynamicRepository extends UserRepository {
     }
 
     /** A comment on a dynamic (type 1), or a reply to the user touid; true on key once it is stored. */
-    public void addComment(int dynamicId, Integer touid, String content, String key) {
+    public void addComment(long dynamicId, Integer touid, String content, String key) {
         addDisposable(api.addComment(1, dynamicId, touid, 1, content).a(RxSchedulers.applySchedulers())
                 .e(new ApiCallback<BaseResponse>() {
                     @Override

@@ -25,7 +25,7 @@ public class DynamicDetailViewModel extends AbsViewModel<DynamicRepository> {
     }
 
     public void addComment(String dynamicId, String content) {
-        mRepository.addComment(Integer.parseInt(dynamicId), null, content, commentAddedEvent);
+        mRepository.addComment(Long.parseLong(dynamicId), null, content, commentAddedEvent);
     }
 
     public void praise(int praised, String dynamicId) {
