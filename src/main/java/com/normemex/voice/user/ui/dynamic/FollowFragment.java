@@ -375,10 +375,12 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         }
         followAdapter.addData(bean.getFollow());
 
-        // Recommendations are appended and the panel is revealed only when the list is non-empty.
+        // Recommendations replace the previous ones and the panel is revealed only when the list is non-empty.
         // Clearing recommendHidden lets the next touch or close click slide it away.
         if (bean.getRecommend().size() > 0) {
+            recommendAdapter.getData().clear();
             recommendAdapter.addData(bean.getRecommend());
+            ((ViewGroup) closeRecommendView.getParent()).setTranslationY(0);
             ((ViewGroup) closeRecommendView.getParent()).setVisibility(View.VISIBLE);
             recommendHidden = false;
         }
