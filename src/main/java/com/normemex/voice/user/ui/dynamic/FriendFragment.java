@@ -174,6 +174,9 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
             if (isRefreshing) {
                 refreshLayout.finishRefresh();
             } else {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 refreshLayout.finishLoadMore();
             }
             showEmptyView(adapter, recyclerView, R.mipmap.ic_comm_no_net, "网络不太顺畅，请点击重试~", 0, true);//无网络
@@ -232,10 +235,9 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
     }
 
     /**
-     * Static, so it is shared by every instance. The last setUserVisibleHint call from any
-     * instance decides it.
+     * Held per instance. The last setUserVisibleHint call on this instance decides it.
      */
-    private static boolean userVisible;
+    private boolean userVisible;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -270,8 +272,9 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
             public void onChanged(Integer integer) {
                 // The greeting config is fetched once, on first use, and then reused.
                 if (null != greetingConfig) {//已经获取到问候语，发送一条问候
-                    sendGreeting(selectedPosition);
+                    sendGreeting(integer);
                 } else {//请求问候语
+                    selectedPosition = integer;
                     ((SquareViewModel) viewModel).queryRoomById(EventKeys.CHAT_EVENT_5);
                 }
             }
