@@ -36,6 +36,8 @@ public class HomeViewerFragment extends AbsLifecycleFragment<HomeViewerViewModel
 
     private int pageIndex = 0;
 
+    private boolean loadingMore = false;
+
     private HomeViewerAdapter adapter;
 
     private FollowSmartRefreshLayout refreshLayout;
@@ -117,11 +119,15 @@ public class HomeViewerFragment extends AbsLifecycleFragment<HomeViewerViewModel
     private void refreshData(RefreshLayout refreshLayout) {
         // A refresh always restarts from page 0. The list is cleared only once the result arrives.
         pageIndex = 0;
+        loadingMore = false;
         viewModel.loadViewerList(pageIndex);
     }
 
     private void loadMoreData(RefreshLayout refreshLayout) {
-        pageIndex++;
+        if (!loadingMore) {
+            pageIndex++;
+        }
+        loadingMore = true;
         viewModel.loadViewerList(pageIndex);
         // Sets a fallback: if no result arrives, the footer stops after 10000 ms as failed. A
         // result normally finishes it first with the 500 ms call.
@@ -148,11 +154,13 @@ public class HomeViewerFragment extends AbsLifecycleFragment<HomeViewerViewModel
                 adapter.getData().clear();
                 adapter.addData(list);
             } else if (pageIndex > 0) {
+                loadingMore = false;
                 refreshLayout.finishLoadMore(500, true, false);
                 adapter.addData(list);
             }
         } else {
             if (pageIndex > 0) {
+                loadingMore = false;
                 refreshLayout.finishLoadMore(500, true, true);
             }
         }
