@@ -396,6 +396,8 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                                 personDynamicAdapter.setNewData(null);
                                 srlDynic.s(true);
                             }
+                            srlDynic.g();
+                            srlDynic.h();
                             getEmptyView(true);
                         }
                     }
@@ -602,7 +604,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
 
                                         dynamic.setUpnum(dynamic.getUpnum() + 1);
                                     }
-                                    personDynamicAdapter.notifyItemChanged(pos);
+                                    personDynamicAdapter.notifyItemChanged(personDynamicAdapter.getData().indexOf(dynamic) + personDynamicAdapter.getHeaderLayoutCount());
                                     // Dynamic ids are expected to be unique, so the scan stops at
                                     // the first match.
                                     return;
@@ -716,7 +718,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                 });
         LiveBus.get().subscribe(EventKeys.UI_EVENT_31, Integer.class).observe(this, integer -> {
             synBlackStatus(BitmapUtils.isBlack(integer));
-            mViewModel.getUserDynamics(uid, 0);
+            freshDynamic();
             mUserInfo.setIs_black(integer);
             if (BitmapUtils.isBlack(integer) && mUserInfo.getIs_follow() == 1) {
                 mAdapter.getData().remove(0);
@@ -818,9 +820,13 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
             rlFollow.setVisibility(View.VISIBLE);
             rlMsg.setVisibility(View.VISIBLE);
             rlMsg2.setVisibility(View.GONE);
-            // Removes the menu row at mPosition, the row last tapped in the popup. When
-            // unfollowing from the menu that row is "取消关注".
-            mAdapter.getData().remove(mPosition);
+            // Removes the "取消关注" row from the popup menu, wherever the unfollow started.
+            for (int i = 0; i < mAdapter.getData().size(); i++) {
+                if ("取消关注".equals(mAdapter.getData().get(i).getName())) {
+                    mAdapter.getData().remove(i);
+                    break;
+                }
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -1169,6 +1175,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
      * loaded before a failed list arrives.
      */
     public void getEmptyView(boolean isError) {
+        personDynamicAdapter.removeHeaderView(mFlNoData);
         personDynamicAdapter.addHeaderView(mFlNoData);
         if (isError) {
             LogUtils.print(TAG, "getEmptyView: update11==2222" + "----2020/5/15====>" + mUserInfo.getIs_black());
