@@ -74,6 +74,8 @@ public class PhotoViewActivity extends BaseActivity
     
     private boolean isVideo;
     
+    private boolean nightModeSetHere;
+    
     private ProgressBar mLoadingPb;
     
     @Override
@@ -108,6 +110,7 @@ public class PhotoViewActivity extends BaseActivity
             if (AppMemContext.offlineMode && !AppMemContext.nightMode) {
                 ChatUtils.RoomNavigator.pauseBackgroundMusic();
                 AppMemContext.setNightMode(true);
+                nightModeSetHere = true;
             }
             
             ijkVideoView.setVisibility(View.VISIBLE);
@@ -242,10 +245,9 @@ public class PhotoViewActivity extends BaseActivity
             releaseIjk();
             ijkVideoView = null;
         }
-        // Night mode is reversed only for a video screen, matching the condition under which
-        // initViews set it.
+        // Night mode is reversed only when this screen set it in initViews.
         if (AppMemContext.offlineMode) {
-            if (AppMemContext.nightMode && isVideo) {
+            if (AppMemContext.nightMode && nightModeSetHere) {
                 AppMemContext.setNightMode(false);
                 ChatUtils.RoomNavigator.resumeBackgroundMusic();
             }
@@ -361,6 +363,11 @@ public class PhotoViewActivity extends BaseActivity
                 loadingPb.setVisibility(View.GONE);
                 // The thumbnail is shared by all pages, so the first page to finish hides it.
                 ivThum.setVisibility(View.GONE);
+            }
+            
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                loadingPb.setVisibility(View.GONE);
             }
             
             @Override
