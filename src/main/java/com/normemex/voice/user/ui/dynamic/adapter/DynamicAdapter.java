@@ -166,6 +166,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHold
         // get a plain color; higher ids get the full style.
         if (noldId > 5 && item.getInfo().getStealth() == 0) {
             if ((noldId == 6) || (noldId == 7)) {
+                TextStyleUtils.clearNobleStyle(tvNikeName);
                 tvNikeName.setTextColor(mContext.getResources().getColor(TextStyleUtils.getNobleColor(noldId)));
             } else {
                 TextStyleUtils.applyNobleStyle(tvNikeName);
@@ -357,13 +358,10 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHold
                             int finishedPosition = playingPosition;
                             playingPosition = -1;
                             timer.cancel();
-                            // On a failed playback the item keeps its playing flag, so its row
-                            // still shows the pause icon until it is clicked or rebound.
-                            if (success) {
-                                item.setVoicePlaying(false);
-                                anim.stop();
-                                notifyItemChanged(finishedPosition);
-                            }
+                            // The row is reset whether or not playback succeeded.
+                            item.setVoicePlaying(false);
+                            anim.stop();
+                            notifyItemChanged(finishedPosition);
                         }
                     });
 
@@ -374,11 +372,13 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHold
                         public void action(long l) {
                             playTime--;
                             // This partial refresh and the direct setText below both show
-                            // playTime. The setText reaches the view captured at bind time even if
-                            // the holder has since been reused.
+                            // playTime. The setText runs only while the holder captured at bind
+                            // time still shows the playing row.
                             notifyItemChanged(playingPosition, UPDATE_TIME_ACTION);
 
-                            tv_voice_time.setText(String.format(timeFormat, playTime));
+                            if (helper.getAdapterPosition() == playingPosition) {
+                                tv_voice_time.setText(String.format(timeFormat, playTime));
+                            }
                             // This countdown stop runs apart from the player's completion
                             // callback; either one can end the row's playing state.
                             if (playTime == 0) {
