@@ -63,7 +63,7 @@ class FriendInfoAdapter : BaseQuickAdapter<FindFriendListEntity, BaseViewHolder>
                 ivPer.visibility = View.VISIBLE
             } else {
                 viewStatus.visibility = View.GONE
-                ivPer.visibility = View.VISIBLE
+                ivPer.visibility = View.GONE
             }
             helper.setText(R.id.tv_age, entity.age.toString())
             helper.addOnClickListener(R.id.tv_find_friend)
