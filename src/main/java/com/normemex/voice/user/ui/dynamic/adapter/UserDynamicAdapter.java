@@ -282,7 +282,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseView
                                 //倒计时取消
                                 countDownHelper.cancel();
                                 //状态修改
-                                if (play) {
+                                if (finishedPosition != -1) {
                                     entity.setVoicePlaying(false);
                                     anim.stop();
                                     notifyItemChanged(finishedPosition);
@@ -299,7 +299,9 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseView
                                 remainingSeconds -= 1;
                                 //更新
                                 notifyItemChanged(playingPosition, UPDATE_TIME);
-                                tv_voice_time.setText(String.format(durationFormat, remainingSeconds));
+                                if (holder.getAdapterPosition() == playingPosition) {
+                                    tv_voice_time.setText(String.format(durationFormat, remainingSeconds));
+                                }
                                 //判断
                                 if (remainingSeconds == 0) {
                                     Log.d(TAG, "播放完成  " + "倒计时完成");
