@@ -141,6 +141,9 @@ public class NobleSpecialPowerFragment extends AbsLifecycleFragment<MineViewMode
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Releases the car video when the fragment is destroyed.
         if (carDialog != null) {
             carDialog.releaseVideo();
