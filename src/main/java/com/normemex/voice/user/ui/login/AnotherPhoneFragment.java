@@ -92,6 +92,8 @@ public class AnotherPhoneFragment extends AbsLifecycleFragment<LoginViewModel> i
             getActivity().finish();
         } else if (v.getId() == R.id.btn_send_code) {
             unregisterLiveBusKeys();
+        } else if (v.getId() == R.id.iv_delete_number) {
+            phoneInput.setText("");
         }
 
 
