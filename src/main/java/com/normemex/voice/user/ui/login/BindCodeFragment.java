@@ -101,7 +101,9 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
      * The activity is finished first, and PHONE_BIND_SUCCESS with true is posted afterwards.
      */
     private void finishAndNotify() {
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
         LiveBus.getInstance().postEvent(EventKeys.PHONE_BIND_SUCCESS, true);
     }
 
