@@ -63,6 +63,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
     private String phone;
     private String validate;
     private Disposable countdownDisposable;
+    private ObjectAnimator loadAnimator;
 
     /**
      * Bound to the looper of the thread that creates the fragment. All three messages restore the
@@ -182,7 +183,11 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
 
     private void showLoading3() {
         ivLoad.setVisibility(View.VISIBLE);
+        if (loadAnimator != null) {
+            loadAnimator.cancel();
+        }
         ObjectAnimator rotation = ObjectAnimator.ofFloat(ivLoad, "rotation", 360.0f);
+        loadAnimator = rotation;
         rotation.setDuration(1000);
         // Repeat count -1 spins without end. Callers stop the loading state by hiding the view.
         rotation.setRepeatCount(-1);
@@ -274,6 +279,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
                     ToastUtils.show("验证码已发送");
                 } else if (btnSendCode != null) {
                     btnSendCode.setEnabled(true);
+                    handler.sendEmptyMessage(MSG_RESET_SEND);
                 }
             }
         });
@@ -295,6 +301,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
                     LogUtils.d("CodeFragment", "onChanged: 2020/5/6绑定成功");
                 } else {
                     LogUtils.d("CodeFragment", "onChanged: 2020/5/6绑定失败");
+                    handler.sendEmptyMessage(MSG_RESET_SEND);
                 }
             }
         });
@@ -386,6 +393,10 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
         super.onDestroy();
         // Stops the timer so no later tick touches views after destroy.
         unregisterLiveBusKeys();
+        handler.removeCallbacksAndMessages(null);
+        if (loadAnimator != null) {
+            loadAnimator.cancel();
+        }
     }
 
     @Override
