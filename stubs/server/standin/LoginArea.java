@@ -134,11 +134,11 @@ class LoginArea {
         });
     }
 
-    /** Generates a code for the phone and "sends" it (to the log); from the 6th send a day a captcha must have passed. */
+    /** Generates a code for the phone and "sends" it (to the log); from the 6th send a day a captcha must have passed, while the security check is on. */
     static Object sendCode(Req r) throws Req.Fail {
         String phone = phone(r);
         State.Sends today = sends(r.state, phone);
-        if (today.count >= FREE_SENDS && r.param("validate", "").isEmpty()) throw new Req.Fail(4004, "请先完成安全验证");
+        if (r.state.captcha_on && today.count >= FREE_SENDS && r.param("validate", "").isEmpty()) throw new Req.Fail(4004, "请先完成安全验证");
         today.count++;
         sends(r.state, "device:" + device(r)).count++;
         State.Code c = new State.Code();

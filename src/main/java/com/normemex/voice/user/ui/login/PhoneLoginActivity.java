@@ -380,6 +380,8 @@ public class PhoneLoginActivity extends AbsLifecycleActivity<LoginViewModel> imp
                             btnSendCode.setVisibility(View.VISIBLE);
                         }
                     });
+                } else {
+                    mViewModel.sendVoiceCode(number, "");
                 }
 
             }
