@@ -264,7 +264,7 @@ public class PhonePasswordLoginActivity extends AbsLifecycleActivity<LoginViewMo
             if (isChecked) {
                 // Changing the input type moves the cursor, so the selection is set back to the
                 // end of the text.
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 etPassword.setSelection(etPassword.getText().toString().length());//设置光标位置
             } else {
                 // TYPE_CLASS_TEXT must be combined with the password variation for the characters
