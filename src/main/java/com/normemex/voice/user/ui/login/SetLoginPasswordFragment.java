@@ -79,6 +79,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
 
     private CaptchaHelper captchaHelper;
     private String verifyCode;
+    private final Handler sendCodeHandler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -192,9 +193,9 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
             }
 
             public void handleSendCodeResult(final BaseResponse baseResponse) {
-                // The result is handled one second after it arrives, on a Handler tied to the
-                // current thread's looper.
-                new Handler().postDelayed(new Runnable() {
+                // The result is handled one second after it arrives, on a Handler created with
+                // the fragment.
+                sendCodeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (baseResponse != null && baseResponse.getCode() == 200) {
@@ -410,7 +411,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
         public void onCheckedChanged(CompoundButton v, boolean checked) {
             if (v.getId() == R.id.cb_show_old_password) {
                 if (checked) {
-                    oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Puts the cursor back at the end after the input type changes.
                     oldPasswordInput.setSelection(oldPasswordInput.getText().toString().length());
                 } else {
@@ -419,7 +420,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
                 }
             } else if (v.getId() == R.id.cb_show_new_password_1) {
                 if (checked) {
-                    newPassword1Input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPassword1Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPassword1Input.setSelection(newPassword1Input.getText().toString().length());
                 } else {
                     newPassword1Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -427,7 +428,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
                 }
             } else if (v.getId() == R.id.cb_show_new_password_2) {
                 if (checked) {
-                    newPassword2Input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPassword2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPassword2Input.setSelection(newPassword2Input.getText().toString().length());
                 } else {
                     newPassword2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -619,5 +620,6 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
         super.onDestroy();
         // Stops the countdown so no tick touches getCodeText after the fragment is destroyed.
         unregisterLiveBusKeys();
+        sendCodeHandler.removeCallbacksAndMessages(null);
     }
 }
