@@ -204,9 +204,11 @@ public class MineFragment extends AbsLifecycleFragment<MineViewModel> implements
         myFansView.setNum(String.valueOf(user.getFanscount()));
         myForceView.setNum(String.valueOf(user.getFollow_num()));
 
-        // This always loads the in-memory user from AppMemContext, not the user argument, into the
-        // same userAvatar view. Whichever load finishes last decides the image shown.
-        loadAvatar(AppMemContext.getUser());
+        // This loads the user argument into the same userAvatar view, unless the local path was
+        // chosen above. Whichever load finishes last decides the image shown.
+        if (!("true".equals(oldImf) && !TextUtils.isEmpty(imf))) {
+            loadAvatar(user);
+        }
     }
 
     @Override
