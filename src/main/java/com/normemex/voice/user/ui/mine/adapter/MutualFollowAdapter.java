@@ -35,8 +35,13 @@ public class MutualFollowAdapter extends BaseQuickAdapter<MutualFollowBean,BaseV
         TextView age = helper.getView(R.id.tv_age);
         ImageView sex = helper.getView(R.id.iv_sex);
         age.setText("·"+item.getAge());
-        // A null or non-numeric sex throws NumberFormatException and stops this row's bind.
-        int see=Integer.parseInt(item.getSex());
+        // A null or non-numeric sex is treated like any other unknown value.
+        int see;
+        try {
+            see=Integer.parseInt(item.getSex());
+        } catch (NumberFormatException e) {
+            see=-1;
+        }
         // 0 and 1 both use the male icon. Any other value keeps whatever icon the recycled view
         // last showed.
         if(see==1){
