@@ -170,6 +170,8 @@ public class NobleBuyDialogs {
             confirmButton.setText("确认支付");
             // Reset so that a newly bound list needs a tap before confirm is accepted.
             payAmount = 0;
+            price = 0;
+            deductScore = 0;
             // If the kept selection index is past the end of the new list, the dialog closes
             // instead of indexing out of range.
             if (priceList.size() <= selectedIndex[0]) {
