@@ -379,7 +379,7 @@ public class ChooseAvatarFragment extends AbsLifecycleFragment<MineViewModel> im
                     if (data != null && data.getData() != null) {
                         uri = data.getData();
                     }
-                    if (uri != null) {
+                    if (uri == null && cameraImageUri == null) {
                         break;
                     }
                     cropImage(cameraImageUri != null ? cameraImageUri : uri);
