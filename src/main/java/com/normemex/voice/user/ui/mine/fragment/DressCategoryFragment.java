@@ -180,7 +180,7 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-            dressAdapter.notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition, -1);
+            dressAdapter.notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition + 1, -1);
         }
     }
 }
