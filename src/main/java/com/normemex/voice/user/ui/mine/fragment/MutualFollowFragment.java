@@ -138,9 +138,17 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
                 if (entity != null) {
                     page = entity.getPage();
                     List<MutualFollowBean> list = entity.getList();
-                    // An empty or null list returns here without touching the adapter.
+                    if (page == 0) {
+                        selectedPosition = -1;
+                        selectedBean = null;
+                    }
+                    // An empty or null list returns here, clearing the adapter only on page 0.
                     if (r.d(list)) {
                         refreshLayout.b(false);
+                        if (page == 0) {
+                            refreshLayout.g();
+                            adapter.setNewData(list);
+                        }
                         return;
                     }
                     if (list.size() < entity.getPageSize()) {
