@@ -479,6 +479,8 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
                             croppedUri = CropHelper.getInstance().copyCropResult(getActivity(), cameraUri, cropOutputUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.show("图片存储异常");
+                            return;
                         }
                         File file = new File(croppedUri.getPath());
                         if (file.exists()) {
