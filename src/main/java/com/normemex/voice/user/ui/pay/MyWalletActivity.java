@@ -52,6 +52,7 @@ import com.normemex.voice.user.ui.activity.WebViewActivity;
 import com.normemex.voice.user.ui.adapter.WalletMoneyAdapter;
 import com.normemex.voice.user.ui.itemdecoration.WalletItemDecoration;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,8 +127,8 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
         // Set before loading so that returning from the wallet app lets onResume query the order,
         // since H5 payment gives no callback of its own.
         isNoCallBackPay = true;
-        // Reuses the WebView made when the charge overlay opened. That click builds a new one each
-        // time it is pressed.
+        // Reuses the WebView made when the charge overlay opened. That click builds one only if
+        // none exists yet.
         if (mPayWebView == null) {
             initWxH5Pay();
         }
@@ -218,7 +219,9 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
             immersionBar.init();
             chargeRoot.setVisibility(View.VISIBLE);
 
-            initWxH5Pay();
+            if (mPayWebView == null) {
+                initWxH5Pay();
+            }
         });
 
         goldContainer.setOnClickListener(this);
@@ -332,6 +335,7 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     } catch (Exception e) {
@@ -454,7 +458,7 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
                     // gives payAmount 1000001 and shows 1234567000 diamonds. Exactly 1000000 also
                     // lands here, so the highest amount accepted from typed input is 999999.
                     payAmount = 1000001;
-                    tv_diamonds.setText((Long.parseLong(s.toString()) * 1000) + "");
+                    tv_diamonds.setText(new BigInteger(s.toString()).multiply(BigInteger.valueOf(1000)).toString());
                     btn_confirmpay.setText("确认支付");
                     ToastUtils.show("充值金额太大");
                 } else {
@@ -495,6 +499,15 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (mPayWebView != null) {
+            mPayWebView.destroy();
+            mPayWebView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void dataObserver() {
         super.dataObserver();
 
@@ -531,7 +544,6 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
                 LiveBus.getDefault().postEvent(EventKeys.RECHARGE_SUCCESS, true);// 充值成功
 
                 mViewModel.onRechargeSuccess();
-                LiveBus.getDefault().postEvent(EventKeys.RECHARGE_SUCCESS, true);
 
             }
         });
