@@ -100,7 +100,9 @@ public class RechargeActivity extends AbsLifecycleActivity<WalletViewModel> impl
         }
 
         if (TextUtils.isEmpty(url)) {
+            isNoCallBackPay = false;
             ToastUtils.show("支付参数错误，请重新下单");
+            return;
         }
         //部分支付类型需携带Referer请求头
         if (type == 179) {
@@ -205,7 +207,9 @@ public class RechargeActivity extends AbsLifecycleActivity<WalletViewModel> impl
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return false;
+                        isNoCallBackPay = false;
+                        ToastUtils.show("支付失败!" + "无法打开支付应用!");
+                        return true;
                     }
                 }
                 return false;
@@ -403,7 +407,6 @@ public class RechargeActivity extends AbsLifecycleActivity<WalletViewModel> impl
                     diamondCount.setText(d);
                     LiveBus.getDefault().postEvent(EventKeys.RECHARGE_SUCCESS, true);
                     mViewModel.refreshAfterPay();
-                    LiveBus.getDefault().postEvent(EventKeys.RECHARGE_SUCCESS, true);
                 }
             }
         });
@@ -527,12 +530,16 @@ public class RechargeActivity extends AbsLifecycleActivity<WalletViewModel> impl
         if (needMoney <= walletDataBeans.get(walletDataBeans.size() - 1).getMoney() * 1000) {
             for (int i = 0; i < walletDataBeans.size(); i++) {
                 if (needMoney <= walletDataBeans.get(i).getMoney() * 1000L) {
-                    setCheckedPosition(walletDataBeans.get(i).getMoney(), i);
+                    if (!walletDataBeans.get(i).isCheck()) {
+                        setCheckedPosition(walletDataBeans.get(i).getMoney(), i);
+                    }
                     break;
                 }
             }
         } else {
-            setCheckedPosition(walletDataBeans.get(walletDataBeans.size() - 1).getMoney(), walletDataBeans.size() - 1);
+            if (!walletDataBeans.get(walletDataBeans.size() - 1).isCheck()) {
+                setCheckedPosition(walletDataBeans.get(walletDataBeans.size() - 1).getMoney(), walletDataBeans.size() - 1);
+            }
         }
 
     }
@@ -586,6 +593,18 @@ public class RechargeActivity extends AbsLifecycleActivity<WalletViewModel> impl
         Intent aliPayIntent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = aliPayIntent.resolveActivity(getPackageManager());
         return componentName != null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (mPayWebView != null) {
+            mPayWebView.destroy();
+            mPayWebView = null;
+        }
+        super.onDestroy();
     }
 
     public static void open(Activity activity) {
