@@ -41,6 +41,8 @@ class RecommendDialog {
 
         private var greetWritEntity: GreetWritEntity? = null
 
+        private var chatUpData: List<FindFriendListEntity>? = null
+
         /**
          * The order matters: the content view must be set before initView looks up views, and
          * initView must create the adapter before dataObserver registers handlers that use it.
@@ -64,6 +66,7 @@ class RecommendDialog {
                     //判断有没有勾选  勾选后全部一键搭讪
                     if (!isSelect()) {
                         bd.a("请选择要搭讪的美女哦~")
+                        return
                     }
                     AppCnfSpHelper.getInstance().setOneKeyChatUpUsed(true)
                     onKeyChatUp()
@@ -149,7 +152,7 @@ class RecommendDialog {
          */
         private fun goSayHello(position: Int) {
             val friendListEntity =
-                (adapter?.getItem(position) as FindFriendListEntity?)!!
+                (chatUpData?.getOrNull(position) ?: adapter?.getItem(position) as FindFriendListEntity?)!!
             val uid = friendListEntity.uid
             ChatUtils.RoomNavigator.sendTextMessage(
                 uid,
@@ -163,12 +166,12 @@ class RecommendDialog {
          */
         private fun onKeyChatUp() {
             val data: List<FindFriendListEntity> = adapter!!.data
+            chatUpData = data.toList()
             for (i in data.indices) {
                 val friendListEntity = adapter!!.getItem(i)!!
                 if (friendListEntity.isSelectStatus) {
                     // The loop index i is passed along, and the CHAT_EVENT_9 handler treats its
-                    // Int as an adapter position. The list must stay the same until the replies
-                    // arrive.
+                    // Int as a position in the list captured here when the chat-up was sent.
                     viewModel!!.requestFullPage(
                         Integer.parseInt(friendListEntity.uid),
                         1, EventKeys.CHAT_EVENT_9, i
