@@ -26,6 +26,7 @@ public class OneAutoFlowLayout extends ViewGroup {
 
     private static final int GAP = 12;
     private int maxLines = Integer.MAX_VALUE;
+    private int controlCount;
     private OnItemClickListener itemClickListener;
     private OnAddDownClickListener addDownClickListener;
 
@@ -49,6 +50,7 @@ public class OneAutoFlowLayout extends ViewGroup {
     /** The adapter's tags; withMore: an expand/collapse tag; withAdd: the add tag at the end. */
     public void setAdapter(FlowAdapter<?> adapter, boolean withMore, boolean withAdd) {
         removeAllViews();
+        controlCount = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View tag = adapter.getView(i);
             int position = i;
@@ -77,6 +79,7 @@ public class OneAutoFlowLayout extends ViewGroup {
         view.setText(text);
         view.setPadding(16, 6, 16, 6);
         addView(view);
+        controlCount++;
         return view;
     }
 
@@ -84,10 +87,28 @@ public class OneAutoFlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int x = 0, y = 0, lineHeight = 0, lines = 1;
+        int tags = getChildCount() - controlCount, controlsWidth = 0;
+        boolean full = false;
+        for (int i = tags; i < getChildCount(); i++) {
+            View control = getChildAt(i);
+            measureChild(control, widthMeasureSpec, heightMeasureSpec);
+            controlsWidth += control.getMeasuredWidth() + GAP;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
+            boolean wraps = x > 0 && x + child.getMeasuredWidth() > width;
+            if (i < tags && controlCount > 0) {
+                int line = wraps ? lines + 1 : lines;
+                int start = wraps ? 0 : x;
+                if (full || line > maxLines
+                        || (line == maxLines && start + child.getMeasuredWidth() + controlsWidth > width)) {
+                    full = true;
+                    child.setVisibility(GONE);
+                    continue;
+                }
+            }
+            if (wraps) {
                 lines++;
                 x = 0;
                 y += lineHeight + GAP;
