@@ -390,9 +390,9 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         if (integer != -1) {
             // the event packs the follow state into the top two bits and the position into the rest
             int code = SpecUtils.getMode(integer);
-            // An arithmetic shift by 30 leaves only the top two bits, so code lies in -2..1. For
-            // example, 0x40000000 becomes 1.
-            code = code >> 30;
+            // An unsigned shift by 30 leaves only the top two bits, so code lies in 0..3. For
+            // example, 0x40000000 becomes 1 and 0x80000000 (mutual) becomes 2.
+            code = code >>> 30;
             int position = SpecUtils.getSize(integer);
             ToastUtils.showShort("关注成功");
 
