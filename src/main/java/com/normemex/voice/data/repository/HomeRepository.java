@@ -176,7 +176,7 @@ public class HomeRepository extends BaseRepository {
 
                     public void handleRoomClasses(BaseResponse<List<HallHomeFragmentVpTitleseEntity>> response) {
                         if (response != null) {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == 200 && response.getData() != null) {
                                 // defaultStatus is the class count plus one; for example, 5
                                 // classes set it to 6. An empty list leaves defaultStatus
                                 // unchanged.

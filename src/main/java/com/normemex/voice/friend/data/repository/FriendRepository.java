@@ -120,15 +120,14 @@ public class FriendRepository extends BaseViewModel {
                     }
 
                     public void handleResult(BaseResponse<List<QiniuTokenEntity>> data) {
-                        // A null or non-200 reply posts uploadResult = false. A successful reply
-                        // posts nothing until each upload completes.
-                        if (data == null || data.getCode() != 200) {
+                        // A null, non-200 or empty reply posts uploadResult = false. A successful
+                        // reply posts nothing until each upload completes.
+                        if (data == null || data.getCode() != 200 || data.getData() == null) {
                             postEvent(FriendEvents.uploadResult, false);
                         } else {
                             // The same file is uploaded once per returned token, and every
                             // completion posts its own uploadResult, so two tokens mean two
-                            // results. An empty list posts nothing, and a null list throws
-                            // NullPointerException.
+                            // results. An empty list posts nothing.
                             for (int i = 0; i < data.getData().size(); i++) {
                                 QiniuTokenEntity tokenEntity = data.getData().get(i);
                                 if (!uploadActive) break;

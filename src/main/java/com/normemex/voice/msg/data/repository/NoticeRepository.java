@@ -147,7 +147,7 @@ public class NoticeRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<FollowerDynamicCount> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == 200 && response.getData() != null) {
                             FollowerDynamicCount data = response.getData();
                             LiveBus.getInstance().postEvent(EventKeys.FOLLOW_DYNAMIC_COUNT, data.num);
                         }
