@@ -52,6 +52,7 @@ public class RecommendAdapter extends BaseQuickAdapter {
         // get a plain colour, higher levels get the name effect.
         if (item.getStealth() == 0 && noble_id >= 6) {
             if (noble_id == 6 || noble_id == 7) {
+                UserLevelUtils.clearNobleNameEffect(tvNickName);
                 tvNickName.setTextColor(context.getResources().getColor(UserLevelUtils.getNobleNameColor(noble_id)));
             } else {
                 UserLevelUtils.applyNobleNameEffect(tvNickName);
