@@ -100,6 +100,10 @@ public class MyFollowActivity extends AbsLifecycleActivity<MyFollowViewModel> im
                             } else {
                                 srl.finishRefresh(1000);
                             }
+                        } else {
+                            if (page > 0) page--;
+                            srl.finishLoadMore();
+                            srl.finishRefresh();
                         }
 
                     }

@@ -77,7 +77,10 @@ public abstract class DynamicFragment extends AbsLifecycleFragment<FeedViewModel
         LiveBus.getDefault().subscribe(viewModel.pageEvent, List.class).observe(this, list -> {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            if (list == null) return;
+            if (list == null) {
+                if (page > 0) page--;
+                return;
+            }
             if (page == 0) adapter.setNewData((List<DynamicEntity>) list);
             else adapter.addData((List<DynamicEntity>) list);
         });

@@ -317,8 +317,8 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
     private void onFollowListLoaded(FollowListBean bean) {
         if (bean != null) {
             // Page 0 replaces the data and finishes the refresh. Any other page appends and
-            // finishes the load-more. A null bean leaves both the list and the refresh state
-            // untouched.
+            // finishes the load-more. A null bean leaves the list untouched, ends both and asks
+            // for the same page next time.
             if (page == 0) {
                 LogUtils.log("FollowRepository", "onSuccess: 2020/10/272222");
                 adapter.getData().clear();
@@ -327,6 +327,10 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
                 refreshLayout.h();
             }
             adapter.addData(bean.getList());
+        } else {
+            if (page > 0) page--;
+            refreshLayout.g();
+            refreshLayout.h();
         }
     }
 

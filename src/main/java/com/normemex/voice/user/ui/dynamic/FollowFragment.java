@@ -359,9 +359,10 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
     }
 
     private void showFollowList(FollowListBean bean) {
-        // A null result ends both the refresh and the load-more with false and leaves the rows
-        // untouched.
+        // A null result ends both the refresh and the load-more with false, leaves the rows
+        // untouched and asks for the same page next time.
         if (bean == null) {
+            if (pageIndex > 0) pageIndex--;
             followRefreshLayout.t(false);
             followRefreshLayout.u(false);
             return;

@@ -395,6 +395,8 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                             if (isRefresh) {
                                 personDynamicAdapter.setNewData(null);
                                 srlDynic.s(true);
+                            } else if (page > 0) {
+                                page--;
                             }
                             srlDynic.g();
                             srlDynic.h();
