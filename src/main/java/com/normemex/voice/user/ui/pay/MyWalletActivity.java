@@ -133,6 +133,7 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
             initWxH5Pay();
         }
         if (TextUtils.isEmpty(payUrl)) {
+            isNoCallBackPay = false;
             ToastUtils.show("支付参数错误，请重新下单");
             return;
         }
@@ -340,7 +341,9 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return false;
+                        isNoCallBackPay = false;
+                        ToastUtils.show("支付失败!" + "无法打开支付应用!");
+                        return true;
                     }
                 } else {
                     return false;
@@ -500,6 +503,9 @@ public class MyWalletActivity extends AbsLifecycleActivity<WalletViewModel> impl
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (mPayWebView != null) {
             mPayWebView.destroy();
             mPayWebView = null;
