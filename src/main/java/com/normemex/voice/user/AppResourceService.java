@@ -167,6 +167,7 @@ public class AppResourceService extends IntentService {
           LogUtils.log(TAG, "onResponse: finish");
         } catch (Exception e) {
           LogUtils.log(TAG, "onResponse: exception" + e.getMessage());
+          file.delete();
         } finally {
           //关闭资源
           if (null != inputStream) {
@@ -207,6 +208,7 @@ public class AppResourceService extends IntentService {
           String fileName = String.format(badgeFileNameFormat, reloadBadgeId);
           LogUtils.log(TAG, "重新下载Badge:=" + reloadBadgeId);
           downloadFile(fileCacheDir, fileName, url);
+          reloadBadgeId = null;
         }
 
         JSONArray badgeList = data.getJSONArray("badgeList");

@@ -319,6 +319,7 @@ public class DownloadService extends Service {
                     Log.e(TAG, "onResponse: finish");
                 } catch (Exception e) {
                     Log.e(TAG, "onResponse: exception" + e.getMessage());
+                    path.delete();
                 } finally {
                     // Close errors are ignored. A failed close of the input stream skips closing
                     // the output stream.
