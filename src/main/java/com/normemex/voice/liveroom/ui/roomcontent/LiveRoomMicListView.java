@@ -1067,6 +1067,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
             } else if (beckoningStatus == 3) {
                 LiveBus.get().post(LiveBusKeys.HIDE_GAME_PANEL, true);
 
+                cancelMicTimer();
                 micTimer = new CountDownHelper();
                 // A 10-step countdown; when it reaches 1 the heart icons on the seats are cleared.
                 micTimer.start(10, new CountDownHelper.CountDownListener() {

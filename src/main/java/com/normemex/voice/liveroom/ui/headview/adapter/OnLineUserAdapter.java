@@ -97,6 +97,8 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
             ivNoble.setBackgroundResource(R.mipmap.noble_icon_mystery);
             userImg.setImageResource(R.mipmap.icon_head_image_shenmiren);
             tvName.setText("神秘人");
+            TextStyleUtils.resetStyle(tvName);
+            tvName.setTextColor(Color.parseColor("#ff333333"));
             tvBadage.setVisibility(View.GONE);
             tvBadageNoble.setVisibility(View.GONE);
             svga_frame.setVisibility(View.GONE);
