@@ -181,8 +181,8 @@ public class RoundAngleFrameLayout extends FrameLayout {
 
     public void setOffsetY(float offsetY) {
         this.offsetY = offsetY;
-        // Only redraws. The height that depends on offsetY changes on the next layout pass.
-        invalidate();
+        // The height depends on offsetY, so the view is measured again.
+        requestLayout();
     }
     public void setWidthAndHeightScale(float widthAndHeightScale) {
         this.aspectRatio = widthAndHeightScale;
