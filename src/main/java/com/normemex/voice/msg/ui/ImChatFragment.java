@@ -994,6 +994,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
      * 拉黑状态更新
      */
     private void updateBlackItem(boolean isBlack) {
+        if (jurisdictionAdapter == null) {
+            return;
+        }
         // The row is renamed only if its label contains the block text, and both "拉黑" and "取消拉黑"
         // do. If the index points at another row, that row is only redrawn.
         UserJurisdictionEntity user = jurisdictionAdapter.getItem(selectedIndex);
