@@ -156,7 +156,7 @@ class RecommendDialog {
             val uid = friendListEntity.uid
             ChatUtils.RoomNavigator.sendTextMessage(
                 uid,
-                FriendFragment.randomGreeting(greetWritEntity, Integer.valueOf(friendListEntity.sex))
+                FriendFragment.randomGreeting(greetWritEntity, FriendFragment.sexOf(friendListEntity.sex))
             )
             ChatUtils.RoomNavigator.startChat(uid, friendListEntity.nickname)
         }

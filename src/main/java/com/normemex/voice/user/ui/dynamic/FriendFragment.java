@@ -154,7 +154,7 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
         FindFriendListEntity item = (FindFriendListEntity) adapter.getItem(position);
         // greetingConfig must be set before this runs. Both callers only reach it after that. A
         // non-numeric sex string throws NumberFormatException.
-        RoomNavigator.sendTextMessage(item.getUid(), randomGreeting(greetingConfig, Integer.valueOf(item.getSex()).intValue()));
+        RoomNavigator.sendTextMessage(item.getUid(), randomGreeting(greetingConfig, sexOf(item.getSex())));
 
         // The text message goes first, and the chat screen opens 600 ms later on the main thread.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -320,6 +320,15 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
      * text. bean must be non-null and the chosen list non-empty, or nextInt(0) throws
      * IllegalArgumentException.
      */
+    /** A user's sex as a number; one not set ("" or null) is 0, which gets the default greeting. */
+    public static int sexOf(String sex) {
+        try {
+            return Integer.parseInt(sex);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String randomGreeting(GreetWritEntity bean, int sex) {
         if (sex == 1) {
             Random random = new Random();
