@@ -406,7 +406,7 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
             // Rebinds rows 0 through the removed position. Removing position 3 rebinds rows 0..3.
             recommendAdapter.notifyItemRangeChanged(0, position + 1);
             followAdapter.addData(remove);
-            followAdapter.notifyItemRangeChanged(followAdapter.getItemCount() - 1, followAdapter.getItemCount());
+            followAdapter.notifyItemRangeChanged(followAdapter.getItemCount() - 1, 1);
         }
     }
 
