@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.data.model.BaseResponse;
-import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.ui.RoomViewModel;
@@ -29,7 +28,7 @@ public class TrueLoveHostDialog {
                 if (TextUtils.isEmpty(title)) return;
                 viewModel.editFanTitle(hostId, title);
             });
-            LiveBus.getInstance().with(RoomViewModel.FAN_TITLE, BaseResponse.class).observe(LifecycleUtils.getLifecycleOwner(activity), response -> {
+            LiveBus.getInstance().with(RoomViewModel.FAN_TITLE, BaseResponse.class).observe(getDialog(), response -> {
                 if (response == null || getDialog() == null || !getDialog().isShowing()) return;
                 ToastUtils.show(response.getMessage());
                 getTrueLoveInfo(hostId);

@@ -17,7 +17,6 @@ import com.normemex.voice.common.data.model.BuyTrueLoveEntity;
 import com.normemex.voice.common.data.model.RankListBean;
 import com.normemex.voice.common.data.model.TrueLoveInfoEntity;
 import com.normemex.voice.common.data.model.TrueLoveListEntity;
-import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.liveroom.R;
 import com.normemex.voice.liveroom.chatutil.LiveBusKeys;
@@ -53,7 +52,7 @@ public class TrueLoveUserDialog {
             list.setLayoutManager(new LinearLayoutManager(activity));
             list.setAdapter(fans);
             findViewById(R.id.tv_buy).setOnClickListener(v -> viewModel.buyTrueLove(hostId, rid));
-            LifecycleOwner owner = LifecycleUtils.getLifecycleOwner(activity);
+            LifecycleOwner owner = create(); // the dialog is the answers' observer: they end with it, not with the room screen
             LiveBus.getInstance().with(RoomViewModel.TRUE_LOVE_INFO, TrueLoveInfoEntity.class).observe(owner, this::showInfo);
             LiveBus.getInstance().with(RoomViewModel.TRUE_LOVE_FANS, TrueLoveListEntity.class).observe(owner, list1 -> {
                 if (list1 != null) fans.setNewData(list1.getList());

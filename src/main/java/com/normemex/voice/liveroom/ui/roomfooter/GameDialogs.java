@@ -45,11 +45,12 @@ public class GameDialogs {
 
         public GameSelectDialog(@NonNull FragmentActivity activity, RoomInfoEntity roomInfo) {
             super(activity);
-            registerEvents();
             setContentView(R.layout.dialog_live_room_game);
             setAnimStyle(BaseDialog.AnimStyle.BOTTOM);
             setGravity(Gravity.BOTTOM);
             setBackgroundDimEnabled(true);
+            create(); // the dialog is the list's observer: it ends with it, not with the room screen
+            registerEvents();
 
             gameList = findViewById(R.id.rv_platform);
 
@@ -73,7 +74,7 @@ public class GameDialogs {
         private void registerEvents() {
             // Each non-empty list is appended to the items already shown. Null or empty posts are
             // ignored.
-            LiveBus.get().subscribe(LiveBusKeys.GAME_LIST, List.class).observe(getActivity(), new Observer() {
+            LiveBus.get().subscribe(LiveBusKeys.GAME_LIST, List.class).observe(getDialog(), new Observer() {
                 @Override
                 public void onChanged(@Nullable Object value) {
                     onListChanged((List<GameInfoEntity>) value);
