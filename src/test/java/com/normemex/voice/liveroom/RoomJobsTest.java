@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.billy.cc.core.component.CC;
 import com.normemex.voice.Backend;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.liveroom.data.model.OnLineUserInfoEntity;
+import com.normemex.voice.liveroom.ui.RoomViewModel;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.ChatUtils;
@@ -362,6 +364,7 @@ public class RoomJobsTest extends RoomScreenTestBase {
         View first = users.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("木木", ((TextView) first.findViewById(R.id.tv_nike_name)).getText().toString());
         first.performClick();
+        assertFalse(LiveBus.getInstance().with(RoomViewModel.ONLINE_USERS, OnLineUserInfoEntity.class).hasObservers()); // the closed list no longer listens
         Dialog card = awaitDialog(R.id.tv_signature);
         Backend.await(() -> "木木".equals(((TextView) card.findViewById(R.id.tv_name)).getText().toString()));
     }

@@ -210,6 +210,10 @@ public class MainTabJobsTest {
         main.onNewIntent(new Intent().putExtra("offlineType", 1).putExtra("notify_json", "{\"msgtype\":5}"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the clipboard's timer too
         assertEquals(1, pager(main).getCurrentItem());
+        main.onNewIntent(room);
+        assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
+        main.onNewIntent(new Intent().putExtra("offlineType", 1).putExtra("notify_json", "{\"msgtype\":2,\"rid\":\"200005\",\"phonehallposter\":\"\"}"));
+        assertEquals(200005, Backend.roomRid(Backend.awaitRoom())); // a later room's notice on the same screen
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         main.onNewIntent(new Intent().putExtra("offlineType", 4).putExtra("id", "10007").putExtra("nickname", "阿木"));

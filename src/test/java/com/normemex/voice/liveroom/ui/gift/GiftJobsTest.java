@@ -77,8 +77,12 @@ public class GiftJobsTest {
     }
 
     private RoomActivity enter() {
+        return enter(200001);
+    }
+
+    private RoomActivity enter(int rid) {
         RoomInfoEntity info = new RoomInfoEntity();
-        info.setRid(200001);
+        info.setRid(rid);
         room = Robolectric.buildActivity(RoomActivity.class, RoomActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup();
         Backend.await(() -> RoomManager.getInstance().getRoomState().getHostOnline() != null);
         return room.get();
@@ -193,6 +197,8 @@ public class GiftJobsTest {
         assertTrue(custom.isShowing()); // 0 is no count
         count.setText("123456");
         assertEquals("99999", count.getText().toString());
+        count.setText("12345678901"); // past an int
+        assertEquals("99999", count.getText().toString());
         custom.findViewById(R.id.btn_giftnum_confirm).performClick();
         Backend.await(() -> panel(activity).getDialog() != null && panel(activity).getDialog().isShowing());
         Dialog again = panel(activity).getDialog();
@@ -210,6 +216,16 @@ public class GiftJobsTest {
         mics.findViewHolderForAdapterPosition(1).itemView.performClick(); // the user on seat 2
         again.findViewById(R.id.tv_send).performClick();
         assertEquals("鲜花只能送给主持人哦", Backend.toast());
+    }
+
+    @Test
+    public void aFlowerInASingleHostRoomGoesToItsHost() throws IOException {
+        Backend.as("10002", "/room/roomLive/enterRoom?rid=200002");
+        Backend.as("10002", "/usermic/liveMic/live?rid=200002&type=1");
+        Dialog dialog = openPanel(enter(200002));
+        pickGift(dialog, 0); // the flower
+        dialog.findViewById(R.id.tv_send).performClick();
+        Backend.await(() -> server.state().received.stream().anyMatch(r -> r.from.equals("10005") && r.uid.equals("10002") && r.gid == 2));
     }
 
     /** The package tab's first page: its gifts' counts, once laid out. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -154,5 +156,19 @@ public class LiveRelevantJobsTest {
         Activity blank = start(BlankActivity.class, BlankActivity.getStartIntent(RuntimeEnvironment.getApplication(), room));
         assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
         assertTrue(blank.isFinishing());
+    }
+
+    @Test
+    public void aNotificationsLockedRoomIsEnteredWithItsPassword() {
+        Backend.signIn("10005", 1);
+        String locked = "{\"rid\":\"200003\",\"room_type\":\"2\",\"uid\":\"10004\"}";
+        Activity gate = start(BlankActivity.class, BlankActivity.getStartIntent(RuntimeEnvironment.getApplication(), locked));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertFalse(gate.isFinishing()); // the page stays for the password
+        ((TextView) ask.findViewById(R.id.et_input)).setText("1234");
+        ask.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(200003, Backend.roomRid(Backend.awaitRoom()));
+        assertTrue(gate.isFinishing());
     }
 }

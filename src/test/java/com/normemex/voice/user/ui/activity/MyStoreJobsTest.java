@@ -133,10 +133,12 @@ public class MyStoreJobsTest {
         controller.get().findViewById(R.id.confirm).performClick();
         Backend.await(() -> !worn().contains("201"));
 
+        server.state().user("10001").nickname = "小星光%"; // a name with a format sign
         row(frames, 1).performClick(); // the expired frame: renew it
         ShadowDialog.getLatestDialog().findViewById(R.id.renew).performClick();
         assertEquals("是否购买“星河头像框”头像框", confirm());
         Backend.await(() -> server.state().diamonds.get("10001") == 200L);
         assertTrue(server.state().owned_dress.stream().anyMatch(o -> o.id.equals("202") && o.expire > System.currentTimeMillis() / 1000));
+        Backend.await(() -> card.getText().toString().contains("小星光% 进入了直播间")); // the card is made again with the new name
     }
 }

@@ -160,6 +160,7 @@ public class StoreJobsTest {
     @Test
     public void givesAFrameToAMutualFollower() {
         server.state().follows.add(follow("10001", "10005"));
+        server.state().user("10005").sex = ""; // a friend who has not set a sex
         RecyclerView frames = tab(store(), 2);
         row(frames, 4).performClick(); // 星河头像框, 300 diamonds
         ShadowDialog.getLatestDialog().findViewById(R.id.give).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.List;
 
 import standin.StandInServer;
@@ -75,7 +76,7 @@ public class FollowListsTest {
     }
 
     @Test
-    public void myFollowsUnfollowWithConfirmAndFollowFromTheRecommended() {
+    public void myFollowsUnfollowWithConfirmAndFollowFromTheRecommended() throws IOException {
         Backend.signIn("10005", 1);
         FollowFragment page = open(new FollowFragment());
         RecyclerView follows = page.getView().findViewById(R.id.rv_list_follow);
@@ -91,10 +92,12 @@ public class FollowListsTest {
         assertFalse(server.state().follows("10005", first));
 
         String other = ((FollowListBean.FollowBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) recommended.getAdapter()).getData().get(0)).getUid();
+        Backend.as(other, "/ucenter/follow/addFollow?followuid=10005"); // they follow me: following back is mutual
         item(recommended, 0).findViewById(R.id.tv_follow_status).performClick();
         Backend.await(() -> follows.getAdapter().getItemCount() == 2);
         assertTrue(server.state().follows("10005", other));
         assertEquals(other, rows(follows).get(1).getUid());
+        assertEquals("互相关注", ((TextView) item(follows, 1).findViewById(R.id.tv_follow_status)).getText().toString());
     }
 
     @Test

@@ -215,6 +215,8 @@ public class PayJobsTest {
         assertEquals("充值金额太大", Backend.toast());
         wallet.findViewById(R.id.mywallet_btn_confirmpay).performClick();
         assertEquals("单次最多充值金额太大", Backend.toast());
+        ((EditText) wallet.findViewById(R.id.mywallet_et_money)).setText("12345678901234567890"); // past a long
+        assertEquals("12345678901234567890000", ((TextView) wallet.findViewById(R.id.mywallet_tv_diamonds)).getText().toString());
         ((EditText) wallet.findViewById(R.id.mywallet_et_money)).setText("");
         wallet.findViewById(R.id.mywallet_btn_confirmpay).performClick();
         assertEquals("请输入充值金额", Backend.toast());
