@@ -64,8 +64,8 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 return t;
             } else {
                 String msg = jsonObject.optString("message");
-                if (code == 4104) {
-                    LiveBus.getDefault().post(EventKeys.FORCE_LOGOUT, Boolean.valueOf(true));
+                if (code == ApiConstants.CODE_FORCE_LOGOUT) {
+                    LiveBus.getDefault().post(EventKeys.FORCE_LOGOUT, true);
                     throw new ApiException(code, msg, null);
                 }
 
