@@ -31,7 +31,7 @@ public class RoomRepository extends BaseRepository {
     public void loadUnreadNoticeCount() {
         int n = AppCnfSpHelper.getInstance().getUnreadNoticeCount();
         LogUtils.log("notice", "un read = " + n);
-        LiveBus.getDefault().postEvent((Object) EventKeys.UNREAD_NOTICE_COUNT, (Object) Integer.valueOf(n));
+        LiveBus.getDefault().postEvent(EventKeys.UNREAD_NOTICE_COUNT, Integer.valueOf(n));
     }
 
     /**
@@ -56,7 +56,7 @@ public class RoomRepository extends BaseRepository {
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        LiveBus.getDefault().postEvent(key, (Object) null);
+                        LiveBus.getDefault().postEvent(key, null);
                     }
                 }));
     }
@@ -83,13 +83,13 @@ public class RoomRepository extends BaseRepository {
                         if (response != null && response.getCode() == 200) {
                             LiveBus.getDefault().postEvent(key, response.getData());
                         } else {
-                            LiveBus.getDefault().postEvent(key, (Object) null);
+                            LiveBus.getDefault().postEvent(key, null);
                         }
                     }
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        LiveBus.getDefault().postEvent(key, (Object) null);
+                        LiveBus.getDefault().postEvent(key, null);
                     }
                 }));
     }
@@ -184,7 +184,7 @@ public class RoomRepository extends BaseRepository {
                         if (response != null && response.getCode() == 200) {
                             LiveBus.getDefault().postEvent(key, response);
                         } else {
-                            LiveBus.getDefault().postEvent(key, (Object) null);
+                            LiveBus.getDefault().postEvent(key, null);
                         }
                     }
 

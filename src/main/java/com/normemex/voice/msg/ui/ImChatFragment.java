@@ -453,9 +453,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 if (BitmapUtils.isBlocked(blackStatusEntity.getType())) {
                     selectedIndex = 0;
                     updateFollowItem(false);
-                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_15, (Object) chatInfo.getId());
+                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_15, chatInfo.getId());
                 } else {
-                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_16, (Object) chatInfo.getId());
+                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_16, chatInfo.getId());
                 }
             }
 
@@ -562,9 +562,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 if (BitmapUtils.isBlocked(code)) {
                     selectedIndex = 0;
                     updateFollowItem(false);
-                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_15, (Object) chatInfo.getId());
+                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_15, chatInfo.getId());
                 } else {
-                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_16, (Object) chatInfo.getId());
+                    LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_16, chatInfo.getId());
                 }
             }
 
@@ -576,7 +576,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         /*
          * 记录收到的真心话问题
          */
-        LiveBus.getDefault().subscribe((Object) viewModel.voiceMsgType, TruthQuestionEntity.class).observe(this, new Observer<TruthQuestionEntity>() {
+        LiveBus.getDefault().subscribe(viewModel.voiceMsgType, TruthQuestionEntity.class).observe(this, new Observer<TruthQuestionEntity>() {
             private void onTruthQuestion(TruthQuestionEntity entity) {
                 // Kept until sendTruth uses it, or until the next question replaces it.
                 truthQuestion = entity;

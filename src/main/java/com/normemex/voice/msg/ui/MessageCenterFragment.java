@@ -474,7 +474,7 @@ public class MessageCenterFragment extends AbsLifecycleFragment<MessageCenterVie
         });
 
 
-        LiveBus.getDefault().subscribe((Object) viewModel.commonPhraseKey, List.class).observe(this, new Observer<List>() {
+        LiveBus.getDefault().subscribe(viewModel.commonPhraseKey, List.class).observe(this, new Observer<List>() {
             @Override
             public void onChanged(List list) {
                 if (!r.d(list)) {

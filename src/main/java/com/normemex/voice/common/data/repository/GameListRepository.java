@@ -83,7 +83,7 @@ public class GameListRepository {
                                 LiveBus.getInstance().postEvent(key, result.getData());
                         } else {
                             if (deliverResults)
-                                LiveBus.getInstance().postEvent(key, (Object) null);
+                                LiveBus.getInstance().postEvent(key, null);
                         }
 
                     }
@@ -94,7 +94,7 @@ public class GameListRepository {
                         if (deliverResults) {
                             // Failures also post null, the same as an unusable response, so
                             // listeners must handle null.
-                            LiveBus.getInstance().postEvent(key, (Object) null);
+                            LiveBus.getInstance().postEvent(key, null);
                         }
                     }
                 }));

@@ -80,7 +80,7 @@ public class MyFollowActivity extends AbsLifecycleActivity<MyFollowViewModel> im
     @Override
     protected void dataObserver() {
         super.dataObserver();
-        LiveBus.getInstance().subscribe((Object) mViewModel.getFollowKey(), HomeMoreFollowEntity.class)
+        LiveBus.getInstance().subscribe(mViewModel.getFollowKey(), HomeMoreFollowEntity.class)
                 .observe(this, new Observer<HomeMoreFollowEntity>() {
                     @Override
                     public void onChanged(HomeMoreFollowEntity homeMoreFollowEntity) {

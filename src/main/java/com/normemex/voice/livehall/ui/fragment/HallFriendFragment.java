@@ -216,7 +216,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
         super.dataObserver();
         mViewModel = viewModel;
 
-         LiveBus.get().with((Object) mViewModel.getTypeKey(roomType), HomeIndexEntity.class).observe(this, new Observer() {
+         LiveBus.get().with(mViewModel.getTypeKey(roomType), HomeIndexEntity.class).observe(this, new Observer() {
              @Override
              public void onChanged(Object o) {
                  handleHomeIndex((HomeIndexEntity) o);
@@ -242,7 +242,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
             }
          });
 
-        LiveBus.get().with((Object) mViewModel.roomListKey, List.class).observe(this, new Observer() {
+        LiveBus.get().with(mViewModel.roomListKey, List.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleRoomList((List<HomeRoomEntity>) o);
@@ -260,7 +260,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
             }
         });
 
-        LiveBus.get().with((Object) mViewModel.tagKey, HomeIndexEntity.class).observe(this, new Observer() {
+        LiveBus.get().with(mViewModel.tagKey, HomeIndexEntity.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleFollowIndex((HomeIndexEntity) o);
@@ -283,7 +283,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
         });
 
         LogUtils.log("mViewModel getMoreRecommend = " + mViewModel.getLevelKey(roomType));
-        LiveBus.get().with((Object) mViewModel.getLevelKey(roomType), List.class).observe(this, new Observer() {
+        LiveBus.get().with(mViewModel.getLevelKey(roomType), List.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleMoreRecommend((List<HomeRoomEntity>) o);
@@ -387,7 +387,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                 }
             }
         });
-        LiveBus.get().with((Object) mViewModel.bannerListKey, List.class).observe(this, new Observer() {
+        LiveBus.get().with(mViewModel.bannerListKey, List.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleBannerList((List<HallBannerEntity>) o);
@@ -404,7 +404,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
             }
         });
 
-        LiveBus.get().with((Object) mViewModel.giftIconKey, HallBannerGiftIconEntity.class).observe(this, new Observer() {
+        LiveBus.get().with(mViewModel.giftIconKey, HallBannerGiftIconEntity.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleGiftIcon((HallBannerGiftIconEntity) o);
@@ -422,7 +422,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
             }
         });
 
-        LiveBus.get().with((Object) mViewModel.weightKey, Boolean.class).observe(this, new Observer() {
+        LiveBus.get().with(mViewModel.weightKey, Boolean.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleStealthResult((Boolean) o);

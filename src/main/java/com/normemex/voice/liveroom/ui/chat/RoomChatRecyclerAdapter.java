@@ -917,9 +917,9 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
         @Override
         public void onClick(View widget) {
             if (clickType == 1) {
-                LiveBus.get().post((Object) LiveBusKeys.SHOW_MYSTERY_USER, (Object) Boolean.valueOf(true));
+                LiveBus.get().post(LiveBusKeys.SHOW_MYSTERY_USER, true);
             } else {
-                LiveBus.get().post((Object) LiveBusKeys.SHOW_USER_CARD, (Object) userId);
+                LiveBus.get().post(LiveBusKeys.SHOW_USER_CARD, userId);
             }
         }
 
@@ -945,7 +945,7 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
             // without the welcome icon.
             enterMsgBody.noWelcomeFlag = false;
             StatisticsTracker.onEvent("D36");
-            LiveBus.get().post((Object) LiveBusKeys.WELCOME_NEW_USER, (Object) enterMsgBody.getUserinfo().getUser());
+            LiveBus.get().post(LiveBusKeys.WELCOME_NEW_USER, enterMsgBody.getUserinfo().getUser());
         }
 
         @Override
@@ -1417,9 +1417,9 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
                     //给自己送礼不弹框
                     if (giftMsg.getGetter().getUid().equals(giftMsg.getSender().getUid())) {
                         if (giftMsg.getSender().getStealth() == 1) {
-                            LiveBus.get().post((Object) LiveBusKeys.SHOW_MYSTERY_USER, (Object) Boolean.valueOf(true));
+                            LiveBus.get().post(LiveBusKeys.SHOW_MYSTERY_USER, true);
                         } else {
-                            LiveBus.get().post((Object) LiveBusKeys.SHOW_USER_CARD, (Object) giftMsg.getGetter().getUid());
+                            LiveBus.get().post(LiveBusKeys.SHOW_USER_CARD, giftMsg.getGetter().getUid());
                         }
                         return;
                     }
@@ -1438,18 +1438,18 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
                 case 131:
                     GiftMoreMsgBodyEntity giftInfo = (GiftMoreMsgBodyEntity) entity.msgbody;
                     if (giftInfo.getSender().getStealth() == 1) {
-                        LiveBus.get().post((Object) LiveBusKeys.SHOW_MYSTERY_USER, (Object) Boolean.valueOf(true));
+                        LiveBus.get().post(LiveBusKeys.SHOW_MYSTERY_USER, true);
                     } else {
-                        LiveBus.get().post((Object) LiveBusKeys.SHOW_USER_CARD, (Object) giftInfo.getSender().getUid());
+                        LiveBus.get().post(LiveBusKeys.SHOW_USER_CARD, giftInfo.getSender().getUid());
                     }
                     break;
                 case -33:
                 case 3:
                     SpeakMsgBodyEntity speakMsgBody = (SpeakMsgBodyEntity) entity.msgbody;
                     if (speakMsgBody.getSender().getStealth() == 1) {
-                        LiveBus.get().post((Object) LiveBusKeys.SHOW_MYSTERY_USER, (Object) Boolean.valueOf(true));
+                        LiveBus.get().post(LiveBusKeys.SHOW_MYSTERY_USER, true);
                     } else {
-                        LiveBus.get().post((Object) LiveBusKeys.SHOW_USER_CARD, (Object) speakMsgBody.getSender().getUid());
+                        LiveBus.get().post(LiveBusKeys.SHOW_USER_CARD, speakMsgBody.getSender().getUid());
                     }
                     break;
                 case 34:

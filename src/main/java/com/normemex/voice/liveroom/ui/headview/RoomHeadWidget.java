@@ -403,7 +403,7 @@ public class RoomHeadWidget extends ConstraintLayout implements View.OnClickList
                     effectState);
 
         } else if (v.getId() == R.id.tv_user_heat) {
-            LiveBus.get().post((Object) LiveBusKeys.HEAT_CLICK, (Object) true);
+            LiveBus.get().post(LiveBusKeys.HEAT_CLICK, true);
             StatisticsTracker.onEvent("D13");
 
         } else if (v.getId() == R.id.tv_topic) {
@@ -450,7 +450,7 @@ public class RoomHeadWidget extends ConstraintLayout implements View.OnClickList
                     StatisticsTracker.onEvent("D12");
                 } else {
                     StatisticsTracker.onEvent("D11");
-                    LiveBus.get().post(LiveBusKeys.FOLLOW_HOST, (Object) RoomManager.getInstance().getRoomData().getHostId());
+                    LiveBus.get().post(LiveBusKeys.FOLLOW_HOST, RoomManager.getInstance().getRoomData().getHostId());
 
                 }
             }

@@ -95,14 +95,14 @@ public class MsgRepository extends BaseViewModel {
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        LiveBus.getInstance().postEvent(eventkey, (Object) null);
+                        LiveBus.getInstance().postEvent(eventkey, null);
                     }
 
                     public void handleResponse(BaseResponse<LockStatusEntity> response) {
                         if (response != null && response.getCode() == 200) {
                             LiveBus.getInstance().postEvent(eventkey, response.getData());
                         } else {
-                            LiveBus.getInstance().postEvent(eventkey, (Object) null);
+                            LiveBus.getInstance().postEvent(eventkey, null);
                         }
                     }
                 }));
@@ -156,14 +156,14 @@ public class MsgRepository extends BaseViewModel {
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, (Object) null);
+                        LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, null);
                     }
 
                     public void handleResponse(BaseResponse<FollowStateEntity> response) {
                         if (response != null && response.getCode() == 200) {
                             LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, response.getData());
                         } else {
-                            LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, (Object) null);
+                            LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, null);
                         }
                     }
                 }));
@@ -237,14 +237,14 @@ public class MsgRepository extends BaseViewModel {
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        LiveBus.getInstance().postEvent(eventKey, (Object) null);
+                        LiveBus.getInstance().postEvent(eventKey, null);
                     }
 
                     public void handleResponse(BaseResponse<UserEntity> response) {
                         if (response != null && response.getCode() == 200 && response.getData() != null) {
                             LiveBus.getInstance().postEvent(eventKey, response.getData());
                         } else {
-                            LiveBus.getInstance().postEvent(eventKey, (Object) null);
+                            LiveBus.getInstance().postEvent(eventKey, null);
                         }
                     }
                 }));

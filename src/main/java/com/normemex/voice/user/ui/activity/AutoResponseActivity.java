@@ -195,7 +195,7 @@ public class AutoResponseActivity extends AbstractCommonViewActivity<MineViewMod
           }
         });
 
-    LiveBus.getDefault().subscribe((Object) mViewModel.uploadImageKey, List.class)
+    LiveBus.getDefault().subscribe(mViewModel.uploadImageKey, List.class)
         .observe(this, new Observer() {
       @Override public void onChanged(Object o) {
         applyImageList((List) o);
@@ -214,7 +214,7 @@ public class AutoResponseActivity extends AbstractCommonViewActivity<MineViewMod
       }
     });
 
-    LiveBus.getDefault().subscribe((Object) mViewModel.saveFollowResultKey, String.class)
+    LiveBus.getDefault().subscribe(mViewModel.saveFollowResultKey, String.class)
         .observe(this, new Observer() {
       @Override public void onChanged(Object o) {
         applyUploadResult((String) o);
@@ -234,7 +234,7 @@ public class AutoResponseActivity extends AbstractCommonViewActivity<MineViewMod
         }
       }
     });
-    LiveBus.getDefault().subscribe((Object) mViewModel.saveGiftResultKey, String.class)
+    LiveBus.getDefault().subscribe(mViewModel.saveGiftResultKey, String.class)
         .observe(this, new Observer() {
       @Override public void onChanged(Object o) {
         applyUploadResult((String) o);

@@ -52,7 +52,7 @@ public class CheckUpdateAppFragment extends AbsLifecycleFragment<SettingViewMode
 
     @Override
     protected void initStatusHeight() {
-        LiveBus.getInstance().getLiveData((Object) viewModel.appInfoEvent, AppInfoEntity.class)
+        LiveBus.getInstance().getLiveData(viewModel.appInfoEvent, AppInfoEntity.class)
                 .observe(this, appInfo -> handleAppInfo(appInfo));
     }
 

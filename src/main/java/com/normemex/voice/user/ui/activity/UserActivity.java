@@ -383,7 +383,7 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
 
         // On success, the label, the cached user in AppMemContext and userInfoChange are updated
         // together. On failure, only a toast is shown.
-        LiveBus.getInstance().with((Object) mViewModel.nickNameResult, Boolean.class).observe(this, s -> {
+        LiveBus.getInstance().with(mViewModel.nickNameResult, Boolean.class).observe(this, s -> {
             if (s) {
                 mTvNikeName.setText(mNiceName);
                 userInfoChange = true;
@@ -392,7 +392,7 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
                 ToastUtils.show("修改失败");
             }
         });
-        LiveBus.getInstance().with((Object) mViewModel.cityResult, Boolean.class).observe(this, state -> {
+        LiveBus.getInstance().with(mViewModel.cityResult, Boolean.class).observe(this, state -> {
             if (state) {
                 mTvCity.setText(mCity);
                 userInfoChange = true;
@@ -402,7 +402,7 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
                 ToastUtils.show("修改失败");
             }
         });
-        LiveBus.getInstance().with((Object) mViewModel.signResult, Boolean.class).observe(this, state -> {
+        LiveBus.getInstance().with(mViewModel.signResult, Boolean.class).observe(this, state -> {
             if (state) {
                 mTvSignature.setText(mSign);
                 userInfoChange = true;
@@ -411,7 +411,7 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
                 ToastUtils.show("修改失败");
             }
         });
-        LiveBus.getInstance().with((Object) mViewModel.birthdayResult, Boolean.class).observe(this, state -> {
+        LiveBus.getInstance().with(mViewModel.birthdayResult, Boolean.class).observe(this, state -> {
             if (state) {
                 mTvBirthday.setText(mBirthday);
                 userInfoChange = true;
@@ -420,7 +420,7 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
                 ToastUtils.show("修改失败");
             }
         });
-        LiveBus.getInstance().with((Object) mViewModel.sexResult, Boolean.class).observe(this, state -> {
+        LiveBus.getInstance().with(mViewModel.sexResult, Boolean.class).observe(this, state -> {
             if (state) {
                 // mSex is set in onActivityResult together with the update request. The same
                 // pairing holds for mNiceName, mSign, mCity/mProvince and mBirthday in the other
@@ -441,7 +441,7 @@ public class UserActivity extends AbstractAccessPerActivity<MineViewModel> {
         // A non-empty string marks success. filePath, set by uploadImg when the upload started,
         // becomes the cached head image. The returned string is kept as headNetUrl for the event
         // posted in onDestroy.
-        LiveBus.getInstance().with((Object) mViewModel.headTokenResult, String.class).observe(this, s -> {
+        LiveBus.getInstance().with(mViewModel.headTokenResult, String.class).observe(this, s -> {
             LogUtils.log("qnTokenResult token = " + s);
             dismissProgressDialog();
             if (!TextUtils.isEmpty(s)) {

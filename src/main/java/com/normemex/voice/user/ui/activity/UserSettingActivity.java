@@ -78,7 +78,7 @@ public class UserSettingActivity extends AbsLifecycleActivity<SettingViewModel> 
         super.dataObserver();
         // Logout completion arrives through LiveBus on the view model's key. Observing with this
         // activity as owner stops delivery after it is destroyed.
-        LiveBus.getDefault().subscribe((Object) mViewModel.logoutEventKey, Boolean.class).observe(this, new Observer() {
+        LiveBus.getDefault().subscribe(mViewModel.logoutEventKey, Boolean.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleLogout((Boolean) o);

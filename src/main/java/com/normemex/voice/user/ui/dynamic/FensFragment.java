@@ -250,9 +250,9 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
     protected void initStatusHeight() {
         // All observers are bound to this fragment's lifecycle, so events that arrive after it is
         // destroyed are not delivered.
-        LiveBus.getDefault().subscribe((Object) viewModel.recommendListEvent, FollowListBean.class).observe(this, bean -> onFollowListLoaded(bean));
-        LiveBus.getDefault().subscribe((Object) viewModel.followSuccessEvent, Integer.class).observe(this, integerForPosition -> onFollowSuccess(integerForPosition));
-        LiveBus.getDefault().subscribe((Object) viewModel.unfollowSuccessEvent, Integer.class).observe(this, integerForPosition -> onUnfollowSuccess(integerForPosition));
+        LiveBus.getDefault().subscribe(viewModel.recommendListEvent, FollowListBean.class).observe(this, bean -> onFollowListLoaded(bean));
+        LiveBus.getDefault().subscribe(viewModel.followSuccessEvent, Integer.class).observe(this, integerForPosition -> onFollowSuccess(integerForPosition));
+        LiveBus.getDefault().subscribe(viewModel.unfollowSuccessEvent, Integer.class).observe(this, integerForPosition -> onUnfollowSuccess(integerForPosition));
 
         LiveBus.getDefault().subscribe("/room/roomLock/getIsLock", LockStatusEntity.class).observe(this, new Observer() {
             @Override

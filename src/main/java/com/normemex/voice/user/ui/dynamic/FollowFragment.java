@@ -303,9 +303,9 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
 
     @Override
     protected void initStatusHeight() {
-        LiveBus.getDefault().subscribe((Object) viewModel.followListEvent, FollowListBean.class).observe(this, this::showFollowList);
-        LiveBus.getDefault().subscribe((Object) viewModel.followSuccessEvent, Integer.class).observe(this, this::onFollowSuccess);
-        LiveBus.getDefault().subscribe((Object) viewModel.unfollowSuccessEvent, Integer.class).observe(this, this::onUnfollowSuccess);
+        LiveBus.getDefault().subscribe(viewModel.followListEvent, FollowListBean.class).observe(this, this::showFollowList);
+        LiveBus.getDefault().subscribe(viewModel.followSuccessEvent, Integer.class).observe(this, this::onFollowSuccess);
+        LiveBus.getDefault().subscribe(viewModel.unfollowSuccessEvent, Integer.class).observe(this, this::onUnfollowSuccess);
         LiveBus.getDefault().subscribe("/room/roomLock/getIsLock", LockStatusEntity.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {

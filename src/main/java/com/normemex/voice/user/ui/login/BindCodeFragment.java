@@ -188,7 +188,7 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
 
         // These observers use this fragment as their lifecycle owner, so delivery follows its
         // lifecycle.
-        LiveBus.getInstance().subscribe((Object) viewModel.bindCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getInstance().subscribe(viewModel.bindCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 // The spinner is hidden for every result, including null.
@@ -213,7 +213,7 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
         /**
          * 监听验证码结果返回
          */
-        LiveBus.getInstance().subscribe((Object) viewModel.codeSubmitKey, EaseCodeEntity.class).observe(this, new Observer<EaseCodeEntity>() {
+        LiveBus.getInstance().subscribe(viewModel.codeSubmitKey, EaseCodeEntity.class).observe(this, new Observer<EaseCodeEntity>() {
             @Override
             public void onChanged(EaseCodeEntity easeCodeEntity) {
 
@@ -267,7 +267,7 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
         /**
          * 监听验证码发送的回调
          */
-        LiveBus.getInstance().subscribe((Object) viewModel.bindPhoneKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getInstance().subscribe(viewModel.bindPhoneKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 // 200 is the only success code; any other code, or null, takes the else branch.

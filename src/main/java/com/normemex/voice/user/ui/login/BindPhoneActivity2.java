@@ -64,7 +64,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
         super.dataObserver();
         // Phone-check result. 200 goes straight to the captcha check, 701 asks before rebinding,
         // 702 only toasts, 400 shows the server text, and any other code is ignored.
-        LiveBus.getDefault().subscribe((Object) mViewModel.bindKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe(mViewModel.bindKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onBindResult(baseResponse);
@@ -88,7 +88,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
             }
 
         });
-        LiveBus.getDefault().subscribe((Object) mViewModel.codeSubmitKey, EaseCodeEntity.class).observe(this, new Observer<EaseCodeEntity>() {
+        LiveBus.getDefault().subscribe(mViewModel.codeSubmitKey, EaseCodeEntity.class).observe(this, new Observer<EaseCodeEntity>() {
             @Override
             public void onChanged(EaseCodeEntity easyCodeEntity) {
                 onEaseCode(easyCodeEntity);
@@ -142,7 +142,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
                 }
             }
         });
-        LiveBus.getDefault().subscribe((Object) mViewModel.bindPhoneKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe(mViewModel.bindPhoneKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onCodeSent(baseResponse);

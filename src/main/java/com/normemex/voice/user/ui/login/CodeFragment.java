@@ -253,7 +253,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
         super.initStatusHeight();
         // The result is handled 1 second later through MSG_SHOW_RESULT. It is a UserEntity on
         // success or a String message on failure.
-        LiveBus.getDefault().subscribe((Object) viewModel.phoneLoginKey, Object.class).observe(this, new Observer<Object>() {
+        LiveBus.getDefault().subscribe(viewModel.phoneLoginKey, Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 Message message = new Message();
@@ -263,7 +263,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
             }
         });
 
-        LiveBus.getDefault().subscribe((Object) viewModel.sendCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe(viewModel.sendCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onCodeSent(baseResponse);
@@ -285,7 +285,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
         });
 
 
-        LiveBus.getDefault().subscribe((Object) viewModel.bindCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe(viewModel.bindCodeKey, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 onBindResult(baseResponse);
@@ -323,7 +323,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
                 RoomNavigator.navigate(callId);
             }
             getActivity().finish();
-            LiveBus.getDefault().postEvent((Object) "phone_act_finish", 0);
+            LiveBus.getDefault().postEvent("phone_act_finish", 0);
         } else if (object != null && object instanceof String) {
             ToastUtils.show(object.toString());
             btnSendCode.setVisibility(View.VISIBLE);

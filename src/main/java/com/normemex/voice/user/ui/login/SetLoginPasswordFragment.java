@@ -591,7 +591,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
             getActivity().finish();
             // Posted after finishing so screens subscribed to "phone_act_finish" can close too.
             // The payload is always 0.
-            LiveBus.getDefault().postEvent((Object) "phone_act_finish", (Object) Integer.valueOf(0));
+            LiveBus.getDefault().postEvent("phone_act_finish", 0);
         } else if (obj instanceof String) {
             ToastUtils.show(obj.toString());
         }

@@ -110,7 +110,7 @@ public class MineTrueLoveFragment extends AbstractCommonViewFragment<MineViewMod
     @Override
     protected void initStatusHeight() {
         super.initStatusHeight();
-        LiveBus.getDefault().subscribe((Object) "/room/trueLove/myTrueLoveList", List.class).observe(this, new Observer<List>() {
+        LiveBus.getDefault().subscribe("/room/trueLove/myTrueLoveList", List.class).observe(this, new Observer<List>() {
             @Override
             public void onChanged(List list) {
                 // A null or empty list shows the empty view. The footer is added only when there
@@ -125,7 +125,7 @@ public class MineTrueLoveFragment extends AbstractCommonViewFragment<MineViewMod
             }
         });
 
-        LiveBus.getDefault().subscribe((Object) "/room/trueLove/setRepresent", BaseResponse.class).observe(this, new Observer<BaseResponse>() {
+        LiveBus.getDefault().subscribe("/room/trueLove/setRepresent", BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(BaseResponse response) {
                 if (!TextUtils.isEmpty(response.getMessage())) {
@@ -139,7 +139,7 @@ public class MineTrueLoveFragment extends AbstractCommonViewFragment<MineViewMod
             }
         });
 
-        LiveBus.getDefault().subscribe((Object) "/room/trueLove/buyTrueLove", BuyTrueLoveEntity.class).observe(this, new Observer<BuyTrueLoveEntity>() {
+        LiveBus.getDefault().subscribe("/room/trueLove/buyTrueLove", BuyTrueLoveEntity.class).observe(this, new Observer<BuyTrueLoveEntity>() {
             @Override
             public void onChanged(BuyTrueLoveEntity buyTrueLoveEntity) {
                 // endtime is in seconds. For example, 86400 becomes 86400000 ms. The 1000L keeps

@@ -74,7 +74,7 @@ public class GiftGoldActivity extends AbsLifecycleActivity<WalletViewModel> impl
 
     @Override
     protected void dataObserver() {
-        LiveBus.getDefault().subscribe((Object) "ucenter/user/getBalance", BalanceData.class).observe(this, data -> {
+        LiveBus.getDefault().subscribe("ucenter/user/getBalance", BalanceData.class).observe(this, data -> {
             if (data != null) {
                 goldCoin = data.getTokencoin();
                 String formatString = CoinFormatUtils.Companion.formatCoin(goldCoin);
@@ -94,7 +94,7 @@ public class GiftGoldActivity extends AbsLifecycleActivity<WalletViewModel> impl
         LiveBus.getDefault().subscribe(UserEventKeys.BALANCE_CHANGED, Integer.class).observe(this, integer -> {
             if (integer != null) {
                 mViewModel.getBalance();
-                LiveBus.getDefault().postEvent((Object) UserEventKeys.WALLET_UPDATED, (Object) "update");
+                LiveBus.getDefault().postEvent(UserEventKeys.WALLET_UPDATED, "update");
             }
         });
     }

@@ -55,14 +55,14 @@ public class PayTranclateActivity extends AbsLifecycleActivity<WalletViewModel> 
     protected void dataObserver() {
         super.dataObserver();
 
-        LiveBus.getDefault().subscribe((Object) "ucenter/user/getBalance", BalanceData.class).observe(this, data -> {
+        LiveBus.getDefault().subscribe("ucenter/user/getBalance", BalanceData.class).observe(this, data -> {
             if (data != null) {
                 mCurrMoney = data.getMoney();
             } else {
                 mCurrMoney = 0;
             }
         });
-        LiveBus.getDefault().subscribe((Object) "/mobile/pay/checkOrder", BalanceData.class).observe(this, data -> {
+        LiveBus.getDefault().subscribe("/mobile/pay/checkOrder", BalanceData.class).observe(this, data -> {
             if (data != null) {
                 if (data.isIs_pay()) {
                     mViewModel.stopCheckOrder();

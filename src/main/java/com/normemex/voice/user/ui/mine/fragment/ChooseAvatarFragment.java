@@ -164,10 +164,10 @@ public class ChooseAvatarFragment extends AbsLifecycleFragment<MineViewModel> im
     @Override
     protected void initStatusHeight() {
         super.initStatusHeight();
-        LiveBus.getDefault().subscribe((Object) viewModel.uploadAvatarEvent, String.class).observe(this, path -> onUploadResult(path));
+        LiveBus.getDefault().subscribe(viewModel.uploadAvatarEvent, String.class).observe(this, path -> onUploadResult(path));
         // Only a true result moves on to label editing. False only closes the loading dialog, so
         // the user stays here and can submit again.
-        LiveBus.getDefault().subscribe((Object) viewModel.updateUserInfoEvent, Boolean.class).observe(this, new Observer() {
+        LiveBus.getDefault().subscribe(viewModel.updateUserInfoEvent, Boolean.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleUpdate((Boolean)o);

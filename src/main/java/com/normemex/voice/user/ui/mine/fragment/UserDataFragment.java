@@ -116,7 +116,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
     @Override
     protected void initStatusHeight() {
         super.initStatusHeight();
-        LiveBus.get().subscribe((Object) viewModel.uploadAvatarKey, String.class).observe(this, t -> onAvatarUploaded(t));
+        LiveBus.get().subscribe(viewModel.uploadAvatarKey, String.class).observe(this, t -> onAvatarUploaded(t));
         LiveBus.get().subscribe(viewModel.recommendAvatarKey, List.class).observe(this, new Observer<List>() {
             @Override
             public void onChanged(List liveList) {
@@ -128,7 +128,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
                 avatarAdapter.setNewData(liveList);
             }
         });
-        LiveBus.get().subscribe((Object) viewModel.updateUserInfoKey, Boolean.class).observe(this, new Observer<Boolean>() {
+        LiveBus.get().subscribe(viewModel.updateUserInfoKey, Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean updateResult) {
                 handleUpdateResult(updateResult);

@@ -195,7 +195,7 @@ public class UserDressCategoryFragment extends AbsLifecycleFragment<StoreViewMod
                 if (selectedPosition != -1) {
                     LiveBus.getDefault().postEvent(MyStoreActivity.EVENT_CHANGE_FRAME, bean);
                 } else {
-                    LiveBus.getDefault().postEvent(MyStoreActivity.EVENT_CHANGE_FRAME, (Object) null);
+                    LiveBus.getDefault().postEvent(MyStoreActivity.EVENT_CHANGE_FRAME, null);
                 }
 
             } else if (bean.getStock_type() == 1) {
