@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.billy.cc.core.component.c;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.reflect.TypeToken;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.RoomManageInfoEntity;
@@ -136,7 +136,7 @@ public class RoomComponent implements l, p {
     if (RoomManager.getInstance().getCurrentRoom().isAudioMic()) {
       RadioLiveLauncher.openRadioRoom(cc.b(), RoomManager.getInstance().getCurrentRoom().getmRoomInfo());
     } else {
-      if (r.d(RoomManager.getInstance().getRoomList())) {
+      if (CollectionUtils.isEmpty(RoomManager.getInstance().getRoomList())) {
         RadioLiveLauncher.openRoom(cc.b(), RoomManager.getInstance().getCurrentRoom().getmRoomInfo());
       } else {
         RadioLiveLauncher.openRoomList(cc.b(), RoomManager.getInstance().getRoomList(), RoomManager.getInstance().getPosition());
@@ -221,7 +221,7 @@ public class RoomComponent implements l, p {
     int position = (int) cc.c("kpm2");
     LogUtils.debug("roomJson = " + roomJson);
     Type type = new TypeToken<ArrayList<RoomInfoEntity>>() {}.getType();
-    ArrayList<RoomInfoEntity> roomInfos = (ArrayList<RoomInfoEntity>) ac.a(roomJson, type);
+    ArrayList<RoomInfoEntity> roomInfos = (ArrayList<RoomInfoEntity>) GsonUtils.fromJson(roomJson, type);
     RadioLiveLauncher.openRoomList(cc.b(), roomInfos, position);
   }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.Pair;
 
-import com.blankj.utilcode.util.av;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.normemex.voice.arch.mvvm.security.SignUtils;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.utils.AppConfig;
@@ -73,7 +73,7 @@ public class HttpCommonParamInterceptor
         headers.add(Pair.create("mac", RequestHeaderManager.getInstance().headers.mac));
         headers.add(Pair.create("oaid", RequestHeaderManager.getInstance().headers.getOaid()));
         headers.add(Pair.create("pkgChannel", AppMemContext.channelId));
-        headers.add(Pair.create("screenpx", av.b() + "x" + av.c()));
+        headers.add(Pair.create("screenpx", ScreenUtils.getScreenHeight() + "x" + ScreenUtils.getAppScreenWidth()));
         return headers;
     }
 

@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.blankj.utilcode.util.av;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.umeng.Platform;
@@ -465,8 +465,8 @@ public class LiveRoomHelper2 {
 
         float minValue = 0;
         int minPos = 0;
-        float screenRatio = new BigDecimal((float) av.b()
-                / av.a()).setScale(6, BigDecimal.ROUND_HALF_UP).floatValue();
+        float screenRatio = new BigDecimal((float) ScreenUtils.getScreenHeight()
+                / ScreenUtils.getScreenWidth()).setScale(6, BigDecimal.ROUND_HALF_UP).floatValue();
         minValue = Math.abs(screenRatio - defValues[0]);
         for (int i = 0; i < defValues.length; i++) {
             float offsetValue = Math.abs(screenRatio - defValues[i]);

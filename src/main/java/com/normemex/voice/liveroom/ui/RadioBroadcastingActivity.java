@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.dialog.LoadingHelper;
@@ -194,7 +194,7 @@ public class RadioBroadcastingActivity extends AbstractAccessPerActivity<RadioBr
     }
 
     private void resetToast() {
-        ToastUtils.setGravity(1, 0, t.a(60.0F));
+        ToastUtils.setGravity(1, 0, SizeUtils.dp2px(60.0F));
     }
 
     @Override

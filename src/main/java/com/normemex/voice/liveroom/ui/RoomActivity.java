@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bd;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -115,7 +115,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
     }
 
     private void initRecycleView() {
-        if (r.d(roomInfoEntities)) return;
+        if (CollectionUtils.isEmpty(roomInfoEntities)) return;
         LinearLayoutManager a = new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
@@ -363,7 +363,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
 
     @Override
     public void onPermissionsDenied(int i, @NonNull List<String> list) {
-        bd.a("您已拒绝录音权限！");
+        ToastUtils.showShort("您已拒绝录音权限！");
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.utils.CountDownHelper;
@@ -136,7 +136,7 @@ public class RedPackView extends LinearLayout implements View.OnClickListener, V
      */
     private void showWelfareRedPack() {
         List<RedPackBean.DataBean> welfareList = RedPackManager.getInstance().getWelfareList();
-        if (r.d(welfareList)) {
+        if (CollectionUtils.isEmpty(welfareList)) {
             //已经没有红包了
             setVisibility(GONE);
             return;
@@ -169,7 +169,7 @@ public class RedPackView extends LinearLayout implements View.OnClickListener, V
      */
     private void showTruthRedPack() {
         List<RedPackBean.DataBean> trueloveList = RedPackManager.getInstance().getTrueloveList();
-        if (r.d(trueloveList)) {
+        if (CollectionUtils.isEmpty(trueloveList)) {
             //已经没有红包了
             setVisibility(GONE);
             return;

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.e;
 import com.billy.cc.core.component.m;
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.zhouwei.library.b;
 import com.gyf.immersionbar.ImmersionBar;
@@ -269,7 +269,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 } else {
                     TIMCustomElem elem = (TIMCustomElem) e;
                     String s = new String(elem.getData());
-                    CustomMsgEntity entity = ac.a(s, CustomMsgEntity.class);
+                    CustomMsgEntity entity = GsonUtils.fromJson(s, CustomMsgEntity.class);
                     if (entity.type == 5) {
                         otherReplied = true;
                         viewModel.sendVoice(AppMemContext.getToken());
@@ -744,7 +744,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         popup = new b.a_2(getActivity())
                 .a(view)
                 // 设置弹出窗口特征宽高
-                .a(t.a(108.0F), t.a((float) popupHeight))
+                .a(SizeUtils.dp2px(108.0F), SizeUtils.dp2px((float) popupHeight))
                 .a(true)
                 .b(true)
                 // 设置窗口关闭监听
@@ -755,7 +755,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                     }
                 })
                 .a();
-        popup.a(rightButton, -t.a(72.0F), -t.a(5.0F));
+        popup.a(rightButton, -SizeUtils.dp2px(72.0F), -SizeUtils.dp2px(5.0F));
     }
 
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.ac;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.imsdk.TIMConversation;
@@ -477,8 +477,8 @@ public class MessageCenterFragment extends AbsLifecycleFragment<MessageCenterVie
         LiveBus.getDefault().subscribe(viewModel.commonPhraseKey, List.class).observe(this, new Observer<List>() {
             @Override
             public void onChanged(List list) {
-                if (!r.d(list)) {
-                    Preferences.setString("key_chat_common_phrase", ac.a(list));
+                if (!CollectionUtils.isEmpty(list)) {
+                    Preferences.setString("key_chat_common_phrase", GsonUtils.toJson(list));
                 }
             }
         });

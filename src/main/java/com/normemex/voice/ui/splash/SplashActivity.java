@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
-import com.blankj.utilcode.util.av;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.R;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -490,7 +490,7 @@ public class SplashActivity extends AbstractAccessPerActivity<SplashViewModel> i
                     return;
                 }
                 ImageLoader.getInstance().loadImage(SplashActivity.this, ImageViewHelper.joinStrings(mAdvertiseEntity.getPic_url(), 0,
-                        av.a(), "?imageView2/0/h/"), mIvAd);
+                        ScreenUtils.getScreenWidth(), "?imageView2/0/h/"), mIvAd);
                 viewAd.setVisibility(View.VISIBLE);
                 tvSkip.setVisibility(View.VISIBLE);
                 ivSplashLogo.setVisibility(View.VISIBLE);

@@ -19,9 +19,9 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentActivity;
 
 import com.billy.cc.core.component.m;
-import com.blankj.utilcode.util.ba;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -414,7 +414,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
     public void updateLabels(List<UserLabelListEntity> list) {
         // In the first branch labelList keeps its earlier entries, so a later expand or collapse
         // can still show them.
-        if (r.d(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             tagLayout.setVisibility(View.GONE);
             if (isSelf) {
                 addTagView.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
         // getContext() must be a FragmentActivity, or the cast throws.
         new CommonDialog.ConfirmDialogBuilder((FragmentActivity) getContext())
                 .setTitle((CharSequence) null)
-                .setMessage(ba.a(R.string.bind_phone_msg))
+                .setMessage(StringUtils.getString(R.string.bind_phone_msg))
                 .setCancelText("取消")
                 .setCancelable(true)
                 .setConfirmText("去验证")
@@ -789,7 +789,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
                         if (!TextUtils.isEmpty(user.getAvatar_frame())) {
                             decorateView.setVisibility(View.VISIBLE);
                             ImageViewHelper.loadImageWithRatio(getContext(), user.getAvatar_frame(),
-                                    decorateView, t.a(113.0F), user.getFrame_ratio());
+                                    decorateView, SizeUtils.dp2px(113.0F), user.getFrame_ratio());
                         } else {
                             decorateView.setVisibility(GONE);
                         }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.bd
+import com.blankj.utilcode.util.ToastUtils
 import com.normemex.voice.arch.mvvm.base.AbsViewModel
 import com.normemex.voice.arch.mvvm.event.LiveBus
 import com.normemex.voice.common.base.BaseDialog
@@ -65,7 +65,7 @@ class RecommendDialog {
                 R.id.tv_oneKey -> {
                     //判断有没有勾选  勾选后全部一键搭讪
                     if (!isSelect()) {
-                        bd.a("请选择要搭讪的美女哦~")
+                        ToastUtils.showShort("请选择要搭讪的美女哦~")
                         return
                     }
                     AppCnfSpHelper.getInstance().setOneKeyChatUpUsed(true)

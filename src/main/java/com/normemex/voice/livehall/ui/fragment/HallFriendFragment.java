@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -603,7 +603,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
     @Override
     public void onBannerClick(int index) {
         StatisticsTracker.track("N2");
-        if (r.d(bannerList)) {
+        if (CollectionUtils.isEmpty(bannerList)) {
             return;
         }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -293,9 +293,9 @@ public class BuildRoomDialogs {
         private void setPageHeight(int position) {
             ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
             if (position == 0) {
-                layout.height = t.a(227);
+                layout.height = SizeUtils.dp2px(227);
             } else {
-                layout.height = t.a(100);
+                layout.height = SizeUtils.dp2px(100);
             }
             viewPager.setLayoutParams(layout);
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
@@ -1141,7 +1141,7 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
         // The template is expected to hold three "[badge] " in a row. The user's badge count
         // decides how many stay: 0 removes all three, 1 leaves one, 2 leaves two, and 3 or more
         // leaves all three.
-        if (r.d(entity.getUser_brage())) {
+        if (CollectionUtils.isEmpty(entity.getUser_brage())) {
             content = content.replace(badgeTag + " " + badgeTag + " " + badgeTag + " ", "");
         } else {
             int badgeSize = entity.getUser_brage().size();
@@ -1208,7 +1208,7 @@ public class RoomChatRecyclerAdapter extends RecyclerView.Adapter<RoomChatRecycl
         //勋章标签
         if (content.contains(badgeTag)) {
             List<EnterRoomMedalEntity> badgeList = user.getUser_brage();
-            if (!r.d(badgeList)) {
+            if (!CollectionUtils.isEmpty(badgeList)) {
                 int badgeStartIndex = content.indexOf(badgeTag);
                 for (int i = 0; i < badgeList.size(); i++) {
                     String badgeName = badgeList.get(i).getId();

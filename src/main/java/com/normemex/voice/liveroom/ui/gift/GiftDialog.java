@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -746,7 +746,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
         onlineUserList.setVisibility(View.GONE);
         micLayout.setVisibility(View.GONE);
 
-        if (r.d(onlineMics)) {
+        if (CollectionUtils.isEmpty(onlineMics)) {
             return;
         }
         // The target is pre-selected only when it is the first mic.

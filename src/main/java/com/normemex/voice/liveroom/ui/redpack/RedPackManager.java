@@ -1,6 +1,6 @@
 package com.normemex.voice.liveroom.ui.redpack;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.normemex.voice.liveroom.data.model.RedPackBean;
 import com.normemex.voice.liveroom.data.model.RoomRedPackEntity;
 
@@ -59,7 +59,7 @@ public class RedPackManager {
 
     public RedPackBean.DataBean getFirstTrueloveBean() {
         List<RedPackBean.DataBean> list = getTrueloveList();
-        if (r.d(list))
+        if (CollectionUtils.isEmpty(list))
             return null;
         return list.get(0);
     }
@@ -70,7 +70,7 @@ public class RedPackManager {
      */
     public void replaceFirstTrueloveBean(RedPackBean.DataBean dataBean) {
         List<RedPackBean.DataBean> list = getTrueloveList();
-        if (r.d(list))
+        if (CollectionUtils.isEmpty(list))
             return;
         list.remove(0);
         list.add(0, dataBean);
@@ -78,7 +78,7 @@ public class RedPackManager {
 
     public void replaceFirstWelfareBean(RedPackBean.DataBean dataBean) {
         List<RedPackBean.DataBean> list = getWelfareList();
-        if (r.d(list))
+        if (CollectionUtils.isEmpty(list))
             return;
         list.remove(0);
         list.add(0, dataBean);
@@ -86,7 +86,7 @@ public class RedPackManager {
 
     public void removeFirstTrueloveBean() {
         List<RedPackBean.DataBean> list = getTrueloveList();
-        if (r.d(list))
+        if (CollectionUtils.isEmpty(list))
             return;
         list.remove(0);
     }

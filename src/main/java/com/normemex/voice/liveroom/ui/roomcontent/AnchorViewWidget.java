@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -253,7 +253,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
                 ImageLoader.getInstance().loadImage(getContext(), micMsg.getHeadimage(), headView, 150);
                 if (!TextUtils.isEmpty(micMsg.getAvatarframe())) {
                     frameView.setVisibility(VISIBLE);
-                    ImageViewHelper.loadAvatarFrame(getContext(), micMsg.getAvatarframe(), frameView, t.a(70.0F), micMsg.getFrame_ratio());
+                    ImageViewHelper.loadAvatarFrame(getContext(), micMsg.getAvatarframe(), frameView, SizeUtils.dp2px(70.0F), micMsg.getFrame_ratio());
 
                 }
             }
@@ -289,7 +289,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
             frameView.setVisibility(VISIBLE);
             if (!TextUtils.isEmpty(hostMic.getAvatarframe())) {
                 frameView.setVisibility(VISIBLE);
-                ImageViewHelper.loadAvatarFrame(getContext(), hostMic.getAvatarframe(), frameView, t.a(70.0F), hostMic.getFrame_ratio());
+                ImageViewHelper.loadAvatarFrame(getContext(), hostMic.getAvatarframe(), frameView, SizeUtils.dp2px(70.0F), hostMic.getFrame_ratio());
             }
             ImageLoader.getInstance().loadImage(getContext(), hostMic.getHeadimage(), headView, 150);
         }
@@ -444,7 +444,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
             } else {
                 ImageLoader.getInstance().loadImage(getContext(), hostMic.getHeadimage(), headView, 150);
                 if (!TextUtils.isEmpty(hostMic.getAvatarframe())) {
-                    ImageViewHelper.loadAvatarFrame(getContext(), hostMic.getAvatarframe(), frameView, t.a(70.0F), hostMic.getFrame_ratio());
+                    ImageViewHelper.loadAvatarFrame(getContext(), hostMic.getAvatarframe(), frameView, SizeUtils.dp2px(70.0F), hostMic.getFrame_ratio());
                 }
             }
             tipText.setText(hostMic.getNickname());

@@ -28,8 +28,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.blankj.utilcode.util.bc;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.arch.mvvm.base.AbsViewModel;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
@@ -1494,7 +1494,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
      */
     private void initAnchorView() {
         anchorView = new AnchorViewWidget(getContext());
-        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, t.a(100));
+        MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(100));
         ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
         micContainer.addView(anchorView, layoutParams);
 
@@ -1516,7 +1516,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
 
 
         LayoutParams layoutParams = (LayoutParams) mMicContentLayout.getLayoutParams();
-        layoutParams.topMargin = t.a(3);
+        layoutParams.topMargin = SizeUtils.dp2px(3);
         mMicContentLayout.setLayoutParams(layoutParams);
     }
 
@@ -1537,16 +1537,16 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
         // 更新container的高度
         LayoutParams containerLayoutParams = (LayoutParams) micContainer.getLayoutParams();
         // Modes judged by isSeatStateOne use the smaller height and margin (100 and 3); all others
-        // use 129 and 9. These values are passed through t.a.
+        // use 129 and 9. These values are passed through SizeUtils.dp2px.
         float height = LiveRoomHelper2.isSeatStateOne(mode) ? 100f : 129f;
-        containerLayoutParams.height = t.a(height);
+        containerLayoutParams.height = SizeUtils.dp2px(height);
         micContainer.setLayoutParams(containerLayoutParams);
 
 
         // 更新contentLayout的topMargin
         LayoutParams contentLayoutParams = (LayoutParams) mMicContentLayout.getLayoutParams();
         float topMargin = LiveRoomHelper2.isSeatStateOne(mode) ? 3f : 9f;
-        contentLayoutParams.topMargin = t.a(topMargin);
+        contentLayoutParams.topMargin = SizeUtils.dp2px(topMargin);
         mMicContentLayout.setLayoutParams(contentLayoutParams);
     }
 
@@ -1661,7 +1661,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
 
         giftCounter++;
         msgEntity.setBitmap((Bitmap) giftMsg.second);
-        msgEntity.setTime(bc.a(timeFormat));
+        msgEntity.setTime(TimeUtils.getNowString(timeFormat));
         // Refreshed messages already belong to chatDataList, so they are not cached again.
         if (!isRefresh) {
             chatCacheList.add(msgEntity);

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.au;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normemex.voice.liveroom.data.model.MusicEntity;
@@ -89,7 +89,7 @@ public class MusicRepository {
      */
     public void saveMusicCache(List<MusicEntity> list) {
         String data = new Gson().toJson(list);
-        au.a().a(cacheKey, data);
+        SPUtils.getInstance().put(cacheKey, data);
     }
 
 
@@ -98,7 +98,7 @@ public class MusicRepository {
      * not add to that result.
      */
     public List<MusicEntity> loadMusicCache() {
-        String message = au.a().b(cacheKey);
+        String message = SPUtils.getInstance().getString(cacheKey);
         if (!TextUtils.isEmpty(message)) {
             return new Gson().fromJson(message, new TypeToken<List<MusicEntity>>() {
             }.getType());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.ac;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.normemex.voice.common.utils.JsonUtils;
 import com.normemex.voice.msg.data.model.TruthQuestionEntity;
@@ -44,7 +44,7 @@ public class TruthQuestionManager {
         if (TextUtils.isEmpty(json))
             return;
 
-        List<TruthQuestionEntity> loaded = ac.a(json, new TypeToken<List<TruthQuestionEntity>>() {
+        List<TruthQuestionEntity> loaded = GsonUtils.fromJson(json, new TypeToken<List<TruthQuestionEntity>>() {
         }.getType());
         if (loaded == null)
             return;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.bd;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.normemex.voice.arch.mvvm.base.BaseActivity;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.dialog.LoadingHelper;
@@ -58,7 +58,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.iv_logo).setOnClickListener(this);
         mVleft.setOnClickListener(this);
         findViewById(R.id.tv_user_privacy_statement).setOnClickListener(this);
-        mTvVersionCode.setText("V" + d.l());
+        mTvVersionCode.setText("V" + AppUtils.getAppVersionName());
         mTvTitle.setText("关于我们");
     }
 
@@ -97,7 +97,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             } else {
                 logoClickCount++;
                 if (logoClickCount >= 5) {
-                    bd.a("进入调试模式~");
+                    ToastUtils.showShort("进入调试模式~");
                     mUploadBtn.setVisibility(View.VISIBLE);
                 }
             }
@@ -140,12 +140,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 if (flag) {
                     successCount++;
                     if (successCount == fileList.size()) {
-                        bd.a("上传成功！");
+                        ToastUtils.showShort("上传成功！");
                         LoadingHelper.dismiss();
                         LogUtils.debug("FileDir", "real success = " + flag);
                     }
                 } else {
-                    bd.a("上传失败！");
+                    ToastUtils.showShort("上传失败！");
                     LoadingHelper.dismiss();
                 }
                 LogUtils.debug("FileDir", "flag = " + flag);

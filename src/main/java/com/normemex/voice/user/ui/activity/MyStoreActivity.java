@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -374,9 +374,9 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
             avatar.setVisibility(View.VISIBLE);
             frameImg.setVisibility(View.GONE);
         } else {
-            LogUtils.debug("svga_resize","updateframe"+t.a(60f));
+            LogUtils.debug("svga_resize","updateframe"+SizeUtils.dp2px(60f));
             frameImg.setVisibility(View.VISIBLE);
-            ImageViewHelper.loadImageWithRatio(this, img_url, frameImg,t.a(84f),ratio);
+            ImageViewHelper.loadImageWithRatio(this, img_url, frameImg,SizeUtils.dp2px(84f),ratio);
         }
     }
 
@@ -389,7 +389,7 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
         // turns "[level] [badge] [badge] [badge] name" into "[level] [badge] name", size 2 keeps
         // two, and 3 or more leave the text unchanged.
         String emptyBadgeTag = tag;
-        if (r.d(badgeIds)) {
+        if (CollectionUtils.isEmpty(badgeIds)) {
             emptyBadgeTag = emptyBadgeTag.replace("[badge] [badge] [badge] ", "");
         } else {
             int size = badgeIds.size();
@@ -421,7 +421,7 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
         //徽章
         if (startSrc.contains(badgeTag)) {
             List<String> badgeIds = dynamicBean.getBadge_list();
-            if (!r.d(badgeIds)) {
+            if (!CollectionUtils.isEmpty(badgeIds)) {
                 for (int i = 0; i < badgeIds.size(); i++) {
                     String badgeCode = badgeIds.get(i);
                     // Each search starts at 7 + 7 * i, just past where the previous badge
@@ -523,7 +523,7 @@ public class MyStoreActivity extends AbsLifecycleActivity<StoreViewModel> implem
                     // the next edit. Unused slots are sent as empty strings, and only sizes 1 to 3
                     // send ids.
                     isBadgeChange = false;
-                    if (r.d(userBadges)) {
+                    if (CollectionUtils.isEmpty(userBadges)) {
                         mViewModel.wearBadges("", "", "");
                     } else {
                         if (userBadges.size() == 1) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
@@ -312,7 +312,7 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
 
     public void startBanner(List<DressStoreBanner> mDivNotice) {
         // When this check holds, the banner is hidden. Later calls with data make it visible again.
-        if (r.d(mDivNotice)) {
+        if (CollectionUtils.isEmpty(mDivNotice)) {
             banner.setVisibility(View.GONE);
             return;
         }
@@ -324,7 +324,7 @@ public class ToolsStoreActivity extends AbsLifecycleActivity<StoreViewModel> {
     }
 
     public void startTipBanner(List<DressNoticeEntity> mDivNotice) {
-        if (r.d(mDivNotice)) {
+        if (CollectionUtils.isEmpty(mDivNotice)) {
             tipBanner.setVisibility(View.GONE);
             return;
         }

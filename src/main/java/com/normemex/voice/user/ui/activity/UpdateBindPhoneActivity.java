@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.bc;
+import com.blankj.utilcode.util.TimeUtils;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.BaseDialog;
@@ -152,7 +152,7 @@ public class UpdateBindPhoneActivity extends AbsLifecycleActivity<LoginViewModel
                     // If the check on the stored send time passes, the counter grows by one.
                     // Otherwise the time is reset to now and the counter restarts at 1. Example:
                     // counter 5 becomes 6, so the next bind takes the submitCode path.
-                    if (bc.d(AppCnfSpHelper.getInstance().getSendCodeTime())) {
+                    if (TimeUtils.isToday(AppCnfSpHelper.getInstance().getSendCodeTime())) {
                         AppCnfSpHelper.getInstance().setSendCodeCount(AppCnfSpHelper.getInstance().getSendCodeCount() + 1);
                     } else {
                         AppCnfSpHelper.getInstance().setSendCodeTime(System.currentTimeMillis());

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.bd;
+import com.blankj.utilcode.util.ToastUtils;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.dialog.LoadingHelper;
@@ -65,7 +65,7 @@ public class UserSettingActivity extends AbsLifecycleActivity<SettingViewModel> 
         // dismissed here, as the activity pauses during the app relaunch.
         if (AppMemContext.currentUser == null) {
             if (isLogout) {
-                bd.a("退出成功");
+                ToastUtils.showShort("退出成功");
             }
             if (LoadingHelper.isShowing()) {
                 LoadingHelper.dismiss();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.normemex.voice.common.image.loader.ImageLoader;
@@ -37,7 +37,7 @@ public class RecommendDialogAdapter extends BaseQuickAdapter<FindFriendListEntit
         ImageView mImgAvatar = helper.getView(R.id.iv_head);
         TextView mTvDistance = helper.getView(R.id.tv_distance);
         ImageView selectStatusImage = helper.getView(R.id.iv_select);
-        ImageLoader.getInstance().loadImage(mContext, data.getHeadimage500(), mImgAvatar, t.a(117.0F), t.a(141.0F), R.mipmap.bg_default_recommend);
+        ImageLoader.getInstance().loadImage(mContext, data.getHeadimage500(), mImgAvatar, SizeUtils.dp2px(117.0F), SizeUtils.dp2px(141.0F), R.mipmap.bg_default_recommend);
 
         // Both branches set the text so a recycled row never keeps the previous user's province;
         // an empty or null province shows the fixed fallback label.

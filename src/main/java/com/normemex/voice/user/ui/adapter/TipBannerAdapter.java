@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.e;
 import com.youth.banner.adapter.BannerAdapter;
@@ -41,7 +41,7 @@ public class TipBannerAdapter extends BannerAdapter<DressNoticeEntity, TipBanner
         holder.obtainTimeView.setText(String.valueOf(data.getDate_time()));
         holder.userNameView.setText(data.getNickname());
         holder.decorateNameView.setText(data.getStock_name());
-        ImageViewHelper.loadImage(holder.decorateImageView.getContext(), data.getImg_url(), holder.decorateImageView, t.a(16.0F));
+        ImageViewHelper.loadImage(holder.decorateImageView.getContext(), data.getImg_url(), holder.decorateImageView, SizeUtils.dp2px(16.0F));
     }
 
     /**

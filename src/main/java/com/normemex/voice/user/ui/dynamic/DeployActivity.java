@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.kpswitch.b.c;
 
-import com.blankj.utilcode.util.af;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.huantansheng.easyphotos.b_2;
@@ -279,7 +278,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
             if (mDeployTv.isSelected()) {
 
 
-                af.b(mContentEt);
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(mContentEt);
 
 
                 StatisticsTracker.onEvent("G5");
@@ -388,7 +387,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
     }
 
     private void showSelectWhichMediaDialog() {
-        af.b(mContentEt);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(mContentEt);
         // Built once and reused on later taps.
         if (selectWhichDialog == null) {
             selectWhichDialog = new SelectMediaDialog.Builder(this).create();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.bd;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.a.f;
@@ -305,7 +305,7 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
                 // before a verify response arrives.
                 basedialog.dismiss();
                 if (!TextUtils.isEmpty(baseResponse.getMessage())) {
-                    bd.a(baseResponse.getMessage());
+                    ToastUtils.showShort(baseResponse.getMessage());
                 }
                 // Any non-null response enters the room. A non-empty message is only shown as a
                 // toast first.
@@ -345,7 +345,7 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
         ((FollowListBean.FollowBean) adapter.getData().get(integerForPosition)).setIs_follow(2);
         adapter.notifyItemChanged(integerForPosition);
         AppMemContext.setVoiceEnabled(true);
-        bd.a("关注成功");
+        ToastUtils.showShort("关注成功");
     }
 
     // 取消关注成功
@@ -354,7 +354,7 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
             return;
         }
         int integerForPosition = NumberUtils.toInt(cb);
-        bd.a("取消关注成功");
+        ToastUtils.showShort("取消关注成功");
         ((FollowListBean.FollowBean) adapter.getData().get(integerForPosition)).setIs_follow(0);
         adapter.notifyItemChanged(integerForPosition);
         AppMemContext.setVoiceEnabled(false);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.gyf.immersionbar.ImmersionBar;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -1011,7 +1011,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         handleOnClick(view);
         mPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .a(view)
-                .a(t.a(108), t.a(mPopWindowHeight))
+                .a(SizeUtils.dp2px(108), SizeUtils.dp2px(mPopWindowHeight))
                 .a(true).b(true)
                 .a(new PopupWindow.OnDismissListener() {
                     @Override
@@ -1019,7 +1019,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                     }
                 })
                 .a();
-        mPopWindow.a(mIvMore, -t.a(72), -t.a(5));
+        mPopWindow.a(mIvMore, -SizeUtils.dp2px(72), -SizeUtils.dp2px(5));
 
 
     }

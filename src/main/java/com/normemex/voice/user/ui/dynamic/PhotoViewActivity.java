@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.av;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -170,12 +170,12 @@ public class PhotoViewActivity extends BaseActivity
         int videoHeight = dynamicVideoEntity.getVideo_height();
         
         // Height-to-width ratio of the video. For example, 720x1280 gives 1.777…, so the view is
-        // av.a() wide and 1.777 times av.a() tall.
+        // ScreenUtils.getScreenWidth() wide and 1.777 times ScreenUtils.getScreenWidth() tall.
         float scale = (float) videoHeight / videoWidth;
         
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ijkVideoView.getLayoutParams();
-        layoutParams.width = av.a();
-        layoutParams.height = (int) ((float) av.a() * scale);
+        layoutParams.width = ScreenUtils.getScreenWidth();
+        layoutParams.height = (int) ((float) ScreenUtils.getScreenWidth() * scale);
         ijkVideoView.setLayoutParams(layoutParams);
         
         videoUrl = dynamicVideoEntity.getVideourl();
@@ -351,9 +351,9 @@ public class PhotoViewActivity extends BaseActivity
             
             public void setImage(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 photo.setImageBitmap(bitmap);
-                // Scales the bitmap to av.a() wide and keeps its aspect ratio. For example, with
-                // av.a() = 1080, a 540x960 bitmap gives scale 2 and a 1080x1920 view.
-                float scale = (float) av.a() / (float) bitmap.getWidth();
+                // Scales the bitmap to ScreenUtils.getScreenWidth() wide and keeps its aspect ratio. For example, with
+                // ScreenUtils.getScreenWidth() = 1080, a 540x960 bitmap gives scale 2 and a 1080x1920 view.
+                float scale = (float) ScreenUtils.getScreenWidth() / (float) bitmap.getWidth();
                 int width = (int) (bitmap.getWidth() * scale);
                 int height = (int) (bitmap.getHeight() * scale);
                 ViewGroup.LayoutParams photoLayoutParams = photo.getLayoutParams();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.bd;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.EventKeyFactory;
@@ -203,7 +203,7 @@ public class AccountFragment extends AbsLifecycleFragment<SettingViewModel> impl
             // Setting a password needs a bound phone on the cached user first, then a realphone on
             // this page's user. If either is missing, nothing opens.
             if (TextUtils.isEmpty(AppMemContext.getUser().getPhone())) {
-                bd.a("请先绑定手机号！");
+                ToastUtils.showShort("请先绑定手机号！");
                 return;
             }
             if (user == null) return;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.bd;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.CleanUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.common.utils.CommUtils;
@@ -89,9 +89,9 @@ public class CommonFragment extends AbsLifecycleFragment<SettingViewModel> imple
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_cache) {
-            bd.a("删除成功！");
+            ToastUtils.showShort("删除成功！");
             // The label is set to "0M" directly instead of measuring the folder again.
-            n.a();
+            CleanUtils.cleanInternalCache();
             cacheSizeView.setText("0M");
         } else if (v.getId() == R.id.tv_check_update) {
             StatisticsTracker.track("H22");

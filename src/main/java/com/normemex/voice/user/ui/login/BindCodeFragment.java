@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.bc;
+import com.blankj.utilcode.util.TimeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -276,10 +276,10 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
                     startCountdown();
                     messageHandler.sendEmptyMessageDelayed(MSG_RESET_CODE_BUTTON, DELAY_MS);
                     ToastUtils.show("验证码已发送");
-                    // If bc.d accepts the stored send time, the count goes up. Otherwise the
+                    // If TimeUtils.isToday accepts the stored send time, the count goes up. Otherwise the
                     // window restarts now with a count of 1. sendCode switches to submitCode once
                     // the count reaches 5.
-                    if (bc.d(AppCnfSpHelper.getInstance().getSendCodeTime())) {
+                    if (TimeUtils.isToday(AppCnfSpHelper.getInstance().getSendCodeTime())) {
                         AppCnfSpHelper.getInstance().setSendCodeCount(AppCnfSpHelper.getInstance().getSendCodeCount() + 1);
                     } else {
                         AppCnfSpHelper.getInstance().setSendCodeTime(System.currentTimeMillis());

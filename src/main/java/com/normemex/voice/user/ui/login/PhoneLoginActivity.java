@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import com.blankj.utilcode.util.bc;
+import com.blankj.utilcode.util.TimeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -310,7 +310,7 @@ public class PhoneLoginActivity extends AbsLifecycleActivity<LoginViewModel> imp
                         if (baseResponse != null && baseResponse.getCode() == 200) {
                             ToastUtils.show("验证码已发送");
                             //并且将发送验证码次数记录,记录时间
-                            if (bc.d(AppConfig.AppCnfSpHelper.getInstance().getLastSendTime())) {
+                            if (TimeUtils.isToday(AppConfig.AppCnfSpHelper.getInstance().getLastSendTime())) {
                                 AppConfig.AppCnfSpHelper.getInstance().setSendCount(AppConfig.AppCnfSpHelper.getInstance().getSendCount() + 1);
                             } else {
                                 AppConfig.AppCnfSpHelper.getInstance().setLastSendTime(System.currentTimeMillis());

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -305,7 +305,7 @@ public class MineFragment extends AbsLifecycleFragment<MineViewModel> implements
                     // GONE, so a frame from an earlier user is not kept.
                     decorateImg.setVisibility(View.VISIBLE);
                     ImageViewHelper.loadImageWithRatio(getContext(), user.getAvatar_frame(), decorateImg,
-                            t.a(90.0F), user.getFrame_ratio());
+                            SizeUtils.dp2px(90.0F), user.getFrame_ratio());
                 } else {
                     decorateImg.setVisibility(View.GONE);
                 }

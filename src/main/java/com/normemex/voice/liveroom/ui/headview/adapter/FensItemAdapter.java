@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -87,7 +87,7 @@ public class FensItemAdapter extends BaseQuickAdapter<FensEntity, BaseViewHolder
         //设置头像框
         if (!TextUtils.isEmpty(bean.getAvatar_frame())) {
             mAv.setVisibility(View.VISIBLE);
-            ImageViewHelper.loadImageWithRatio(holder.itemView.getContext(), bean.getAvatar_frame(), mAv, t.a(54.0F), bean.getFrame_ratio());
+            ImageViewHelper.loadImageWithRatio(holder.itemView.getContext(), bean.getAvatar_frame(), mAv, SizeUtils.dp2px(54.0F), bean.getFrame_ratio());
             } else {
             // Hiding the frame here keeps a recycled row from showing the previous user's frame.
             mAv.setVisibility(View.GONE);

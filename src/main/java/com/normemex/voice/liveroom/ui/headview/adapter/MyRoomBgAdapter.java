@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.normemex.voice.common.image.loader.ImageLoader;
@@ -56,7 +56,7 @@ public class MyRoomBgAdapter extends BaseQuickAdapter<MyUserRoomBgEntity.ListBea
             //加载背景
             ImageLoader.getInstance().loadImageWithCorner(mContext,
                     LiveRoomHelper2.buildRoomBackgroundUrl(item.getBackInfo().getId(),
-                            t.a(153.0F), t.a(153.0F),
+                            SizeUtils.dp2px(153.0F), SizeUtils.dp2px(153.0F),
                             item.getBackInfo().getImg_extend(),
                             "?imageView2/1/w/"), ivContent,
                     ScreenUtils.DpConverter.dpToPx(mContext, 8.0F));

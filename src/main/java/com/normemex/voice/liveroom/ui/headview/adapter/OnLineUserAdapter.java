@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -83,7 +83,7 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
 
         //动画头像框
         if (!TextUtils.isEmpty(item.getAvatar_frame())) {
-            ImageViewHelper.loadImageWithRatio(helper.itemView.getContext(), item.getAvatar_frame(), svga_frame, t.a(54), item.getFrame_ratio());
+            ImageViewHelper.loadImageWithRatio(helper.itemView.getContext(), item.getAvatar_frame(), svga_frame, SizeUtils.dp2px(54), item.getFrame_ratio());
         } else {
             // Without a frame URL the drawable and animation are cleared, so a recycled row stops
             // showing the previous user's frame.

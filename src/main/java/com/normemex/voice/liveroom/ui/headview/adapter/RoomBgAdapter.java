@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.normemex.voice.common.image.loader.ImageLoader;
@@ -42,7 +42,7 @@ public class RoomBgAdapter extends BaseQuickAdapter<RoomBgEntity.ListBean, BaseV
         // The URL is built from the background id, its extension and an "?imageView2/1/w/" resize
         // query. The image gets 8dp rounded corners and shows a placeholder while it loads.
         ImageLoader.getInstance().loadRoundImage(context,
-                LiveRoomHelper2.buildRoomBackgroundUrl(item.getId(), t.a(109), t.a(138), item.getImg_extend(), "?imageView2/1/w/"), iv_bg,
+                LiveRoomHelper2.buildRoomBackgroundUrl(item.getId(), SizeUtils.dp2px(109), SizeUtils.dp2px(138), item.getImg_extend(), "?imageView2/1/w/"), iv_bg,
                 DpConverter.dpToPx(context, 8), R.drawable.dialog_load_room_bg2);
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -338,7 +338,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
                     ivAvatarFrame.setVisibility(View.GONE);
                 } else {
                     ivAvatarFrame.setVisibility(View.VISIBLE);
-                    ImageViewHelper.loadImageWithRatio(context, recode.getAvatarframe(), ivAvatarFrame, t.a((float) 70), recode.getFrame_ratio());
+                    ImageViewHelper.loadImageWithRatio(context, recode.getAvatarframe(), ivAvatarFrame, SizeUtils.dp2px((float) 70), recode.getFrame_ratio());
                 }
             }
             if (LiveRoomHelper2.isSeatStateOneAlt(recode.getStealth())) {
@@ -962,8 +962,8 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
             layout.addView(heartSvgaView);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) heartSvgaView.getLayoutParams();
             lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            lp.height = t.a((float) 95);
-            lp.topMargin = t.a((float) 230);
+            lp.height = SizeUtils.dp2px((float) 95);
+            lp.topMargin = SizeUtils.dp2px((float) 230);
             heartSvgaView.setLayoutParams(lp);
             heartSvgaController = new GrabHatSvgaQueue(context, heartSvgaView);
             heartSvgaController.initPlayer();

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.normemex.voice.common.dialog.CommonDialog;
@@ -92,7 +92,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHold
      */
     public void bindPartial(BaseViewHolder helper, int position, List<Object> payloads) {
         LogUtils.info(TAG, "convert: 2020/6/13---------------------11111111111111111111111111111");
-        if (r.d(payloads)) {
+        if (CollectionUtils.isEmpty(payloads)) {
             LogUtils.info(TAG, "convert: 2020/6/13---------------------333333333333333333333");
             onBindViewHolder(helper, position);
         } else {
@@ -255,7 +255,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHold
 
             }
         });
-        if (r.d(item.getPhoto()) && r.d(item.getVideo())) {
+        if (CollectionUtils.isEmpty(item.getPhoto()) && CollectionUtils.isEmpty(item.getVideo())) {
 
             asiv.setVisibility(View.GONE);
         } else {
@@ -298,7 +298,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseViewHold
         ImageView iv_anim = helper.getView(R.id.iv_anim);
         TextView tv_voice_time = helper.getView(R.id.tv_voice_time);
         AnimationDrawable anim = (AnimationDrawable) iv_anim.getDrawable();
-        if (!r.d(item.getVoice())) {
+        if (!CollectionUtils.isEmpty(item.getVoice())) {
             DynamicVoiceEntity dynamicVoiceEntity = item.getVoice().get(0);
             cl_voice.setVisibility(View.VISIBLE);
             tv_voice_time.setText(String.format(timeFormat, dynamicVoiceEntity.getTruthDuration()));

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.normemex.voice.common.image.loader.ImageLoader
@@ -40,9 +40,9 @@ class FriendInfoAdapter : BaseQuickAdapter<FindFriendListEntity, BaseViewHolder>
             helper.addOnClickListener(R.id.iv_head)
 
             // Rounded tinted backgrounds are rebuilt on every bind, even for a reused row.
-            ViewBackgroundUtils.setRoundBackground(tvTime, mContext.resources.getColor(R.color.color_0D49BC00), t.a(12f))
-            ViewBackgroundUtils.setRoundBackground(clAge, mContext.resources.getColor(R.color.color_0Dff0000), t.a(12f))
-            ViewBackgroundUtils.setRoundBackground(tvLocation, mContext.resources.getColor(R.color.color_0D00A4FF), t.a(12f))
+            ViewBackgroundUtils.setRoundBackground(tvTime, mContext.resources.getColor(R.color.color_0D49BC00), SizeUtils.dp2px(12f))
+            ViewBackgroundUtils.setRoundBackground(clAge, mContext.resources.getColor(R.color.color_0Dff0000), SizeUtils.dp2px(12f))
+            ViewBackgroundUtils.setRoundBackground(tvLocation, mContext.resources.getColor(R.color.color_0D00A4FF), SizeUtils.dp2px(12f))
 
             // TextUtils.isEmpty treats null as empty, so a null signature also gets the fallback
             // text.

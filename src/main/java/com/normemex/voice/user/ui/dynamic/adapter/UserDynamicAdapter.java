@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.normemex.voice.common.base.AppMemContext;
@@ -90,7 +90,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseView
     }
 
     public void bindPayload(BaseViewHolder holder, int posit, List<Object> payloads) {
-        if (r.d(payloads)) {
+        if (CollectionUtils.isEmpty(payloads)) {
             // Full bind path, which ends in convert and bindItem.
             onBindViewHolder(holder, posit);
             return;
@@ -200,7 +200,7 @@ public class UserDynamicAdapter extends BaseQuickAdapter<DynamicEntity, BaseView
         TextView tv_voice_time = holder.getView(R.id.tv_voice_time);
         //动画
         AnimationDrawable anim = (AnimationDrawable) ivAnim.getDrawable();
-        if (!r.d(entity.getVoice())) {
+        if (!CollectionUtils.isEmpty(entity.getVoice())) {
             llVoice.setVisibility(View.VISIBLE);
             // Only the first voice clip is shown and played.
             DynamicVoiceEntity entity1 = entity.getVoice().get(0);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +35,7 @@ public class DressAdapter extends BaseSectionQuickAdapter<DressBean, BaseViewHol
      */
     @Override
     public void onBindViewHolder(BaseViewHolder helper, int position, List<Object> payloads) {
-        if (r.d(payloads)) {
+        if (CollectionUtils.isEmpty(payloads)) {
             onBindViewHolder(helper, position);
         } else {
             // Partial refresh: only restart the SVGA animation
@@ -70,7 +70,7 @@ public class DressAdapter extends BaseSectionQuickAdapter<DressBean, BaseViewHol
         if (item.getStock_type() == 2) {
             badgeImg.setVisibility(View.GONE);
             image.setVisibility(View.VISIBLE);
-            ImageViewHelper.loadImageResized(helper.itemView.getContext(), item.getImg_url(), image, t.a(80f), 1f, false);
+            ImageViewHelper.loadImageResized(helper.itemView.getContext(), item.getImg_url(), image, SizeUtils.dp2px(80f), 1f, false);
         } else {
             image.setVisibility(View.GONE);
             badgeImg.setVisibility(View.VISIBLE);

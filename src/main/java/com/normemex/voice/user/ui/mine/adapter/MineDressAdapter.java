@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -72,7 +72,7 @@ public class MineDressAdapter extends BaseSectionQuickAdapter<MineDressBean, Bas
         } else {
             frameImg.setVisibility(View.VISIBLE);
             badgeImg.setVisibility(View.GONE);
-            ImageViewHelper.loadImageResized(helper.itemView.getContext(), item.getImg_url(), frameImg, t.a(80f), item.getFrame_ratio(), false);
+            ImageViewHelper.loadImageResized(helper.itemView.getContext(), item.getImg_url(), frameImg, SizeUtils.dp2px(80f), item.getFrame_ratio(), false);
         }
 
         helper.setText(R.id.desc, item.getName());
@@ -126,7 +126,7 @@ public class MineDressAdapter extends BaseSectionQuickAdapter<MineDressBean, Bas
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
-        if (r.d(payloads)) {
+        if (CollectionUtils.isEmpty(payloads)) {
             return;
         }
         // Only the first payload is read, and it must be a String or the cast throws.

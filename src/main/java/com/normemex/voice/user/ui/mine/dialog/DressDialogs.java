@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.Dialogs;
@@ -48,7 +48,7 @@ public class DressDialogs {
             price.setText(DressDialogs.price(bean));
             desc.setText(bean.getDesc());
             buy.setEnabled(bean.canBuy());
-            ImageViewHelper.loadImageWithRatio(getContext(), bean.getImg_url(), image, t.a(84f), bean.getFrame_ratio());
+            ImageViewHelper.loadImageWithRatio(getContext(), bean.getImg_url(), image, SizeUtils.dp2px(84f), bean.getFrame_ratio());
         }
     }
 

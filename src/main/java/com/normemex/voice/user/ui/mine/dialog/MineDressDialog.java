@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.Dialogs;
@@ -40,7 +40,7 @@ public class MineDressDialog {
             dressBean = bean;
             name.setText(bean.getName());
             state.setText(bean.getState_name());
-            ImageViewHelper.loadImageWithRatio(getContext(), bean.getImg_url(), image, t.a(84f), bean.getFrame_ratio());
+            ImageViewHelper.loadImageWithRatio(getContext(), bean.getImg_url(), image, SizeUtils.dp2px(84f), bean.getFrame_ratio());
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
@@ -141,7 +141,7 @@ public class NobleBuyDialogs {
             adapter = new NobleBuyDialogRyDdapter(level, getActivity());
             diamondsRecycler.setAdapter(adapter);
             if (decorationPending) {
-                WalletItemDecoration decoration = new WalletItemDecoration(t.a(10.0F));
+                WalletItemDecoration decoration = new WalletItemDecoration(SizeUtils.dp2px(10.0F));
                 diamondsRecycler.addItemDecoration(decoration);
                 decorationPending = false;
             }
@@ -222,7 +222,7 @@ public class NobleBuyDialogs {
                     // formatDiamondCount shortens. The amount used is the one in effect at tap
                     // time.
                     giveStoneText.setText("开通赠送" + formatDiamondCount((int) ((float) divide * 1000.0F * payAmount)) + "钻石");
-                    popup.a(view, 0, -(view.getHeight() + t.a(32.0F)));
+                    popup.a(view, 0, -(view.getHeight() + SizeUtils.dp2px(32.0F)));
 
                 }
             });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.av;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.Dialogs;
 import com.normemex.voice.user.R;
@@ -39,7 +39,7 @@ public class NobleExplainDialogs {
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             // The division happens before the multiplication, so the remainder is dropped first:
             // 1000 gives 666.
-            layoutParams.height = av.b() / 3 * 2;
+            layoutParams.height = ScreenUtils.getScreenHeight() / 3 * 2;
             contentLayout.setLayoutParams(layoutParams);
         }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -120,13 +120,13 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
                 // list the category returned.
                 dressList.clear();
                 List<DressBean> newList = category.getNew_list();
-                if (!r.d(newList)) {
+                if (!CollectionUtils.isEmpty(newList)) {
                     newList.add(0, new DressBean(true, false, newTitles[categoryType]));
                     dressList.addAll(newList);
                 }
 
                 List<DressBean> arrayList = category.getList();
-                if (!r.d(arrayList)) {
+                if (!CollectionUtils.isEmpty(arrayList)) {
                     DressBean bean = new DressBean(true, true, hotTitles[categoryType]);
                     bean.t = category.getCount();
                     arrayList.add(0, bean);

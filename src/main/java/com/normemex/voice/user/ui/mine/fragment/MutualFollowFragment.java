@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -143,7 +143,7 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
                         selectedBean = null;
                     }
                     // An empty or null list returns here, clearing the adapter only on page 0.
-                    if (r.d(list)) {
+                    if (CollectionUtils.isEmpty(list)) {
                         refreshLayout.b(false);
                         if (page == 0) {
                             refreshLayout.g();

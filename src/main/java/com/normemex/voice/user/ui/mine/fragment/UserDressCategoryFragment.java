@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -114,7 +114,7 @@ public class UserDressCategoryFragment extends AbsLifecycleFragment<StoreViewMod
                     return;
                 }
                 List<MineDressBean> list = category.getList();
-                if (r.d(list)) {
+                if (CollectionUtils.isEmpty(list)) {
                     return;
                 }
                 MineDressBean headerBean = new MineDressBean(true, type == 1 ? "" : "");
