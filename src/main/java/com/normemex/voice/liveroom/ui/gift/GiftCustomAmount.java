@@ -143,7 +143,7 @@ public class GiftCustomAmount {
           etAmount.postDelayed(new Runnable() {
             @Override
             public void run() {
-              cn.kpswitch.b.c.a(etAmount);
+              cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(etAmount);
             }
           }, 60);
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
@@ -88,7 +88,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
 
         initTitleBar();
         initMediaRecyclerView();
-        c.a(mContentEt);
+        KeyboardUtil.showKeyboard(mContentEt);
         initListener();
         updateTypeBtn();
     }
@@ -192,7 +192,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
         });
 
         // Focus is dropped by the picture and voice buttons, so a tap must restore focusability
-        // first. The container is hidden and the 100 ms delay lets focus settle before c.a runs.
+        // first. The container is hidden and the 100 ms delay lets focus settle before KeyboardUtil.showKeyboard runs.
         mContentEt.setOnClickListener(v -> {
             if (!v.hasFocus()) {
                 mContentEt.setFocusable(true);
@@ -202,7 +202,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
                     mActionContainer.setVisibility(View.GONE);
                 }
                 delayTimer.delay(100, l -> {
-                    c.a(mContentEt);
+                    KeyboardUtil.showKeyboard(mContentEt);
                 });
             }
         });
@@ -320,7 +320,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
                 if (isFinishing()) {
                     return;
                 }
-                c.a(mContentEt);
+                KeyboardUtil.showKeyboard(mContentEt);
             });
             isAudio = false;
             updateTypeBtn();
@@ -351,11 +351,11 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
 
             mMediaRv.setVisibility(View.GONE);
 
-            c.b(mContentEt);
+            KeyboardUtil.hideKeyboard(mContentEt);
             isAudio = true;
             updateTypeBtn();
 
-            // The record panel appears 100 ms later, after c.b has run on the text box.
+            // The record panel appears 100 ms later, after KeyboardUtil.hideKeyboard has run on the text box.
             delayTimer.delay(100, l -> showVoiceRecord());
 
         }
@@ -658,7 +658,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
                 dynamicVoiceView.setData(new DynamicVoiceEntity(duration, url));
                 dynamicVoiceView.setVisibility(View.VISIBLE);
                 mActionContainer.setVisibility(View.GONE);
-                c.a(mContentEt);
+                KeyboardUtil.showKeyboard(mContentEt);
                 updateSendBtnStatus();
             }
         });

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
@@ -212,7 +212,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.b(nickNameEdit);
+                KeyboardUtil.hideKeyboard(nickNameEdit);
             }
         });
 
