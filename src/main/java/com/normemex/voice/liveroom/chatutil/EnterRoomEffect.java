@@ -21,8 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.normemex.voice.common.utils.ImageViewHelper;
 import com.normemex.voice.common.utils.LogUtils;
@@ -217,17 +217,17 @@ public class EnterRoomEffect {
 
                         // The avatar is fetched as a bitmap before playback. The clip starts on
                         // both success and failure, without the avatar on failure.
-                        b_2.c(context)
-                                .h()
-                                .b(entity.getUserinfo().getUser().getHeadimage())
-                                .a(com.bumptech.glide.request.g.d())
-                                .a(new n() {
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(entity.getUserinfo().getUser().getHeadimage())
+                                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                                .into(new CustomTarget() {
                                     @Override
-                                    public void onResourceReady(Object arg0, com.bumptech.glide.request.b.f arg1) {
+                                    public void onResourceReady(Object arg0, com.bumptech.glide.request.transition.Transition arg1) {
                                         setAvatar((Bitmap) arg0, arg1);
                                     }
 
-                                    public void setAvatar(Bitmap bitmap, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
+                                    public void setAvatar(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         drawer.a(bitmap, "4acb2115e02284d5f34086948a5ef7eb");
                                         com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem, drawer);
                                         svgaView.setImageDrawable(drawable);
@@ -241,6 +241,10 @@ public class EnterRoomEffect {
                                         com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem, drawer);
                                         svgaView.setImageDrawable(drawable);
                                         svgaView.b();
+                                    }
+
+                                    @Override
+                                    public void onLoadCleared(Drawable placeholder) {
                                     }
                                 });
 
