@@ -106,8 +106,6 @@ public class HttpClient {
             client = clientBuilder.build();
             retrofit = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    // the API interfaces return io.reactivex.j (see stubs/)
-                    .addCallAdapterFactory(io.reactivex.j.callAdapterFactory())
                     .addConverterFactory(ApiConverterFactory.create())
                     .baseUrl(baseUrl)
                     //从上一行开始，模块的访问地址是BASE_URL + 内部@Url地址

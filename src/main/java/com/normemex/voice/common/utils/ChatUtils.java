@@ -293,8 +293,8 @@ public class ChatUtils {
          */
         public static void setBlackStatus(String uid, int type, String eventKey) {
             HttpClient.getInstance().create(UserApi.class).setBlack(uid, type)
-                    .a(RxSchedulers.applySchedulers())
-                    .e(new ApiCallback<BaseResponse<BlackStatusEntity>>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new ApiCallback<BaseResponse<BlackStatusEntity>>() {
                         @Override
                         public void onSuccess(BaseResponse<BlackStatusEntity> response) {
                             LiveBus.getDefault().postEvent(eventKey, response.getData());
@@ -624,9 +624,9 @@ public class ChatUtils {
         /** Follows uid; its uid is posted under eventKey, or -1 when the server refused. */
         @SuppressWarnings({"rawtypes", "unchecked"})
         public static void followUser(String uid, String eventKey) {
-            ((io.reactivex.j<BaseResponse>) (io.reactivex.j) HttpClient.getInstance().create(UserApi.class).addFollow(uid))
-                    .a(RxSchedulers.applySchedulers())
-                    .e(new ApiCallback<BaseResponse>() {
+            ((io.reactivex.Observable<BaseResponse>) (io.reactivex.Observable) HttpClient.getInstance().create(UserApi.class).addFollow(uid))
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new ApiCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             LiveBus.getDefault().postEvent(eventKey, Integer.valueOf(uid));
@@ -643,8 +643,8 @@ public class ChatUtils {
         /** Stops following uid; the server's answer is posted under EventKeys.EVENT_2, a refusal shown. */
         public static void cancelFollow(String uid) {
             HttpClient.getInstance().create(UserApi.class).cancelFollow(uid)
-                    .a(RxSchedulers.applySchedulers())
-                    .e(new ApiCallback<BaseResponse>() {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribeWith(new ApiCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             LiveBus.getDefault().postEvent(EventKeys.EVENT_2, response);

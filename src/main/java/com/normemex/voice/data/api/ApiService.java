@@ -11,7 +11,7 @@ import com.normemex.voice.data.model.FollowerDynamicCount;
 import com.normemex.voice.data.model.RoomInfo;
 import com.normemex.voice.data.model.RoomStatusEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,30 +30,30 @@ import retrofit2.http.Query;
  */
 public interface ApiService {
     @GET(ApiUrls.FOLLOW_LIST_COUNT_PATH)
-    j<BaseResponse<FollowerDynamicCount>> getFollowListCount();
+    Observable<BaseResponse<FollowerDynamicCount>> getFollowListCount();
 
     /**
      * loadUserSlideList always passes page 0.
      */
     @GET(ApiUrls.USER_SLIDE_LIST_PATH)
-    j<BaseResponse<FindFriendUserEntity>> getUserSlideList(
+    Observable<BaseResponse<FindFriendUserEntity>> getUserSlideList(
             @Query("page") int page
     );
     @GET(ApiUrls.CHANGE_MIC_VOICE_PATH)
-    j<BaseResponse> changeMicVoice(
+    Observable<BaseResponse> changeMicVoice(
             @Query("rid") int rid,
             @Query("mute") int mute
     );
 
     @FormUrlEncoded
     @POST(ApiUrls.IS_LOCK_PATH)
-    j<BaseResponse<LockStatusEntity>> getIsLock(
+    Observable<BaseResponse<LockStatusEntity>> getIsLock(
             @Field("rid") String rid
     );
 
     @FormUrlEncoded
     @POST(ApiUrls.DEVICE_ACTIVE_PATH)
-    j<BaseResponse> deviceActive(
+    Observable<BaseResponse> deviceActive(
             @Field("channel") String channel,
             @Field("sub_channel") String subChannel,
             @Field("os") int os,
@@ -67,7 +67,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST(ApiUrls.DEVICE_PATH)
-    j<BaseResponse<DeviceActiveEntity>> device(
+    Observable<BaseResponse<DeviceActiveEntity>> device(
             @Field("channel") String channel,
             @Field("sub_channel") String subChannel,
             @Field("os") int os,
@@ -90,26 +90,26 @@ public interface ApiService {
     );
 
     @GET(ApiUrls.RECOMMEND_INTO_ROOM_PATH)
-    j<BaseResponse<RoomInfo>> getRecommendIntoRoom();
+    Observable<BaseResponse<RoomInfo>> getRecommendIntoRoom();
 
     @GET(ApiUrls.PASTE_IS_ROOM_PATH)
-    j<BaseResponse<RoomInfo>> getPasteIsRoom(@Query("rid") int rid);
+    Observable<BaseResponse<RoomInfo>> getPasteIsRoom(@Query("rid") int rid);
 
     @FormUrlEncoded
     @POST(ApiUrls.VERIFY_ROOM_LOCK_PATH)
-    j<BaseResponse> verifyRoomLockRx(
+    Observable<BaseResponse> verifyRoomLockRx(
             @Field("rid") String rid,
             @Field("pass") String password
     );
 
     @GET(ApiUrls.ROOM_CLASS_PATH)
-    j<BaseResponse<List<HallHomeFragmentVpTitleseEntity>>> getRoomClass();
+    Observable<BaseResponse<List<HallHomeFragmentVpTitleseEntity>>> getRoomClass();
 
     @GET(ApiUrls.ROOM_STATUS_PATH)
-    j<BaseResponse<RoomStatusEntity>> getRoomStatusByRid(@Query("rid") int rid);
+    Observable<BaseResponse<RoomStatusEntity>> getRoomStatusByRid(@Query("rid") int rid);
     @GET(ApiUrls.OPEN_APP_AD_PATH)
-    j<BaseResponse<List<AdvertiseEntity>>> getOpenAppAd();
+    Observable<BaseResponse<List<AdvertiseEntity>>> getOpenAppAd();
 
     @GET(com.normemex.voice.common.data.api.ApiUrls.gameListPath)
-    j<BaseResponse<List<GameInfoEntity>>> getGameList();
+    Observable<BaseResponse<List<GameInfoEntity>>> getGameList();
 }

@@ -39,8 +39,8 @@ public class HomeRepository extends BaseRepository {
     public void registerDevice(String channel, String subChannel, int osType, String mid,
                                String adfd, String aid, String imei, String mac, String oaid) {
         addDisposable(apiService.device(channel, subChannel, osType, mid, adfd, aid, imei, mac, oaid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleDeviceActive((BaseResponse<DeviceActiveEntity>) response);
@@ -74,8 +74,8 @@ public class HomeRepository extends BaseRepository {
      */
     public void activateDevice(String channel, String subChannel, int osType, String mid, long time) {
         addDisposable(apiService.deviceActive(channel, subChannel, osType, mid, time)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleDeviceActiveResult((BaseResponse) response);
@@ -105,8 +105,8 @@ public class HomeRepository extends BaseRepository {
      */
     public void loadUserSlideList() {
         addDisposable(apiService.getUserSlideList(0)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleUserSlideList((BaseResponse<FindFriendUserEntity>) response);
@@ -132,8 +132,8 @@ public class HomeRepository extends BaseRepository {
 
     public void loadRecommendedRoom() {
         addDisposable(apiService.getRecommendIntoRoom()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleRecommendedRoom((BaseResponse<RoomInfo>) response);
@@ -162,8 +162,8 @@ public class HomeRepository extends BaseRepository {
 
     public void loadRoomClasses(String key) {
         addDisposable(apiService.getRoomClass()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleRoomClasses((BaseResponse<List<HallHomeFragmentVpTitleseEntity>>) response);
@@ -203,8 +203,8 @@ public class HomeRepository extends BaseRepository {
 
     public void loadAdvertisements() {
         addDisposable(apiService.getOpenAppAd()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleAdvertisements((BaseResponse<List<AdvertiseEntity>>) response);
@@ -233,8 +233,8 @@ public class HomeRepository extends BaseRepository {
 
     public void loadRoomStatus(int rid) {
         addDisposable(apiService.getRoomStatusByRid(rid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleRoomStatus((BaseResponse<RoomStatusEntity>) response);

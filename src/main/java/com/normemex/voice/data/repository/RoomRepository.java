@@ -40,8 +40,8 @@ public class RoomRepository extends BaseRepository {
      */
     public void loadRoomInfo(int rid, final String key) {
         addDisposable(apiService.getPasteIsRoom(rid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleRoomInfo((BaseResponse<RoomInfo>) response);
@@ -67,8 +67,8 @@ public class RoomRepository extends BaseRepository {
      */
     public void loadLockStatus(final String key, String rid) {
         addDisposable(apiService.getIsLock(rid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleLockStatus((BaseResponse<LockStatusEntity>) response);
@@ -100,8 +100,8 @@ public class RoomRepository extends BaseRepository {
      */
     public void verifyRoomLock(final String key, String rid, String pass) {
         addDisposable(apiService.verifyRoomLockRx(rid, pass)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleVerifyRoomLock((BaseResponse) response);
@@ -136,8 +136,8 @@ public class RoomRepository extends BaseRepository {
      */
     public void loadFollowerDynamicCount() {
         addDisposable(apiService.getFollowListCount()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleFollowerCount((BaseResponse<FollowerDynamicCount>) response);
@@ -168,8 +168,8 @@ public class RoomRepository extends BaseRepository {
      */
     public void changeMicVoice(final String key, int rid, int mute) {
         addDisposable(apiService.changeMicVoice(rid, mute)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleMicVoiceResult((BaseResponse) response);

@@ -7,7 +7,7 @@ import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.ToastUtils;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * The room's requests (RoomApiService). Each posts its answer under the caller's key: the data it
@@ -17,8 +17,8 @@ import io.reactivex.j;
 public class RoomLiveRepository extends LiveRoomViewModel {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void load(j<? extends BaseResponse> call, Object key, boolean whole) {
-        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    public void load(Observable<? extends BaseResponse> call, Object key, boolean whole) {
+        addDisposable(((Observable<BaseResponse>) call).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (key != null) postData(key, whole ? response : response.getData());
@@ -208,8 +208,8 @@ public class RoomLiveRepository extends LiveRoomViewModel {
 
     /** Posts the whole answer under key, a refusal too (as a BaseResponse with its code and message). */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private void loadAnswer(j<? extends BaseResponse> call, Object key) {
-        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    private void loadAnswer(Observable<? extends BaseResponse> call, Object key) {
+        addDisposable(((Observable<BaseResponse>) call).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postData(key, response);
@@ -232,11 +232,11 @@ public class RoomLiveRepository extends LiveRoomViewModel {
 
     /** The panel's gift pages; the free gifts go first on the first page. */
     public void requestGiftList(String key, int roomType) {
-        addDisposable(apiService.getGiftList(roomType).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>>>() {
+        addDisposable(apiService.getGiftList(roomType).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>>>() {
             @Override
             public void onSuccess(BaseResponse<java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>> response) {
                 java.util.List<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>> pages = response.getData();
-                addDisposable(apiService.getFreeGiftList().a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>>() {
+                addDisposable(apiService.getFreeGiftList().compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<java.util.List<com.normemex.voice.liveroom.data.model.GiftEntity>> free) {
                         if (free.getData() != null && !pages.isEmpty()) pages.get(0).addAll(0, free.getData());
@@ -281,7 +281,7 @@ public class RoomLiveRepository extends LiveRoomViewModel {
 
     /** The amount grabbed (WelfareRedPackResult), or the refusal's code (an Integer). */
     public void grabRedPack(String key, String redId, int rid) {
-        addDisposable(apiService.grabRedPack(redId, rid).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<com.normemex.voice.liveroom.data.model.WelfareRedPackResult>>() {
+        addDisposable(apiService.grabRedPack(redId, rid).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<com.normemex.voice.liveroom.data.model.WelfareRedPackResult>>() {
             @Override
             public void onSuccess(BaseResponse<com.normemex.voice.liveroom.data.model.WelfareRedPackResult> response) {
                 postData(key, response.getData());

@@ -69,8 +69,8 @@ public class UserRepository extends BaseViewModel {
      */
     public void loadRecommendAvatars(String sex, final String key) {
         addDisposable(api.getRecommendHeadImage(sex)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<String>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<String>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<String>> response) {
                         postEvent(key, response.getData());
@@ -92,8 +92,8 @@ public class UserRepository extends BaseViewModel {
             return;
         }
         addDisposable(api.getUserDetailInfo(me.getUid())
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserEntity> response) {
                         UserEntity user = response.getData();
@@ -113,8 +113,8 @@ public class UserRepository extends BaseViewModel {
      */
     public void updateUserInfo(String nickname, String sex, String birthday, String headimage, final String key) {
         addDisposable(api.updateUserProfile(nickname, "", "", "", sex, birthday, headimage)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         UserEntity me = UserSession.getInstance().getUser();
@@ -146,8 +146,8 @@ public class UserRepository extends BaseViewModel {
         File file = new File(path);
         addDisposable(api.uploadImage("avatar", Collections.singletonMap("file\"; filename=\"" + file.getName(),
                         RequestBody.create(MediaType.parse("image/jpeg"), file)))
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<UploadFileEntity>> response) {
                         postEvent(key, (Object) response.getData().get(0).getUrl());
@@ -165,8 +165,8 @@ public class UserRepository extends BaseViewModel {
      */
     public void loadLabels(final String key) {
         addDisposable(api.getLabelyList()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<LabelListEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<LabelListEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<LabelListEntity>> response) {
                         postEvent(key, response.getData());
@@ -184,8 +184,8 @@ public class UserRepository extends BaseViewModel {
      */
     public void saveLabels(String labelIds, final String key) {
         addDisposable(api.updateUserLabel(labelIds)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, (Object) Boolean.TRUE);
@@ -200,8 +200,8 @@ public class UserRepository extends BaseViewModel {
 
     public void loadNobleInfo(final String key) {
         addDisposable(api.getUserNobleList()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserNobleInfoEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserNobleInfoEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserNobleInfoEntity> response) {
                         postEvent(key, response.getData());
@@ -216,8 +216,8 @@ public class UserRepository extends BaseViewModel {
 
     public void loadNoblePrice(int nid, final String key) {
         addDisposable(api.getNoblePrice(nid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<NobleBuyDialogEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<NobleBuyDialogEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<NobleBuyDialogEntity> response) {
                         postEvent(key, response.getData());
@@ -233,8 +233,8 @@ public class UserRepository extends BaseViewModel {
     /** Orders a noble and posts the order (OrderData), which the noble screen pays. */
     public void buyNoble(int nid, int useScore, int money, int payType, int day, int os, int deduce, String targetId, final String key) {
         addDisposable(api.activeNoble(nid, deduce, money, payType, day, os, useScore, targetId)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<OrderData>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<OrderData>>() {
                     @Override
                     public void onSuccess(BaseResponse<OrderData> response) {
                         postEvent(key, response.getData());
@@ -250,8 +250,8 @@ public class UserRepository extends BaseViewModel {
     /** Reports the noble order unpaid (failed or cancelled); the server's answer is shown. */
     public void payFail(String orderId) {
         addDisposable(api.getPayFail(orderId)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtils.show(response.getMessage());
@@ -267,8 +267,8 @@ public class UserRepository extends BaseViewModel {
     /** Posts true when the score was spent; a refusal's message is shown as a toast. */
     public void protectNoble(int nid, final String key) {
         addDisposable(api.noblePrivate(nid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<ScoreProtectEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<ScoreProtectEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<ScoreProtectEntity> response) {
                         ToastUtils.show(response.getMessage());
@@ -298,8 +298,8 @@ public class UserRepository extends BaseViewModel {
      */
     public void followUser(String uid, final int position, final String key) {
         addDisposable(api.addFollow(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<FollowState>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<FollowState>>() {
                     @Override
                     public void onSuccess(BaseResponse<FollowState> response) {
                         postEvent(key, SpecUtils.makeSpec(position, response.getData().getIs_follow()));
@@ -316,8 +316,8 @@ public class UserRepository extends BaseViewModel {
     /** Unfollows a user; the list position comes back on key, -1 when it failed. */
     public void unfollowUser(String uid, final int position, final String key) {
         addDisposable(api.cancelFollow(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, position);
@@ -339,8 +339,8 @@ public class UserRepository extends BaseViewModel {
     /** A locked room's password checked: the whole answer; null when it was refused. */
     public void verifyRoomLock(final String key, String rid, String password) {
         addDisposable(api.verifyRoomLock(rid, password)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, response);
@@ -355,10 +355,10 @@ public class UserRepository extends BaseViewModel {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private void loadTo(io.reactivex.j<? extends BaseResponse> call, final String key) {
-        addDisposable(((io.reactivex.j<BaseResponse>) call)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+    private void loadTo(io.reactivex.Observable<? extends BaseResponse> call, final String key) {
+        addDisposable(((io.reactivex.Observable<BaseResponse>) call)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, response.getData());

@@ -58,8 +58,8 @@ public class NetworkLayerTest {
         StandInServer server = Backend.start();
         List<Integer> codes = new ArrayList<>();
         HttpClient.getInstance().create(ApiService.class).getFollowListCount()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<Object>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<Object>() {
                     @Override
                     public void onSuccess(Object response) {
                         codes.add(200);

@@ -58,8 +58,8 @@ public class CoverUploader {
         RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), file);
         HttpClient.getInstance().create(UserApi.class)
                 .uploadImage(String.valueOf(type), Collections.singletonMap("file\"; filename=\"" + file.getName(), body))
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         listener.onResult(true, response.getCode());

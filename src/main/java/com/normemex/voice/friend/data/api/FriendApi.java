@@ -7,7 +7,7 @@ import com.normemex.voice.common.data.model.QiniuTokenEntity;
 import com.normemex.voice.common.data.model.UserInfoVoiceEntity;
 import com.normemex.voice.friend.data.model.RecordVoiceEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,25 +25,25 @@ public interface FriendApi {
      * 缘分墙滑动上传接口
      */
     @GET("/chara/userSlide/addSlideUser")
-    j<BaseResponse> addSlideUser(@Query("uid") int uid, @Query("status") int status);
+    Observable<BaseResponse> addSlideUser(@Query("uid") int uid, @Query("status") int status);
 
     /**
      * 获取语音文案
      */
     @GET("/chara/userSound/getSoundCopywriting")
-    j<BaseResponse<RecordVoiceEntity>> getSoundCopywriting();
+    Observable<BaseResponse<RecordVoiceEntity>> getSoundCopywriting();
 
     /**
      * 上传语音的token
      */
     @GET("/chara/userSound/getUploadUserSoundToken")
-    j<BaseResponse<List<QiniuTokenEntity>>> getUploadToken(@Query("type") int type);
+    Observable<BaseResponse<List<QiniuTokenEntity>>> getUploadToken(@Query("type") int type);
 
     /**
      * 获取缘分墙的用户数据
      */
     @GET("/chara/userSlide/getUserSlideList")
-    j<BaseResponse<FindFriendUserEntity>> getUserSlideList(
+    Observable<BaseResponse<FindFriendUserEntity>> getUserSlideList(
             @Query("page") int page);
 
 
@@ -51,12 +51,12 @@ public interface FriendApi {
      * 获取用户语聊信息
      */
     @GET("/chara/userSound/getUserSound")
-    j<BaseResponse<UserInfoVoiceEntity>> getUserSound(@Query("uid") String uid);
+    Observable<BaseResponse<UserInfoVoiceEntity>> getUserSound(@Query("uid") String uid);
 
     /**
      * Returns the GreetWritEntity whose voice, video and normal lists pickRandomComment draws
      * from.
      */
     @GET("/chara/userSlide/getGreetWriting")
-    j<BaseResponse<GreetWritEntity>> getGreetWriting();
+    Observable<BaseResponse<GreetWritEntity>> getGreetWriting();
 }

@@ -76,8 +76,8 @@ public class FriendRepository extends BaseViewModel {
      */
     public void addSlideUser(int uid, int status) {
         addDisposable(api.addSlideUser(uid, status)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
@@ -107,8 +107,8 @@ public class FriendRepository extends BaseViewModel {
 
     public void uploadVoiceTokens(String path, int type) {
         addDisposable(api.getUploadToken(type)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
@@ -166,8 +166,8 @@ public class FriendRepository extends BaseViewModel {
 
     public void loadSoundCopywriting() {
         addDisposable(api.getSoundCopywriting()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<RecordVoiceEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<RecordVoiceEntity>>() {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
@@ -198,8 +198,8 @@ public class FriendRepository extends BaseViewModel {
      */
     public void loadSlideUsers(int page) {
         addDisposable(api.getUserSlideList(page)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<FindFriendUserEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<FindFriendUserEntity>>() {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
@@ -232,8 +232,8 @@ public class FriendRepository extends BaseViewModel {
 
     public void loadGreetWriting() {
         addDisposable(api.getGreetWriting()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<GreetWritEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<GreetWritEntity>>() {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();
@@ -270,8 +270,8 @@ public class FriendRepository extends BaseViewModel {
      */
     public void loadUserSound(String uid, String key) {
         addDisposable(api.getUserSound(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserInfoVoiceEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserInfoVoiceEntity>>() {
                     @Override
                     protected void onNoNetWork() {
                         super.onNoNetWork();

@@ -13,7 +13,7 @@ import com.normemex.voice.livehall.data.model.HomeRoomEntity;
 import com.normemex.voice.livehall.data.model.RandomTitleEntity;
 import com.normemex.voice.livehall.data.model.SetRoomInfoEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,21 +30,21 @@ public interface HallApi {
 
 
     @GET(ApiPaths.HOST_ROOM_LIST)
-    j<BaseResponse<List<HomeRoomEntity>>> getHostRoomList();
+    Observable<BaseResponse<List<HomeRoomEntity>>> getHostRoomList();
 
     /**
      * 大厅首页界面
      */
 
     @GET(ApiPaths.ROOM_LIST_INDEX)
-    j<BaseResponse<HomeIndexEntity>> getIndexRooms(@Query("roomType") int roomType);
+    Observable<BaseResponse<HomeIndexEntity>> getIndexRooms(@Query("roomType") int roomType);
 
 
     /**
      * 大厅关注
      */
     @GET(ApiPaths.ROOM_LIST_ALL_FOLLOW)
-    j<BaseResponse<HomeIndexEntity>> getFollowRooms(@Query("type") int type
+    Observable<BaseResponse<HomeIndexEntity>> getFollowRooms(@Query("type") int type
             , @Query("pagesize") int pagesize
             , @Query("page") int page);
 
@@ -52,7 +52,7 @@ public interface HallApi {
      * 我的关注（分页）
      */
     @GET(ApiPaths.ROOM_LIST_ALL_FOLLOW)
-    j<BaseResponse<HomeMoreFollowEntity>> getMoreFollowRooms(@Query("type") int type
+    Observable<BaseResponse<HomeMoreFollowEntity>> getMoreFollowRooms(@Query("type") int type
             , @Query("pagesize") int pagesize
             , @Query("page") int page);
 
@@ -61,19 +61,19 @@ public interface HallApi {
      * 搜索房间
      */
     @GET(ApiPaths.SEARCH_INDEX)
-    j<BaseResponse<List<HomeRoomEntity>>> searchRooms(@Query("key") String key);
+    Observable<BaseResponse<List<HomeRoomEntity>>> searchRooms(@Query("key") String key);
 
     /**
      * 平台魅力榜
      */
     @GET(ApiPaths.PLAT_CHARM_RANK)
-    j<BaseResponse<HallBannerGiftIconEntity>> getPlatCharmRank(@Query("type") String type
+    Observable<BaseResponse<HallBannerGiftIconEntity>> getPlatCharmRank(@Query("type") String type
             , @Query("page") int page
             , @Query("size") int size);
 
     @FormUrlEncoded
     @POST(ApiPaths.VERIFY_ROOM_LOCK)
-    j<BaseResponse> verifyRoomLock(@Field("rid") String rid
+    Observable<BaseResponse> verifyRoomLock(@Field("rid") String rid
             , @Field("pass") String pass);
 
 
@@ -81,14 +81,14 @@ public interface HallApi {
      * 轮播图
      */
     @GET(ApiPaths.BANNER_LIST)
-    j<BaseResponse<List<HallBannerEntity>>> getBanners();
+    Observable<BaseResponse<List<HallBannerEntity>>> getBanners();
 
 
     /**
      * 获取房间直播信息
      */
     @GET(ApiPaths.ROOM_LIVE_INFO)
-    j<BaseResponse<BroadcastStartEntity>> getRoomLiveInfo(@Query("rid") int roomId);
+    Observable<BaseResponse<BroadcastStartEntity>> getRoomLiveInfo(@Query("rid") int roomId);
 
 
     /**
@@ -96,7 +96,7 @@ public interface HallApi {
      * text form on the wire.
      */
     @GET(ApiPaths.ROOM_CLASS_LIST)
-    j<BaseResponse<List<HomeRoomEntity>>> getRoomClassList(@Query("page") int page
+    Observable<BaseResponse<List<HomeRoomEntity>>> getRoomClassList(@Query("page") int page
             , @Query("pagesize") int pagesize
             , @Query("room_class") int roomClassId
     );
@@ -107,14 +107,14 @@ public interface HallApi {
      */
     @FormUrlEncoded
     @POST(ApiPaths.LOCK_STATUS)
-    j<BaseResponse<LockStatusEntity>> getLockStatus(@Field("rid") String rid);
+    Observable<BaseResponse<LockStatusEntity>> getLockStatus(@Field("rid") String rid);
 
     /**
      * 开播接口
      */
     @FormUrlEncoded
     @POST(ApiPaths.OPEN_LIVE)
-    j<BaseResponse<SetRoomInfoEntity>> openLive(@Field("tag") String tag
+    Observable<BaseResponse<SetRoomInfoEntity>> openLive(@Field("tag") String tag
             , @Field("title") String title
     );
 
@@ -123,34 +123,34 @@ public interface HallApi {
      */
     @FormUrlEncoded
     @POST(ApiPaths.RANDOM_TITLE)
-    j<BaseResponse<RandomTitleEntity>> getRandomTitle(@Field("tag") String tag);
+    Observable<BaseResponse<RandomTitleEntity>> getRandomTitle(@Field("tag") String tag);
 
 
     /**
      * 获取开播包含tag
      */
     @GET(ApiPaths.ROOM_TAG_LIST)
-    j<BaseResponse<BuildRoomServerEntity>> getRoomTags();
+    Observable<BaseResponse<BuildRoomServerEntity>> getRoomTags();
 
     /**
      * 大厅首页房间分类标签
      */
     @GET(ApiPaths.ROOM_CLASS)
-    j<BaseResponse<List<HallHomeFragmentVpTitleseEntity>>> getRoomClasses();
+    Observable<BaseResponse<List<HallHomeFragmentVpTitleseEntity>>> getRoomClasses();
 
 
     /**
      * 隐身进入
      */
     @GET(ApiPaths.SET_STEALTH)
-    j<BaseResponse> setStealth(@Query("is_stealth") int isStealth);
+    Observable<BaseResponse> setStealth(@Query("is_stealth") int isStealth);
 
 
     /**
      * 推荐
      */
     @GET(ApiPaths.ROOM_RECOMMEND)
-    j<BaseResponse<List<HomeRoomEntity>>> getRecommendRooms(@Query("roomType") int roomType
+    Observable<BaseResponse<List<HomeRoomEntity>>> getRecommendRooms(@Query("roomType") int roomType
             , @Query("pagesize") int pagesize
             , @Query("page") int page);
 
@@ -158,5 +158,5 @@ public interface HallApi {
      * 获取主播推荐的数据
      */
     @GET(ApiPaths.ANCHOR_RECOMMEND)
-    j<BaseResponse> getAnchorRecommend();
+    Observable<BaseResponse> getAnchorRecommend();
 }

@@ -11,7 +11,7 @@ import com.normemex.voice.livehall.data.HallRepository;
 import com.normemex.voice.livehall.data.model.HomeMoreFollowEntity;
 import com.normemex.voice.livehall.ui.vm.HallEventKeys;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * The hall's requests (HallApi). Each posts its answer under the caller's key: the data it carries,
@@ -21,8 +21,8 @@ import io.reactivex.j;
 public class LiveHallRepository extends HallRepository {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    protected void load(j<? extends BaseResponse> call, String key, boolean whole) {
-        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    protected void load(Observable<? extends BaseResponse> call, String key, boolean whole) {
+        addDisposable(((Observable<BaseResponse>) call).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(key, whole ? response : response.getData());
@@ -50,8 +50,8 @@ public class LiveHallRepository extends HallRepository {
      * "follow"), posted under each key the tab may read them on; a refusal posts null, which ends loading.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    protected void loadMore(j<? extends BaseResponse> call, String... keys) {
-        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    protected void loadMore(Observable<? extends BaseResponse> call, String... keys) {
+        addDisposable(((Observable<BaseResponse>) call).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 Object data = response.getData();
@@ -156,7 +156,7 @@ public class LiveHallRepository extends HallRepository {
 
     /** Opens the user's friend room with a theme and title; a refusal is only shown. */
     public void requestByPair(String tag, String title) {
-        addDisposable(api.openLive(tag, title).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.openLive(tag, title).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(HallEventKeys.SET_ROOM_INFO_KEY, response.getData());
@@ -171,7 +171,7 @@ public class LiveHallRepository extends HallRepository {
 
     /** Turns mystery-man mode on (1) or off (0); posts whether it was set. */
     public void requestByLevel(String key, int stealth) {
-        addDisposable(api.setStealth(stealth).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.setStealth(stealth).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(key, true);

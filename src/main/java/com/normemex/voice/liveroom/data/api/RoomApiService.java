@@ -43,7 +43,7 @@ import com.normemex.voice.liveroom.data.model.WelfareRedPackResult;
 import com.normemex.voice.liveroom.data.model.chat.LockMicResultEntity;
 import com.normemex.voice.liveroom.data.model.chat.P2PMsgBodyEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -70,13 +70,13 @@ public interface RoomApiService {
      * 设置背景
      */
     @GET("/room/roomBackImg/setRoomBackImg")
-    j<BaseResponse> setRoomBackImg(@Query("id") int id, @Query("rid") int rid);
+    Observable<BaseResponse> setRoomBackImg(@Query("id") int id, @Query("rid") int rid);
 
     /**
      * 获取表情列表
      */
     @GET("/room/roomTalk/getTalkImages")
-    j<BaseResponse<List<ExpressionEntity>>> getTalkImages();
+    Observable<BaseResponse<List<ExpressionEntity>>> getTalkImages();
 
     /**
      * 获取公屏快速礼物列表
@@ -85,14 +85,14 @@ public interface RoomApiService {
      * @return
      */
     @GET("/gift/giftList/getGiftList")
-    j<BaseResponse<List<List<GiftEntity>>>> getGiftList(@Query("roomType") int roomType);
+    Observable<BaseResponse<List<List<GiftEntity>>>> getGiftList(@Query("roomType") int roomType);
 
 
     /**
      * 获取房间在线用户
      */
     @GET("/room/roomLive/getUserList")
-    j<BaseResponse<OnLineUserInfoEntity>> getOnlineUsers(@Query("rid") int roomId,
+    Observable<BaseResponse<OnLineUserInfoEntity>> getOnlineUsers(@Query("rid") int roomId,
                                                          @Query("offset") int offset,
                                                          @Query("page") int page);
 
@@ -105,7 +105,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/inviteUpMic")
-    j<BaseResponse<BaseResponse>> inviteUpMic(@Query("rid") int rid, @Query("userid") int uid, @Query("num") String num);
+    Observable<BaseResponse<BaseResponse>> inviteUpMic(@Query("rid") int rid, @Query("userid") int uid, @Query("num") String num);
 
     /**
      * 申请上麦
@@ -115,7 +115,7 @@ public interface RoomApiService {
      * @return
      */
     @GET(" /usermic/voiceMic/applyMic")
-    j<BaseResponse> applyMic(@Query("rid") int rid, @Query("num") Integer num);
+    Observable<BaseResponse> applyMic(@Query("rid") int rid, @Query("num") Integer num);
 
 
     /**
@@ -131,7 +131,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/gift/sendGift/send")
-    j<BaseResponse<SendGiftBackEntity>> sendGift(@Query("rid") int rid,
+    Observable<BaseResponse<SendGiftBackEntity>> sendGift(@Query("rid") int rid,
                                                  @Query("dstuid") String dstuid,
                                                  @Query("gid") int gid,
                                                  @Query("count") int count,
@@ -142,7 +142,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/gift/redPack/sendRoomPack")
-    j<BaseResponse> sendRoomRedPack(@Field("dstuid") String dstuid,
+    Observable<BaseResponse> sendRoomRedPack(@Field("dstuid") String dstuid,
                                                   @Field("rid") int rid,
                                                   @Field("gid") String gid,
                                                   @Field("count") int count,
@@ -160,7 +160,7 @@ public interface RoomApiService {
      * wrapper as sendGift, so callers can handle both replies with one path.
      */
     @GET("/gift/sendGift/sendMore")
-    j<BaseResponse<SendGiftBackEntity>> sendGiftToAll(@Query("rid") int rid,
+    Observable<BaseResponse<SendGiftBackEntity>> sendGiftToAll(@Query("rid") int rid,
                                                       @Query("dstuid") String dstuid,
                                                       @Query("gid") int gid,
                                                       @Query("count") int count,
@@ -180,7 +180,7 @@ public interface RoomApiService {
      * @param souser   省份
      */
     @GET("/usermic/liveMic/live")
-    j<BaseResponse> goLive(@Query("type") int type,
+    Observable<BaseResponse> goLive(@Query("type") int type,
                          @Query("str") String str,
                          @Query("rid") int rid,
                          @Query("uid") int uid,
@@ -195,7 +195,7 @@ public interface RoomApiService {
      * @param type 状态类型（push为推流，video为视频,audio为音频,meeting开播时keepalive为保活）
      */
     @GET("/usermic/voiceMic/operateUserMic")
-    j<BaseResponse> operateUserMic(@Query("rid") int rid,
+    Observable<BaseResponse> operateUserMic(@Query("rid") int rid,
                                        @Query("state") String state,@Query("type") String type);
 
     /**
@@ -203,7 +203,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomTopic/updateRoomTopic")
-    j<BaseResponse> updateRoomTopic(@Field("rid") int rid,
+    Observable<BaseResponse> updateRoomTopic(@Field("rid") int rid,
                                                 @Field(value = "title") String title,
                                                 @Field(value = "content") String content,@Field(value = "tag") String tag);
 
@@ -218,7 +218,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/ucenter/reportBlack/reportUser")
-    j<BaseResponse> reportUser(@Field("type") int type,
+    Observable<BaseResponse> reportUser(@Field("type") int type,
                                            @Field("report_uid") String report_uid,
                                            @Field("user_qq") String user_qq,
                                            @Field("screenshot") String screenshot,
@@ -231,7 +231,7 @@ public interface RoomApiService {
      * 进入房间判断
      */
     @GET("/room/roomLive/enterRoom")
-    j<BaseResponse<RoomInfoEntity>> enterRoom(@Query("rid") String rid);
+    Observable<BaseResponse<RoomInfoEntity>> enterRoom(@Query("rid") String rid);
 
     /**
      * 真爱团
@@ -240,7 +240,7 @@ public interface RoomApiService {
      * @param uid
      */
     @GET("/room/trueLove/setRepresent")
-    j<BaseResponse> setTrueLoveRepresent(@Query("uid") String uid,@Query("type")int type);
+    Observable<BaseResponse> setTrueLoveRepresent(@Query("uid") String uid,@Query("type")int type);
     /**
      * 心跳接口
      *
@@ -249,7 +249,7 @@ public interface RoomApiService {
      * @param uid      用户id
      */
     @GET("/usermic/liveMic/heartLive")
-    j<BaseResponse> heartLive(@Query("str") String str,
+    Observable<BaseResponse> heartLive(@Query("str") String str,
                            @Query("rid") int rid,
                            @Query("uid") int uid);
     /**
@@ -257,7 +257,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/game/teamWarGame/setGameStatus")
-    j<BaseResponse> setTeamWarGameStatus(@Field("rid") String uid,
+    Observable<BaseResponse> setTeamWarGameStatus(@Field("rid") String uid,
                                                              @Field(value = "status") int status,
                                                              @Field(value = "gameLen") int gameLen,
                                                              @Field(value = "topic") String topic
@@ -269,7 +269,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomTopic/updateLiveTitle")
-    j<BaseResponse> updateLiveTitle(@Field(value = "title") String title,
+    Observable<BaseResponse> updateLiveTitle(@Field(value = "title") String title,
                                     @Field(value = "address") String address);
 
 
@@ -282,18 +282,18 @@ public interface RoomApiService {
      * @return
      */
     @GET("/gift/giftWall/getMyWall")
-    j<BaseResponse<GiftWallListEntity>> getMyGiftWall(@Query("userid") String userid, @Query("token") String token, @Query("page") int page);
+    Observable<BaseResponse<GiftWallListEntity>> getMyGiftWall(@Query("userid") String userid, @Query("token") String token, @Query("page") int page);
 
 
     /***
      * 购买背景
      */
     @GET("/room/roomBackImg/bugBackImg")
-    j<BaseResponse> buyRoomBackImg(@Query("back_id") String back_id, @Query("price_id") String price_id, @Query("rid") String rid);
+    Observable<BaseResponse> buyRoomBackImg(@Query("back_id") String back_id, @Query("price_id") String price_id, @Query("rid") String rid);
 
     @Multipart
     @POST("/common/uploadImage/uploadPhoto")
-    j<BaseResponse<List<UploadFileEntity>>> uploadPhoto(@Query("img_path") String img_path, @PartMap Map<String, RequestBody> files);
+    Observable<BaseResponse<List<UploadFileEntity>>> uploadPhoto(@Query("img_path") String img_path, @PartMap Map<String, RequestBody> files);
 
 
     /**
@@ -318,14 +318,14 @@ public interface RoomApiService {
      * 获取上传音乐token: the cloud store's token and the key the song is stored under
      */
     @GET(ApiUrls.uploadMusicTokenPath)
-    j<BaseResponse<List<QiniuTokenEntity>>> getUploadMusicToken();
+    Observable<BaseResponse<List<QiniuTokenEntity>>> getUploadMusicToken();
 
 
     /**
      * 从用户背包获取自己的房间背景
      */
     @GET("/room/roomBackImg/getUserBackImg")
-    j<BaseResponse<MyUserRoomBgEntity>> getUserRoomBackImgs();
+    Observable<BaseResponse<MyUserRoomBgEntity>> getUserRoomBackImgs();
 
     /**
      * 获取话题
@@ -335,7 +335,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomTopic/getRoomTopic")
-    j<BaseResponse<TopicEntity>> getRoomTopic(@Field("rid") int rid);
+    Observable<BaseResponse<TopicEntity>> getRoomTopic(@Field("rid") int rid);
 
     /**
      * 主动上麦接口
@@ -345,13 +345,13 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/upmic")
-    j<BaseResponse> upMic(@Query("rid") int rid, @Query("type") int num);
+    Observable<BaseResponse> upMic(@Query("rid") int rid, @Query("type") int num);
 
     /**
      * 日粉丝榜
      */
     @GET("/room/roomHotrank/getRoomHotRank")
-    j<BaseResponse<FensListEntity>> getRoomHotRank(@Query("rid") int rid,
+    Observable<BaseResponse<FensListEntity>> getRoomHotRank(@Query("rid") int rid,
                                                    @Query("page") int page,
                                                    @Query("size") int size
     );
@@ -361,7 +361,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/music/reportMusic/addReportMusic")
-    j<BaseResponse> reportMusic(@Field("type") int type,
+    Observable<BaseResponse> reportMusic(@Field("type") int type,
                                             @Field("userqq") String userqq,
                                             @Field("reason") String reason,
                                             @Field("music_id") String music_id
@@ -374,13 +374,13 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomLive/getRoomToken")
-    j<BaseResponse<RoomInfoEntity>> getRoomToken(@Query("rid") String rid);
+    Observable<BaseResponse<RoomInfoEntity>> getRoomToken(@Query("rid") String rid);
 
     /**
      * 获取真爱团用户榜单
      */
     @GET("/room/trueLove/fansRankList")
-    j<BaseResponse<TrueLoveListEntity>> getTrueLoveFansRank(@Query("uid") String uid, @Query("page") int page);
+    Observable<BaseResponse<TrueLoveListEntity>> getTrueLoveFansRank(@Query("uid") String uid, @Query("page") int page);
 
     /**
      * 获取用户详细信息
@@ -390,7 +390,7 @@ public interface RoomApiService {
      * @return
      */
     @GET(" /ucenter/user/getUserInfo")
-    j<BaseResponse<UserInfoEntity>> getUserInfo(@Query("uid") String uid, @Query("rid") String rid);
+    Observable<BaseResponse<UserInfoEntity>> getUserInfo(@Query("uid") String uid, @Query("rid") String rid);
 
     /**
      * 获取免费礼物
@@ -398,7 +398,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/gift/giftList/getFreeList")
-    j<BaseResponse<List<GiftEntity>>> getFreeGiftList();
+    Observable<BaseResponse<List<GiftEntity>>> getFreeGiftList();
 
 
     /**
@@ -408,7 +408,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomBackImg/getBackImg")
-    j<BaseResponse<RoomBgEntity>> getRoomBackImgs(@Query("type") int type);
+    Observable<BaseResponse<RoomBgEntity>> getRoomBackImgs(@Query("type") int type);
 
     /**
      * 主动下麦接口
@@ -418,13 +418,13 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/downMic")
-    j<BaseResponse> downMic(@Query("rid") int rid, @Query("type") int num);
+    Observable<BaseResponse> downMic(@Query("rid") int rid, @Query("type") int num);
 
     /**
      * 月粉丝榜
      */
     @GET("/room/roomHotrank/getRoomHotRankMonth")
-    j<BaseResponse<FensListEntity>> getRoomHotRankMonth(@Query("rid") int rid,
+    Observable<BaseResponse<FensListEntity>> getRoomHotRankMonth(@Query("rid") int rid,
                                                         @Query("page") int page,
                                                         @Query("size") int size
     );
@@ -436,20 +436,20 @@ public interface RoomApiService {
      * @return
      */
     @GET("/gift/giftList/getSotckGift")
-    j<BaseResponse<List<GiftEntity>>> getStockGiftList(@Query("token") String token);
+    Observable<BaseResponse<List<GiftEntity>>> getStockGiftList(@Query("token") String token);
 
     /**
      * 查询用户资料
      */
     @GET("/ucenter/user/getUserInfoInRoom")
-    j<BaseResponse<UserInRoomEntity>> getUserInfoInRoom(@Query("uid") String uid, @Query("rid") int rid
+    Observable<BaseResponse<UserInRoomEntity>> getUserInfoInRoom(@Query("uid") String uid, @Query("rid") int rid
     );
 
     /**
      * 开通真爱团
      */
     @GET("/room/trueLove/buyTrueLove")
-    j<BaseResponse<BuyTrueLoveEntity>> buyTrueLove(@Query("uid") String uid, @Query("rid") String rid);
+    Observable<BaseResponse<BuyTrueLoveEntity>> buyTrueLove(@Query("uid") String uid, @Query("rid") String rid);
 
 
     /**
@@ -458,7 +458,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/trueLove/getCharmRank")
-    j<BaseResponse<CharmRankingEntity>> getCharmRank();
+    Observable<BaseResponse<CharmRankingEntity>> getCharmRank();
 
 
     /**
@@ -468,7 +468,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomBackImg/getBackImg")
-    j<BaseResponse<EssenceSelectRoomEntity>> getEssenceSelectRooms(@Query("type") int type);
+    Observable<BaseResponse<EssenceSelectRoomEntity>> getEssenceSelectRooms(@Query("type") int type);
 
 
     /**
@@ -479,20 +479,20 @@ public interface RoomApiService {
      * @return
      */
     @GET(" /usermic/voiceMic/changeMicSite")
-    j<BaseResponse> changeMicSite(@Query("rid") int rid, @Query("num") int num);
+    Observable<BaseResponse> changeMicSite(@Query("rid") int rid, @Query("num") int num);
 
     /**
      * 打地鼠排行榜
      */
     @GET("/game/grapHatGame/getGameUserRankList")
-    j<BaseResponse<BeckoningListEntity>> getGameUserRankList(@Query("rid") int rid, @Query("page") int page, @Query("count") int count
+    Observable<BaseResponse<BeckoningListEntity>> getGameUserRankList(@Query("rid") int rid, @Query("page") int page, @Query("count") int count
     );
 
     /**
      * 关注用户
      */
     @GET("/ucenter/follow/addFollow")
-    j<BaseResponse> addFollow(@Query("followuid") String followuid);
+    Observable<BaseResponse> addFollow(@Query("followuid") String followuid);
 
     /**
      * 打地鼠 设置游戏状态
@@ -503,7 +503,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/game/grapHatGame/setGameStatus")
-    j<BaseResponse> setGrapHatGameStatus(@Field("rid") String rid, @Field(value = "status") int status);
+    Observable<BaseResponse> setGrapHatGameStatus(@Field("rid") String rid, @Field(value = "status") int status);
 
     /**
      * 编辑真爱团成员头衔
@@ -511,14 +511,14 @@ public interface RoomApiService {
      * @param uid
      */
     @GET("/room/trueLove/editFanTitle")
-    j<BaseResponse> editFanTitle(@Query("uid") String uid, @Query("title") String title);
+    Observable<BaseResponse> editFanTitle(@Query("uid") String uid, @Query("title") String title);
 
 
     /**
      * 获取房间资源
      */
     @GET("/common/appResource/getAnimation")
-    j<BaseResponse<HeartResultSvgaEntity>> getAnimationResources();
+    Observable<BaseResponse<HeartResultSvgaEntity>> getAnimationResources();
 
     /**
      * 获取房间vip座位号
@@ -527,7 +527,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomVipSeat/getVipSeat")
-    j<BaseResponse<RoomVipSeatEntity>> getVipSeat(@Query("rid") int rid);
+    Observable<BaseResponse<RoomVipSeatEntity>> getVipSeat(@Query("rid") int rid);
 
 
     /**
@@ -538,13 +538,13 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/changeMicVoice")
-    j<BaseResponse> changeMicVoice(@Query("rid") int rid, @Query("mute") int state);
+    Observable<BaseResponse> changeMicVoice(@Query("rid") int rid, @Query("mute") int state);
 
     /**
      * 日魅力榜
      */
     @GET("/room/RoomCharmRank/getRoomCharmRank")
-    j<BaseResponse<CharmListEntity>> getRoomCharmRank(@Query("rid") int rid,
+    Observable<BaseResponse<CharmListEntity>> getRoomCharmRank(@Query("rid") int rid,
                                                       @Query("page") int page,
                                                       @Query("size") int size
     );
@@ -553,7 +553,7 @@ public interface RoomApiService {
      * 删除房间背景
      */
     @GET("/room/roomBackImg/delUserBack")
-    j<BaseResponse> deleteUserRoomBack(@Query("back_id") String back_id
+    Observable<BaseResponse> deleteUserRoomBack(@Query("back_id") String back_id
     );
 
     /**
@@ -561,7 +561,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/game/grapHatGame/setHeartBeatGuest")
-    j<BaseResponse> setHeartBeatGuest(@Field("rid") String rid, @Field(value = "micNum") int micNum);
+    Observable<BaseResponse> setHeartBeatGuest(@Field("rid") String rid, @Field(value = "micNum") int micNum);
 
 
     /**
@@ -572,7 +572,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomLock/setRoomLock")
-    j<BaseResponse> setRoomLock(@Field("rid") String rid, @Field("pass") String pass);
+    Observable<BaseResponse> setRoomLock(@Field("rid") String rid, @Field("pass") String pass);
 
     /**
      * vip坐席下麦
@@ -581,7 +581,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomVipSeat/setVipSeat")
-    j<BaseResponse> setVipSeat(@Query("rid") int rid);
+    Observable<BaseResponse> setVipSeat(@Query("rid") int rid);
 
     /**
      * 踢人下麦 (主持专用)
@@ -589,14 +589,14 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/applyKickMic")
-    j<BaseResponse> applyKickMic(@Query("rid") int rid,@Query("uid") int uid);
+    Observable<BaseResponse> applyKickMic(@Query("rid") int rid,@Query("uid") int uid);
 
 
     /**
      * 月魅力榜
      */
     @GET("/room/RoomCharmRank/getRoomCharmRankMonth")
-    j<BaseResponse<CharmListEntity>> getRoomCharmRankMonth(@Query("rid") int rid,
+    Observable<BaseResponse<CharmListEntity>> getRoomCharmRankMonth(@Query("rid") int rid,
                                                            @Query("page") int page,
                                                            @Query("size") int size
     );
@@ -608,7 +608,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/ucenter/follow/getFollowStatus")
-    j<BaseResponse<FollowStateEntity>> getFollowStatus(@Query("followuid") String uid);
+    Observable<BaseResponse<FollowStateEntity>> getFollowStatus(@Query("followuid") String uid);
 
     /**
      * 设置消息接受类型
@@ -619,7 +619,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomSet/setRoomChatType")
-    j<BaseResponse> setRoomChatType(@Field("rid") String rid, @Field("chat_type") int type);
+    Observable<BaseResponse> setRoomChatType(@Field("rid") String rid, @Field("chat_type") int type);
 
     /**
      * Unlike the endpoints around it, this one has no doc comment. It posts a form with rid and
@@ -633,7 +633,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomLock/verifyRoomLock")
-    j<BaseResponse> verifyRoomLock(@Field("rid") String rid,@Field("pass") String pass);
+    Observable<BaseResponse> verifyRoomLock(@Field("rid") String rid,@Field("pass") String pass);
 
 
 
@@ -644,7 +644,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/calcleMic")
-    j<BaseResponse> cancelMic(@Query("rid") int rid);
+    Observable<BaseResponse> cancelMic(@Query("rid") int rid);
 
     /**
      * 压麦确认 (主持同意禁言)
@@ -654,7 +654,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/reaponseMute")
-    j<BaseResponse> respondMute(@Query("rid") int rid, @Query("type") int type);
+    Observable<BaseResponse> respondMute(@Query("rid") int rid, @Query("type") int type);
 
     /**
      * 开启关闭麦位
@@ -665,7 +665,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/operateUserMic")
-    j<BaseResponse> operateUserMicWithUid(@Query("rid") int rid, @Query("uid") int uid, @Query("type") int type);
+    Observable<BaseResponse> operateUserMicWithUid(@Query("rid") int rid, @Query("uid") int uid, @Query("type") int type);
 
     /**
      * 主动获取麦位列表
@@ -674,12 +674,12 @@ public interface RoomApiService {
      * @return
      */
     @GET(" /usermic/voiceMic/getMicList")
-    j<BaseResponse<MicListEntity>> getMicList(@Query("rid") String rid);
+    Observable<BaseResponse<MicListEntity>> getMicList(@Query("rid") String rid);
     /**
      * 搜索在线音乐
      */
     @GET("/music/musicList/search")
-    j<BaseResponse<List<OnlineMusicEntity>>> searchOnlineMusic(@Query("key") String key, @Query("page") int page);
+    Observable<BaseResponse<List<OnlineMusicEntity>>> searchOnlineMusic(@Query("key") String key, @Query("page") int page);
 
     /**
      * 用户下麦前调取接口
@@ -688,7 +688,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/applyDownMic")
-    j<BaseResponse<P2PMsgBodyEntity>> applyDownMic(@Query("rid") int rid);
+    Observable<BaseResponse<P2PMsgBodyEntity>> applyDownMic(@Query("rid") int rid);
 
     /**
      * 设置房间管理员
@@ -697,7 +697,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomManage/addRoomManager")
-    j<BaseResponse> addRoomManager(@Query("manage_uid") int manage_uid, @Query("rid") int rid);
+    Observable<BaseResponse> addRoomManager(@Query("manage_uid") int manage_uid, @Query("rid") int rid);
 
     /**
      * 同意麦序
@@ -708,7 +708,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/allowUpMic")
-    j<BaseResponse> allowUpMic(@Query("rid") int rid, @Query("uid") int uid, @Query("type") int type);
+    Observable<BaseResponse> allowUpMic(@Query("rid") int rid, @Query("uid") int uid, @Query("type") int type);
 
     /**
      * 获取申请麦序列表
@@ -717,7 +717,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/applyList")
-    j<BaseResponse<ApplyMicEntity>> getApplyMicList(@Query("rid") String rid);
+    Observable<BaseResponse<ApplyMicEntity>> getApplyMicList(@Query("rid") String rid);
 
     /**
      * 抢福利红包
@@ -727,7 +727,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/gift/redPack/grabRedPack")
-    j<BaseResponse<WelfareRedPackResult>> grabRedPack(@Field("red_pack_id") String red_pack_id,@Field("rid") int rid);
+    Observable<BaseResponse<WelfareRedPackResult>> grabRedPack(@Field("red_pack_id") String red_pack_id,@Field("rid") int rid);
 
     /**
      * 获取房间管理员列表
@@ -735,7 +735,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/roomManage/getManagerList")
-    j<BaseResponse<List<MyManagerEntity>>> getManagerList(@Query("page") int page);
+    Observable<BaseResponse<List<MyManagerEntity>>> getManagerList(@Query("page") int page);
 
     /**
      * 踢人
@@ -743,7 +743,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("room/roomRight/kickUser")
-    j<BaseResponse> kickUser(@Query("rid") int rid,@Query("dstuid") int dstuid);
+    Observable<BaseResponse> kickUser(@Query("rid") int rid,@Query("dstuid") int dstuid);
 
 
     /**
@@ -753,7 +753,7 @@ public interface RoomApiService {
      * @param type 1为锁住 2为打开
      */
     @GET("/usermic/voiceMic/lockMic")
-    j<BaseResponse<LockMicResultEntity>> lockMic(@Query("rid") int rid, @Query("num") int num, @Query("type") int type);
+    Observable<BaseResponse<LockMicResultEntity>> lockMic(@Query("rid") int rid, @Query("num") int num, @Query("type") int type);
 
     /**
      *
@@ -763,7 +763,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/setUserMute")
-    j<BaseResponse> setUserMute(@Query("rid") int rid,@Query("uid") int uid,@Query("mute") int state);
+    Observable<BaseResponse> setUserMute(@Query("rid") int rid,@Query("uid") int uid,@Query("mute") int state);
 
     /**
      * 通过用户id关注用户
@@ -772,7 +772,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/ucenter/follow/addFollow")
-    j<BaseResponse> addFollowUser(@Query("followuid") String dstuid);
+    Observable<BaseResponse> addFollowUser(@Query("followuid") String dstuid);
 
     /**
      * 获取红包详情
@@ -781,14 +781,14 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/gift/redPack/getRedPackInfo")
-    j<BaseResponse<RedPackDetail>> getRedPackInfo(@Field("red_pack_id") String red_pack_id,@Field("rid") int rid);
+    Observable<BaseResponse<RedPackDetail>> getRedPackInfo(@Field("red_pack_id") String red_pack_id,@Field("rid") int rid);
 
     /**
      *获取当前房间背景接口
      * @param rid
      */
     @GET("/room/roomBackImg/getRoomBack")
-    j<BaseResponse<RoomCurrBgEntity>> getRoomCurrentBack(@Query("rid") int rid);
+    Observable<BaseResponse<RoomCurrBgEntity>> getRoomCurrentBack(@Query("rid") int rid);
 
     /**
      * 举报用户
@@ -796,14 +796,14 @@ public interface RoomApiService {
      * @param uid
      */
     @GET("/ucenter/reportBlack/reportUser")
-    j<BaseResponse> reportRoomUser(@Query("rid") int rid, @Query("dstuid") int uid);
+    Observable<BaseResponse> reportRoomUser(@Query("rid") int rid, @Query("dstuid") int uid);
 
     /**
      * 禁言
      * @param type  1 取消禁言，2禁止发言
      */
     @GET("/room/roomRight/banSpeak")
-    j<BaseResponse> banSpeak(@Query("type") int type,@Query("rid") int rid, @Query("dstuid") int uid);
+    Observable<BaseResponse> banSpeak(@Query("type") int type,@Query("rid") int rid, @Query("dstuid") int uid);
 
     /**
      * 取消关注
@@ -812,7 +812,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/ucenter/follow/cancleFollow")
-    j<BaseResponse> cancelFollow(@Query("followuid") String dstuid);
+    Observable<BaseResponse> cancelFollow(@Query("followuid") String dstuid);
 
     /**
      * 获取房间管理员
@@ -820,7 +820,7 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomManage/getRoomManageInfo")
-    j<BaseResponse<RoomManageInfoEntity>> getRoomManageInfo(@Field("rid") int rid);
+    Observable<BaseResponse<RoomManageInfoEntity>> getRoomManageInfo(@Field("rid") int rid);
 
     /**
      * 取消管理员
@@ -828,7 +828,7 @@ public interface RoomApiService {
      * @param uid
      */
     @GET("/room/roomManage/cancleRoomManager")
-    j<BaseResponse> cancelRoomManager(@Query("manage_uid") int uid, @Query("rid") int rid
+    Observable<BaseResponse> cancelRoomManager(@Query("manage_uid") int uid, @Query("rid") int rid
     );
 
     /**
@@ -837,7 +837,7 @@ public interface RoomApiService {
      * @param rid
      */
     @GET("/room/roomLive/leaveRoom")
-    j<BaseResponse> leaveRoom(@Query("rid") String rid);
+    Observable<BaseResponse> leaveRoom(@Query("rid") String rid);
 
     /**
      * 获取互相关注的用户列表
@@ -845,7 +845,7 @@ public interface RoomApiService {
      * @param page
      */
     @GET("/ucenter/follow/mutualFollowList")
-    j<BaseResponse<RoomManagerInvateEntity>> getMutualFollowList(@Query("page") int page);
+    Observable<BaseResponse<RoomManagerInvateEntity>> getMutualFollowList(@Query("page") int page);
 
     /**
      * 取消管理员
@@ -853,7 +853,7 @@ public interface RoomApiService {
      * @param rid
      */
     @GET("/room/roomManage/cancleRoomManager")
-    j<BaseResponse> removeRoomManager(@Query("manage_uid") int uid, @Query("rid") int rid);
+    Observable<BaseResponse> removeRoomManager(@Query("manage_uid") int uid, @Query("rid") int rid);
 
 
     /**
@@ -863,7 +863,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/getRoomUser")
-    j<BaseResponse<OnLineUserInfoEntity>> getRoomUsers(@Query("rid") int rid,
+    Observable<BaseResponse<OnLineUserInfoEntity>> getRoomUsers(@Query("rid") int rid,
                                                        @Query("pagesize") int pagesize,
                                                        @Query("page") int page);
 
@@ -874,7 +874,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/trueLove/getTrueLoveInfo")
-    j<BaseResponse<TrueLoveInfoEntity>> getTrueLoveInfo(@Query("uid") String dstuid);
+    Observable<BaseResponse<TrueLoveInfoEntity>> getTrueLoveInfo(@Query("uid") String dstuid);
 
     /**
      *
@@ -882,7 +882,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/usermic/voiceMic/lockAllMic")
-    j<BaseResponse<LockMicResultEntity>> lockAllMic(@Query("rid") int rid);
+    Observable<BaseResponse<LockMicResultEntity>> lockAllMic(@Query("rid") int rid);
 
     /**
      *
@@ -890,7 +890,7 @@ public interface RoomApiService {
      * @param status 状态：1开启2关闭
      */
     @GET("/usermic/voiceMic/setRoomAutoMic")
-    j<BaseResponse> setRoomAutoMic(@Query("status") int status,@Query("rid") int rid);
+    Observable<BaseResponse> setRoomAutoMic(@Query("status") int status,@Query("rid") int rid);
 
     /**
      * 真爱团获取页面配置接口
@@ -899,14 +899,14 @@ public interface RoomApiService {
      * @return
      */
     @GET("/room/trueLove/taskList")
-    j<BaseResponse<TrueLoveTaskEntity>> getTrueLoveTaskList(@Query("uid") String dstuid);
+    Observable<BaseResponse<TrueLoveTaskEntity>> getTrueLoveTaskList(@Query("uid") String dstuid);
 
     /**
      * 获取房间红包列表
      */
     @FormUrlEncoded
     @POST("/gift/redPack/getRoomRedPackList")
-    j<BaseResponse<RoomRedPackEntity>> getRoomRedPackList(
+    Observable<BaseResponse<RoomRedPackEntity>> getRoomRedPackList(
             @Field("rid") int rid
     );
 
@@ -918,14 +918,14 @@ public interface RoomApiService {
      * @return
      */
     @GET("/music/musicList/recommendMusicList")
-    j<BaseResponse<List<OnlineMusicEntity>>> getRecommendMusicList(@Query("page") int page,
+    Observable<BaseResponse<List<OnlineMusicEntity>>> getRecommendMusicList(@Query("page") int page,
                                                                    @Query("pageSize") int pageSize);
 
     /**
      * 分享接口
      */
     @GET("/room/roomLive/shareSock")
-    j<BaseResponse> shareRoomSock(@Query("rid")String rid);
+    Observable<BaseResponse> shareRoomSock(@Query("rid")String rid);
 
     /**
      * 解锁房间
@@ -934,14 +934,14 @@ public interface RoomApiService {
      */
     @FormUrlEncoded
     @POST("/room/roomLock/unsetRoomLock")
-    j<BaseResponse> unsetRoomLock(@Field("rid") String rid);
+    Observable<BaseResponse> unsetRoomLock(@Field("rid") String rid);
 
 
     /**
      * 获取用户动态预览列表
      */
     @GET("/dynamic/dynamicList/getUserPreviewList")
-    j<BaseResponse<UserInfoDynamicDataEntity>> getUserPreviewList(@Query("uid")String rid);
+    Observable<BaseResponse<UserInfoDynamicDataEntity>> getUserPreviewList(@Query("uid")String rid);
 
     /**
      * 获取用户礼物墙
@@ -949,7 +949,7 @@ public interface RoomApiService {
      * @return
      */
     @GET("/gift/giftWall/getUserViewList")
-    j< BaseResponse<List<GiftPreviewEntity>>> getUserViewList(@Query("userid") String rid);
+    Observable< BaseResponse<List<GiftPreviewEntity>>> getUserViewList(@Query("userid") String rid);
 
     /**
      * 获取打靶游戏数据
@@ -957,5 +957,5 @@ public interface RoomApiService {
      * @return
      */
     @GET("/game/common/getDartsData")
-    j<BaseResponse<GameStatusEntity>> getDartsGameData(@Query("rid") String rid);
+    Observable<BaseResponse<GameStatusEntity>> getDartsGameData(@Query("rid") String rid);
 }

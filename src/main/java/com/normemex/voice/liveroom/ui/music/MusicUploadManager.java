@@ -55,8 +55,8 @@ public class MusicUploadManager {
 
     public void upload(MusicEntity music, UploadListener listener) {
         HttpClient.getInstance().create(RoomApiService.class).getUploadMusicToken()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<QiniuTokenEntity>> response) {
                         QiniuTokenEntity token = response.getData().get(0);

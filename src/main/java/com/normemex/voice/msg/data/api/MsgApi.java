@@ -8,7 +8,7 @@ import com.normemex.voice.data.model.FollowerDynamicCount;
 import com.normemex.voice.msg.data.model.NoticeHistoryEntity;
 import com.normemex.voice.msg.data.model.TruthQuestionEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,43 +25,43 @@ public interface MsgApi {
      * 获取IM SIGN
      */
     @GET(ApiPaths.userSignPath)
-    j<BaseResponse<UserEntity>> getUserSign();
+    Observable<BaseResponse<UserEntity>> getUserSign();
 
 
     @GET(ApiPaths.noticeListPath)
-    j<BaseResponse<List<NoticeHistoryEntity>>> getNoticeList(@Query("page") int page);
+    Observable<BaseResponse<List<NoticeHistoryEntity>>> getNoticeList(@Query("page") int page);
 
     //获取房间是否上锁
     @FormUrlEncoded
     @POST(ApiPaths.isLockPath)
-    j<BaseResponse<LockStatusEntity>> getIsLock(@Field("rid") String rid);
+    Observable<BaseResponse<LockStatusEntity>> getIsLock(@Field("rid") String rid);
 
     //验证房间密码
     @FormUrlEncoded
     @POST(ApiPaths.verifyRoomLockPath)
-    j<BaseResponse> verifyRoomLock(@Field("rid") String rid, @Field("pass") String pass);
+    Observable<BaseResponse> verifyRoomLock(@Field("rid") String rid, @Field("pass") String pass);
 
 
     @GET(ApiPaths.newNoticeCountPath)
-    j<BaseResponse<NoticeHistoryEntity>> getNewNoticeCount();
+    Observable<BaseResponse<NoticeHistoryEntity>> getNewNoticeCount();
 
 
     @GET("/ucenter/follow/getFollowStatus")
-    j<BaseResponse<FollowStateEntity>> getFollowStatus(@Query("followuid") String uid);
+    Observable<BaseResponse<FollowStateEntity>> getFollowStatus(@Query("followuid") String uid);
 
     //获取未读动态数量
     @GET(ApiPaths.followListCountPath)
-    j<BaseResponse<FollowerDynamicCount>> getFollowListCount();
+    Observable<BaseResponse<FollowerDynamicCount>> getFollowListCount();
 
     @GET("/chara/userLabel/getCommonPhrase")
-    j<BaseResponse<List<String>>> getCommonPhrase(@Query("token") String token);
+    Observable<BaseResponse<List<String>>> getCommonPhrase(@Query("token") String token);
 
     //获取真心话问题
     @GET("/chara/userLabel/getTruthPhrase")
-    j<BaseResponse<TruthQuestionEntity>> getTruthPhrase(@Query("token") String token);
+    Observable<BaseResponse<TruthQuestionEntity>> getTruthPhrase(@Query("token") String token);
 
 
     //获取个人资料
     @GET(ApiPaths.userInfoPath)
-    j<BaseResponse<UserEntity>> getUserInfo(@Query("uid") String uid);
+    Observable<BaseResponse<UserEntity>> getUserInfo(@Query("uid") String uid);
 }

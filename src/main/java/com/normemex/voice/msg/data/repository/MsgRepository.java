@@ -48,8 +48,8 @@ public class MsgRepository extends BaseViewModel {
 
     public void fetchUserSign(boolean login) {
         addDisposable(api.getUserSign()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserEntity> data) {
                         handleResponse(data);
@@ -81,8 +81,8 @@ public class MsgRepository extends BaseViewModel {
     //获取房间是否上锁
     public void fetchLockStatus(String eventkey, String rid) {
         addDisposable(api.getIsLock(rid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<LockStatusEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<LockStatusEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<LockStatusEntity> data) {
                         handleResponse(data);
@@ -111,8 +111,8 @@ public class MsgRepository extends BaseViewModel {
     //验证房间密码
     public void verifyRoomLock(String eventkey, String rid, String pass) {
         addDisposable(api.verifyRoomLock(rid, pass)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         handleResponse(data);
@@ -142,8 +142,8 @@ public class MsgRepository extends BaseViewModel {
 
     public void fetchFollowStatus(String uid) {
         addDisposable(api.getFollowStatus(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<FollowStateEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<FollowStateEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<FollowStateEntity> data) {
                         handleResponse(data);
@@ -174,8 +174,8 @@ public class MsgRepository extends BaseViewModel {
     public void fetchCommonPhrases(String eventKey, String token) {
         addDisposable(api
                 .getCommonPhrase(token)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<String>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<String>>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<List<String>> data) {
@@ -198,8 +198,8 @@ public class MsgRepository extends BaseViewModel {
     public void fetchTruthQuestion(String eventKey, String token) {
         addDisposable(api
                 .getTruthPhrase(token)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<TruthQuestionEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<TruthQuestionEntity>>() {
 
                     @Override
                     public void onSuccess(BaseResponse<TruthQuestionEntity> data) {
@@ -223,8 +223,8 @@ public class MsgRepository extends BaseViewModel {
 
     public void fetchUserInfo(String uid, String eventKey) {
         addDisposable(api.getUserInfo(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserEntity> data) {
                         handleResponse(data);

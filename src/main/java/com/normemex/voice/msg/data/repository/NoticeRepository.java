@@ -44,8 +44,8 @@ public class NoticeRepository extends BaseViewModel {
 
     public void fetchNoticeList(int page, String eventKey) {
         addDisposable(api.getNoticeList(page)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<NoticeHistoryEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<NoticeHistoryEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<NoticeHistoryEntity>> data) {
                         handleResponse(data);
@@ -75,8 +75,8 @@ public class NoticeRepository extends BaseViewModel {
 
     public void fetchNewNoticeCount(String eventKey) {
         addDisposable(api.getNewNoticeCount()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<NoticeHistoryEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<NoticeHistoryEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<NoticeHistoryEntity> data) {
                         handleResponse(data);
@@ -130,8 +130,8 @@ public class NoticeRepository extends BaseViewModel {
 
     public void fetchFollowDynamicCount() {
         addDisposable(api.getFollowListCount()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<FollowerDynamicCount>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<FollowerDynamicCount>>() {
                     @Override
                     public void onSuccess(BaseResponse<FollowerDynamicCount> data) {
                         handleResponse(data);

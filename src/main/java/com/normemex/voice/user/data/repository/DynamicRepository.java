@@ -21,7 +21,7 @@ import com.normemex.voice.user.data.model.LocalDeployMediaData;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Posting a dynamic: the pictures, video or voice go to the cloud store first (with tokens from
@@ -39,12 +39,12 @@ public class DynamicRepository extends UserRepository {
         uploadMedia(api.getDynamicUploadToken(name, desc, time), datas);
     }
 
-    private void uploadMedia(j<BaseResponse<List<QiniuTokenEntity>>> tokens, List<LocalDeployMediaData> datas) {
+    private void uploadMedia(Observable<BaseResponse<List<QiniuTokenEntity>>> tokens, List<LocalDeployMediaData> datas) {
         List<LocalDeployMediaData> files = new ArrayList<>();
         for (LocalDeployMediaData item : datas) {
             if (item.mediaType != LocalDeployMediaData.TYPE_ADD) files.add(item);
         }
-        addDisposable(tokens.a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
+        addDisposable(tokens.compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
             @Override
             public void onSuccess(BaseResponse<List<QiniuTokenEntity>> response) {
                 List<QiniuTokenEntity> list = response.getData();
@@ -77,8 +77,8 @@ public class DynamicRepository extends UserRepository {
      * card); VOICE_UPLOAD_RESULT carries duration, 0 when it failed.
      */
     public void uploadVoice(String filePath, int duration, int isSync) {
-        addDisposable(api.getUserSoundUploadToken(duration, isSync).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
+        addDisposable(api.getUserSoundUploadToken(duration, isSync).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<QiniuTokenEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<QiniuTokenEntity>> response) {
                         List<QiniuTokenEntity> list = response.getData();
@@ -100,8 +100,8 @@ public class DynamicRepository extends UserRepository {
 
     /** The post added; DEPLOY_DYNAMIC_RESULT carries the server's answer code. */
     public void addDynamic(String content, String media, int type, int os) {
-        addDisposable(api.addDynamic(content, media, type, os).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.addDynamic(content, media, type, os).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LiveBus.getDefault().postEvent(UserEventKeys.DEPLOY_DYNAMIC_RESULT, response.getCode());
@@ -117,8 +117,8 @@ public class DynamicRepository extends UserRepository {
 
     /** A page of a dynamic's comments (List of DynamicCommEntity) on key; null when it failed. */
     public void loadComments(long dynamicId, int page, String key) {
-        addDisposable(api.getDynamicCommentList(page, dynamicId).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<DynamicCommEntity>>>() {
+        addDisposable(api.getDynamicCommentList(page, dynamicId).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<DynamicCommEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<DynamicCommEntity>> response) {
                         LiveBus.getDefault().postEvent(key, response.getData());
@@ -134,8 +134,8 @@ public class DynamicRepository extends UserRepository {
 
     /** A comment on a dynamic (type 1), or a reply to the user touid; true on key once it is stored. */
     public void addComment(long dynamicId, Integer touid, String content, String key) {
-        addDisposable(api.addComment(1, dynamicId, touid, 1, content).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.addComment(1, dynamicId, touid, 1, content).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LiveBus.getDefault().postEvent(key, true);
@@ -152,8 +152,8 @@ public class DynamicRepository extends UserRepository {
     /** Likes (praised 0) or unlikes a dynamic; the new like state goes out on DYNAMIC_PRAISE_UPDATE. */
     public void praise(int praised, String dynamicId) {
         long id = Long.parseLong(dynamicId);
-        addDisposable((praised == 0 ? api.addPraise(id, 1) : api.cancelPraise(id, 1)).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<DynamicPraiseEntity>>() {
+        addDisposable((praised == 0 ? api.addPraise(id, 1) : api.cancelPraise(id, 1)).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<DynamicPraiseEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<DynamicPraiseEntity> response) {
                         LiveBus.getDefault().postEvent(UserEventKeys.DYNAMIC_PRAISE_UPDATE,
@@ -169,8 +169,8 @@ public class DynamicRepository extends UserRepository {
 
     /** A page of the newest dynamics (List of DynamicEntity) on key; null when it failed. */
     public void loadFeed(int page, String key) {
-        addDisposable(api.getDynamicListNew(page).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<DynamicEntity>>>() {
+        addDisposable(api.getDynamicListNew(page).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<DynamicEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<DynamicEntity>> response) {
                         LiveBus.getDefault().postEvent(key, response.getData());
@@ -186,8 +186,8 @@ public class DynamicRepository extends UserRepository {
 
     /** Follows (followed 0) or unfollows a dynamic's author; the new state (1 or 0) comes back on key. */
     public void follow(int followed, String uid, String key) {
-        addDisposable((followed == 0 ? api.addFollow(uid) : api.cancelFollow(uid)).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable((followed == 0 ? api.addFollow(uid) : api.cancelFollow(uid)).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LiveBus.getDefault().postEvent(key, followed == 0 ? 1 : 0);
@@ -202,8 +202,8 @@ public class DynamicRepository extends UserRepository {
 
     /** Deletes my dynamic; its id comes back on key. */
     public void delete(long dynamicId, String key) {
-        addDisposable(api.setDelete(dynamicId).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.setDelete(dynamicId).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         ToastUtils.show(response.getMessage());
@@ -219,8 +219,8 @@ public class DynamicRepository extends UserRepository {
 
     /** Pins (sticky 0) or unpins my dynamic; true on key once done. */
     public void sticky(int sticky, long dynamicId, String key) {
-        addDisposable((sticky == 0 ? api.dynamicTop(dynamicId) : api.dynamicNoTop(dynamicId)).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable((sticky == 0 ? api.dynamicTop(dynamicId) : api.dynamicNoTop(dynamicId)).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LiveBus.getDefault().postEvent(key, true);
@@ -235,8 +235,8 @@ public class DynamicRepository extends UserRepository {
 
     /** A page of my page's visitors (List of HomeViewerEntity) on HOME_VIEWER_LIST; null when it failed. */
     public void loadVisitors(int page) {
-        addDisposable(api.getAccessUserList(page).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<HomeViewerEntity>>>() {
+        addDisposable(api.getAccessUserList(page).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<HomeViewerEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<HomeViewerEntity>> response) {
                         LiveBus.getDefault().postEvent(UserEventKeys.HOME_VIEWER_LIST, response.getData());

@@ -11,7 +11,7 @@ import com.normemex.voice.user.data.UserRepository;
 import com.normemex.voice.user.data.model.EaseCodeEntity;
 import com.ut.device.UTDevice;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Sign-in and account security. Sign-ins keep the user in UserSession and post the UserEntity, or
@@ -23,8 +23,8 @@ public class LoginRepository extends UserRepository {
     private static final String OS = "1";
 
     /** Posts the answer, or a BaseResponse with the refusal's code and message. */
-    private void answer(j<BaseResponse> call, String key) {
-        addDisposable(call.a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    private void answer(Observable<BaseResponse> call, String key) {
+        addDisposable(call.compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(key, response);
@@ -46,8 +46,8 @@ public class LoginRepository extends UserRepository {
     }
 
     /** Keeps the signed-in user and posts it, or posts the refusal's message. */
-    private void signIn(j<BaseResponse<UserEntity>> call, String key) {
-        addDisposable(call.a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<UserEntity>>() {
+    private void signIn(Observable<BaseResponse<UserEntity>> call, String key) {
+        addDisposable(call.compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<UserEntity>>() {
             @Override
             public void onSuccess(BaseResponse<UserEntity> response) {
                 UserSession.getInstance().updateUser(response.getData());
@@ -110,7 +110,7 @@ public class LoginRepository extends UserRepository {
 
     /** Whether the security check is needed before the next code. */
     public void submitCode(String key) {
-        addDisposable(api.getEaseStatus().a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<EaseCodeEntity>>() {
+        addDisposable(api.getEaseStatus().compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<EaseCodeEntity>>() {
             @Override
             public void onSuccess(BaseResponse<EaseCodeEntity> response) {
                 postEvent(key, response.getData());
@@ -152,7 +152,7 @@ public class LoginRepository extends UserRepository {
 
     /** Signs out on the server and here; posts true once done. */
     public void autoLogin(String key) {
-        addDisposable(api.logout().a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.logout().compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 resetSession();

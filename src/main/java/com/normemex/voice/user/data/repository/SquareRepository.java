@@ -13,7 +13,7 @@ import com.normemex.voice.user.data.UserRepository;
 import com.normemex.voice.user.data.model.HomeViewerEntity;
 import com.normemex.voice.user.data.model.InformUpdateDataEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * The square's requests (UserApi): recommended users, greetings, say-hi, follows, blocks and the
@@ -23,8 +23,8 @@ import io.reactivex.j;
 public class SquareRepository extends UserRepository {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    protected void load(j<? extends BaseResponse> call, String key, boolean whole) {
-        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    protected void load(Observable<? extends BaseResponse> call, String key, boolean whole) {
+        addDisposable(((Observable<BaseResponse>) call).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (key != null) postEvent(key, whole ? response : response.getData());
@@ -49,8 +49,8 @@ public class SquareRepository extends UserRepository {
 
     /** A page of users to make friends with (鹅友), on CHAT_EVENT_4; null when it failed. */
     public void resetByType(int page) {
-        addDisposable(api.getUserSlideList(page).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<FindFriendUserEntity>>() {
+        addDisposable(api.getUserSlideList(page).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<FindFriendUserEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<FindFriendUserEntity> response) {
                         postEvent(EventKeys.CHAT_EVENT_4, response.getData().getList());
@@ -80,8 +80,8 @@ public class SquareRepository extends UserRepository {
 
     /** Says hi to (likes) a user; the position of the user in the caller's list comes back on key. */
     public void requestFullPage(int uid, int status, String key, int position) {
-        addDisposable(api.addSlideUser(uid, status).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.addSlideUser(uid, status).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, position);
@@ -201,12 +201,12 @@ public class SquareRepository extends UserRepository {
 
     /** The visit is counted, then the page's visitor count comes back on VISIT_COUNT_UPDATE. */
     public void visit(String uid) {
-        addDisposable(api.accessUser(Long.parseLong(uid)).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.accessUser(Long.parseLong(uid)).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        addDisposable(api.getAccessUserCount(Long.parseLong(uid)).a(RxSchedulers.applySchedulers())
-                                .e(new ApiCallback<BaseResponse<HomeViewerEntity>>() {
+                        addDisposable(api.getAccessUserCount(Long.parseLong(uid)).compose(RxSchedulers.applySchedulers())
+                                .subscribeWith(new ApiCallback<BaseResponse<HomeViewerEntity>>() {
                                     @Override
                                     public void onSuccess(BaseResponse<HomeViewerEntity> count) {
                                         postEvent(UserEventKeys.VISIT_COUNT_UPDATE, count.getData().getCount());
@@ -226,7 +226,7 @@ public class SquareRepository extends UserRepository {
 
     /** Follows; 1 comes back on key. */
     public void follow(String uid, String key) {
-        addDisposable(api.addFollow(uid).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+        addDisposable(api.addFollow(uid).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(key, 1);
@@ -257,8 +257,8 @@ public class SquareRepository extends UserRepository {
 
     /** Likes or unlikes a dynamic; the new state goes out on DYNAMIC_PRAISE_UPDATE (and key). */
     public void praise(long dynamicId, boolean like, String key) {
-        addDisposable((like ? api.addPraise(dynamicId, 1) : api.cancelPraise(dynamicId, 1)).a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+        addDisposable((like ? api.addPraise(dynamicId, 1) : api.cancelPraise(dynamicId, 1)).compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         InformUpdateDataEntity update = new InformUpdateDataEntity(String.valueOf(dynamicId), like ? 1 : 0, 0);

@@ -7,7 +7,7 @@ import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.user.audio.UserEventKeys;
 import com.normemex.voice.user.data.UserRepository;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * The dress-up store and my decorations: each call posts the server's data under the caller's key.
@@ -20,8 +20,8 @@ public class StoreRepository extends UserRepository {
     public static final int PAGE_SIZE = 30;
 
     /** Posts the answer's data, or shows the server's message. */
-    private <T> void load(j<BaseResponse<T>> call, String key) {
-        addDisposable(call.a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse<T>>() {
+    private <T> void load(Observable<BaseResponse<T>> call, String key) {
+        addDisposable(call.compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse<T>>() {
             @Override
             public void onSuccess(BaseResponse<T> response) {
                 postEvent(key, response.getData());
@@ -35,8 +35,8 @@ public class StoreRepository extends UserRepository {
     }
 
     /** Posts true when done (and refreshKey, if any, for the lists to reload), or the refusal's code. */
-    private void change(j<BaseResponse> call, String key, String refreshKey) {
-        addDisposable(call.a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    private void change(Observable<BaseResponse> call, String key, String refreshKey) {
+        addDisposable(call.compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(key, (Object) Boolean.TRUE);

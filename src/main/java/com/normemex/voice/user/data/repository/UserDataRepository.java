@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -47,8 +47,8 @@ public class UserDataRepository extends UserRepository {
      */
     public void loadOrder(int page, int pagesize, final String key) {
         addDisposable(api.getOrderList(page, pagesize)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         // Unchecked cast. A response of another type throws ClassCastException
@@ -88,8 +88,8 @@ public class UserDataRepository extends UserRepository {
         // Handled the same way as loadOrder: a non-200 code posts null, and a failure only shows a
         // toast.
         addDisposable(api.getBalanceByUid(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleBalanceResponse((BaseResponse<BalanceData>) response);
@@ -122,8 +122,8 @@ public class UserDataRepository extends UserRepository {
         // Unlike the by-uid load, a failure here also posts null, so the observer of key hears
         // back on failure too.
         addDisposable(api.getUserBalance()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleUserBalanceResponse((BaseResponse<BalanceData>) response);
@@ -153,8 +153,8 @@ public class UserDataRepository extends UserRepository {
         // Uses the order-by-type request with the type fixed to "onePackage". A failure posts null
         // instead of showing a toast.
         addDisposable(api.getOrderListByType(page, pagesize, "onePackage")
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleOrderResponse((BaseResponse<OrderData>) response);
@@ -184,8 +184,8 @@ public class UserDataRepository extends UserRepository {
         // Posts only on code 200. Any other code posts nothing. A failure shows its message only
         // when the message is non-empty.
         addDisposable(api.cusCustomerService()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         handleCustomerServiceResponse((BaseResponse<List<CustomerServiceEntity>>) response);
@@ -208,8 +208,8 @@ public class UserDataRepository extends UserRepository {
     public void loadMyInfo(final String key) {
         UserEntity me = UserSession.getInstance().getUser();
         addDisposable(api.getUserDetailInfo(me.getUid())
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserEntity> response) {
                         UserEntity user = response.getData();
@@ -228,8 +228,8 @@ public class UserDataRepository extends UserRepository {
     /** A user's voice card, posted under key (null when there is none). */
     public void loadUserSound(String uid, final String key) {
         addDisposable(api.getUserSound(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<UserInfoVoiceEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<UserInfoVoiceEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserInfoVoiceEntity> response) {
                         postEvent(key, (Object) response.getData());
@@ -247,8 +247,8 @@ public class UserDataRepository extends UserRepository {
      */
     public void updateProfile(Map<String, Object> fields, final String key) {
         addDisposable(api.upUserInfo(fields)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, (Object) Boolean.TRUE);
@@ -265,8 +265,8 @@ public class UserDataRepository extends UserRepository {
     /** Turns the mystery-person mode on (1) or off (0); posts whether the server took it. */
     public void setStealth(int stealth, final String key) {
         addDisposable(api.setStatelth(stealth)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, (Object) Boolean.TRUE);
@@ -288,8 +288,8 @@ public class UserDataRepository extends UserRepository {
     /** Sends feedback; the server's answer (its message is shown) is posted under key. */
     public void submitFeedback(String qq, String content, final String key) {
         addDisposable(api.userFeedBack(qq, content)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<CustomerServiceEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<CustomerServiceEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<CustomerServiceEntity>> response) {
                         postEvent(key, (Object) response);
@@ -305,8 +305,8 @@ public class UserDataRepository extends UserRepository {
     /** Signs out on the server; true is posted under key either way, the session ends here. */
     public void logout(final String key) {
         addDisposable(api.logout()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, (Object) Boolean.TRUE);
@@ -333,8 +333,8 @@ public class UserDataRepository extends UserRepository {
     public void saveAutoResponse(String type, String text, String image, String imageType, String status,
                                  String textDeleted, String imageDeleted, final String key) {
         addDisposable(api.getResponseEdit(type, text, image, imageType, status, textDeleted, imageDeleted)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, (Object) response.getMessage());
@@ -350,8 +350,8 @@ public class UserDataRepository extends UserRepository {
     /** Uploads a picture to the image store; [its URL, imageType] is posted under key (null when it failed). */
     public void uploadPicture(String path, String imageType, final String key) {
         addDisposable(api.uploadImage(imageType, part(path))
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<UploadFileEntity>> response) {
                         postEvent(key, (Object) Arrays.asList(response.getData().get(0).getUrl(), imageType));
@@ -368,16 +368,16 @@ public class UserDataRepository extends UserRepository {
     /** Uploads a new avatar and saves it on the profile; its URL is posted under key ("" when either failed). */
     public void saveAvatar(String path, final String key) {
         addDisposable(api.uploadImage("avatar", part(path))
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<UploadFileEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<UploadFileEntity>> response) {
                         String url = response.getData().get(0).getUrl();
                         Map<String, Object> fields = new HashMap<>();
                         fields.put("headimage", url);
                         addDisposable(api.upUserInfo(fields)
-                                .a(RxSchedulers.applySchedulers())
-                                .e(new ApiCallback<BaseResponse>() {
+                                .compose(RxSchedulers.applySchedulers())
+                                .subscribeWith(new ApiCallback<BaseResponse>() {
                                     @Override
                                     public void onSuccess(BaseResponse saved) {
                                         postEvent(key, (Object) url);
@@ -406,8 +406,8 @@ public class UserDataRepository extends UserRepository {
     /** My true loves (the anchors whose groups I joined), posted under the list's path. */
     public void loadMyTrueLoves() {
         addDisposable(api.getRankList()
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<List<RankListBean>>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<List<RankListBean>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<RankListBean>> response) {
                         postEvent("/room/trueLove/myTrueLoveList", (Object) response.getData());
@@ -423,8 +423,8 @@ public class UserDataRepository extends UserRepository {
     /** Represents an anchor (type 1) or stops (type 2); the answer is posted under the path. */
     public void setRepresent(String uid, int type) {
         addDisposable(api.setRepresent(uid, type)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent("/room/trueLove/setRepresent", (Object) response);
@@ -440,8 +440,8 @@ public class UserDataRepository extends UserRepository {
     /** Renews my place in an anchor's true-love group; the new end is posted under the path. */
     public void buyTrueLove(String uid) {
         addDisposable(api.buyTrueLove(uid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<BuyTrueLoveEntity>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<BuyTrueLoveEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<BuyTrueLoveEntity> response) {
                         postEvent("/room/trueLove/buyTrueLove", (Object) response.getData());
@@ -467,8 +467,8 @@ public class UserDataRepository extends UserRepository {
     /** Takes a manager off a room; the manager is posted under key when done. */
     public void cancelRoomManager(RoomManagerEntity manager, final String key) {
         addDisposable(api.cancelRoomManager(manager.getUid(), manager.getRid())
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         postEvent(key, (Object) manager);
@@ -495,8 +495,8 @@ public class UserDataRepository extends UserRepository {
      */
     public void checkOrder(String orderid, final String key) {
         addDisposable(api.checkOrder(orderid)
-                .a(RxSchedulers.applySchedulers())
-                .e(new ApiCallback<BaseResponse<BalanceData>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new ApiCallback<BaseResponse<BalanceData>>() {
                     @Override
                     public void onSuccess(BaseResponse<BalanceData> response) {
                         BalanceData data = response.getData();
@@ -514,14 +514,14 @@ public class UserDataRepository extends UserRepository {
     }
 
     /** The data of an answer is posted under key; a refusal shows its message. */
-    private void loadData(j<? extends BaseResponse> call, final String key) {
+    private void loadData(Observable<? extends BaseResponse> call, final String key) {
         loadData(call, key, data -> data);
     }
 
     /** As loadData, posting what pick takes from the data. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private void loadData(j<? extends BaseResponse> call, final String key, final Function<Object, Object> pick) {
-        addDisposable(((j<BaseResponse>) call).a(RxSchedulers.applySchedulers()).e(new ApiCallback<BaseResponse>() {
+    private void loadData(Observable<? extends BaseResponse> call, final String key, final Function<Object, Object> pick) {
+        addDisposable(((Observable<BaseResponse>) call).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 postEvent(key, pick.apply(response.getData()));
