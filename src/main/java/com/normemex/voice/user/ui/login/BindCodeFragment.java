@@ -367,7 +367,7 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
                         return 59 - aLong;
                     }
                 })
-                .subscribeOn(io.reactivex.f.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<Long>() {
                     @Override

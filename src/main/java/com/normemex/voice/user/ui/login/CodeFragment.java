@@ -344,7 +344,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
                         return 60 - 1 - aLong;
                     }
                 })
-                .subscribeOn(io.reactivex.f.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
