@@ -12,26 +12,22 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.a.f;
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.e;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends ViewGroup implements j, RefreshKernel {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private g header;
     private f footer;
-    private d refreshListener;
-    private b loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     private boolean enableRefresh = true, enableLoadMore = true, noMoreData;
     // Display options whose drawing this stand-in does not do; kept as set.
@@ -238,13 +234,10 @@ public class SmartRefreshLayout extends ViewGroup implements j, RefreshKernel {
         if (noMoreData) ft.setNoMoreData(true);
     }
 
-    public void setOnRefreshListener(OnRefreshListener l) { a((d) l); }
-    public void setOnLoadMoreListener(OnLoadMoreListener l) { a((b) l); }
-    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener l) { a((e) l); }
-    public void a(d l) { refreshListener = l; }
-    public void a(b l) { loadMoreListener = l; }
+    public void setOnRefreshListener(OnRefreshListener l) { refreshListener = l; }
+    public void setOnLoadMoreListener(OnLoadMoreListener l) { loadMoreListener = l; }
 
-    public void a(e l) {
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener l) {
         refreshListener = l;
         loadMoreListener = l;
     }

@@ -13,8 +13,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.a.f;
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
@@ -214,19 +215,19 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
         refreshLayout.k(false);
         refreshLayout.f(false);
         //监听下拉刷新
-        refreshLayout.a((d) layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         //监听加载更多
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.b) layout -> onLoadMore(layout));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> onLoadMore(layout));
         refreshLayout.setOnDispatchTouchLinstener(() -> handleDispatchTouch());
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Resetting page to 0 makes onFollowListLoaded clear the list instead of appending to it.
         page = 0;
         viewModel.requestRecommendList(String.valueOf(page));
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // The page number is incremented before the request, so the first load-more asks for page
         // 1.
         page++;

@@ -18,6 +18,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -274,8 +275,8 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         followRefreshLayout.g(false);
         followRefreshLayout.k(false);
         followRefreshLayout.f(false);
-        followRefreshLayout.a((OnRefreshListener)this::onRefresh);
-        followRefreshLayout.a((com.scwang.smartrefresh.layout.b.b)this::onLoadMore);
+        followRefreshLayout.setOnRefreshListener((OnRefreshListener)this::onRefresh);
+        followRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this::onLoadMore);
         // The touch listener receives true only when this touch actually hid a visible panel.
         followRefreshLayout.setOnDispatchTouchLinstener(() -> toggleRecommendOnTouch());
     }

@@ -254,7 +254,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         rlMsg2.setOnClickListener(this);
 
         srlDynic.a(new TomatoFooter(this));
-        srlDynic.a(this);
+        srlDynic.setOnRefreshLoadMoreListener(this);
         srlDynic.q(true);
         srlDynic.c(false);
 

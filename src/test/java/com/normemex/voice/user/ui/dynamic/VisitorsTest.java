@@ -12,7 +12,7 @@ import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.HomeViewerEntity;
 import com.normemex.voice.user.ui.dynamic.adapter.HomeViewerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +51,7 @@ public class VisitorsTest {
     private static void pullUp(SmartRefreshLayout layout) throws ReflectiveOperationException {
         Field f = SmartRefreshLayout.class.getDeclaredField("loadMoreListener");
         f.setAccessible(true);
-        ((b) f.get(layout)).onLoadMore(layout);
+        ((OnLoadMoreListener) f.get(layout)).onLoadMore(layout);
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.f;
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
@@ -39,7 +39,7 @@ import java.util.List;
  * Screen for picking one mutual follower to receive the item held in dress. It acts as its own
  * item-click listener and as the refresh and load-more callback registered in initViews.
  */
-public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> implements BaseQuickAdapter.OnItemClickListener, e {
+public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener {
 
     public static final String DRESS_KEY = "key_dress";
 
@@ -87,7 +87,7 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MutualFollowAdapter(R.layout.item_mutual_follow, null);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.a((f) new TomatoFooter(getContext()));
         refreshLayout.a((g) new TomatoHeader(getContext()));
         adapter.setOnItemClickListener(this);
@@ -206,14 +206,14 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The response page overwrites this value when the result arrives.
         page += 1;
         viewModel.loadMutualFollows(page);
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 0;
         viewModel.loadMutualFollows(page);
     }
