@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
@@ -24,8 +22,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private g header;
-    private f footer;
+    private RefreshHeader header;
+    private RefreshFooter footer;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
@@ -143,20 +141,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         noMoreData = false;
         if (header != null) {
             move(h(header), false);
-            header.a(this, h(header), 2 * h(header));
+            header.onReleased(this, h(header), 2 * h(header));
         }
         setState(RefreshState.Refreshing);
-        if (header != null) header.b(this, h(header), 2 * h(header));
+        if (header != null) header.onStartAnimator(this, h(header), 2 * h(header));
         if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
     private void startLoad() {
         if (footer != null) {
             move(-h(footer), false);
-            footer.a(this, h(footer), 2 * h(footer));
+            footer.onReleased(this, h(footer), 2 * h(footer));
         }
         setState(RefreshState.Loading);
-        if (footer != null) footer.b(this, h(footer), 2 * h(footer));
+        if (footer != null) footer.onStartAnimator(this, h(footer), 2 * h(footer));
         if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
     }
 
@@ -217,17 +215,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     public void k(boolean v) { options[2] = v; }
     public void q(boolean v) { options[3] = v; }
     public void r(boolean v) { options[4] = v; }
-    public void setRefreshHeader(RefreshHeader h) { a(h); }
-
-    public void a(g h) {
+    public void setRefreshHeader(RefreshHeader h) {
         if (header != null) removeView(header.getView());
         header = h;
         addView(h.getView());
     }
 
-    public void setRefreshFooter(RefreshFooter ft) { a(ft); }
-
-    public void a(f ft) {
+    public void setRefreshFooter(RefreshFooter ft) {
         if (footer != null) removeView(footer.getView());
         footer = ft;
         addView(ft.getView());

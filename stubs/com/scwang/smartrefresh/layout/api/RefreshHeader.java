@@ -1,5 +1,5 @@
 // Stands in for SmartRefreshLayout 1.x's RefreshHeader.
 package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshHeader extends com.scwang.smartrefresh.layout.a.g {
+public interface RefreshHeader extends RefreshInternal {
 }

@@ -12,10 +12,8 @@ public interface RefreshInternal {
     void setPrimaryColors(int... colors);
     void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
     void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
-    // onReleased
-    void a(RefreshLayout layout, int height, int maxDragHeight);
-    // onStartAnimator
-    void b(RefreshLayout layout, int height, int maxDragHeight);
+    void onReleased(RefreshLayout layout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight);
     // returns how long (ms) to keep showing before springing back
     int onFinish(RefreshLayout layout, boolean success);
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);

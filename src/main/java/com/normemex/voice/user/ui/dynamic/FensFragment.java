@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -207,8 +207,8 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
 
     private void initRefreshLayout() {
         refreshLayout = (FollowSmartRefreshLayout) findViewById(R.id.srl_follow);
-        refreshLayout.a((g) new TomatoHeader(getActivity()));
-        refreshLayout.a((f) new TomatoFooter(getActivity()));
+        refreshLayout.setRefreshHeader((RefreshHeader) new TomatoHeader(getActivity()));
+        refreshLayout.setRefreshFooter((RefreshFooter) new TomatoFooter(getActivity()));
         refreshLayout.q(true);
         refreshLayout.r(true);
         refreshLayout.g(false);

@@ -268,8 +268,8 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
 
     private void initRefreshLayout() {
         followRefreshLayout = (FollowSmartRefreshLayout) findViewById2(R.id.srl_follow);
-        followRefreshLayout.a((RefreshHeader) new TomatoHeader(getActivity()));
-        followRefreshLayout.a((RefreshFooter) new TomatoFooter(getActivity()));
+        followRefreshLayout.setRefreshHeader((RefreshHeader) new TomatoHeader(getActivity()));
+        followRefreshLayout.setRefreshFooter((RefreshFooter) new TomatoFooter(getActivity()));
         followRefreshLayout.q(true);
         followRefreshLayout.r(true);
         followRefreshLayout.g(false);

@@ -253,7 +253,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         rlMsg.setOnClickListener(this);
         rlMsg2.setOnClickListener(this);
 
-        srlDynic.a(new TomatoFooter(this));
+        srlDynic.setRefreshFooter(new TomatoFooter(this));
         srlDynic.setOnRefreshLoadMoreListener(this);
         srlDynic.q(true);
         srlDynic.c(false);
