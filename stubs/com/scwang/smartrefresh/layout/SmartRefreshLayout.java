@@ -163,15 +163,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         else r.run();
     }
 
-    // autoRefresh
-    public void k() {
+    public void autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return;
         setState(RefreshState.PullDownToRefresh);
         startRefresh();
     }
 
-    // finishRefresh(delayed, success)
-    public void a(int delay, boolean success) {
+    public void finishRefresh(int delay, boolean success) {
         later(() -> {
             if (state != RefreshState.Refreshing) return;
             setState(RefreshState.RefreshFinish);
@@ -179,42 +177,34 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         }, delay);
     }
 
-    // finishLoadMore(delayed, success, noMoreData)
-    public void a(int delay, boolean success, boolean noMore) {
+    public void finishLoadMore(int delay, boolean success, boolean noMore) {
         later(() -> {
-            if (noMore) s(true);
+            if (noMore) setNoMoreData(true);
             if (state != RefreshState.Loading) return;
             setState(RefreshState.LoadFinish);
             later(this::reset, footer == null ? 0 : footer.onFinish(this, success));
         }, delay);
     }
 
-    public void finishRefresh() { a(0, true); }
-    public void finishRefresh(int delay) { a(delay, true); }
-    public void finishRefresh(int delay, boolean success) { a(delay, success); }
-    public void g() { a(0, true); }
-    public void t(boolean success) { a(0, success); }
-    public void finishLoadMore() { a(0, true, false); }
-    public void finishLoadMore(int delay) { a(delay, true, false); }
-    public void finishLoadMore(int delay, boolean success, boolean noMore) { a(delay, success, noMore); }
-    public void h() { a(0, true, false); }
-    public void u(boolean success) { a(0, success, false); }
+    public void finishRefresh() { finishRefresh(0, true); }
+    public void finishRefresh(int delay) { finishRefresh(delay, true); }
+    public void finishRefresh(boolean success) { finishRefresh(0, success); }
+    public void finishLoadMore() { finishLoadMore(0, true, false); }
+    public void finishLoadMore(int delay) { finishLoadMore(delay, true, false); }
+    public void finishLoadMore(boolean success) { finishLoadMore(0, success, false); }
 
-    // setNoMoreData
-    public void s(boolean noMore) {
+    public void setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         if (footer != null) footer.setNoMoreData(noMore);
     }
 
-    // setEnableLoadMore
-    public void b(boolean enable) { enableLoadMore = enable; }
-    // setEnableRefresh
-    public void c(boolean enable) { enableRefresh = enable; }
-    public void f(boolean v) { options[0] = v; }
-    public void g(boolean v) { options[1] = v; }
-    public void k(boolean v) { options[2] = v; }
-    public void q(boolean v) { options[3] = v; }
-    public void r(boolean v) { options[4] = v; }
+    public void setEnableLoadMore(boolean enable) { enableLoadMore = enable; }
+    public void setEnableRefresh(boolean enable) { enableRefresh = enable; }
+    public void setEnableFooterTranslationContent(boolean v) { options[0] = v; }
+    public void setEnableOverScrollBounce(boolean v) { options[1] = v; }
+    public void setEnableLoadMoreWhenContentNotFull(boolean v) { options[2] = v; }
+    public void setDisableContentWhenRefresh(boolean v) { options[3] = v; }
+    public void setDisableContentWhenLoading(boolean v) { options[4] = v; }
     public void setRefreshHeader(RefreshHeader h) {
         if (header != null) removeView(header.getView());
         header = h;

@@ -238,7 +238,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                     showEmptyView();
                 }
 
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
          });
 
@@ -256,7 +256,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                     updateLoadMoreState(response);
                     showListView();
                 }
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -278,7 +278,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                 } else {
                     showEmptyView();
                 }
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -294,7 +294,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                     adapter.appendRooms(response);
                 }
                 updateLoadMoreState(response);
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         });
 
@@ -383,7 +383,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                 if (userVisible) {//这个页面是用户可见的
                     LogUtils.logTag("setUserVisibleHint", "更新啦");
                     recyclerView.scrollToPosition(0);
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -456,7 +456,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
     private void reloadData() {
         LogUtils.log("------------initIndexData roomType = " + roomType);
         pageIndex = 0;
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         loadInitialData();
     }
 
@@ -475,10 +475,10 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
 
     public void updateLoadMoreState(List<HomeRoomEntity> abc) {
         if (abc == null || abc.size() < pageSize) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         }else {
             pageIndex++;
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -508,7 +508,7 @@ public class HallFriendFragment extends AbsLifecycleFragment<HallViewModel> impl
                 roomList = HallRoomArranger.getInstance().buildRoomList(cachedIndex);
                 adapter.setRoomList(roomList);
                 updateLoadMoreState(cachedIndex.getRecommendRoom());
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 return;
             }
         }

@@ -209,11 +209,11 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
         refreshLayout = (FollowSmartRefreshLayout) findViewById(R.id.srl_follow);
         refreshLayout.setRefreshHeader((RefreshHeader) new TomatoHeader(getActivity()));
         refreshLayout.setRefreshFooter((RefreshFooter) new TomatoFooter(getActivity()));
-        refreshLayout.q(true);
-        refreshLayout.r(true);
-        refreshLayout.g(false);
-        refreshLayout.k(false);
-        refreshLayout.f(false);
+        refreshLayout.setDisableContentWhenRefresh(true);
+        refreshLayout.setDisableContentWhenLoading(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
         //监听下拉刷新
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         //监听加载更多
@@ -323,15 +323,15 @@ public class FensFragment extends AbsLifecycleFragment<FollowViewModel> {
             if (page == 0) {
                 LogUtils.log("FollowRepository", "onSuccess: 2020/10/272222");
                 adapter.getData().clear();
-                refreshLayout.g();//完成刷新
+                refreshLayout.finishRefresh();//完成刷新
             } else {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
             adapter.addData(bean.getList());
         } else {
             if (page > 0) page--;
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -270,11 +270,11 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         followRefreshLayout = (FollowSmartRefreshLayout) findViewById2(R.id.srl_follow);
         followRefreshLayout.setRefreshHeader((RefreshHeader) new TomatoHeader(getActivity()));
         followRefreshLayout.setRefreshFooter((RefreshFooter) new TomatoFooter(getActivity()));
-        followRefreshLayout.q(true);
-        followRefreshLayout.r(true);
-        followRefreshLayout.g(false);
-        followRefreshLayout.k(false);
-        followRefreshLayout.f(false);
+        followRefreshLayout.setDisableContentWhenRefresh(true);
+        followRefreshLayout.setDisableContentWhenLoading(true);
+        followRefreshLayout.setEnableOverScrollBounce(false);
+        followRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        followRefreshLayout.setEnableFooterTranslationContent(false);
         followRefreshLayout.setOnRefreshListener((OnRefreshListener)this::onRefresh);
         followRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this::onLoadMore);
         // The touch listener receives true only when this touch actually hid a visible panel.
@@ -286,14 +286,14 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         // Reset before the request, so the reply clears the list instead of appending.
         pageIndex = 0;
         viewModel.requestFollowList(String.valueOf(pageIndex));
-        followRefreshLayout.a(10000, false);
+        followRefreshLayout.finishRefresh(10000, false);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
         // Incremented before the request, so showFollowList sees a non-zero index and appends.
         ++pageIndex;
         viewModel.requestFollowList(String.valueOf(pageIndex));
-        followRefreshLayout.a(10000, false, false);
+        followRefreshLayout.finishLoadMore(10000, false, false);
     }
 
     private boolean toggleRecommendOnTouch() {
@@ -364,16 +364,16 @@ public class FollowFragment extends AbsLifecycleFragment<FollowViewModel> {
         // untouched and asks for the same page next time.
         if (bean == null) {
             if (pageIndex > 0) pageIndex--;
-            followRefreshLayout.t(false);
-            followRefreshLayout.u(false);
+            followRefreshLayout.finishRefresh(false);
+            followRefreshLayout.finishLoadMore(false);
             return;
         }
 
         if (pageIndex == 0) {
             followAdapter.getData().clear();
-            followRefreshLayout.t(true);
+            followRefreshLayout.finishRefresh(true);
         } else {
-            followRefreshLayout.u(true);
+            followRefreshLayout.finishLoadMore(true);
         }
         followAdapter.addData(bean.getFollow());
 

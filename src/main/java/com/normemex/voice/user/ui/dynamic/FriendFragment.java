@@ -190,7 +190,7 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshLayout.s(true);
+                    refreshLayout.setNoMoreData(true);
                     adapter.addFooterView(createFooterView());
                     refreshLayout.finishLoadMore();
                 }
@@ -262,7 +262,7 @@ public class FriendFragment extends AbstractCommonViewFragment<SquareViewModel> 
                 // Only the instance currently marked visible scrolls to the top.
                 if (userVisible) {
                     recyclerView.smoothScrollToPosition(0);
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                 }
             }
         });

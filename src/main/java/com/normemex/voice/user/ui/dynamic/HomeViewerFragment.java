@@ -103,11 +103,11 @@ public class HomeViewerFragment extends AbsLifecycleFragment<HomeViewerViewModel
         refreshLayout = (FollowSmartRefreshLayout) findViewById(R.id.srl_follow);
         refreshLayout.setRefreshHeader((RefreshHeader) new TomatoHeader(getActivity()));
         refreshLayout.setRefreshFooter((RefreshFooter) new TomatoFooter(getActivity()));
-        refreshLayout.q(true);
-        refreshLayout.r(true);
-        refreshLayout.g(false);
-        refreshLayout.k(false);
-        refreshLayout.f(false);
+        refreshLayout.setDisableContentWhenRefresh(true);
+        refreshLayout.setDisableContentWhenLoading(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) (refreshLayout) -> {
             refreshData(refreshLayout);
         });

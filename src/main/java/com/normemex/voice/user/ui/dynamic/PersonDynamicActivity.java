@@ -255,8 +255,8 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
 
         srlDynic.setRefreshFooter(new TomatoFooter(this));
         srlDynic.setOnRefreshLoadMoreListener(this);
-        srlDynic.q(true);
-        srlDynic.c(false);
+        srlDynic.setDisableContentWhenRefresh(true);
+        srlDynic.setEnableRefresh(false);
 
         // The spacer view is sized to the notch height so content starts below the status bar,
         // which is made transparent in initStatusBar.
@@ -361,14 +361,14 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                             if (list.size() == 0) {
                                 if (page == 0) {
                                     getEmptyView(false);
-                                    srlDynic.g();
+                                    srlDynic.finishRefresh();
                                 } else {
                                     if (personDynamicAdapter.getData().size() > 0) {
                                         personDynamicAdapter.removeHeaderView(mFlNoData);
                                         personDynamicAdapter.addFooterView(getFooterView());
                                     }
-                                    srlDynic.s(true);
-                                    srlDynic.h();
+                                    srlDynic.setNoMoreData(true);
+                                    srlDynic.finishLoadMore();
                                 }
                             } else {
                                 personDynamicAdapter.removeHeaderView(mFlNoData);
@@ -382,24 +382,24 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                                     // last entry already shown.
                                     softDynamic(list);
                                     personDynamicAdapter.setNewData(list);
-                                    srlDynic.g();
-                                    srlDynic.s(false);
+                                    srlDynic.finishRefresh();
+                                    srlDynic.setNoMoreData(false);
                                 } else {
                                     softDynamic(list);
                                     personDynamicAdapter.addData(list);
-                                    srlDynic.h();
+                                    srlDynic.finishLoadMore();
                                 }
 
                             }
                         } else {
                             if (isRefresh) {
                                 personDynamicAdapter.setNewData(null);
-                                srlDynic.s(true);
+                                srlDynic.setNoMoreData(true);
                             } else if (page > 0) {
                                 page--;
                             }
-                            srlDynic.g();
-                            srlDynic.h();
+                            srlDynic.finishRefresh();
+                            srlDynic.finishLoadMore();
                             getEmptyView(true);
                         }
                     }

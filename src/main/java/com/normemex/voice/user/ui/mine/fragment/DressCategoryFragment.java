@@ -78,7 +78,7 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         dressAdapter = new DressAdapter(R.layout.item_store_list, R.layout.item_dress_cateory_header, null, categoryType);
         recyclerView.setAdapter(dressAdapter);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         refreshLayout.setRefreshFooter(new TomatoFooter(getContext()));
         refreshLayout.setOnLoadMoreListener(this);
         // Header rows ignore clicks. Other items are posted as EVENT_SHOW_DIALOG for the host to
@@ -110,8 +110,8 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
 
             public void handleCategory(DressCategory category) {
                 if (category == null) {
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
@@ -135,7 +135,7 @@ public class DressCategoryFragment extends AbsLifecycleFragment<StoreViewModel> 
                 // Filtering runs on the combined list after the headers are inserted, and the same
                 // list object is passed to the adapter.
                 dressAdapter.setNewData(removeFilteredItems(dressList));
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         });
     }

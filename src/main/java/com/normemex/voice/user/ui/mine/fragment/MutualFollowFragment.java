@@ -133,7 +133,7 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
             // The page in the response replaces the local counter, so the increment in onLoadMore
             // only sets what is requested. Page 0 replaces the list and any other page appends to
             // it. Example: with a page size of 20, a response of 12 items is short and takes the
-            // refreshLayout.b(false) branch before being added.
+            // refreshLayout.setEnableLoadMore(false) branch before being added.
             public void handleEntity(MutualFollowEntity entity) {
                 if (entity != null) {
                     page = entity.getPage();
@@ -144,21 +144,21 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
                     }
                     // An empty or null list returns here, clearing the adapter only on page 0.
                     if (CollectionUtils.isEmpty(list)) {
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(false);
                         if (page == 0) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                             adapter.setNewData(list);
                         }
                         return;
                     }
                     if (list.size() < entity.getPageSize()) {
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                     if (page == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         adapter.setNewData(list);
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         adapter.addData(list);
                     }
                 }
