@@ -1,9 +1,9 @@
-// Stands in for SVGAPlayer's SVGACallback (readable step name; a() paused, b() finished, c() repeat).
+// Stands in for SVGAPlayer's SVGACallback: onPause, onStep(frame, percent), onFinished, onRepeat.
 package com.opensource.svgaplayer;
 
-public interface SVGACallback extends c {
+public interface SVGACallback {
+    void onPause();
     void onStep(int frame, double percentage);
-
-    @Override
-    default void a(int frame, double percentage) { onStep(frame, percentage); }
+    void onFinished();
+    void onRepeat();
 }

@@ -14,23 +14,23 @@ public class SVGAImageView extends ImageView {
     private int loops;
     private boolean clearsAfterStop = true, animating;
     private FillMode fillMode = FillMode.Forward;
-    private c callback;
+    private SVGACallback callback;
 
     public SVGAImageView(Context context) { super(context); }
     public SVGAImageView(Context context, AttributeSet attrs) { super(context, attrs); }
     public void setLoops(int loops) { this.loops = loops; }
     public void setClearsAfterStop(boolean clearsAfterStop) { this.clearsAfterStop = clearsAfterStop; }
     public void setFillMode(FillMode fillMode) { this.fillMode = fillMode; }
-    public void setCallback(c callback) { this.callback = callback; }
+    public void setCallback(SVGACallback callback) { this.callback = callback; }
     public void setVideoItem(i videoItem) { a(videoItem, new f()); }
     // setVideoItem(videoItem, dynamicItem)
     public void a(i videoItem, f dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
 
     // Each click reports the click keys of the shown clip.
-    public void setOnAnimKeyClickListener(d listener) {
+    public void setOnAnimKeyClickListener(SVGAClickAreaListener listener) {
         setOnClickListener(v -> {
             Drawable dr = getDrawable();
-            if (dr instanceof e) for (String key : ((e) dr).dynamicItem.clickKeys) listener.a(key);
+            if (dr instanceof e) for (String key : ((e) dr).dynamicItem.clickKeys) listener.onClick(key);
         });
     }
 
@@ -49,7 +49,7 @@ public class SVGAImageView extends ImageView {
         MAIN.removeCallbacks(end);
         if (!animating) return;
         animating = false;
-        if (callback != null) callback.b();
+        if (callback != null) callback.onFinished();
     }
 
     public enum FillMode { Backward, Forward }

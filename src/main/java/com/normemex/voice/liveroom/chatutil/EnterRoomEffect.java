@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.normemex.voice.common.utils.ImageViewHelper;
 import com.normemex.voice.common.utils.LogUtils;
@@ -260,26 +261,26 @@ public class EnterRoomEffect {
                 });
                 // When the clip finishes, the banner is hidden, playing is cleared, and the next
                 // queued entry is shown.
-                svgaView.setCallback(new com.opensource.svgaplayer.c() {
+                svgaView.setCallback(new SVGACallback() {
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         rootView.setVisibility(View.INVISIBLE);
                         playing = false;
                         playNext();
                     }
 
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAClickAreaListener;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.f;
 import com.opensource.svgaplayer.g;
@@ -70,19 +72,19 @@ public class GrabHatSvgaQueue {
         playerExecutor = new ThreadPoolExecutor(3, 10, 60000,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
 
-        svgaView.setCallback(new com.opensource.svgaplayer.c() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // The finished item is still at index 0 at this point. It is dropped only after
                 // the filtering below.
                 if (hatQueue != null && hatQueue.size() > 0) {
@@ -121,7 +123,7 @@ public class GrabHatSvgaQueue {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
                 stopWhenIdle();
             }
         });
@@ -269,9 +271,9 @@ public class GrabHatSvgaQueue {
             dynamicEntity.a(TimeUtils.TimeFormatter.getCurrentDate(), hatQueue.get(0).getSvgaLevel() == 2 ? textPaint4 : textPaint2, "5");
             dynamicEntity.a(roomNo,hatQueue.get(0).getSvgaLevel() == 2 ? textPaint3 : textPaint, "6");
             dynamicEntity.a("12312312312");
-            svgaView.setOnAnimKeyClickListener(new com.opensource.svgaplayer.d() {
+            svgaView.setOnAnimKeyClickListener(new SVGAClickAreaListener() {
                 @Override
-                public void a(String clickedKey) {
+                public void onClick(String clickedKey) {
                     // Reacts only to the same key registered on the entity just above, and only
                     // while the queue still has a head to pass to the handler.
                     if (clickedKey.equals("12312312312") && !hatQueue.isEmpty()){

@@ -114,7 +114,7 @@ public class RoomMountView extends LinearLayout {
         // next queued effect.
         svgaImage.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
@@ -122,14 +122,14 @@ public class RoomMountView extends LinearLayout {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 //onFinished
                 effectPlaying=false;
                 playNextQueuedEffect();
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });

@@ -3,9 +3,9 @@ package com.normemex.voice.liveroom.widget.svga;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.c;
 import com.opensource.svgaplayer.g;
 import com.opensource.svgaplayer.i;
 
@@ -33,17 +33,17 @@ public class EmojSVGAView extends SVGAImageView {
 
     public void play(String url) {
         setLoops(1);
-        setCallback(new c() {
+        setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void a(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 if (playCallback != null) {
                     playCallback.onFinished();
                     playCallback.onPlayFinished();
@@ -51,7 +51,7 @@ public class EmojSVGAView extends SVGAImageView {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         });
         g.c done = new g.c() {
