@@ -4,5 +4,5 @@ package com.opensource.svgaplayer;
 public class SVGADrawable extends e {
     public SVGADrawable(SVGAVideoEntity videoItem) { super(videoItem); }
 
-    SVGADrawable(i videoItem, f dynamicItem) { super(videoItem, dynamicItem); }
+    SVGADrawable(SVGAVideoEntity videoItem, f dynamicItem) { super(videoItem, dynamicItem); }
 }

@@ -22,9 +22,9 @@ public class SVGAImageView extends ImageView {
     public void setClearsAfterStop(boolean clearsAfterStop) { this.clearsAfterStop = clearsAfterStop; }
     public void setFillMode(FillMode fillMode) { this.fillMode = fillMode; }
     public void setCallback(SVGACallback callback) { this.callback = callback; }
-    public void setVideoItem(i videoItem) { a(videoItem, new f()); }
+    public void setVideoItem(SVGAVideoEntity videoItem) { a(videoItem, new f()); }
     // setVideoItem(videoItem, dynamicItem)
-    public void a(i videoItem, f dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
+    public void a(SVGAVideoEntity videoItem, f dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
 
     // Each click reports the click keys of the shown clip.
     public void setOnAnimKeyClickListener(SVGAClickAreaListener listener) {

@@ -1,6 +1,8 @@
-// Stands in for SVGAPlayer's SVGAVideoEntity; every parsed clip is one of these.
+// Stands in for SVGAPlayer's SVGAVideoEntity: a parsed clip (not decoded here; only its source is kept).
 package com.opensource.svgaplayer;
 
-public class SVGAVideoEntity extends i {
-    SVGAVideoEntity(String source) { super(source); }
+public class SVGAVideoEntity {
+    public final String source;
+
+    SVGAVideoEntity(String source) { this.source = source; }
 }

@@ -7,12 +7,12 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class e extends Drawable {
-    public final i videoItem;
+    public final SVGAVideoEntity videoItem;
     public final f dynamicItem;
 
-    public e(i videoItem) { this(videoItem, new f()); }
+    public e(SVGAVideoEntity videoItem) { this(videoItem, new f()); }
 
-    public e(i videoItem, f dynamicItem) {
+    public e(SVGAVideoEntity videoItem, f dynamicItem) {
         this.videoItem = videoItem;
         this.dynamicItem = dynamicItem;
     }

@@ -91,7 +91,7 @@ public class ImageViewHelper {
             try {
                 // A parse error reaches the empty onError, and a malformed URL is only printed.
                 // Either way the view keeps its new size but shows nothing.
-                mSVGAParser.a(new URL(url), new SVGAParser.ParseCompletion() {
+                mSVGAParser.parse(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onError() {
 
@@ -131,7 +131,7 @@ public class ImageViewHelper {
         view.setLoops(0);
         view.setActivated(true);
         SVGAParser mSVGAParser = new SVGAParser(context);
-        mSVGAParser.a(url, new SVGAParser.ParseCompletion() {
+        mSVGAParser.parse(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
 

@@ -25,6 +25,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.normemex.voice.common.utils.ImageViewHelper;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
@@ -62,7 +64,7 @@ public class EnterRoomEffect {
 
     private boolean playing = false;
 
-    private com.opensource.svgaplayer.g svgaParser;
+    private SVGAParser svgaParser;
 
     /**
      * Indexed by nobleId - 1, so noble ids 1–8 map to these files in order.
@@ -82,7 +84,7 @@ public class EnterRoomEffect {
         this.context = context;
         this.pendingQueue = new ArrayDeque<>();
         this.rootView = rootView;
-        this.svgaParser = new com.opensource.svgaplayer.g(context);
+        this.svgaParser = new SVGAParser(context);
         initViews();
     }
 
@@ -185,9 +187,9 @@ public class EnterRoomEffect {
                     return;
                 }
                 playing = true;
-                svgaParser.a(fileSvga, new com.opensource.svgaplayer.g.c() {
+                svgaParser.parse(fileSvga, new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(final com.opensource.svgaplayer.i videoItem) {
+                    public void onComplete(final SVGAVideoEntity videoItem) {
                         final com.opensource.svgaplayer.f drawer = new com.opensource.svgaplayer.f();
                         TextPaint textPaint = new TextPaint();
                         textPaint.setColor(Color.WHITE);

@@ -15,9 +15,9 @@ import android.text.TextUtils;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAClickAreaListener;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.i;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.TimeUtils;
 import com.normemex.voice.liveroom.data.model.chat.GrabHatInfoBodyEntity;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class GrabHatSvgaQueue {
 
     private Context context;
-    private com.opensource.svgaplayer.g svgaParser;
+    private SVGAParser svgaParser;
     private SVGAImageView svgaView;
     /**
      * Used only inside the finish callback, where it points at the same list as hatQueue.
@@ -65,7 +65,7 @@ public class GrabHatSvgaQueue {
 
 
     public void initPlayer() {
-        svgaParser = new com.opensource.svgaplayer.g(context);
+        svgaParser = new SVGAParser(context);
         hatQueue = new ArrayList<>();
         pendingQueue  = new ArrayList<>();
         //创建线程池
@@ -172,10 +172,10 @@ public class GrabHatSvgaQueue {
         }
         if (hatQueue.size() > 0) {
             try {
-                g.c cb = new g.c() {
+                SVGAParser.ParseCompletion cb = new SVGAParser.ParseCompletion() {
 
                     @Override
-                    public void onComplete(i videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         showAnimation(videoItem);
                     }
 
@@ -197,19 +197,19 @@ public class GrabHatSvgaQueue {
                 // URL. Values containing "/" load from a cached file stream. Any other value is
                 // passed to the parser as a bare name.
                 if (hatQueue != null && hatQueue.get(0).getSvga().startsWith("http")) {
-                    svgaParser.a(new URL(hatQueue.get(0).getSvga()), cb);
+                    svgaParser.parse(new URL(hatQueue.get(0).getSvga()), cb);
                 } else if (hatQueue.get(0).getSvga().contains("/")) {
                     //使用文件流解析
                     InputStream inputStream = SvgaCacheUtils.getInputStream(hatQueue.get(0).getSvga());
                     // When no stream is returned, the item is handled as a load error.
                     if (inputStream != null){
-                        svgaParser.a(inputStream, hatQueue.get(0).getSvga(), cb,true);
+                        svgaParser.parse(inputStream, hatQueue.get(0).getSvga(), cb,true);
                     } else {
                         cb.onError();
                     }
 
                 } else {
-                    svgaParser.a(hatQueue.get(0).getSvga(), cb);
+                    svgaParser.parse(hatQueue.get(0).getSvga(), cb);
                 }
 
 
@@ -225,7 +225,7 @@ public class GrabHatSvgaQueue {
         }
     }
 
-    private void showAnimation(i videoItem) {
+    private void showAnimation(SVGAVideoEntity videoItem) {
         // Items with a level above zero use the numbered slot keys "1" to "6". Other items are
         // dispatched by their svga file name, and a name that matches no branch sets up nothing
         // here.

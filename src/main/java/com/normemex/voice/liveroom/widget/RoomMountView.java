@@ -90,7 +90,7 @@ public class RoomMountView extends LinearLayout {
             return;
         }
         effectPlaying=true;
-        svgaParser.a(svgaFileName, new SVGAParser.ParseCompletion() {
+        svgaParser.parse(svgaFileName, new SVGAParser.ParseCompletion() {
 
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {

@@ -26,8 +26,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.i;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.SubPageActivity;
@@ -286,10 +286,10 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
         nobleEntranceView.setLoops(1);
         nobleEntranceView.setClearsAfterStop(false);
         nobleEntranceView.setFillMode(SVGAImageView.FillMode.Forward);
-        final g svgaParser = new g(getContext());
-        svgaParser.a("svga_noble_entrance.svga", new g.c() {
+        final SVGAParser svgaParser = new SVGAParser(getContext());
+        svgaParser.parse("svga_noble_entrance.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem);
                 nobleEntranceView.setImageDrawable(drawable);
                 nobleEntranceView.b();

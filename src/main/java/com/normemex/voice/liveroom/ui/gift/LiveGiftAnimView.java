@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.opensource.svgaplayer.g;
+import com.opensource.svgaplayer.SVGAParser;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.data.model.UserEntity;
@@ -77,7 +77,7 @@ public class LiveGiftAnimView {
     private int groupCount;
     public boolean isAttached;
     private Context context;
-    private g svgaPlayer;
+    private SVGAParser svgaPlayer;
     private View layoutView;
 
     /**
@@ -86,7 +86,7 @@ public class LiveGiftAnimView {
      */
     public LiveGiftAnimView(Context context, ViewStub vsGiftAnim, FrameLayout msgDispatch) {
         this.context = context;
-        this.svgaPlayer = new g(context);
+        this.svgaPlayer = new SVGAParser(context);
         if (layoutView == null) {
             vsGiftAnim.setLayoutResource(R.layout.room_live_showgift_layout);
             layoutView = vsGiftAnim.inflate();

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.i;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -54,9 +53,9 @@ public class EmojSVGAView extends SVGAImageView {
             public void onRepeat() {
             }
         });
-        g.c done = new g.c() {
+        SVGAParser.ParseCompletion done = new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(i videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 setVideoItem(videoItem);
                 b();
             }
@@ -71,9 +70,9 @@ public class EmojSVGAView extends SVGAImageView {
         };
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.a(new URL(url), done);
+            parser.parse(new URL(url), done);
         } catch (MalformedURLException e) {
-            parser.a(url, done);
+            parser.parse(url, done);
         }
     }
 

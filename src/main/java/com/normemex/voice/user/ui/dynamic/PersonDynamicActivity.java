@@ -213,7 +213,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         svgHeight = ScreenUtils.DpConverter.dpToPx(this, 50);
         svgaImageView = new SVGAImageView(this);
         svgaImageView.setLoops(1);
-        svgaParser.a("dianzan.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.parse("dianzan.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);

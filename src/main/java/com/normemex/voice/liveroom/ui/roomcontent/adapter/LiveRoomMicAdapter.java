@@ -446,7 +446,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
                             svgaHat.setVisibility(View.VISIBLE);
                             SVGAParser svgaParser = new SVGAParser(context);
                             if (!TextUtils.isEmpty(svga)) {
-                                svgaParser.a(svga, new SVGAParser.ParseCompletion() {
+                                svgaParser.parse(svga, new SVGAParser.ParseCompletion() {
                                     @Override
                                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
@@ -489,7 +489,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
                         svgaHat.setVisibility(View.VISIBLE);
                         SVGAParser svgaParser = new SVGAParser(context);
                         if (!TextUtils.isEmpty(svga)) {
-                            svgaParser.a(svga, new SVGAParser.ParseCompletion() {
+                            svgaParser.parse(svga, new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                     SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
