@@ -1,8 +1,34 @@
-// Stands in for SVGAPlayer's SVGADrawable.
+// Stands in for SVGAPlayer's SVGADrawable: holds the clip and draws a plain (empty) frame.
 package com.opensource.svgaplayer;
 
-public class SVGADrawable extends e {
-    public SVGADrawable(SVGAVideoEntity videoItem) { super(videoItem); }
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 
-    SVGADrawable(SVGAVideoEntity videoItem, f dynamicItem) { super(videoItem, dynamicItem); }
+public class SVGADrawable extends Drawable {
+    public final SVGAVideoEntity videoItem;
+    public final SVGADynamicEntity dynamicItem;
+
+    public SVGADrawable(SVGAVideoEntity videoItem) { this(videoItem, new SVGADynamicEntity()); }
+
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this.videoItem = videoItem;
+        this.dynamicItem = dynamicItem;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() { return PixelFormat.TRANSPARENT; }
 }

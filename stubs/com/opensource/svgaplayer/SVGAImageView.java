@@ -22,15 +22,15 @@ public class SVGAImageView extends ImageView {
     public void setClearsAfterStop(boolean clearsAfterStop) { this.clearsAfterStop = clearsAfterStop; }
     public void setFillMode(FillMode fillMode) { this.fillMode = fillMode; }
     public void setCallback(SVGACallback callback) { this.callback = callback; }
-    public void setVideoItem(SVGAVideoEntity videoItem) { a(videoItem, new f()); }
+    public void setVideoItem(SVGAVideoEntity videoItem) { a(videoItem, new SVGADynamicEntity()); }
     // setVideoItem(videoItem, dynamicItem)
-    public void a(SVGAVideoEntity videoItem, f dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
+    public void a(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
 
     // Each click reports the click keys of the shown clip.
     public void setOnAnimKeyClickListener(SVGAClickAreaListener listener) {
         setOnClickListener(v -> {
             Drawable dr = getDrawable();
-            if (dr instanceof e) for (String key : ((e) dr).dynamicItem.clickKeys) listener.onClick(key);
+            if (dr instanceof SVGADrawable) for (String key : ((SVGADrawable) dr).dynamicItem.clickKeys) listener.onClick(key);
         });
     }
 

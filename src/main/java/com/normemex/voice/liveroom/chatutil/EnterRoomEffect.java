@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -190,7 +192,7 @@ public class EnterRoomEffect {
                 svgaParser.parse(fileSvga, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(final SVGAVideoEntity videoItem) {
-                        final com.opensource.svgaplayer.f drawer = new com.opensource.svgaplayer.f();
+                        final SVGADynamicEntity drawer = new SVGADynamicEntity();
                         TextPaint textPaint = new TextPaint();
                         textPaint.setColor(Color.WHITE);
                         textPaint.setTextSize(22);
@@ -216,7 +218,7 @@ public class EnterRoomEffect {
                                 textPaint, 0, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                         // The text goes to the "Bitmap1" layer for ids 6 and up, and to "Bitmap2"
                         // otherwise.
-                        drawer.a(staticLayout, nobleId >= 6 ? "Bitmap1" : "Bitmap2");
+                        drawer.setDynamicText(staticLayout, nobleId >= 6 ? "Bitmap1" : "Bitmap2");
 
                         // The avatar is fetched as a bitmap before playback. The clip starts on
                         // both success and failure, without the avatar on failure.
@@ -231,8 +233,8 @@ public class EnterRoomEffect {
                                     }
 
                                     public void setAvatar(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                                        drawer.a(bitmap, "4acb2115e02284d5f34086948a5ef7eb");
-                                        com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem, drawer);
+                                        drawer.setDynamicImage(bitmap, "4acb2115e02284d5f34086948a5ef7eb");
+                                        SVGADrawable drawable = new SVGADrawable(videoItem, drawer);
                                         svgaView.setImageDrawable(drawable);
                                         svgaView.b();
                                     }
@@ -241,7 +243,7 @@ public class EnterRoomEffect {
                                     public void onLoadFailed(Drawable errorDrawable) {
                                         super.onLoadFailed(errorDrawable);
                                         Log.d("ddddd", "onLoadFailed");
-                                        com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem, drawer);
+                                        SVGADrawable drawable = new SVGADrawable(videoItem, drawer);
                                         svgaView.setImageDrawable(drawable);
                                         svgaView.b();
                                     }

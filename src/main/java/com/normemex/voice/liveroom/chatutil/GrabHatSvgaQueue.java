@@ -14,10 +14,10 @@ import android.text.TextUtils;
 
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAClickAreaListener;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.f;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.TimeUtils;
 import com.normemex.voice.liveroom.data.model.chat.GrabHatInfoBodyEntity;
@@ -230,7 +230,7 @@ public class GrabHatSvgaQueue {
         // dispatched by their svga file name, and a name that matches no branch sets up nothing
         // here.
         if (hatQueue.get(0).getSvgaLevel() > 0){
-            f dynamicEntity = new com.opensource.svgaplayer.f();
+            SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             TextPaint textPaint = createPaint(30,"#FFFFFF");
             TextPaint textPaint2 = createPaint(34,"#FFFFFF");
             TextPaint textPaint1 = createPaint(24,"#333333");
@@ -261,16 +261,16 @@ public class GrabHatSvgaQueue {
                 // On level 1 only, names longer than 5 characters are cut to 5 plus an ellipsis
                 // unless keepFullName allows them. Example: "ABCDEFG" becomes "ABCDE…". Other
                 // levels always show the full name.
-                dynamicEntity.a(hatQueue.get(0).getSvgaLevel() == 1 && nameWoman.length() > 5 && !BeckoningHelper.keepFullName(nameWoman) ? nameWoman.substring(0,5) + "…" : nameWoman, textPaint1, "2");
+                dynamicEntity.setDynamicText(hatQueue.get(0).getSvgaLevel() == 1 && nameWoman.length() > 5 && !BeckoningHelper.keepFullName(nameWoman) ? nameWoman.substring(0,5) + "…" : nameWoman, textPaint1, "2");
             }
             if (!TextUtils.isEmpty(nameMan)) {
-                dynamicEntity.a(hatQueue.get(0).getSvgaLevel() == 1 && nameMan.length() > 5 && !BeckoningHelper.keepFullName(nameMan)  ? nameMan.substring(0,5) + "…" : nameMan, textPaint1, "4");
+                dynamicEntity.setDynamicText(hatQueue.get(0).getSvgaLevel() == 1 && nameMan.length() > 5 && !BeckoningHelper.keepFullName(nameMan)  ? nameMan.substring(0,5) + "…" : nameMan, textPaint1, "4");
             }
             // Level 2 uses the red paints for the date and room lines. Every other positive level
             // uses white.
-            dynamicEntity.a(TimeUtils.TimeFormatter.getCurrentDate(), hatQueue.get(0).getSvgaLevel() == 2 ? textPaint4 : textPaint2, "5");
-            dynamicEntity.a(roomNo,hatQueue.get(0).getSvgaLevel() == 2 ? textPaint3 : textPaint, "6");
-            dynamicEntity.a("12312312312");
+            dynamicEntity.setDynamicText(TimeUtils.TimeFormatter.getCurrentDate(), hatQueue.get(0).getSvgaLevel() == 2 ? textPaint4 : textPaint2, "5");
+            dynamicEntity.setDynamicText(roomNo,hatQueue.get(0).getSvgaLevel() == 2 ? textPaint3 : textPaint, "6");
+            dynamicEntity.setClickArea("12312312312");
             svgaView.setOnAnimKeyClickListener(new SVGAClickAreaListener() {
                 @Override
                 public void onClick(String clickedKey) {
@@ -298,7 +298,7 @@ public class GrabHatSvgaQueue {
                 }
             }else if (TextUtils.equals(hatQueue.get(0).getSvga(), "heart_correct_woman.svga")) {   //成功 女
 
-                f dynamicEntity = new com.opensource.svgaplayer.f();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(16);
                 TextPaint textPaint1 = createBoldPaint(13);
                 TextPaint textPaint2 = createPaint(18,"#EF5256");
@@ -311,25 +311,25 @@ public class GrabHatSvgaQueue {
 
                 if (context != null && levelImg != -1) {
                     Bitmap levelBp = BitmapFactory.decodeResource(context.getResources(), levelImg, null);
-                    dynamicEntity.a(levelBp,"4541b1295fdb568a8f9ef5aac598f91e");
+                    dynamicEntity.setDynamicImage(levelBp,"4541b1295fdb568a8f9ef5aac598f91e");
                 }
 
                 if (!TextUtils.isEmpty(userHead)) {
                     loadHeadImage(dynamicEntity, userHead, "icon_head_default");
                 }
                 if (!TextUtils.isEmpty(nick)) {
-                    dynamicEntity.a(nick, textPaint, "Bitmap4");
+                    dynamicEntity.setDynamicText(nick, textPaint, "Bitmap4");
                 }
                 if (!TextUtils.isEmpty(num)) {
-                    dynamicEntity.a(num, textPaint2, "Bitmap1");
+                    dynamicEntity.setDynamicText(num, textPaint2, "Bitmap1");
                 }
                 if (!TextUtils.isEmpty(nums_desc)) {
-                    dynamicEntity.a(nums_desc, textPaint1, "Bitmap2");
+                    dynamicEntity.setDynamicText(nums_desc, textPaint1, "Bitmap2");
                 }
                 svgaView.a(videoItem, dynamicEntity);
                 svgaView.b();
             }else if (TextUtils.equals(hatQueue.get(0).getSvga(), "heart_correct_man.svga")) {   //成功 男
-                f dynamicEntity = new com.opensource.svgaplayer.f();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(16);
                 TextPaint textPaint1 = createBoldPaint(13);
                 TextPaint textPaint2 = createPaint(18,"#4E5EE3");
@@ -342,26 +342,26 @@ public class GrabHatSvgaQueue {
 
                 if (context != null && levelImg != -1) {
                     Bitmap levelBp = BitmapFactory.decodeResource(context.getResources(), levelImg, null);
-                    dynamicEntity.a(levelBp,"e0d283da9f1c23d8672c9523c8071a35");
+                    dynamicEntity.setDynamicImage(levelBp,"e0d283da9f1c23d8672c9523c8071a35");
                 }
 
                 if (!TextUtils.isEmpty(userHead)) {
                     loadHeadImage(dynamicEntity, userHead, "icon_head_default");
                 }
                 if (!TextUtils.isEmpty(nick)) {
-                    dynamicEntity.a(nick, textPaint, "Bitmap4");
+                    dynamicEntity.setDynamicText(nick, textPaint, "Bitmap4");
                 }
                 if (!TextUtils.isEmpty(num)) {
-                    dynamicEntity.a(num, textPaint2, "Bitmap1");
+                    dynamicEntity.setDynamicText(num, textPaint2, "Bitmap1");
                 }
                 if (!TextUtils.isEmpty(nums_desc)) {
-                    dynamicEntity.a(nums_desc, textPaint1, "Bitmap2");
+                    dynamicEntity.setDynamicText(nums_desc, textPaint1, "Bitmap2");
                 }
                 svgaView.a(videoItem, dynamicEntity);
                 svgaView.b();
             } else if (TextUtils.equals(hatQueue.get(0).getSvga(), "teampk_mvp_woman.svga")  ) {
 
-                f dynamicEntity = new com.opensource.svgaplayer.f();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(26);
                 TextPaint textPaint2 = createBoldPaint(14);
 
@@ -375,10 +375,10 @@ public class GrabHatSvgaQueue {
                     loadHeadImage(dynamicEntity, userHead, "_190");
                 }
                 if (!TextUtils.isEmpty(nick)) {
-                    dynamicEntity.a(nick, textPaint, "Bitmap1");
+                    dynamicEntity.setDynamicText(nick, textPaint, "Bitmap1");
                 }
                 if (!TextUtils.isEmpty(level)) {
-                    dynamicEntity.a(level, textPaint2, "Bitmap2");
+                    dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
                 svgaView.a(videoItem, dynamicEntity);
                 svgaView.b();
@@ -388,7 +388,7 @@ public class GrabHatSvgaQueue {
                     svgaView.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
             } else if (TextUtils.equals(hatQueue.get(0).getSvga(), "teampk_mvp_man.svga")) {
-                f dynamicEntity = new com.opensource.svgaplayer.f();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(26);
                 TextPaint textPaint2 = createBoldPaint(14);
 
@@ -400,10 +400,10 @@ public class GrabHatSvgaQueue {
                     loadHeadImage(dynamicEntity, userHead, "_190");
                 }
                 if (!TextUtils.isEmpty(nick)) {
-                    dynamicEntity.a(nick, textPaint, "Bitmap1");
+                    dynamicEntity.setDynamicText(nick, textPaint, "Bitmap1");
                 }
                 if (!TextUtils.isEmpty(level)) {
-                    dynamicEntity.a(level, textPaint2, "Bitmap2");
+                    dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
                 svgaView.a(videoItem, dynamicEntity);
                 svgaView.b();
@@ -412,7 +412,7 @@ public class GrabHatSvgaQueue {
                 }
             }else if (TextUtils.equals(hatQueue.get(0).getSvga(), "teampk_mvp_up_woman.svga")) {
 
-                f dynamicEntity = new com.opensource.svgaplayer.f();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(26);
                 TextPaint textPaint2 = createBoldPaint(14);
 
@@ -424,10 +424,10 @@ public class GrabHatSvgaQueue {
                     loadHeadImage(dynamicEntity, userHead, "c7ca097c18010b39651b837ff3866355");
                 }
                 if (!TextUtils.isEmpty(nick)) {
-                    dynamicEntity.a(nick, textPaint, "Bitmap1");
+                    dynamicEntity.setDynamicText(nick, textPaint, "Bitmap1");
                 }
                 if (!TextUtils.isEmpty(level)) {
-                    dynamicEntity.a(level, textPaint2, "Bitmap2");
+                    dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
                 svgaView.a(videoItem, dynamicEntity);
                 svgaView.b();
@@ -435,7 +435,7 @@ public class GrabHatSvgaQueue {
                     svgaView.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
             }else if (TextUtils.equals(hatQueue.get(0).getSvga(), "teampk_mvp_up_man.svga")) {
-                f dynamicEntity = new com.opensource.svgaplayer.f();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(26);
                 TextPaint textPaint2 = createBoldPaint(14);
 
@@ -447,10 +447,10 @@ public class GrabHatSvgaQueue {
                     loadHeadImage(dynamicEntity, userHead, "c7ca097c18010b39651b837ff3866355");
                 }
                 if (!TextUtils.isEmpty(nick)) {
-                    dynamicEntity.a(nick, textPaint, "Bitmap1");
+                    dynamicEntity.setDynamicText(nick, textPaint, "Bitmap1");
                 }
                 if (!TextUtils.isEmpty(level)) {
-                    dynamicEntity.a(level, textPaint2, "Bitmap2");
+                    dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
                 svgaView.a(videoItem, dynamicEntity);
                 svgaView.b();
@@ -488,7 +488,7 @@ public class GrabHatSvgaQueue {
      * download fails or decoding returns null, the slot is never set. Only IOException is caught.
      * A 20 s connect timeout is set, and no read timeout.
      */
-    private void loadHeadImage(final f dynamicEntity, final String url, final String key) {
+    private void loadHeadImage(final SVGADynamicEntity dynamicEntity, final String url, final String key) {
         if (playerExecutor == null) {
             return;
         }
@@ -508,7 +508,7 @@ public class GrabHatSvgaQueue {
                         @Override
                         public void run() {
                             if (bitmap != null) {
-                                dynamicEntity.a(bitmap, key);
+                                dynamicEntity.setDynamicImage(bitmap, key);
 
                             }
                         }

@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -290,7 +291,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
         svgaParser.parse("svga_noble_entrance.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
-                com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem);
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 nobleEntranceView.setImageDrawable(drawable);
                 nobleEntranceView.b();
             }
@@ -483,7 +484,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
     public void stopNobleAnimation() {
         if (decorateView == null) return;
         if (decorateView.getDrawable() == null) return;
-        if (decorateView.getDrawable() instanceof com.opensource.svgaplayer.e) {
+        if (decorateView.getDrawable() instanceof SVGADrawable) {
             decorateView.b();
         }
     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.e;
 import com.youth.banner.adapter.BannerAdapter;
 import com.normemex.voice.common.utils.ImageViewHelper;
 import com.normemex.voice.user.R;
@@ -54,11 +54,11 @@ public class TipBannerAdapter extends BannerAdapter<DressNoticeEntity, TipBanner
 
     /**
      * Calls the superclass attach hook itself, so any other caller also runs that hook. The call
-     * on the image is made only when its current drawable is an e.
+     * on the image is made only when its current drawable is an SVGADrawable.
      */
     public void restartSvgaIfNeeded(TipBannerViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.decorateImageView.getDrawable() != null && holder.decorateImageView.getDrawable() instanceof e) {
+        if (holder.decorateImageView.getDrawable() != null && holder.decorateImageView.getDrawable() instanceof SVGADrawable) {
             holder.decorateImageView.b();
         }
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.e;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.utils.BitmapUtils;
 import com.normemex.voice.common.utils.ImageViewHelper;
@@ -57,11 +57,11 @@ public class FensItemAdapter extends BaseQuickAdapter<FensEntity, BaseViewHolder
         }else {
             SVGAImageView mSvgaPlayer = holder.getView(R.id.svga_frame);
             LogUtils.debug("svga_resize",
-                    mSvgaPlayer+"-------"+mSvgaPlayer.getDrawable()+"--------"+(mSvgaPlayer.getDrawable() instanceof e));
-            // The frame call happens only when the view holds a drawable of type e; with any other
+                    mSvgaPlayer+"-------"+mSvgaPlayer.getDrawable()+"--------"+(mSvgaPlayer.getDrawable() instanceof SVGADrawable));
+            // The frame call happens only when the view holds a drawable of type SVGADrawable; with any other
             // drawable, or none, this payload bind does nothing.
             if (mSvgaPlayer != null&&mSvgaPlayer.getDrawable() !=null) {
-                if (mSvgaPlayer.getDrawable() instanceof  e){
+                if (mSvgaPlayer.getDrawable() instanceof  SVGADrawable){
                     mSvgaPlayer.b();
                 }
 
@@ -115,7 +115,7 @@ public class FensItemAdapter extends BaseQuickAdapter<FensEntity, BaseViewHolder
         LogUtils.debug("onViewAttachedToWindow" );
         SVGAImageView mSvgaPlayer = holder.getView(R.id.svga_frame);
         if (mSvgaPlayer != null&&mSvgaPlayer.getDrawable() !=null) {
-            if (mSvgaPlayer.getDrawable() instanceof  e){
+            if (mSvgaPlayer.getDrawable() instanceof  SVGADrawable){
                 mSvgaPlayer.b();
             }
 
