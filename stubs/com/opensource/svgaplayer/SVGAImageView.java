@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final Runnable end = this::d;
+    private final Runnable end = this::stopAnimation;
     private int loops;
     private boolean clearsAfterStop = true, animating;
     private FillMode fillMode = FillMode.Forward;
@@ -22,9 +22,8 @@ public class SVGAImageView extends ImageView {
     public void setClearsAfterStop(boolean clearsAfterStop) { this.clearsAfterStop = clearsAfterStop; }
     public void setFillMode(FillMode fillMode) { this.fillMode = fillMode; }
     public void setCallback(SVGACallback callback) { this.callback = callback; }
-    public void setVideoItem(SVGAVideoEntity videoItem) { a(videoItem, new SVGADynamicEntity()); }
-    // setVideoItem(videoItem, dynamicItem)
-    public void a(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
+    public void setVideoItem(SVGAVideoEntity videoItem) { setVideoItem(videoItem, new SVGADynamicEntity()); }
+    public void setVideoItem(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) { setImageDrawable(videoItem == null ? null : new SVGADrawable(videoItem, dynamicItem)); }
 
     // Each click reports the click keys of the shown clip.
     public void setOnAnimKeyClickListener(SVGAClickAreaListener listener) {
@@ -34,18 +33,16 @@ public class SVGAImageView extends ImageView {
         });
     }
 
-    // isAnimating
-    public boolean a() { return animating; }
+    public boolean isAnimating() { return animating; }
 
-    // startAnimation
-    public void b() {
+    public void startAnimation() {
         MAIN.removeCallbacks(end);
         animating = true;
         MAIN.postDelayed(end, 1000L * Math.max(1, loops));
     }
 
-    // stopAnimation: reports finished (the frame is plain, so clearsAfterStop and fillMode change nothing seen)
-    public void d() {
+    // Reports finished (the frame is plain, so clearsAfterStop and fillMode change nothing seen).
+    public void stopAnimation() {
         MAIN.removeCallbacks(end);
         if (!animating) return;
         animating = false;

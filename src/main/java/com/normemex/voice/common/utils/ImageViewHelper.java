@@ -101,7 +101,7 @@ public class ImageViewHelper {
                     public void onComplete(SVGAVideoEntity videoItem) {
                         view.setLoops(0);
                         view.setVideoItem(videoItem);
-                        view.b();
+                        view.startAnimation();
                     }
                 });
             } catch (MalformedURLException e) {
@@ -141,7 +141,7 @@ public class ImageViewHelper {
             public void onComplete(SVGAVideoEntity videoItem) {
                 view.setLoops(0);
                 view.setVideoItem(videoItem);
-                view.b();
+                view.startAnimation();
             }
         });
     }

@@ -236,7 +236,7 @@ public class EnterRoomEffect {
                                         drawer.setDynamicImage(bitmap, "4acb2115e02284d5f34086948a5ef7eb");
                                         SVGADrawable drawable = new SVGADrawable(videoItem, drawer);
                                         svgaView.setImageDrawable(drawable);
-                                        svgaView.b();
+                                        svgaView.startAnimation();
                                     }
 
                                     @Override
@@ -245,7 +245,7 @@ public class EnterRoomEffect {
                                         Log.d("ddddd", "onLoadFailed");
                                         SVGADrawable drawable = new SVGADrawable(videoItem, drawer);
                                         svgaView.setImageDrawable(drawable);
-                                        svgaView.b();
+                                        svgaView.startAnimation();
                                     }
 
                                     @Override

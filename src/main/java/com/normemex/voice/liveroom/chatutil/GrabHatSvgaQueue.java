@@ -147,9 +147,9 @@ public class GrabHatSvgaQueue {
         if (hatQueue == null || svgaParser == null || svgaView == null) {
             return;
         }
-        // Acts only when the queue is empty and the view's a() check passes.
-        if (svgaView.a() && hatQueue.size() == 0) {
-            svgaView.d();
+        // Acts only when the queue is empty and the view's isAnimating() check passes.
+        if (svgaView.isAnimating() && hatQueue.size() == 0) {
+            svgaView.stopAnimation();
         }
     }
 
@@ -284,13 +284,13 @@ public class GrabHatSvgaQueue {
                     }
                 }
             });
-            svgaView.a(videoItem, dynamicEntity);
-            svgaView.b();
+            svgaView.setVideoItem(videoItem, dynamicEntity);
+            svgaView.startAnimation();
 
         }else {
             if (TextUtils.equals(hatQueue.get(0).getSvga(), "heart_correct_failure.svga")) {  // 失败
                 svgaView.setVideoItem(videoItem);
-                svgaView.b();
+                svgaView.startAnimation();
                 if (svgaView != null) {
                     // An opaque black backdrop is shown behind the failure animation. The finish
                     // and error callbacks reset it to transparent.
@@ -326,8 +326,8 @@ public class GrabHatSvgaQueue {
                 if (!TextUtils.isEmpty(nums_desc)) {
                     dynamicEntity.setDynamicText(nums_desc, textPaint1, "Bitmap2");
                 }
-                svgaView.a(videoItem, dynamicEntity);
-                svgaView.b();
+                svgaView.setVideoItem(videoItem, dynamicEntity);
+                svgaView.startAnimation();
             }else if (TextUtils.equals(hatQueue.get(0).getSvga(), "heart_correct_man.svga")) {   //成功 男
                 SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 TextPaint textPaint = createBoldPaint(16);
@@ -357,8 +357,8 @@ public class GrabHatSvgaQueue {
                 if (!TextUtils.isEmpty(nums_desc)) {
                     dynamicEntity.setDynamicText(nums_desc, textPaint1, "Bitmap2");
                 }
-                svgaView.a(videoItem, dynamicEntity);
-                svgaView.b();
+                svgaView.setVideoItem(videoItem, dynamicEntity);
+                svgaView.startAnimation();
             } else if (TextUtils.equals(hatQueue.get(0).getSvga(), "teampk_mvp_woman.svga")  ) {
 
                 SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
@@ -380,8 +380,8 @@ public class GrabHatSvgaQueue {
                 if (!TextUtils.isEmpty(level)) {
                     dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
-                svgaView.a(videoItem, dynamicEntity);
-                svgaView.b();
+                svgaView.setVideoItem(videoItem, dynamicEntity);
+                svgaView.startAnimation();
                 if (svgaView != null) {
                     // A semi-transparent black backdrop (alpha 0x7f) is shown behind MVP items
                     // until they finish.
@@ -405,8 +405,8 @@ public class GrabHatSvgaQueue {
                 if (!TextUtils.isEmpty(level)) {
                     dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
-                svgaView.a(videoItem, dynamicEntity);
-                svgaView.b();
+                svgaView.setVideoItem(videoItem, dynamicEntity);
+                svgaView.startAnimation();
                 if (svgaView != null) {
                     svgaView.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
@@ -429,8 +429,8 @@ public class GrabHatSvgaQueue {
                 if (!TextUtils.isEmpty(level)) {
                     dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
-                svgaView.a(videoItem, dynamicEntity);
-                svgaView.b();
+                svgaView.setVideoItem(videoItem, dynamicEntity);
+                svgaView.startAnimation();
                 if (svgaView != null) {
                     svgaView.setBackgroundColor(Color.parseColor("#7f000000"));
                 }
@@ -452,8 +452,8 @@ public class GrabHatSvgaQueue {
                 if (!TextUtils.isEmpty(level)) {
                     dynamicEntity.setDynamicText(level, textPaint2, "Bitmap2");
                 }
-                svgaView.a(videoItem, dynamicEntity);
-                svgaView.b();
+                svgaView.setVideoItem(videoItem, dynamicEntity);
+                svgaView.startAnimation();
                 if (svgaView != null) {
                     svgaView.setBackgroundColor(Color.parseColor("#7f000000"));
                 }

@@ -97,7 +97,7 @@ public class RoomMountView extends LinearLayout {
                 Log.d(TAG, "onComplete");
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImage.setImageDrawable(drawable);
-                svgaImage.b();
+                svgaImage.startAnimation();
 
                 effectPlaying=true;
             }

@@ -293,7 +293,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 nobleEntranceView.setImageDrawable(drawable);
-                nobleEntranceView.b();
+                nobleEntranceView.startAnimation();
             }
 
             // A failure leaves the view showing whatever it had before.
@@ -485,7 +485,7 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
         if (decorateView == null) return;
         if (decorateView.getDrawable() == null) return;
         if (decorateView.getDrawable() instanceof SVGADrawable) {
-            decorateView.b();
+            decorateView.startAnimation();
         }
     }
 

@@ -57,7 +57,7 @@ public class EmojSVGAView extends SVGAImageView {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 setVideoItem(videoItem);
-                b();
+                startAnimation();
             }
 
             @Override
@@ -83,6 +83,6 @@ public class EmojSVGAView extends SVGAImageView {
     }
 
     public void stopPlay() {
-        d();
+        stopAnimation();
     }
 }

@@ -59,7 +59,7 @@ public class TipBannerAdapter extends BannerAdapter<DressNoticeEntity, TipBanner
     public void restartSvgaIfNeeded(TipBannerViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder.decorateImageView.getDrawable() != null && holder.decorateImageView.getDrawable() instanceof SVGADrawable) {
-            holder.decorateImageView.b();
+            holder.decorateImageView.startAnimation();
         }
     }
 

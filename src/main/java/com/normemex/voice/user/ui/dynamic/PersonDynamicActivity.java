@@ -601,7 +601,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                                     if (entity.getIsFollow() == 0) {
                                         dynamic.setUpnum(dynamic.getUpnum() - 1);
                                     } else {
-                                        svgaImageView.b();
+                                        svgaImageView.startAnimation();
                                         StatisticsTracker.track("G2");
 
                                         dynamic.setUpnum(dynamic.getUpnum() + 1);

@@ -62,7 +62,7 @@ public class FensItemAdapter extends BaseQuickAdapter<FensEntity, BaseViewHolder
             // drawable, or none, this payload bind does nothing.
             if (mSvgaPlayer != null&&mSvgaPlayer.getDrawable() !=null) {
                 if (mSvgaPlayer.getDrawable() instanceof  SVGADrawable){
-                    mSvgaPlayer.b();
+                    mSvgaPlayer.startAnimation();
                 }
 
             }
@@ -116,7 +116,7 @@ public class FensItemAdapter extends BaseQuickAdapter<FensEntity, BaseViewHolder
         SVGAImageView mSvgaPlayer = holder.getView(R.id.svga_frame);
         if (mSvgaPlayer != null&&mSvgaPlayer.getDrawable() !=null) {
             if (mSvgaPlayer.getDrawable() instanceof  SVGADrawable){
-                mSvgaPlayer.b();
+                mSvgaPlayer.startAnimation();
             }
 
         }

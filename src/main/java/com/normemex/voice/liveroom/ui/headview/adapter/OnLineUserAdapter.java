@@ -126,7 +126,7 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
     }
 
     /**
-     * On reattach, b() is called on a frame view that holds an SVGA drawable. Views with no
+     * On reattach, startAnimation() is called on a frame view that holds an SVGA drawable. Views with no
      * drawable or another drawable type are skipped.
      */
     @Override
@@ -138,7 +138,7 @@ public class OnLineUserAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
         if (svga_frame.getDrawable() instanceof SVGADrawable) {
             SVGADrawable drawable = (SVGADrawable) svga_frame.getDrawable();
             if (drawable != null) {
-                svga_frame.b();
+                svga_frame.startAnimation();
             }
         }
     }

@@ -451,7 +451,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
                                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                                         svgaHat.setImageDrawable(svgaDrawable);
-                                        svgaHat.b();
+                                        svgaHat.startAnimation();
                                         // The URL is cached only after a successful parse, so a
                                         // failed or empty load is tried again on the next bind.
                                         svgaUrlCache.put(position, svga);
@@ -494,7 +494,7 @@ public class LiveRoomMicAdapter extends BaseQuickAdapter<OnlineMicEntity,BaseVie
                                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                     SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                                     svgaHat.setImageDrawable(svgaDrawable);
-                                    svgaHat.b();
+                                    svgaHat.startAnimation();
                                     svgaUrlCache.put(position, svga);
                                 }
 

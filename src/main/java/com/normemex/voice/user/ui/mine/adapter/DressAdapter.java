@@ -43,7 +43,7 @@ public class DressAdapter extends BaseSectionQuickAdapter<DressBean, BaseViewHol
             if (svgaImageView != null && svgaImageView.getDrawable() != null) {
                 Drawable drawable = svgaImageView.getDrawable();
                 if (drawable instanceof SVGADrawable) {
-                    svgaImageView.b();
+                    svgaImageView.startAnimation();
                 }
             }
         }
@@ -85,7 +85,7 @@ public class DressAdapter extends BaseSectionQuickAdapter<DressBean, BaseViewHol
         if (svgaImageView != null && svgaImageView.getDrawable() != null) {
             Drawable drawable = svgaImageView.getDrawable();
             if (drawable instanceof SVGADrawable) {
-                svgaImageView.b();
+                svgaImageView.startAnimation();
             }
         }
     }

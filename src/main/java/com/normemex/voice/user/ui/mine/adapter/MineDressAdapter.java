@@ -101,7 +101,7 @@ public class MineDressAdapter extends BaseSectionQuickAdapter<MineDressBean, Bas
         if (svgaImageView != null && svgaImageView.getDrawable() != null) {
             Drawable drawable = svgaImageView.getDrawable();
             if (drawable instanceof SVGADrawable) {
-                svgaImageView.b();
+                svgaImageView.startAnimation();
             }
         }
     }
