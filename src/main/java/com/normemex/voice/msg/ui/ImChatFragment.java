@@ -15,8 +15,8 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billy.cc.core.component.e;
-import com.billy.cc.core.component.m;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -1075,9 +1075,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
 
                     @Override
                     public void onConfirm(BaseDialog dialog) {
-                        RoomNavigator.startVerification(new m() {
+                        RoomNavigator.startVerification(new IComponentCallback() {
                             @Override
-                            public void a(com.billy.cc.core.component.c mCcResult, e mComponent) {
+                            public void onResult(com.billy.cc.core.component.CC mCcResult, CCResult mComponent) {
 
                             }
                         });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentActivity;
 
-import com.billy.cc.core.component.m;
+import com.billy.cc.core.component.IComponentCallback;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -734,9 +734,9 @@ public class DynamicHeaderView extends LinearLayout implements View.OnClickListe
                     public void onConfirm(BaseDialog dialog) {
                         // The callback body is empty, so the outcome of the bind step is not
                         // handled here.
-                        ChatUtils.RoomNavigator.openBindPhone(new m() {
+                        ChatUtils.RoomNavigator.openBindPhone(new IComponentCallback() {
                             @Override
-                            public void a(com.billy.cc.core.component.c cc, com.billy.cc.core.component.e result) {
+                            public void onResult(com.billy.cc.core.component.CC cc, com.billy.cc.core.component.CCResult result) {
 
                             }
                         });

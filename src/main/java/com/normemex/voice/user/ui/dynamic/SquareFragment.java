@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
-import com.billy.cc.core.component.m;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
@@ -314,9 +314,9 @@ public class SquareFragment extends AbsLifecycleFragment<SquareViewModel> implem
                     public void onConfirm(BaseDialog dialog) {
                         // Confirming hands off to bindPhone; this dialog is left as is and the
                         // callback result is ignored.
-                        ChatUtils.RoomNavigator.bindPhone(new m() {
+                        ChatUtils.RoomNavigator.bindPhone(new IComponentCallback() {
                             @Override
-                            public void a(c cc, e result) {
+                            public void onResult(CC cc, CCResult result) {
                             }
                         });
                     }
