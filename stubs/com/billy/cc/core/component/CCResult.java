@@ -14,8 +14,14 @@ public class CCResult {
         this.errorMessage = errorMessage;
     }
 
-    public static CCResult success() { return new e(0, null); }
-    public static CCResult error(String message) { return new e(-1, message); }
+    public static CCResult success() { return new CCResult(0, null); }
+    public static CCResult error(String message) { return new CCResult(-1, message); }
+
+    public static CCResult success(String key, Object value) {
+        CCResult r = new CCResult(0, null);
+        r.data.put(key, value);
+        return r;
+    }
     public boolean isSuccess() { return code == 0; }
     public int getCode() { return code; }
     public String getErrorMessage() { return errorMessage; }

@@ -13,5 +13,5 @@ public class c extends CC {
     @SuppressWarnings("unchecked")
     public <T> T c(String key) { return (T) params.get(key); }
     public Context b() { return getContext(); }
-    public static void a(String callId, e result) { sendCCResult(callId, result); }
+    public static void a(String callId, CCResult result) { sendCCResult(callId, result); }
 }

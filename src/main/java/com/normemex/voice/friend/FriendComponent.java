@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
+import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
 import com.normemex.voice.common.base.SubPageActivity;
@@ -36,7 +36,7 @@ public class FriendComponent implements l, p {
             case "a_get_fg":
                 // Only this branch hands a result back with the call id: a new FindFriendFragment
                 // under "dt_friend_fg".
-                c.a(cc.i(), e.b("dt_friend_fg", new FindFriendFragment()));
+                c.a(cc.i(), CCResult.success("dt_friend_fg", new FindFriendFragment()));
                 break;
             case "a_start_act":
                 if (TextUtils.equals(kpm, "go_record_voice")) {

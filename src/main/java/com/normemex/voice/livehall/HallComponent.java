@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
+import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
 import com.normemex.voice.common.utils.CommUtils;
@@ -38,7 +38,7 @@ public class HallComponent implements l, p {
             // action names are ignored.
             case "a_get_fg":
                 if (TextUtils.equals(kpm, "hall")) {
-                    c.a(cc.i(), e.b("dt_hall_fg", new HallHomeFragment()));
+                    c.a(cc.i(), CCResult.success("dt_hall_fg", new HallHomeFragment()));
                 }
                 break;
             case "a_task":

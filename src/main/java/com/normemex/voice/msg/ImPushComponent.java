@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.billy.cc.core.component.a.a_2;
 import com.billy.cc.core.component.c;
-import com.billy.cc.core.component.e;
+import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
 import com.tencent.imsdk.TIMConversationType;
@@ -42,7 +42,7 @@ public class ImPushComponent implements l, p {
         switch (cc.c()) {
             case "a_get_fg"://获取当前Action所指向的Fragment
             {
-                c.a(cc.i(), e.b("dt_msg_fg", new MessageCenterFragment()));
+                c.a(cc.i(), CCResult.success("dt_msg_fg", new MessageCenterFragment()));
             }
             break;
             case "a_init":
