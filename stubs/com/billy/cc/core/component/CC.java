@@ -66,6 +66,11 @@ public class CC {
 
     public Context getContext() { return context != null ? context : Utils.getApp(); }
     public String getCallId() { return callId; }
+    public String getActionName() { return actionName; }
+    public String getComponentName() { return componentName; }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getParamItem(String key) { return (T) params.get(key); }
 
     public CCResult call() {
         start();
@@ -96,7 +101,7 @@ public class CC {
         Runnable run = () -> {
             boolean later;
             try {
-                later = cp.a((c) this);
+                later = cp.a(this);
             } catch (RuntimeException ex) {
                 Log.e("CC", "component " + componentName + " failed", ex);
                 finish(CCResult.error(ex.toString()));
@@ -104,7 +109,7 @@ public class CC {
             }
             if (!later) finish(CCResult.error("no result from " + componentName + "/" + actionName));
         };
-        if (cp instanceof p && Boolean.TRUE.equals(((p) cp).a(actionName, (c) this))
+        if (cp instanceof p && Boolean.TRUE.equals(((p) cp).a(actionName, this))
                 && Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(run);
         } else {
@@ -126,9 +131,9 @@ public class CC {
     }
 
     public static class Builder {
-        private final c cc;
+        private final CC cc;
 
-        Builder(String componentName) { cc = new c(componentName); }
+        Builder(String componentName) { cc = new CC(componentName); }
 
         public Builder setContext(Context context) { cc.context = context; return this; }
         public Builder setActionName(String actionName) { cc.actionName = actionName; return this; }

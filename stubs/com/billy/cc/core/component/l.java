@@ -3,5 +3,5 @@ package com.billy.cc.core.component;
 
 public interface l {
     String a();
-    boolean a(c cc);
+    boolean a(CC cc);
 }

@@ -2,5 +2,5 @@
 package com.billy.cc.core.component;
 
 public interface p {
-    Boolean a(String actionName, c cc);
+    Boolean a(String actionName, CC cc);
 }

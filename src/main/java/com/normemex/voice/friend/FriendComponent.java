@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
@@ -29,14 +29,14 @@ public class FriendComponent implements l, p {
     }
 
     @Override
-    public boolean a(c cc) {
-        LogUtils.info("call id = " + cc.i() + " - act name = " + cc.c() + "cp name = " + cc.r());
-        String kpm = (String) cc.c("kpm");
-        switch (cc.c()) {
+    public boolean a(CC cc) {
+        LogUtils.info("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
+        String kpm = (String) cc.getParamItem("kpm");
+        switch (cc.getActionName()) {
             case "a_get_fg":
                 // Only this branch hands a result back with the call id: a new FindFriendFragment
                 // under "dt_friend_fg".
-                c.a(cc.i(), CCResult.success("dt_friend_fg", new FindFriendFragment()));
+                CC.sendCCResult(cc.getCallId(), CCResult.success("dt_friend_fg", new FindFriendFragment()));
                 break;
             case "a_start_act":
                 if (TextUtils.equals(kpm, "go_record_voice")) {
@@ -60,31 +60,31 @@ public class FriendComponent implements l, p {
         return false;
     }
 
-    private void goRecordVoice(c cc) {
-        Intent intent = new Intent(cc.b(), RecordVoiceActivity.class);
+    private void goRecordVoice(CC cc) {
+        Intent intent = new Intent(cc.getContext(), RecordVoiceActivity.class);
         // The value stored under key_upload_result is forwarded to the activity as
         // arg_upload_result.
-        intent.putExtra("arg_upload_result", (String) cc.c("key_upload_result"));
-        CommUtils.startActivity(cc.b(), intent);
+        intent.putExtra("arg_upload_result", (String) cc.getParamItem("key_upload_result"));
+        CommUtils.startActivity(cc.getContext(), intent);
 
     }
 
-    private void openFindFriend(c cc) {
+    private void openFindFriend(CC cc) {
         Bundle bundle = new Bundle();
         // The fragment receives the call id under "callId".
-        bundle.putString("callId", cc.i());
-        SubPageActivity.startSubPageActivity(cc.b(), FindFriendFragment.class, bundle);
+        bundle.putString("callId", cc.getCallId());
+        SubPageActivity.startSubPageActivity(cc.getContext(), FindFriendFragment.class, bundle);
     }
 
-    private void playVoice(c cc) {
+    private void playVoice(CC cc) {
         // Both values are cast to String, so a non-String value under either key throws
         // ClassCastException.
-        VoicePlayManager.getInstance().play((String) cc.c("key_play_event"),
-                (String) cc.c("key_play_url"));
+        VoicePlayManager.getInstance().play((String) cc.getParamItem("key_play_event"),
+                (String) cc.getParamItem("key_play_url"));
     }
 
-    private void closeVoice(c cc) {
-        String eventKey = (String) cc.c("key_play_event");
+    private void closeVoice(CC cc) {
+        String eventKey = (String) cc.getParamItem("key_play_event");
         // Without an event key every playback is stopped
         if (TextUtils.isEmpty(eventKey)) {
             VoicePlayManager.getInstance().stopAll();
@@ -93,14 +93,14 @@ public class FriendComponent implements l, p {
         }
     }
 
-    private void rePlayVoice(c cc) {
+    private void rePlayVoice(CC cc) {
     }
 
-    private void pauseVoice(c cc) {
+    private void pauseVoice(CC cc) {
     }
 
     @Override
-    public Boolean a(String cpName, c cc) {
+    public Boolean a(String cpName, CC cc) {
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.normemex.voice.livehall;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
@@ -23,22 +23,22 @@ public class HallComponent implements l, p {
     }
 
     @Override
-    public boolean a(c cc) {
+    public boolean a(CC cc) {
 
-        String kpm = (String) cc.c("kpm");
+        String kpm = (String) cc.getParamItem("kpm");
 
-        // Dispatch is on cc.c(), which must not be null: a Java switch on a null String throws
+        // Dispatch is on cc.getActionName(), which must not be null: a Java switch on a null String throws
         // NullPointerException.
-        LogUtils.log("call id = " + cc.i()
-                + " - act name = " + cc.c()
-                + "cp name = " + cc.r());
+        LogUtils.log("call id = " + cc.getCallId()
+                + " - act name = " + cc.getActionName()
+                + "cp name = " + cc.getComponentName());
 
-        switch (cc.c()) {
+        switch (cc.getActionName()) {
             // Each branch also checks "kpm" and does nothing when it does not match; unmatched
             // action names are ignored.
             case "a_get_fg":
                 if (TextUtils.equals(kpm, "hall")) {
-                    c.a(cc.i(), CCResult.success("dt_hall_fg", new HallHomeFragment()));
+                    CC.sendCCResult(cc.getCallId(), CCResult.success("dt_hall_fg", new HallHomeFragment()));
                 }
                 break;
             case "a_task":
@@ -51,22 +51,22 @@ public class HallComponent implements l, p {
             case "a_start_act":
                 if (TextUtils.equals(kpm, "immersive_bar_web_activity")) {
                     // "kpm2" carries the URL here, while the room handlers read it as the room id.
-                    String kpm2 = (String) cc.c("kpm2");
+                    String kpm2 = (String) cc.getParamItem("kpm2");
                     openWebActivity(cc, kpm2);
                 }
                 break;
         }
 
-        TextUtils.equals(cc.c(), "tb_hall");
+        TextUtils.equals(cc.getActionName(), "tb_hall");
 
         // false is returned on every path, matched or not.
         return false;
 
     }
 
-    private void handleRoomLockStatus(c cc) {
-        String roomId = (String) cc.c("kpm2");
-        String event = (String) cc.c("key_status_event");
+    private void handleRoomLockStatus(CC cc) {
+        String roomId = (String) cc.getParamItem("kpm2");
+        String event = (String) cc.getParamItem("key_status_event");
 
         // A new repository is created per call; the result is delivered under the caller's event
         // key, not returned here.
@@ -74,24 +74,24 @@ public class HallComponent implements l, p {
         liveHallRepository.queryLockStatus(event, roomId);
     }
 
-    private void handleRoomPasswordVerify(c cc) {
-        String roomId = (String) cc.c("kpm2");
-        String event = (String) cc.c("key_room_password_event");
-        String password = (String) cc.c("key_room_password");
+    private void handleRoomPasswordVerify(CC cc) {
+        String roomId = (String) cc.getParamItem("kpm2");
+        String event = (String) cc.getParamItem("key_room_password_event");
+        String password = (String) cc.getParamItem("key_room_password");
 
         LiveHallRepository liveHallRepository = new LiveHallRepository();
         liveHallRepository.verifyRoomPassword(event, roomId, password);
     }
 
-    private void openWebActivity(c cc, String url) {
-        Intent intent = new Intent(cc.b(), PlanListWebViewActivity.class);
+    private void openWebActivity(CC cc, String url) {
+        Intent intent = new Intent(cc.getContext(), PlanListWebViewActivity.class);
         // A null URL is passed on unchanged.
         intent.putExtra("url", url);
-        CommUtils.startActivity(cc.b(), intent);
+        CommUtils.startActivity(cc.getContext(), intent);
     }
 
     @Override
-    public Boolean a(String actionName, c cc) {
+    public Boolean a(String actionName, CC cc) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
 import com.blankj.utilcode.util.GsonUtils;
@@ -41,16 +41,16 @@ public class RoomComponent implements l, p {
 
 
   @Override
-  public boolean a(c cc) {
-    LogUtils.debug("call id = " + cc.i() + " - act name = " + cc.c() + "cp name = " + cc.r());
+  public boolean a(CC cc) {
+    LogUtils.debug("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
     LogUtils.debug("ComponetRoom");
     // The "kpm" value picks the sub-action for a_task and a_start_act. It is read once up front
     // and compared with TextUtils.equals, so a null or unknown value matches nothing.
-    String act = (String) cc.c("kpm");
+    String act = (String) cc.getParamItem("kpm");
     // Action names are first mapped to numbers. An unknown name keeps -1 and falls through to
     // return false, and a_get_fg (0) does nothing.
     int action = -1;
-    switch (cc.c()) {
+    switch (cc.getActionName()) {
       case "a_init":
         action = 1;
         break;
@@ -130,16 +130,16 @@ public class RoomComponent implements l, p {
     return false;
   }
 
-  private void openFloatRoom(c cc) {
+  private void openFloatRoom(CC cc) {
     // Requires a current room. An audio-mic room reopens as a radio room. Otherwise the room-list
     // check decides between the single current room and the stored list at its stored position.
     if (RoomManager.getInstance().getCurrentRoom().isAudioMic()) {
-      RadioLiveLauncher.openRadioRoom(cc.b(), RoomManager.getInstance().getCurrentRoom().getmRoomInfo());
+      RadioLiveLauncher.openRadioRoom(cc.getContext(), RoomManager.getInstance().getCurrentRoom().getmRoomInfo());
     } else {
       if (CollectionUtils.isEmpty(RoomManager.getInstance().getRoomList())) {
-        RadioLiveLauncher.openRoom(cc.b(), RoomManager.getInstance().getCurrentRoom().getmRoomInfo());
+        RadioLiveLauncher.openRoom(cc.getContext(), RoomManager.getInstance().getCurrentRoom().getmRoomInfo());
       } else {
-        RadioLiveLauncher.openRoomList(cc.b(), RoomManager.getInstance().getRoomList(), RoomManager.getInstance().getPosition());
+        RadioLiveLauncher.openRoomList(cc.getContext(), RoomManager.getInstance().getRoomList(), RoomManager.getInstance().getPosition());
       }
     }
   }
@@ -148,134 +148,134 @@ public class RoomComponent implements l, p {
   /**
    * 打开房间
    */
-  private void openRoomFromJson(c cc, boolean isBd) {
-    String roomJson = (String) cc.c("k_room");
+  private void openRoomFromJson(CC cc, boolean isBd) {
+    String roomJson = (String) cc.getParamItem("k_room");
     LogUtils.debug("roomJson = " + roomJson);
     // If parsing yields null, nothing is opened.
     RoomInfoEntity roomInfo = JsonUtils.fromJson(roomJson, RoomInfoEntity.class);
     if (roomInfo != null) {
-      RadioLiveLauncher.openRoom(cc.b(), roomInfo);
+      RadioLiveLauncher.openRoom(cc.getContext(), roomInfo);
     }
   }
 
   /**
    * 打开魅力排行榜
    */
-  private void openCharmRanking(c cc) {
-    String uid = (String) cc.c("k_u_uid");
-    RadioLiveLauncher.openCharmRanking(cc.b(), uid);
+  private void openCharmRanking(CC cc) {
+    String uid = (String) cc.getParamItem("k_u_uid");
+    RadioLiveLauncher.openCharmRanking(cc.getContext(), uid);
   }
 
   /**
    * 打开礼物墙
    */
-  private void openGiftWall(c cc) {
-    String uid = (String) cc.c("k_u_uid");
-    GiftWallActivity.open(cc.b(), uid);
+  private void openGiftWall(CC cc) {
+    String uid = (String) cc.getParamItem("k_u_uid");
+    GiftWallActivity.open(cc.getContext(), uid);
   }
 
   /**
    * 打开举报
    */
-  private void openUserReport(c cc) {
-    String uid = (String) cc.c("k_u_uid");
-    RadioLiveLauncher.openUserReport(cc.b(), uid);
+  private void openUserReport(CC cc) {
+    String uid = (String) cc.getParamItem("k_u_uid");
+    RadioLiveLauncher.openUserReport(cc.getContext(), uid);
   }
 
 
   /**
    * 打开房间
    */
-  private void openRoomFromBundle(c cc, boolean isBd) {
+  private void openRoomFromBundle(CC cc, boolean isBd) {
     RoomInfoEntity roomInfo;
     if (isBd) {
       // Bundle path: the bundle must be present, and only rid and room_type are read.
       // Bundle.getInt returns 0 for a missing key.
-      Bundle bd = (Bundle) cc.c("k_room_bundle");
+      Bundle bd = (Bundle) cc.getParamItem("k_room_bundle");
       int rid = bd.getInt("rid");
       int roomType = bd.getInt("room_type");
       roomInfo = new RoomInfoEntity();
       roomInfo.setRid(rid);
       roomInfo.setRoom_type(roomType);
     } else {
-      String roomJson = (String) cc.c("k_room");
+      String roomJson = (String) cc.getParamItem("k_room");
       LogUtils.debug("roomJson = " + roomJson);
       // This path has no null check, so the JSON must parse into a room.
       roomInfo = JsonUtils.fromJson(roomJson, RoomInfoEntity.class);
     }
     // room_type 2 opens the radio room. Every other value, including 0, opens the normal room.
     if (roomInfo.getRoom_type() == 2) {
-      RadioLiveLauncher.openRadioRoom(cc.b(), roomInfo);
+      RadioLiveLauncher.openRadioRoom(cc.getContext(), roomInfo);
     } else {
-      RadioLiveLauncher.openRoom(cc.b(), roomInfo);
+      RadioLiveLauncher.openRoom(cc.getContext(), roomInfo);
     }
   }
 
   /**
    * 打开房间列表
    */
-  private void openRoomList(c cc) {
-    String roomJson = (String) cc.c("k_room");
+  private void openRoomList(CC cc) {
+    String roomJson = (String) cc.getParamItem("k_room");
     // kpm2 must hold an Integer here, because unboxing a missing value throws
     // NullPointerException.
-    int position = (int) cc.c("kpm2");
+    int position = (int) cc.getParamItem("kpm2");
     LogUtils.debug("roomJson = " + roomJson);
     Type type = new TypeToken<ArrayList<RoomInfoEntity>>() {}.getType();
     ArrayList<RoomInfoEntity> roomInfos = (ArrayList<RoomInfoEntity>) GsonUtils.fromJson(roomJson, type);
-    RadioLiveLauncher.openRoomList(cc.b(), roomInfos, position);
+    RadioLiveLauncher.openRoomList(cc.getContext(), roomInfos, position);
   }
 
-  private void openPrepareMany(c cc) {
-    String roomJson = (String) cc.c("k_room");
+  private void openPrepareMany(CC cc) {
+    String roomJson = (String) cc.getParamItem("k_room");
     LogUtils.debug("roomJson = " + roomJson);
     RoomInfoEntity roomInfoEntity = JsonUtils.fromJson(roomJson, RoomInfoEntity.class);
-    Intent intent = RoomActivity.getStartIntent(cc.b(), roomInfoEntity);
-    CommUtils.startActivity(cc.b(), intent);
+    Intent intent = RoomActivity.getStartIntent(cc.getContext(), roomInfoEntity);
+    CommUtils.startActivity(cc.getContext(), intent);
   }
 
-  private void openPrepareRadio(c cc) {
-    String roomJson = (String) cc.c("k_room");
+  private void openPrepareRadio(CC cc) {
+    String roomJson = (String) cc.getParamItem("k_room");
     LogUtils.debug("roomJson = " + roomJson);
     RoomInfoEntity roomInfoEntity = JsonUtils.fromJson(roomJson, RoomInfoEntity.class);
-    RadioLiveLauncher.openPrepareRadio(cc.b(), roomInfoEntity);
+    RadioLiveLauncher.openPrepareRadio(cc.getContext(), roomInfoEntity);
   }
 
-  private void updateRoomInfo(c cc) {
+  private void updateRoomInfo(CC cc) {
     RoomDataSource roomServer = new RoomDataSource();
     // Here kpm2 carries a JSON string of the room-manage info, not a position as in openRoomList.
     // It must parse, since infoEntity is used without a null check.
-    RoomManageInfoEntity infoEntity = JsonUtils.fromJson((String) cc.c("kpm2"), RoomManageInfoEntity.class);
+    RoomManageInfoEntity infoEntity = JsonUtils.fromJson((String) cc.getParamItem("kpm2"), RoomManageInfoEntity.class);
     roomServer.updateRoomInfo(EventKeys.UI_EVENT_34, infoEntity.getRid(), infoEntity.getTopic_title(),
       infoEntity.getTopic_content(), infoEntity.getTag());
   }
 
   //打开单次充值活动界面
-  private void openOneCharge(c cc) {
-    Intent intent = new Intent(cc.b(), OneChargeActivity.class);
-    CommUtils.startActivity(cc.b(), intent);
+  private void openOneCharge(CC cc) {
+    Intent intent = new Intent(cc.getContext(), OneChargeActivity.class);
+    CommUtils.startActivity(cc.getContext(), intent);
   }
 
   //打开首充活动界面
-  private void openFirstCharge(c cc) {
-    Intent intent = new Intent(cc.b(), FirstChargeActivity.class);
-    CommUtils.startActivity(cc.b(), intent);
+  private void openFirstCharge(CC cc) {
+    Intent intent = new Intent(cc.getContext(), FirstChargeActivity.class);
+    CommUtils.startActivity(cc.getContext(), intent);
   }
 
-  private void downloadHeartbeatSvga(c cc) {
+  private void downloadHeartbeatSvga(CC cc) {
     LogUtils.debug("开始下载心动svga");
-    Intent intent = new Intent(cc.b(), AppSvgaResourceService.class);
+    Intent intent = new Intent(cc.getContext(), AppSvgaResourceService.class);
     intent.putExtra("KEY_TASK", "TASK_DOWNLOAD_BADGE");
-    cc.b().startService(intent);
+    cc.getContext().startService(intent);
   }
 
-  private void skipCall(c cc) {
+  private void skipCall(CC cc) {
   }
 
-  private void skipCall2(c cc) {
+  private void skipCall2(CC cc) {
   }
 
   @Override
-  public Boolean a(String s, c cc) {
+  public Boolean a(String s, CC cc) {
     return null;
   }
 }

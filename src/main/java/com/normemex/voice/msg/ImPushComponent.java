@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.billy.cc.core.component.a.a_2;
-import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.l;
 import com.billy.cc.core.component.p;
@@ -32,25 +32,25 @@ import com.normemex.voice.msg.ui.custom.CustomMessageBuilder;
 public class ImPushComponent implements l, p {
 
     @Override
-    public boolean a(c cc) {
-        LogUtils.log("call id = " + cc.i() + " - act name = " + cc.c() + "cp name = " + cc.r());
+    public boolean a(CC cc) {
+        LogUtils.log("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
         // flag is compared with TextUtils.equals, so a null flag matches no branch and the task
         // and start cases then do nothing.
-        String flag = (String) cc.c("kpm");
+        String flag = (String) cc.getParamItem("kpm");
         LogUtils.log("ComponetImPush", "onCall: 2020/2/6=====>" + flag);
         // Switching on a String throws NullPointerException when the value is null.
-        switch (cc.c()) {
+        switch (cc.getActionName()) {
             case "a_get_fg"://获取当前Action所指向的Fragment
             {
-                c.a(cc.i(), CCResult.success("dt_msg_fg", new MessageCenterFragment()));
+                CC.sendCCResult(cc.getCallId(), CCResult.success("dt_msg_fg", new MessageCenterFragment()));
             }
             break;
             case "a_init":
                 LogUtils.log("ComponetImPush", "--------init----ComponetImPush---");
                 // The value passed must be an Application instance, otherwise these casts throw
                 // ClassCastException.
-                PushRegistrar.getInstance().initPush((Application) cc.b());
-                TruthQuestionManager.getInstance().init(cc.b());
+                PushRegistrar.getInstance().initPush((Application) cc.getContext());
+                TruthQuestionManager.getInstance().init(cc.getContext());
                 break;
             case "a_task":
                 if (TextUtils.equals(flag, "login_im")) {
@@ -60,7 +60,7 @@ public class ImPushComponent implements l, p {
                 } else if (TextUtils.equals(flag, "update_im_face_url")) {
                     //更新IM头像
                     LogUtils.log("---FLAG_UPDATE_IM_AVATAR---");
-                    String face = (String) cc.c("k_u_avatar");
+                    String face = (String) cc.getParamItem("k_u_avatar");
                     IMManager.getInstance().updateFaceUrl(face);
                 } else if (TextUtils.equals(flag, "logout_im")) {
                     //登出IM
@@ -69,7 +69,7 @@ public class ImPushComponent implements l, p {
                 } else if (TextUtils.equals(flag, "um_start_push")) {
                     //友盟推送初始化
                     LogUtils.log("---FLAG_LOGOUT_IM---");
-                    PushRegistrar.getInstance().startPush((Application) cc.b());
+                    PushRegistrar.getInstance().startPush((Application) cc.getContext());
                 } else if (TextUtils.equals(flag, "on_enter_main_tab")) {
                     LogUtils.log("---FLAG_ON_ENTER_MIAN_TAB_TASK---");
                     LogUtils.log("MessageCenterFragment", "FLAG_ON_ENTER_MIAN_TAB_TASK --------------- ");
@@ -77,17 +77,17 @@ public class ImPushComponent implements l, p {
                 } else if (TextUtils.equals(flag, "send_invate_msg")) {
                     // Invite and like messages read the same two keys; only the sending method
                     // differs.
-                    CustomMessageBuilder.sendInviteMessage((String) cc.c("kpm2"), (String) cc.c("custom_invate_json"));
+                    CustomMessageBuilder.sendInviteMessage((String) cc.getParamItem("kpm2"), (String) cc.getParamItem("custom_invate_json"));
 
                 } else if (TextUtils.equals(flag, "send_like_msg")) {
-                    CustomMessageBuilder.sendLikeMessage((String) cc.c("kpm2"), (String) cc.c("custom_invate_json"));
+                    CustomMessageBuilder.sendLikeMessage((String) cc.getParamItem("kpm2"), (String) cc.getParamItem("custom_invate_json"));
 
                 }
                 break;
             case "a_start_act"://启动界面
                 if (TextUtils.equals(flag, "chat_with")) {
                     //startIm
-                    UserEntity mUserEntity = (UserEntity) cc.c("key_chat_user");
+                    UserEntity mUserEntity = (UserEntity) cc.getParamItem("key_chat_user");
                     Bundle bun = new Bundle();
                     ChatInfo chatInfo = new ChatInfo();
                     chatInfo.setIs_black(mUserEntity.getIs_black());
@@ -99,17 +99,17 @@ public class ImPushComponent implements l, p {
                     // The chat fragment reads the chat info from the bundle under the key
                     // "chatInfo", so the two names must match.
                     bun.putSerializable("chatInfo", chatInfo);
-                    SubPageActivity.startSubPageActivity(cc.b(), ImChatFragment.class, bun);
+                    SubPageActivity.startSubPageActivity(cc.getContext(), ImChatFragment.class, bun);
 
                     AppMemContext.musicLoop = true;
 
                 } else if (TextUtils.equals(flag, "notice_list")) {
                     // A null bundle is passed, so the notice list page gets no arguments.
-                    SubPageActivity.startSubPageActivity(cc.b(), NoticeListFragment.class, null);
+                    SubPageActivity.startSubPageActivity(cc.getContext(), NoticeListFragment.class, null);
                 }
                 break;
             case "action_cancel_zhibo_notify":
-                PushMessageHandler.getInstance().cancelNoticeNotification(cc.b());
+                PushMessageHandler.getInstance().cancelNoticeNotification(cc.getContext());
                 break;
             default:
                 break;
@@ -120,7 +120,7 @@ public class ImPushComponent implements l, p {
 
 
     @Override
-    public Boolean a(String s, c cc) {
+    public Boolean a(String s, CC cc) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.billy.cc.core.component.c;
+import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.l;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.utils.CommUtils;
@@ -25,16 +25,16 @@ public class UserComponent implements l {
     }
 
     @Override
-    public boolean a(c cc) {
-        LogUtils.info("call id = " + cc.i() + " - act name = " + cc.c() + "cp name = " + cc.r());
-        if ("a_start_act".equals(cc.c()) && TextUtils.equals(cc.c("kpm"), "edit_user")) {
+    public boolean a(CC cc) {
+        LogUtils.info("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
+        if ("a_start_act".equals(cc.getActionName()) && TextUtils.equals(cc.getParamItem("kpm"), "edit_user")) {
             Bundle bundle = new Bundle();
-            bundle.putString("callId", cc.i());
-            SubPageActivity.startSubPageActivity(cc.b(), UserDataFragment.class, bundle);
+            bundle.putString("callId", cc.getCallId());
+            SubPageActivity.startSubPageActivity(cc.getContext(), UserDataFragment.class, bundle);
             return true;
         }
-        if ("a_start_act".equals(cc.c()) && TextUtils.equals(cc.c("kpm"), "bind_phone")) {
-            CommUtils.startActivity(cc.b(), new Intent(cc.b(), BindPhoneActivity2.class).putExtra("callId", cc.i()));
+        if ("a_start_act".equals(cc.getActionName()) && TextUtils.equals(cc.getParamItem("kpm"), "bind_phone")) {
+            CommUtils.startActivity(cc.getContext(), new Intent(cc.getContext(), BindPhoneActivity2.class).putExtra("callId", cc.getCallId()));
             return true;
         }
         return false;

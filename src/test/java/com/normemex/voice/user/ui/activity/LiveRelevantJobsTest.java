@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
 import com.normemex.voice.user.R;
 

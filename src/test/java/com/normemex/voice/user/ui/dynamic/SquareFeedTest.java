@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.billy.cc.core.component.CC;
-import com.billy.cc.core.component.c;
 import com.normemex.voice.Backend;
 import com.normemex.voice.user.R;
 import com.normemex.voice.user.data.model.DynamicEntity;
