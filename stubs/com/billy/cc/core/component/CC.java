@@ -18,7 +18,7 @@ public class CC {
     private static final String[] COMPONENTS = {"com.normemex.voice.livehall.HallComponent",
             "com.normemex.voice.friend.FriendComponent", "com.normemex.voice.liveroom.RoomComponent",
             "com.normemex.voice.msg.ImPushComponent", "com.normemex.voice.user.UserComponent"};
-    private static final Map<String, l> components = new ConcurrentHashMap<>();
+    private static final Map<String, IComponent> components = new ConcurrentHashMap<>();
     private static final Map<String, CC> pending = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger();
     private static final long TIMEOUT = 2000;
@@ -41,15 +41,15 @@ public class CC {
     public static void b(boolean enable) { debug = enable; }
     public static void c(boolean enable) { remote = enable; }
     public static Builder obtainBuilder(String componentName) { return new Builder(componentName); }
-    public static void registerComponent(l component) { components.put(component.a(), component); }
+    public static void registerComponent(IComponent component) { components.put(component.getName(), component); }
 
-    private static synchronized l find(String name) {
+    private static synchronized IComponent find(String name) {
         if (!loaded) {
             loaded = true;
             for (String n : COMPONENTS) {
                 try {
-                    l cp = (l) Class.forName(n).getDeclaredConstructor().newInstance();
-                    components.putIfAbsent(cp.a(), cp);
+                    IComponent cp = (IComponent) Class.forName(n).getDeclaredConstructor().newInstance();
+                    components.putIfAbsent(cp.getName(), cp);
                 } catch (ClassNotFoundException absent) {
                 } catch (ReflectiveOperationException ex) {
                     throw new IllegalStateException(ex);
@@ -91,7 +91,7 @@ public class CC {
     }
 
     private void start() {
-        final l cp = find(componentName);
+        final IComponent cp = find(componentName);
         if (verbose || debug) Log.i("CC", "call " + callId + " action " + actionName + " params " + params);
         if (cp == null) {
             finish(CCResult.error("no component named " + componentName));
@@ -101,7 +101,7 @@ public class CC {
         Runnable run = () -> {
             boolean later;
             try {
-                later = cp.a(this);
+                later = cp.onCall(this);
             } catch (RuntimeException ex) {
                 Log.e("CC", "component " + componentName + " failed", ex);
                 finish(CCResult.error(ex.toString()));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.IComponent;
 import com.billy.cc.core.component.p;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.utils.CommUtils;
@@ -19,17 +19,17 @@ import com.normemex.voice.friend.ui.VoicePlayManager;
  * Component named "cp_friend". Requests are routed by action name, and the "kpm" extra picks the
  * sub-task.
  */
-public class FriendComponent implements l, p {
+public class FriendComponent implements IComponent, p {
 
 
     @Override
-    public String a() {
+    public String getName() {
         LogUtils.info("cp_friend");
         return "cp_friend";
     }
 
     @Override
-    public boolean a(CC cc) {
+    public boolean onCall(CC cc) {
         LogUtils.info("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
         String kpm = (String) cc.getParamItem("kpm");
         switch (cc.getActionName()) {

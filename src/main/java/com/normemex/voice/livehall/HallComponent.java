@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.IComponent;
 import com.billy.cc.core.component.p;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -13,17 +13,17 @@ import com.normemex.voice.livehall.data.repository.LiveHallRepository;
 import com.normemex.voice.livehall.ui.activitys.PlanListWebViewActivity;
 import com.normemex.voice.livehall.ui.fragment.HallHomeFragment;
 
-public class HallComponent implements l, p {
+public class HallComponent implements IComponent, p {
 
 
     @Override
-    public String a() {
+    public String getName() {
         LogUtils.log("----getName----");
         return "cp_hall";
     }
 
     @Override
-    public boolean a(CC cc) {
+    public boolean onCall(CC cc) {
 
         String kpm = (String) cc.getParamItem("kpm");
 

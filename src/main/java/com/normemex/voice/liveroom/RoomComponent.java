@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.billy.cc.core.component.CC;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.IComponent;
 import com.billy.cc.core.component.p;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.CollectionUtils;
@@ -32,16 +32,16 @@ import com.normemex.voice.liveroom.ui.gift.GiftWallActivity;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class RoomComponent implements l, p {
+public class RoomComponent implements IComponent, p {
 
   @Override
-  public String a() {
+  public String getName() {
     return "cp_lroom";
   }
 
 
   @Override
-  public boolean a(CC cc) {
+  public boolean onCall(CC cc) {
     LogUtils.debug("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
     LogUtils.debug("ComponetRoom");
     // The "kpm" value picks the sub-action for a_task and a_start_act. It is read once up front

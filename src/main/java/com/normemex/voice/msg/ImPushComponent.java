@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.billy.cc.core.component.a.a_2;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.IComponent;
 import com.billy.cc.core.component.p;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -29,10 +29,10 @@ import com.normemex.voice.msg.ui.custom.CustomMessageBuilder;
  * nothing.
  */
 @a_2
-public class ImPushComponent implements l, p {
+public class ImPushComponent implements IComponent, p {
 
     @Override
-    public boolean a(CC cc) {
+    public boolean onCall(CC cc) {
         LogUtils.log("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
         // flag is compared with TextUtils.equals, so a null flag matches no branch and the task
         // and start cases then do nothing.
@@ -125,7 +125,7 @@ public class ImPushComponent implements l, p {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "cp_push";
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.billy.cc.core.component.CC;
-import com.billy.cc.core.component.l;
+import com.billy.cc.core.component.IComponent;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -17,15 +17,15 @@ import com.normemex.voice.user.ui.mine.fragment.UserDataFragment;
  * "edit_user" opens profile completion, "bind_phone" the phone binding, with the call id; the flow
  * answers the call when the user is done (RoomNavigator.navigate).
  */
-public class UserComponent implements l {
+public class UserComponent implements IComponent {
 
     @Override
-    public String a() {
+    public String getName() {
         return "cp_user";
     }
 
     @Override
-    public boolean a(CC cc) {
+    public boolean onCall(CC cc) {
         LogUtils.info("call id = " + cc.getCallId() + " - act name = " + cc.getActionName() + "cp name = " + cc.getComponentName());
         if ("a_start_act".equals(cc.getActionName()) && TextUtils.equals(cc.getParamItem("kpm"), "edit_user")) {
             Bundle bundle = new Bundle();
