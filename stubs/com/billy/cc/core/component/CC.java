@@ -109,7 +109,7 @@ public class CC {
             }
             if (!later) finish(CCResult.error("no result from " + componentName + "/" + actionName));
         };
-        if (cp instanceof p && Boolean.TRUE.equals(((p) cp).a(actionName, this))
+        if (cp instanceof IMainThread && Boolean.TRUE.equals(((IMainThread) cp).shouldActionRunOnMainThread(actionName, this))
                 && Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(run);
         } else {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
-import com.billy.cc.core.component.p;
+import com.billy.cc.core.component.IMainThread;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -19,7 +19,7 @@ import com.normemex.voice.friend.ui.VoicePlayManager;
  * Component named "cp_friend". Requests are routed by action name, and the "kpm" extra picks the
  * sub-task.
  */
-public class FriendComponent implements IComponent, p {
+public class FriendComponent implements IComponent, IMainThread {
 
 
     @Override
@@ -100,7 +100,7 @@ public class FriendComponent implements IComponent, p {
     }
 
     @Override
-    public Boolean a(String cpName, CC cc) {
+    public Boolean shouldActionRunOnMainThread(String cpName, CC cc) {
         return null;
     }
 }

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
-import com.billy.cc.core.component.p;
+import com.billy.cc.core.component.IMainThread;
 import com.normemex.voice.common.utils.CommUtils;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.livehall.data.repository.LiveHallRepository;
 import com.normemex.voice.livehall.ui.activitys.PlanListWebViewActivity;
 import com.normemex.voice.livehall.ui.fragment.HallHomeFragment;
 
-public class HallComponent implements IComponent, p {
+public class HallComponent implements IComponent, IMainThread {
 
 
     @Override
@@ -91,7 +91,7 @@ public class HallComponent implements IComponent, p {
     }
 
     @Override
-    public Boolean a(String actionName, CC cc) {
+    public Boolean shouldActionRunOnMainThread(String actionName, CC cc) {
         return null;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
-import com.billy.cc.core.component.p;
+import com.billy.cc.core.component.IMainThread;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +32,7 @@ import com.normemex.voice.liveroom.ui.gift.GiftWallActivity;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class RoomComponent implements IComponent, p {
+public class RoomComponent implements IComponent, IMainThread {
 
   @Override
   public String getName() {
@@ -275,7 +275,7 @@ public class RoomComponent implements IComponent, p {
   }
 
   @Override
-  public Boolean a(String s, CC cc) {
+  public Boolean shouldActionRunOnMainThread(String s, CC cc) {
     return null;
   }
 }

@@ -8,7 +8,7 @@ import com.billy.cc.core.component.a.a_2;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
-import com.billy.cc.core.component.p;
+import com.billy.cc.core.component.IMainThread;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.normemex.voice.common.base.AppMemContext;
@@ -29,7 +29,7 @@ import com.normemex.voice.msg.ui.custom.CustomMessageBuilder;
  * nothing.
  */
 @a_2
-public class ImPushComponent implements IComponent, p {
+public class ImPushComponent implements IComponent, IMainThread {
 
     @Override
     public boolean onCall(CC cc) {
@@ -120,7 +120,7 @@ public class ImPushComponent implements IComponent, p {
 
 
     @Override
-    public Boolean a(String s, CC cc) {
+    public Boolean shouldActionRunOnMainThread(String s, CC cc) {
         return null;
     }
 
