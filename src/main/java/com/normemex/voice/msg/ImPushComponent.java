@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.billy.cc.core.component.a.a_2;
+import com.billy.cc.core.component.annotation.AllProcess;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
@@ -28,7 +28,7 @@ import com.normemex.voice.msg.ui.custom.CustomMessageBuilder;
  * Only the case labels in the switch below are handled; any other value falls to default and does
  * nothing.
  */
-@a_2
+@AllProcess
 public class ImPushComponent implements IComponent, IMainThread {
 
     @Override

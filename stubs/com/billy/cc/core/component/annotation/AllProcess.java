@@ -1,5 +1,5 @@
-// Stands in for CC's obfuscated class annotation marking a component to run in every process (one process here).
-package com.billy.cc.core.component.a;
+// Stands in for CC's class annotation AllProcess, marking a component to run in every process (one process here).
+package com.billy.cc.core.component.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface a_2 {
+public @interface AllProcess {
 }
