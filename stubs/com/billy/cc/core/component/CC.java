@@ -37,9 +37,9 @@ public class CC {
     }
 
     // enableVerboseLog, enableDebug (both log each call), enableRemoteCC (kept; every call stays in this process)
-    public static void a(boolean enable) { verbose = enable; }
-    public static void b(boolean enable) { debug = enable; }
-    public static void c(boolean enable) { remote = enable; }
+    public static void enableVerboseLog(boolean enable) { verbose = enable; }
+    public static void enableDebug(boolean enable) { debug = enable; }
+    public static void enableRemoteCC(boolean enable) { remote = enable; }
     public static Builder obtainBuilder(String componentName) { return new Builder(componentName); }
     public static void registerComponent(IComponent component) { components.put(component.getName(), component); }
 

@@ -39,9 +39,9 @@ public class TomatoApp extends Application {
         // 仅在主进程中执行
         if (CommUtils.getProcessName(this).equals(getPackageName())) {
             LogUtils.log("---TomatoApp-onCreate---");
-            CC.a(false);
-            CC.b(false);
-            CC.c(false);
+            CC.enableVerboseLog(false);
+            CC.enableDebug(false);
+            CC.enableRemoteCC(false);
             AppMemContext.init(this);
             registerActivityLifecycleCallbacks(new TomatoLifecycleCallbacks());
             AutoUtil.init(this);

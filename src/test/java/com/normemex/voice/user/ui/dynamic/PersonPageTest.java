@@ -48,7 +48,7 @@ public class PersonPageTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        CC.a(true);
+        CC.enableVerboseLog(true);
         AppMemContext.lastStatusCode = AppMemContext.pageIndex = 0;
         AppMemContext.offlineMode = false;
         Backend.signIn("10005", 1).setPhone("13800000005");

@@ -42,7 +42,7 @@ public class SquareFeedTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        CC.a(true);
+        CC.enableVerboseLog(true);
     }
 
     @After

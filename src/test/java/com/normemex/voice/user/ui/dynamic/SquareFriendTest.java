@@ -49,7 +49,7 @@ public class SquareFriendTest {
         server = Backend.start();
         UserSession.getInstance().updateUser(Backend.signIn("10005", 1)); // as the sign-in does: the IM signs in too
         Backend.await(() -> "10005".equals(TIMManager.getInstance().getLoginUser()));
-        CC.a(true);
+        CC.enableVerboseLog(true);
     }
 
     @After
