@@ -3,26 +3,11 @@ package com.ss.ugc.android.alpha_player;
 
 import com.ss.ugc.android.alpha_player.model.ScaleType;
 
-/** The player's action callback under its readable names; the player calls it as {@link c}. */
-public interface IPlayerAction extends c {
+/** The player's action callback: startAction, onVideoSizeChanged, endAction. */
+public interface IPlayerAction {
     void startAction();
 
     void endAction();
 
     void onVideoSizeChanged(int videoWidth, int videoHeight, ScaleType scaleType);
-
-    @Override
-    default void a() {
-        startAction();
-    }
-
-    @Override
-    default void a(int videoWidth, int videoHeight, ScaleType scaleType) {
-        onVideoSizeChanged(videoWidth, videoHeight, scaleType);
-    }
-
-    @Override
-    default void b() {
-        endAction();
-    }
 }

@@ -4,12 +4,12 @@ package com.ss.ugc.android.alpha_player.controller;
 import android.view.ViewGroup;
 
 import com.ss.ugc.android.alpha_player.IMonitor;
-import com.ss.ugc.android.alpha_player.c;
+import com.ss.ugc.android.alpha_player.IPlayerAction;
 import com.ss.ugc.android.alpha_player.model.DataSource;
 
 public interface IPlayerController {
     /** Sets the action callback. */
-    void a(c action);
+    void a(IPlayerAction action);
 
     /** Sets the monitor. */
     void a(IMonitor monitor);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.ugc.android.alpha_player.IMonitor;
-import com.ss.ugc.android.alpha_player.c;
+import com.ss.ugc.android.alpha_player.IPlayerAction;
 import com.ss.ugc.android.alpha_player.model.DataSource;
 import com.ss.ugc.android.alpha_player.model.ScaleType;
 import com.ss.ugc.android.alpha_player.model.a_2;
@@ -30,7 +30,7 @@ public class PlayerController implements IPlayerController {
 
     private final a_2 config;
     private final com.ss.ugc.android.alpha_player.player.c player;
-    private c action;
+    private IPlayerAction action;
     private IMonitor monitor;
     private ViewGroup container;
     private View frame;
@@ -42,7 +42,7 @@ public class PlayerController implements IPlayerController {
     }
 
     @Override
-    public void a(c action) {
+    public void a(IPlayerAction action) {
         this.action = action;
     }
 
@@ -71,15 +71,15 @@ public class PlayerController implements IPlayerController {
             container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (action != null) {
-            action.a();
-            action.a(0, 0, ScaleType.ScaleToFill);
+            action.startAction();
+            action.onVideoSizeChanged(0, 0, ScaleType.ScaleToFill);
         }
         report(true, "");
     }
 
     private void onCompletion() {
         if (action != null) {
-            action.b();
+            action.endAction();
         }
     }
 

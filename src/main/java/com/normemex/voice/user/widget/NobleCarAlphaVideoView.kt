@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.LifecycleOwner
 import com.ss.ugc.android.alpha_player.IMonitor
+import com.ss.ugc.android.alpha_player.IPlayerAction
 import com.ss.ugc.android.alpha_player.controller.IPlayerController
 import com.ss.ugc.android.alpha_player.controller.PlayerController
 import com.ss.ugc.android.alpha_player.model.AlphaVideoViewType
@@ -29,7 +30,7 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
      * Stays null until initPlayerController runs, so every ?. call before that does nothing.
      */
     private var playerController: IPlayerController? = null
-    private val playerCallback: com.ss.ugc.android.alpha_player.c
+    private val playerCallback: IPlayerAction
     private val monitor: IMonitor
     private val videoContainer: RelativeLayout
 
@@ -39,16 +40,16 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
         // Ends with a separator, so a bare file name can follow the cache directory path directly.
         resPath = defaultVideoCacheDir.absolutePath + File.separator
 
-        playerCallback  = object : com.ss.ugc.android.alpha_player.c {
-            override fun a() {
+        playerCallback  = object : IPlayerAction {
+            override fun startAction() {
                 LogUtils.i(TAG, "call startAction()")
             }
 
-            override fun a(videoWidth: Int, videoHeight: Int, scaleType: ScaleType) {}
+            override fun onVideoSizeChanged(videoWidth: Int, videoHeight: Int, scaleType: ScaleType) {}
 
-            override fun b() {
+            override fun endAction() {
                 LogUtils.i(TAG, "call endAction")
-                // When the controller calls b(), this view stops its own player, so no caller has
+                // When the controller calls endAction(), this view stops its own player, so no caller has
                 // to stop it after each clip.
                 stopPlayer()
             }
