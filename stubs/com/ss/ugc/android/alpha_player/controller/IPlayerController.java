@@ -9,26 +9,26 @@ import com.ss.ugc.android.alpha_player.model.DataSource;
 
 public interface IPlayerController {
     /** Sets the action callback. */
-    void a(IPlayerAction action);
+    void setPlayerAction(IPlayerAction action);
 
     /** Sets the monitor. */
-    void a(IMonitor monitor);
+    void setMonitor(IMonitor monitor);
 
     /** Plays the clip. */
-    void a(DataSource dataSource);
+    void start(DataSource dataSource);
 
     /** Attaches to the container. */
-    void a(ViewGroup container);
+    void attachAlphaView(ViewGroup container);
 
     /** Detaches from the container. */
-    void b(ViewGroup container);
+    void detachAlphaView(ViewGroup container);
 
     /** Stops. */
-    void c();
+    void stop();
 
     /** Resets. */
-    void d();
+    void reset();
 
     /** Releases. */
-    void e();
+    void release();
 }

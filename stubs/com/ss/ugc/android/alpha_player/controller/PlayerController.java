@@ -42,17 +42,17 @@ public class PlayerController implements IPlayerController {
     }
 
     @Override
-    public void a(IPlayerAction action) {
+    public void setPlayerAction(IPlayerAction action) {
         this.action = action;
     }
 
     @Override
-    public void a(IMonitor monitor) {
+    public void setMonitor(IMonitor monitor) {
         this.monitor = monitor;
     }
 
     @Override
-    public void a(DataSource dataSource) {
+    public void start(DataSource dataSource) {
         String path = dataSource.getPath();
         if (!dataSource.f() || !new File(path).isFile()) {
             report(false, "file not found: " + path);
@@ -90,18 +90,18 @@ public class PlayerController implements IPlayerController {
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void attachAlphaView(ViewGroup container) {
         this.container = container;
     }
 
     @Override
-    public void b(ViewGroup container) {
-        c();
+    public void detachAlphaView(ViewGroup container) {
+        stop();
         this.container = null;
     }
 
     @Override
-    public void c() {
+    public void stop() {
         player.c();
         if (frame != null && container != null) {
             container.removeView(frame);
@@ -110,13 +110,13 @@ public class PlayerController implements IPlayerController {
     }
 
     @Override
-    public void d() {
-        c();
+    public void reset() {
+        stop();
     }
 
     @Override
-    public void e() {
-        c();
+    public void release() {
+        stop();
         player.d();
     }
 }

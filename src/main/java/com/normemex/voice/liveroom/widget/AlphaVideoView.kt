@@ -62,8 +62,8 @@ class AlphaVideoView @JvmOverloads constructor(
             AlphaMediaPlayer(context)
         )
 
-        playerController?.a(playerAction)
-        playerController?.a(monitor)
+        playerController?.setPlayerAction(playerAction)
+        playerController?.setMonitor(monitor)
     }
 
     /**
@@ -194,15 +194,15 @@ class AlphaVideoView @JvmOverloads constructor(
         }
         LogUtils.log(TAG, "开始播放")
 
-        playerController?.a(dataSource)
+        playerController?.start(dataSource)
     }
 
     fun attachView() {
-        playerController?.a(videoContainer)
+        playerController?.attachAlphaView(videoContainer)
     }
 
     fun detachView() {
-        playerController?.b(videoContainer)
+        playerController?.detachAlphaView(videoContainer)
     }
 
 
@@ -210,13 +210,13 @@ class AlphaVideoView @JvmOverloads constructor(
      * Detaches the container from the player before releasing it.
      */
     fun releasePlayerController() {
-        playerController?.b(videoContainer)
-        playerController?.e()
+        playerController?.detachAlphaView(videoContainer)
+        playerController?.release()
     }
 
 
     private fun stopPlayer() {
-        playerController?.c()
+        playerController?.stop()
     }
 
     companion object {

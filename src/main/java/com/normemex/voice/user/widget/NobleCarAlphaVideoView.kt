@@ -86,8 +86,8 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
         config.a(AlphaVideoViewType.GL_TEXTURE_VIEW)
         playerController =
             PlayerController.k.a(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.c) as IPlayerController?
-        playerController?.a(playerCallback)
-        playerController?.a(monitor)
+        playerController?.setPlayerAction(playerCallback)
+        playerController?.setMonitor(monitor)
     }
 
     /**
@@ -112,30 +112,30 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
             )
         }
         LogUtils.i(TAG, "开始播放")
-        playerController?.a(dataSource)
+        playerController?.start(dataSource)
     }
 
     fun attachView(){
-        playerController?.a(videoContainer)
+        playerController?.attachAlphaView(videoContainer)
     }
 
     fun detachView(){
-        playerController?.b(videoContainer)
+        playerController?.detachAlphaView(videoContainer)
     }
 
     fun releasePlayerController() {
         // Takes videoContainer off the controller before the last call. The field is not set back
         // to null.
-        playerController?.b(videoContainer)
-        playerController?.e()
+        playerController?.detachAlphaView(videoContainer)
+        playerController?.release()
     }
 
     fun stopPlayer(){
-        playerController?.c()
+        playerController?.stop()
     }
 
     fun resetPlayer(){
-        playerController?.d()
+        playerController?.reset()
     }
     companion object {
         const val TAG = "AlphaVideoView"
