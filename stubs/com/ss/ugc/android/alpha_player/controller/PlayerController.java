@@ -15,17 +15,9 @@ import java.io.File;
 
 public class PlayerController implements IPlayerController {
 
-    /** The factory (companion). */
-    public static final Companion k = new Companion();
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        /** A controller over the player. */
-        public PlayerController a(a_2 config, com.ss.ugc.android.alpha_player.player.c player) {
-            return new PlayerController(config, player);
-        }
+    /** The factory (the companion's get, static as with @JvmStatic): a controller over the player. */
+    public static PlayerController get(a_2 config, com.ss.ugc.android.alpha_player.player.c player) {
+        return new PlayerController(config, player);
     }
 
     private final a_2 config;

@@ -57,7 +57,7 @@ class AlphaVideoView @JvmOverloads constructor(
         val builder = a_2(context, lifecycleOwner)
         builder.a(AlphaVideoViewType.GL_TEXTURE_VIEW)
 
-        playerController = PlayerController.k.a(
+        playerController = PlayerController.get(
             builder,
             AlphaMediaPlayer(context)
         )

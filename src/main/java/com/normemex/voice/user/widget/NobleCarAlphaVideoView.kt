@@ -85,7 +85,7 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
         val config = com.ss.ugc.android.alpha_player.model.a_2(context, owner)
         config.a(AlphaVideoViewType.GL_TEXTURE_VIEW)
         playerController =
-            PlayerController.k.a(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.c) as IPlayerController?
+            PlayerController.get(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.c) as IPlayerController?
         playerController?.setPlayerAction(playerCallback)
         playerController?.setMonitor(monitor)
     }
