@@ -9,25 +9,25 @@ import com.ss.ugc.android.alpha_player.IMonitor;
 import com.ss.ugc.android.alpha_player.IPlayerAction;
 import com.ss.ugc.android.alpha_player.model.DataSource;
 import com.ss.ugc.android.alpha_player.model.ScaleType;
-import com.ss.ugc.android.alpha_player.model.a_2;
+import com.ss.ugc.android.alpha_player.model.Configuration;
 
 import java.io.File;
 
 public class PlayerController implements IPlayerController {
 
     /** The factory (the companion's get, static as with @JvmStatic): a controller over the player. */
-    public static PlayerController get(a_2 config, com.ss.ugc.android.alpha_player.player.c player) {
+    public static PlayerController get(Configuration config, com.ss.ugc.android.alpha_player.player.c player) {
         return new PlayerController(config, player);
     }
 
-    private final a_2 config;
+    private final Configuration config;
     private final com.ss.ugc.android.alpha_player.player.c player;
     private IPlayerAction action;
     private IMonitor monitor;
     private ViewGroup container;
     private View frame;
 
-    private PlayerController(a_2 config, com.ss.ugc.android.alpha_player.player.c player) {
+    private PlayerController(Configuration config, com.ss.ugc.android.alpha_player.player.c player) {
         this.config = config;
         this.player = player;
         player.a(this::onCompletion);

@@ -14,7 +14,7 @@ import com.ss.ugc.android.alpha_player.controller.PlayerController
 import com.ss.ugc.android.alpha_player.model.AlphaVideoViewType
 import com.ss.ugc.android.alpha_player.model.DataSource
 import com.ss.ugc.android.alpha_player.model.ScaleType
-import com.ss.ugc.android.alpha_player.model.a_2
+import com.ss.ugc.android.alpha_player.model.Configuration
 import com.normemex.voice.common.utils.CopyVideoToSDUtils
 import com.normemex.voice.common.utils.LogUtils
 import com.normemex.voice.liveroom.R
@@ -54,8 +54,8 @@ class AlphaVideoView @JvmOverloads constructor(
      * every player call is skipped.
      */
     fun initPlayerController(context: Context, lifecycleOwner: LifecycleOwner) {
-        val builder = a_2(context, lifecycleOwner)
-        builder.a(AlphaVideoViewType.GL_TEXTURE_VIEW)
+        val builder = Configuration(context, lifecycleOwner)
+        builder.setAlphaVideoViewType(AlphaVideoViewType.GL_TEXTURE_VIEW)
 
         playerController = PlayerController.get(
             builder,

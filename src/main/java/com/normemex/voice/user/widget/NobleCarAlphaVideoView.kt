@@ -82,8 +82,8 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
      * Must be called before attachView or startVideoGift, or those calls have no effect.
      */
     fun initPlayerController(context: Context, owner: LifecycleOwner) {
-        val config = com.ss.ugc.android.alpha_player.model.a_2(context, owner)
-        config.a(AlphaVideoViewType.GL_TEXTURE_VIEW)
+        val config = com.ss.ugc.android.alpha_player.model.Configuration(context, owner)
+        config.setAlphaVideoViewType(AlphaVideoViewType.GL_TEXTURE_VIEW)
         playerController =
             PlayerController.get(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.c) as IPlayerController?
         playerController?.setPlayerAction(playerCallback)

@@ -6,18 +6,18 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 /** The player's configuration: context, lifecycle owner and view type. */
-public class a_2 {
+public class Configuration {
     public final Context context;
     public final LifecycleOwner owner;
     public AlphaVideoViewType viewType = AlphaVideoViewType.GL_SURFACE_VIEW;
 
-    public a_2(Context context, LifecycleOwner owner) {
+    public Configuration(Context context, LifecycleOwner owner) {
         this.context = context;
         this.owner = owner;
     }
 
     /** Sets the view type. */
-    public a_2 a(AlphaVideoViewType type) {
+    public Configuration setAlphaVideoViewType(AlphaVideoViewType type) {
         viewType = type;
         return this;
     }
