@@ -16,21 +16,21 @@ import java.io.File;
 public class PlayerController implements IPlayerController {
 
     /** The factory (the companion's get, static as with @JvmStatic): a controller over the player. */
-    public static PlayerController get(Configuration config, com.ss.ugc.android.alpha_player.player.c player) {
+    public static PlayerController get(Configuration config, com.ss.ugc.android.alpha_player.player.IMediaPlayer player) {
         return new PlayerController(config, player);
     }
 
     private final Configuration config;
-    private final com.ss.ugc.android.alpha_player.player.c player;
+    private final com.ss.ugc.android.alpha_player.player.IMediaPlayer player;
     private IPlayerAction action;
     private IMonitor monitor;
     private ViewGroup container;
     private View frame;
 
-    private PlayerController(Configuration config, com.ss.ugc.android.alpha_player.player.c player) {
+    private PlayerController(Configuration config, com.ss.ugc.android.alpha_player.player.IMediaPlayer player) {
         this.config = config;
         this.player = player;
-        player.a(this::onCompletion);
+        player.setOnCompletionListener(this::onCompletion);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class PlayerController implements IPlayerController {
             return;
         }
         try {
-            player.a(path);
+            player.setDataSource(path);
         } catch (Exception e) {
             report(false, String.valueOf(e.getMessage()));
             return;
         }
-        player.b();
+        player.start();
         if (container != null && frame == null) {
             frame = new View(config.context);
             frame.setBackgroundColor(Color.DKGRAY);
@@ -94,7 +94,7 @@ public class PlayerController implements IPlayerController {
 
     @Override
     public void stop() {
-        player.c();
+        player.stop();
         if (frame != null && container != null) {
             container.removeView(frame);
         }
@@ -109,6 +109,6 @@ public class PlayerController implements IPlayerController {
     @Override
     public void release() {
         stop();
-        player.d();
+        player.release();
     }
 }

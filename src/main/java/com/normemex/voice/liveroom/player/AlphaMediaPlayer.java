@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 /**
  * The media player under the alpha-video controller: Android's MediaPlayer playing a file once.
  */
-public class AlphaMediaPlayer implements com.ss.ugc.android.alpha_player.player.c {
+public class AlphaMediaPlayer implements com.ss.ugc.android.alpha_player.player.IMediaPlayer {
 
     private final MediaPlayer player = new MediaPlayer();
 
@@ -14,31 +14,31 @@ public class AlphaMediaPlayer implements com.ss.ugc.android.alpha_player.player.
     }
 
     @Override
-    public void a(String path) throws Exception {
+    public void setDataSource(String path) throws Exception {
         player.reset();
         player.setDataSource(path);
         player.prepare();
     }
 
     @Override
-    public void a(Runnable onCompletion) {
+    public void setOnCompletionListener(Runnable onCompletion) {
         player.setOnCompletionListener(mp -> onCompletion.run());
     }
 
     @Override
-    public void b() {
+    public void start() {
         player.start();
     }
 
     @Override
-    public void c() {
+    public void stop() {
         if (player.isPlaying()) {
             player.stop();
         }
     }
 
     @Override
-    public void d() {
+    public void release() {
         player.release();
     }
 }

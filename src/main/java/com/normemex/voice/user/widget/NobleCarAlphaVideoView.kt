@@ -85,7 +85,7 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
         val config = com.ss.ugc.android.alpha_player.model.Configuration(context, owner)
         config.setAlphaVideoViewType(AlphaVideoViewType.GL_TEXTURE_VIEW)
         playerController =
-            PlayerController.get(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.c) as IPlayerController?
+            PlayerController.get(config, AlphaMediaPlayer(context) as com.ss.ugc.android.alpha_player.player.IMediaPlayer) as IPlayerController?
         playerController?.setPlayerAction(playerCallback)
         playerController?.setMonitor(monitor)
     }

@@ -1,20 +1,20 @@
 // Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
 package com.ss.ugc.android.alpha_player.player;
 
-/** The media player under the controller (IMediaPlayer). */
-public interface c {
+/** The media player under the controller. */
+public interface IMediaPlayer {
     /** Opens and prepares the file. */
-    void a(String path) throws Exception;
+    void setDataSource(String path) throws Exception;
 
     /** Runs when the clip has played to its end. */
-    void a(Runnable onCompletion);
+    void setOnCompletionListener(Runnable onCompletion);
 
     /** Starts. */
-    void b();
+    void start();
 
     /** Stops. */
-    void c();
+    void stop();
 
     /** Releases. */
-    void d();
+    void release();
 }
