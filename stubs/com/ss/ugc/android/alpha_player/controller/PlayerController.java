@@ -1,4 +1,4 @@
-// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls: it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
 package com.ss.ugc.android.alpha_player.controller;
 
 import android.graphics.Color;
@@ -46,7 +46,7 @@ public class PlayerController implements IPlayerController {
     @Override
     public void start(DataSource dataSource) {
         String path = dataSource.getPath();
-        if (!dataSource.f() || !new File(path).isFile()) {
+        if (!dataSource.isValid() || !new File(path).isFile()) {
             report(false, "file not found: " + path);
             return;
         }

@@ -1,4 +1,4 @@
-// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls (obfuscated ones included): it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
+// Stands in for AlphaPlayer (com.ss.ugc.android.alpha_player, not served), under the names the app calls: it does not decode alpha video; while a clip plays it shows a plain frame, and it reports start and completion.
 package com.ss.ugc.android.alpha_player.model;
 
 import android.text.TextUtils;
@@ -10,25 +10,25 @@ public class DataSource {
     private String landscapePath;
 
     /** The folder. */
-    public DataSource d(String baseDir) {
+    public DataSource setBaseDir(String baseDir) {
         this.baseDir = baseDir;
         return this;
     }
 
     /** The portrait file and its scale type. */
-    public DataSource a(String path, int scaleType) {
+    public DataSource setPortraitPath(String path, int scaleType) {
         portraitPath = path;
         return this;
     }
 
     /** The landscape file and its scale type. */
-    public DataSource b(String path, int scaleType) {
+    public DataSource setLandscapePath(String path, int scaleType) {
         landscapePath = path;
         return this;
     }
 
     /** Whether both files are named. */
-    public boolean f() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(portraitPath) && !TextUtils.isEmpty(landscapePath);
     }
 

@@ -182,14 +182,14 @@ class AlphaVideoView @JvmOverloads constructor(
         LogUtils.log("---path--", fileDir)
         startDataSource(
             DataSource()
-                .d(fileDir)
-                .a("${fileName}.mp4", 8)
-                .b("${fileName}.mp4", 8)
+                .setBaseDir(fileDir)
+                .setPortraitPath("${fileName}.mp4", 8)
+                .setLandscapePath("${fileName}.mp4", 8)
         )
     }
 
     private fun startDataSource(dataSource: DataSource) {
-        if (!dataSource.f()) {
+        if (!dataSource.isValid()) {
             LogUtils.log(TAG, "startDataSource: dataSource is invalid.")
         }
         LogUtils.log(TAG, "开始播放")

@@ -98,14 +98,14 @@ class NobleCarAlphaVideoView @JvmOverloads constructor(
         LogUtils.i("---path--", resPath)
         startDataSource(
             DataSource()
-                .d(resPath)
-                .a(fileName, 8)
-                .b(fileName, 8)
+                .setBaseDir(resPath)
+                .setPortraitPath(fileName, 8)
+                .setLandscapePath(fileName, 8)
         )
     }
 
     private fun startDataSource(dataSource: DataSource) {
-        if (!dataSource.f()) {
+        if (!dataSource.isValid()) {
             LogUtils.i(
                 TAG,
                 "startDataSource: dataSource is invalid."
