@@ -111,13 +111,13 @@ public class PushRegistrar {
                 ALog.i("OppoPush", "not in main process, return");
                 return;
             }
-            if (com.heytap.mcssdk.a_2.c(context)) {
+            if (com.heytap.mcssdk.PushManager.isSupportPush(context)) {
                 // 设置消息解析辅助类，处理Push消息
                 BaseNotifyClickActivity.addNotifyListener(new OppoMsgParseImpl());
 
                 OppoPushReceiver pushCallback = new OppoPushReceiver();
                 ALog.i("OppoPush", "register oppo begin ");
-                com.heytap.mcssdk.a_2.a().a(context, appKey, appSecret, pushCallback);
+                com.heytap.mcssdk.PushManager.getInstance().register(context, appKey, appSecret, pushCallback);
             } else {
                 ALog.i("OppoPush", "not support oppo push");
             }

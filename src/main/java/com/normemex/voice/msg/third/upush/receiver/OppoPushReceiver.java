@@ -3,7 +3,7 @@ package com.normemex.voice.msg.third.upush.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.c.b;
+import com.heytap.mcssdk.callback.PushAdapter;
 import com.taobao.accs.utl.ALog;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.msg.third.upush.notification.PushTokenManager;
@@ -13,7 +13,7 @@ import org.android.agoo.control.NotifManager;
 /**
  * Oppo push receiver; only token registration is handled here.
  */
-public class OppoPushReceiver extends b {
+public class OppoPushReceiver extends PushAdapter {
 
 
     /**
