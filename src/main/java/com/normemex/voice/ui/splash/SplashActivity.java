@@ -196,11 +196,11 @@ public class SplashActivity extends AbstractAccessPerActivity<SplashViewModel> i
 
     private void initShuMeiSdk() {
         if (TextUtils.isEmpty(AppConfig.AppCnfSpHelper.getInstance().getShumeiDeviceId())) {
-            com.ishumei.g.b.b_2 option = new com.ishumei.g.b.b_2();
-            option.d("");
-            com.ishumei.g.b.a(getApplicationContext(), option);
-            AppMemContext.setShumeiDeviceId(com.ishumei.g.b.a());
-            AppConfig.AppCnfSpHelper.getInstance().setShumeiDeviceId(com.ishumei.g.b.a());
+            com.ishumei.smantifraud.SmAntiFraud.SmOption option = new com.ishumei.smantifraud.SmAntiFraud.SmOption();
+            option.setOrganization("");
+            com.ishumei.smantifraud.SmAntiFraud.create(getApplicationContext(), option);
+            AppMemContext.setShumeiDeviceId(com.ishumei.smantifraud.SmAntiFraud.getDeviceId());
+            AppConfig.AppCnfSpHelper.getInstance().setShumeiDeviceId(com.ishumei.smantifraud.SmAntiFraud.getDeviceId());
         } else {
             AppMemContext.setShumeiDeviceId(AppConfig.AppCnfSpHelper.getInstance().getShumeiDeviceId());
         }
