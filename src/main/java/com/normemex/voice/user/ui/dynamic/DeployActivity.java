@@ -21,7 +21,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
-import com.huantansheng.easyphotos.b_2;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.album.engine.AlbumImageEngine;
@@ -401,7 +401,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
      */
     private void selectPhoto(int pickOfCount) {
         // Request code 101 is handled in onActivityResult as a picture result.
-        b_2.a(this,
+        EasyPhotos.createAlbum(this,
                 true,
                 AlbumImageEngine.getInstance())
                 .a("com.normemex.voice.fileprovider")
@@ -412,7 +412,7 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
     }
 
     public void selectVideo() {
-        b_2.a(this,
+        EasyPhotos.createAlbum(this,
                 true,
                 AlbumImageEngine.getInstance()).a("com.normemex.voice.fileprovider")
                 .a(1)
