@@ -1,6 +1,7 @@
 // Stands in for EasyPhotos (the photo album library, not served by a registry): createAlbum gives
-// the builder (its obfuscated setters a, d and i as the app calls them); the album is the device
-// stand-in device.PhotoDeviceActivity, which hands back the picture the run provides.
+// the builder (setFileProviderAuthority, setCount, filter, start, and the two boolean setters a
+// and d under their obfuscated names as the app calls them); the album is the device stand-in
+// device.PhotoDeviceActivity, which hands back the picture the run provides.
 package com.huantansheng.easyphotos;
 
 import android.app.Activity;
@@ -26,12 +27,12 @@ public class EasyPhotos {
         }
 
         /** The file provider's authority. */
-        public AlbumBuilder a(String authority) {
+        public AlbumBuilder setFileProviderAuthority(String authority) {
             return this;
         }
 
         /** How many pictures may be picked. */
-        public AlbumBuilder a(int count) {
+        public AlbumBuilder setCount(int count) {
             this.count = count;
             return this;
         }
@@ -47,12 +48,12 @@ public class EasyPhotos {
         }
 
         /** Which kinds are offered ("video": videos only). */
-        public AlbumBuilder a(String[] types) {
+        public AlbumBuilder filter(String[] types) {
             return this;
         }
 
         /** Opens the album; the pictures come back to onActivityResult with requestCode. */
-        public void i(int requestCode) {
+        public void start(int requestCode) {
             Intent intent = new Intent(activity, device.PhotoDeviceActivity.class)
                     .setAction(device.PhotoDeviceActivity.ACTION_ALBUM)
                     .putExtra("count", count);

@@ -314,11 +314,11 @@ public class AutoResponseActivity extends AbstractCommonViewActivity<MineViewMod
    */
   private void selectPhoto(int max) {
     EasyPhotos.createAlbum(this, true, AlbumImageEngine.getInstance())
-        .a("com.normemex.voice.fileprovider")
-        .a(max)
+        .setFileProviderAuthority("com.normemex.voice.fileprovider")
+        .setCount(max)
         .a(false)
         .d(false)
-        .i(101);
+        .start(101);
   }
 
   private void setEtListener() {

@@ -404,20 +404,20 @@ public class DeployActivity extends AbsLifecycleActivity<DeployViewModel> implem
         EasyPhotos.createAlbum(this,
                 true,
                 AlbumImageEngine.getInstance())
-                .a("com.normemex.voice.fileprovider")
-                .a(pickOfCount)
+                .setFileProviderAuthority("com.normemex.voice.fileprovider")
+                .setCount(pickOfCount)
                 .a(false)
                 .d(false)
-                .i(101);
+                .start(101);
     }
 
     public void selectVideo() {
         EasyPhotos.createAlbum(this,
                 true,
-                AlbumImageEngine.getInstance()).a("com.normemex.voice.fileprovider")
-                .a(1)
-                .a(new String[]{"video"})
-                .i(102);
+                AlbumImageEngine.getInstance()).setFileProviderAuthority("com.normemex.voice.fileprovider")
+                .setCount(1)
+                .filter(new String[]{"video"})
+                .start(102);
     }
 
 
