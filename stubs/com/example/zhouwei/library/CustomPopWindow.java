@@ -1,63 +1,79 @@
-// Stands in for the CustomPopWindow library under its readable name (not served by a registry); hands on to b, its
-// obfuscated name.
+// Stands in for the CustomPopWindow library (not served by a registry): a PopupWindow built from a
+// view, shown below an anchor.
 package com.example.zhouwei.library;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 
 public class CustomPopWindow {
-    private final b window;
+    private final PopupWindow window;
 
-    private CustomPopWindow(b window) {
+    private CustomPopWindow(PopupWindow window) {
         this.window = window;
     }
 
-    /** showAsDropDown */
-    public CustomPopWindow a(View anchor, int x, int y) {
-        window.a(anchor, x, y);
+    public CustomPopWindow showAsDropDown(View anchor, int x, int y) {
+        window.showAsDropDown(anchor, x, y);
         return this;
     }
 
-    /** dissmiss */
-    public void c() {
-        window.c();
+    public PopupWindow getPopupWindow() {
+        return window;
     }
 
+    /** dissmiss (the library's spelling) */
+    public void dissmiss() {
+        window.dismiss();
+    }
+
+    /** The builder. */
     public static class PopupWindowBuilder {
-        private final b.a_2 builder;
+        private final Context context;
+        private View view;
+        private int width = -2, height = -2;
+        private boolean focusable = true, outsideTouchable = true;
+        private PopupWindow.OnDismissListener dismissListener;
 
         public PopupWindowBuilder(Context context) {
-            builder = new b.a_2(context);
+            this.context = context;
         }
 
-        public PopupWindowBuilder a(View view) {
-            builder.a(view);
+        public PopupWindowBuilder setView(View view) {
+            this.view = view;
             return this;
         }
 
-        public PopupWindowBuilder a(int width, int height) {
-            builder.a(width, height);
+        public PopupWindowBuilder size(int width, int height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 
-        public PopupWindowBuilder a(boolean focusable) {
-            builder.a(focusable);
+        public PopupWindowBuilder setFocusable(boolean focusable) {
+            this.focusable = focusable;
             return this;
         }
 
-        public PopupWindowBuilder b(boolean outsideTouchable) {
-            builder.b(outsideTouchable);
+        public PopupWindowBuilder setOutsideTouchable(boolean outsideTouchable) {
+            this.outsideTouchable = outsideTouchable;
             return this;
         }
 
-        public PopupWindowBuilder a(PopupWindow.OnDismissListener listener) {
-            builder.a(listener);
+        /** setOnDissmissListener (the library's spelling) */
+        public PopupWindowBuilder setOnDissmissListener(PopupWindow.OnDismissListener listener) {
+            this.dismissListener = listener;
             return this;
         }
 
-        public CustomPopWindow a() {
-            return new CustomPopWindow(builder.a());
+        public CustomPopWindow create() {
+            PopupWindow w = new PopupWindow(view, width, height, focusable);
+            w.setOutsideTouchable(outsideTouchable);
+            w.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            if (dismissListener != null) w.setOnDismissListener(dismissListener);
+            return new CustomPopWindow(w);
         }
     }
 }

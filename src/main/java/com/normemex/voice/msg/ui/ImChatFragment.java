@@ -20,7 +20,7 @@ import com.billy.cc.core.component.IComponentCallback;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.example.zhouwei.library.b;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -92,7 +92,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
 
 
     private PopupWindow popupWindow;
-    private b popup;
+    private CustomPopWindow popup;
     private RecyclerView jurisdictionList;
     private ImageView officialIcon;
     private TextView feedbackText;
@@ -698,7 +698,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                     return;
                 }
                 if (popup != null) {
-                    popup.c();
+                    popup.dissmiss();
                 }
                 // Recorded so that the result handlers update the row that was tapped.
                 selectedIndex = position;
@@ -741,21 +741,21 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_user_jurisdiction, null);
         initPopupList(view);
-        popup = new b.a_2(getActivity())
-                .a(view)
+        popup = new CustomPopWindow.PopupWindowBuilder(getActivity())
+                .setView(view)
                 // 设置弹出窗口特征宽高
-                .a(SizeUtils.dp2px(108.0F), SizeUtils.dp2px((float) popupHeight))
-                .a(true)
-                .b(true)
+                .size(SizeUtils.dp2px(108.0F), SizeUtils.dp2px((float) popupHeight))
+                .setFocusable(true)
+                .setOutsideTouchable(true)
                 // 设置窗口关闭监听
-                .a(new PopupWindow.OnDismissListener() {
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .a();
-        popup.a(rightButton, -SizeUtils.dp2px(72.0F), -SizeUtils.dp2px(5.0F));
+                .create();
+        popup.showAsDropDown(rightButton, -SizeUtils.dp2px(72.0F), -SizeUtils.dp2px(5.0F));
     }
 
 

@@ -903,7 +903,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
                 return;
             }
             if (mPopWindow != null) {
-                mPopWindow.c();
+                mPopWindow.dissmiss();
             }
             // Remember the tapped row. updateBlack and updateButtonUI(false) later edit the menu
             // at this index once the server answers.
@@ -1010,16 +1010,16 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
         View view = LayoutInflater.from(this).inflate(R.layout.pop_user_jurisdiction, null);
         handleOnClick(view);
         mPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
-                .a(view)
-                .a(SizeUtils.dp2px(108), SizeUtils.dp2px(mPopWindowHeight))
-                .a(true).b(true)
-                .a(new PopupWindow.OnDismissListener() {
+                .setView(view)
+                .size(SizeUtils.dp2px(108), SizeUtils.dp2px(mPopWindowHeight))
+                .setFocusable(true).setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .a();
-        mPopWindow.a(mIvMore, -SizeUtils.dp2px(72), -SizeUtils.dp2px(5));
+                .create();
+        mPopWindow.showAsDropDown(mIvMore, -SizeUtils.dp2px(72), -SizeUtils.dp2px(5));
 
 
     }

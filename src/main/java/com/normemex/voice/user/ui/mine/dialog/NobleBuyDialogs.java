@@ -69,7 +69,7 @@ public class NobleBuyDialogs {
         private TextView scoreText, qqText;
         private boolean useScore = true;
 
-        private com.example.zhouwei.library.b popup;
+        private com.example.zhouwei.library.CustomPopWindow popup;
 
         private TextView giveStoneText;
 
@@ -222,7 +222,7 @@ public class NobleBuyDialogs {
                     // formatDiamondCount shortens. The amount used is the one in effect at tap
                     // time.
                     giveStoneText.setText("开通赠送" + formatDiamondCount((int) ((float) divide * 1000.0F * payAmount)) + "钻石");
-                    popup.a(view, 0, -(view.getHeight() + SizeUtils.dp2px(32.0F)));
+                    popup.showAsDropDown(view, 0, -(view.getHeight() + SizeUtils.dp2px(32.0F)));
 
                 }
             });
@@ -255,7 +255,7 @@ public class NobleBuyDialogs {
 
             giveStoneText = contentView.findViewById(R.id.tv_pop_win_give_stone);
 
-            popup = new com.example.zhouwei.library.b.a_2(getContext()).a(contentView).a(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT).a(false).a();
+            popup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(getContext()).setView(contentView).size(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT).setFocusable(false).create();
 
         }
 
