@@ -7,6 +7,7 @@ import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.FindFriendUserEntity;
 import com.normemex.voice.common.data.model.HallHomeFragmentVpTitleseEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.EventKeys;
@@ -47,7 +48,7 @@ public class HomeRepository extends BaseRepository {
                     }
 
                     public void handleDeviceActive(BaseResponse<DeviceActiveEntity> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             DeviceActiveEntity entity = response.getData();
                             // An empty channel from the server leaves the previously stored
                             // channel in place.
@@ -147,7 +148,7 @@ public class HomeRepository extends BaseRepository {
                     public void handleRecommendedRoom(BaseResponse<RoomInfo> response) {
                         // Only code 200 with non-null data replaces AppMemContext.sessionId, which
                         // then holds the room as JSON. Any other outcome keeps the old value.
-                        if (response.getCode() == 200 && response.getData() != null) {
+                        if (response.getCode() == ApiConstants.CODE_OK && response.getData() != null) {
                             AppMemContext.sessionId = JsonUtils.toJson(response.getData());
                         }
 
@@ -176,7 +177,7 @@ public class HomeRepository extends BaseRepository {
 
                     public void handleRoomClasses(BaseResponse<List<HallHomeFragmentVpTitleseEntity>> response) {
                         if (response != null) {
-                            if (response.getCode() == 200 && response.getData() != null) {
+                            if (response.getCode() == ApiConstants.CODE_OK && response.getData() != null) {
                                 // defaultStatus is the class count plus one; for example, 5
                                 // classes set it to 6. An empty list leaves defaultStatus
                                 // unchanged.
@@ -219,7 +220,7 @@ public class HomeRepository extends BaseRepository {
                     public void handleAdvertisements(BaseResponse<List<AdvertiseEntity>> response) {
                         // The ad list is posted under EventKeys.OPEN_APP_AD only on code 200; a
                         // failure posts nothing.
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getDefault().postEvent(EventKeys.OPEN_APP_AD, response.getData());
                         }
                     }
@@ -249,7 +250,7 @@ public class HomeRepository extends BaseRepository {
                     public void handleRoomStatus(BaseResponse<RoomStatusEntity> response) {
                         // Room status is posted under EventKeys.ROOM_STATUS only on code 200; a
                         // failure posts nothing.
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getDefault().postEvent(EventKeys.ROOM_STATUS, response.getData());
                         }
                     }

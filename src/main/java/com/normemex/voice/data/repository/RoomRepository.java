@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.LockStatusEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.EventKeys;
@@ -48,7 +49,7 @@ public class RoomRepository extends BaseRepository {
                     }
 
                     public void handleRoomInfo(BaseResponse<RoomInfo> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             RoomInfo roomInfo = response.getData();
                             LiveBus.getDefault().postEvent(key, roomInfo);
                         }
@@ -80,7 +81,7 @@ public class RoomRepository extends BaseRepository {
                     }
 
                     public void handleLockStatus(BaseResponse<LockStatusEntity> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getDefault().postEvent(key, response.getData());
                         } else {
                             LiveBus.getDefault().postEvent(key, null);
@@ -113,7 +114,7 @@ public class RoomRepository extends BaseRepository {
                     }
 
                     public void handleVerifyRoomLock(BaseResponse response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getDefault().postEvent(key, response);
                         } else {
                             LiveBus.getDefault().postEvent(key, response);
@@ -149,7 +150,7 @@ public class RoomRepository extends BaseRepository {
                     }
 
                     public void handleFollowerCount(BaseResponse<FollowerDynamicCount> t) {
-                        if (t != null && t.getCode() == 200 && t.getData() != null) {
+                        if (t != null && t.getCode() == ApiConstants.CODE_OK && t.getData() != null) {
                             FollowerDynamicCount dynamicCount = t.getData();
                             LiveBus.getDefault().postEvent(EventKeys.FOLLOW_DYNAMIC_COUNT, Integer.valueOf(dynamicCount.num));
                         }
@@ -181,7 +182,7 @@ public class RoomRepository extends BaseRepository {
                     }
 
                     public void handleMicVoiceResult(BaseResponse response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getDefault().postEvent(key, response);
                         } else {
                             LiveBus.getDefault().postEvent(key, null);

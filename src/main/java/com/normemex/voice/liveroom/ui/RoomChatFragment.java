@@ -14,6 +14,7 @@ import com.normemex.voice.arch.mvvm.base.AbsLifecycleFragment;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.image.loader.ImageLoader;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.ToastUtils;
 import com.normemex.voice.liveroom.R;
@@ -494,7 +495,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
             dialog.show();
         });
         LiveBus.getInstance().with(RoomViewModel.TRUTH_RED_PACK_SENT, BaseResponse.class).observe(this, response -> {
-            if (response.getCode() == 200) LiveBus.getInstance().post(LiveBusKeys.DISMISS_TRUTH_RED_ENVELOPE, true);
+            if (response.getCode() == ApiConstants.CODE_OK) LiveBus.getInstance().post(LiveBusKeys.DISMISS_TRUTH_RED_ENVELOPE, true);
             else ToastUtils.show(response.getMessage());
         });
     }

@@ -57,6 +57,7 @@ import com.normemex.voice.common.data.model.custom.InvateMsgEntity;
 import com.normemex.voice.common.dialog.CommonDialog;
 import com.normemex.voice.common.dialog.input.InputDialogBuilder;
 import com.normemex.voice.common.dialog.input.InputDialogListener;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.BitmapUtils;
 import com.normemex.voice.common.utils.ClickUtils;
 import com.normemex.voice.common.utils.CommUtils;
@@ -401,7 +402,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             private void onUnfollowResult(BaseResponse baseResponse) {
                 // Only a 200 response counts as unfollowed. Any other code leaves the menu as it
                 // is.
-                if (baseResponse.getCode() != 200) return;
+                if (baseResponse.getCode() != ApiConstants.CODE_OK) return;
                 ToastUtils.showShort("取关成功");
                 updateFollowItem(false);
                 LiveBus.getDefault().postEvent(EventKeys.UI_EVENT_17, false);

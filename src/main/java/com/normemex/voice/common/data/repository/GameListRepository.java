@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.data.api.ApiService;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.GameInfoEntity;
@@ -77,7 +78,7 @@ public class GameListRepository {
                     private void handleResponse(BaseResponse<List<GameInfoEntity>> result) {
                         // Only a 200 code with a non-empty list is cached. Any other code, or an
                         // empty list, posts null instead.
-                        if (result.getCode() == 200 && result.getData() != null && result.getData().size() > 0) {
+                        if (result.getCode() == ApiConstants.CODE_OK && result.getData() != null && result.getData().size() > 0) {
                             AppCnfSpHelper.getInstance().saveGameList(new Gson().toJson(result.getData()));
                             if (deliverResults)
                                 LiveBus.getInstance().postEvent(key, result.getData());

@@ -10,6 +10,7 @@ import com.normemex.voice.common.data.model.FindFriendUserEntity;
 import com.normemex.voice.common.data.model.GreetWritEntity;
 import com.normemex.voice.common.data.model.QiniuTokenEntity;
 import com.normemex.voice.common.data.model.UserInfoVoiceEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
@@ -122,7 +123,7 @@ public class FriendRepository extends BaseViewModel {
                     public void handleResult(BaseResponse<List<QiniuTokenEntity>> data) {
                         // A null, non-200 or empty reply posts uploadResult = false. A successful
                         // reply posts nothing until each upload completes.
-                        if (data == null || data.getCode() != 200 || data.getData() == null) {
+                        if (data == null || data.getCode() != ApiConstants.CODE_OK || data.getData() == null) {
                             postEvent(FriendEvents.uploadResult, false);
                         } else {
                             // The same file is uploaded once per returned token, and every
@@ -212,7 +213,7 @@ public class FriendRepository extends BaseViewModel {
 
                     public void handleResult(BaseResponse<FindFriendUserEntity> data) {
                         // A missing, non-200 or empty reply is reported like a failure.
-                        if (data == null || data.getCode() != 200 || data.getData() == null) {
+                        if (data == null || data.getCode() != ApiConstants.CODE_OK || data.getData() == null) {
                             postEvent(EventKeys.CHAT_EVENT_7, true);
                             return;
                         }
@@ -247,7 +248,7 @@ public class FriendRepository extends BaseViewModel {
                     public void handleResult(BaseResponse<GreetWritEntity> data) {
                         // A non-200 code or missing payload still posts, with null, so listeners
                         // get a reply. A null response throws here.
-                        if (data.getCode() != 200 || data.getData() == null) {
+                        if (data.getCode() != ApiConstants.CODE_OK || data.getData() == null) {
                             postEvent(EventKeys.CHAT_EVENT_5, (Object) null);
                         } else {
                             postEvent(EventKeys.CHAT_EVENT_5, data.getData());
@@ -283,7 +284,7 @@ public class FriendRepository extends BaseViewModel {
                     }
 
                     public void handleResult(BaseResponse<UserInfoVoiceEntity> data) {
-                        if (data == null || data.getCode() != 200) {
+                        if (data == null || data.getCode() != ApiConstants.CODE_OK) {
                             postEvent(key, (Object) null);
                         } else {
                             postEvent(key, data.getData());

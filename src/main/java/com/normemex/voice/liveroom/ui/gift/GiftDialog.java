@@ -44,6 +44,7 @@ import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.FollowStateEntity;
 import com.normemex.voice.common.dialog.CommonDialog;
 import com.normemex.voice.common.image.loader.ImageLoader;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.CountDownHelper;
 import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -415,7 +416,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
                                 dialog.dismiss();
                             }
                         }).show();
-                    } else if (response.getCode() == 200) {
+                    } else if (response.getCode() == ApiConstants.CODE_OK) {
                         SendGiftBackEntity temp = (SendGiftBackEntity) response.getData();
                         if (temp != null && temp.getBalance() != null) listener.updateBalances(temp.getBalance(), temp.getBw_balance());
                         // A successful send of gid 2 updates the first page of category 0 and

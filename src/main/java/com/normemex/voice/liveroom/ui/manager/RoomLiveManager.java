@@ -3,6 +3,7 @@ package com.normemex.voice.liveroom.ui.manager;
 import android.text.TextUtils;
 
 import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
@@ -70,7 +71,7 @@ public class RoomLiveManager {
             public void handleResponse(BaseResponse<P2PMsgBodyEntity> result) {
                 // A null response or any code other than 200 is passed on as onResult(null), so
                 // callers must handle null.
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                     resultCallback.onResult(result.getData());
                 } else {
                     resultCallback.onResult(null);
@@ -108,7 +109,7 @@ public class RoomLiveManager {
 
 
             public void handleResponse(BaseResponse result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                     requestResultCallback.onResult(result);
                 } else {
                     requestResultCallback.onResult(null);
@@ -144,7 +145,7 @@ public class RoomLiveManager {
             }
 
             public void handleResponse(BaseResponse<P2PMsgBodyEntity> result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                     requestResultCallback.onResult(result.getData());
 
                 } else {
@@ -296,7 +297,7 @@ public class RoomLiveManager {
             // Unlike the other calls, a non-200 response does not invoke the callback at all, so
             // the caller is not told about it.
             public void handleResponse(BaseResponse<RoomInfoEntity> result) {
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                     roomResultCallback.onResult(result.getData());
                 }
             }

@@ -37,6 +37,7 @@ import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.image.loader.ImageLoader;
 import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.CountDownHelper;
 import com.normemex.voice.common.utils.LifecycleUtils;
 import com.normemex.voice.common.utils.LogUtils;
@@ -178,7 +179,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 // Only code 200 counts as success; any other code shows the error toast.
-                if (baseResponse.getCode() != 200) {//抱上麦失败
+                if (baseResponse.getCode() != ApiConstants.CODE_OK) {//抱上麦失败
                     ToastUtils.show(getContext().getString(R.string.room_live_change_mic_error));
                 }
             }

@@ -3,6 +3,7 @@ package com.normemex.voice.liveroom.ui.roomfooter;
 import android.text.TextUtils;
 
 import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.ToastUtils;
@@ -32,7 +33,7 @@ public class RoomBackgroundModel extends LiveRoomViewModel {
 
                            public void handleResponse(BaseResponse<RoomBgEntity> res) {
 
-                               if (res !=null && res.getCode() == 200) {
+                               if (res !=null && res.getCode() == ApiConstants.CODE_OK) {
                                    absPostData(LiveBusKeys.ROOM_BACKGROUND, res.getData());
                                } else {
 

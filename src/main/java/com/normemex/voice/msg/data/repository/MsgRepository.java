@@ -9,6 +9,7 @@ import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.FollowStateEntity;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
@@ -65,7 +66,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<UserEntity> response) {
-                        if (response == null || response.getCode() != 200) {
+                        if (response == null || response.getCode() != ApiConstants.CODE_OK) {
                             LogUtils.log("getTimUserSign ----- err");
                         } else {
                             LogUtils.log("getTimUserSign --- uid = " + response.getData().getUid());
@@ -99,7 +100,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<LockStatusEntity> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getInstance().postEvent(eventkey, response.getData());
                         } else {
                             LiveBus.getInstance().postEvent(eventkey, null);
@@ -130,7 +131,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getInstance().postEvent(eventkey, response);
                         } else {
                             LiveBus.getInstance().postEvent(eventkey, response);
@@ -160,7 +161,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<FollowStateEntity> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, response.getData());
                         } else {
                             LiveBus.getInstance().postEvent(ImEventKeys.eventKeyTertiary, null);
@@ -188,7 +189,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<List<String>> list) {
-                        if (list.getCode() == 200) {
+                        if (list.getCode() == ApiConstants.CODE_OK) {
                             postEvent(eventKey, list.getData());
                         }
                     }
@@ -212,7 +213,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<TruthQuestionEntity> response) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == ApiConstants.CODE_OK) {
                             TruthQuestionEntity data = response.getData();
                             postEvent(eventKey, data);
                         }
@@ -241,7 +242,7 @@ public class MsgRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<UserEntity> response) {
-                        if (response != null && response.getCode() == 200 && response.getData() != null) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK && response.getData() != null) {
                             LiveBus.getInstance().postEvent(eventKey, response.getData());
                         } else {
                             LiveBus.getInstance().postEvent(eventKey, null);

@@ -3,6 +3,7 @@ package com.normemex.voice.msg.data.repository;
 import com.normemex.voice.arch.mvvm.base.BaseViewModel;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.HttpClient;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
@@ -62,7 +63,7 @@ public class NoticeRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<List<NoticeHistoryEntity>> response) {
-                        if (response == null || response.getCode() != 200) {
+                        if (response == null || response.getCode() != ApiConstants.CODE_OK) {
                             LogUtils.log("getTimUserSign ----- err");
                             postEvent(eventKey, (Object) null);
                         } else {
@@ -93,7 +94,7 @@ public class NoticeRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<NoticeHistoryEntity> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             int num = response.getData().getNum();
                             AppCnfSpHelper.getInstance().setUnreadNoticeCount(num);//存储到本地
                             LiveBus.getInstance().postEvent(eventKey, num);
@@ -147,7 +148,7 @@ public class NoticeRepository extends BaseViewModel {
                     }
 
                     public void handleResponse(BaseResponse<FollowerDynamicCount> response) {
-                        if (response != null && response.getCode() == 200 && response.getData() != null) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK && response.getData() != null) {
                             FollowerDynamicCount data = response.getData();
                             LiveBus.getInstance().postEvent(EventKeys.FOLLOW_DYNAMIC_COUNT, data.num);
                         }

@@ -10,6 +10,7 @@ import com.normemex.voice.common.data.model.UploadFileEntity;
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.data.model.UserInfoVoiceEntity;
 import com.normemex.voice.common.data.repository.UserSession;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.network.rx.ApiCallback;
 import com.normemex.voice.common.network.rx.RxSchedulers;
 import com.normemex.voice.common.utils.ToastUtils;
@@ -64,7 +65,7 @@ public class UserDataRepository extends UserRepository {
                     public void handleOrderResponse(BaseResponse<OrderData> response) {
                         // Data is passed on only for a non-null response with code 200. Anything
                         // else posts null under the same key.
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             postEvent(key, response.getData());
                         } else {
                             postEvent(key, (Object) null);
@@ -101,7 +102,7 @@ public class UserDataRepository extends UserRepository {
                     }
 
                     public void handleBalanceResponse(BaseResponse<BalanceData> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             postEvent(key, response.getData());
                         } else {
                             postEvent(key, (Object) null);
@@ -135,7 +136,7 @@ public class UserDataRepository extends UserRepository {
                     }
 
                     public void handleUserBalanceResponse(BaseResponse<BalanceData> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             postEvent(key, response.getData());
                         } else {
                             postEvent(key, (Object) null);
@@ -166,7 +167,7 @@ public class UserDataRepository extends UserRepository {
                     }
 
                     public void handleOrderResponse(BaseResponse<OrderData> response) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == ApiConstants.CODE_OK) {
                             postEvent(key, response.getData());
                         } else {
                             postEvent(key, (Object) null);
@@ -192,7 +193,7 @@ public class UserDataRepository extends UserRepository {
                     }
 
                     public void handleCustomerServiceResponse(BaseResponse<List<CustomerServiceEntity>> response) {
-                        if (response.getCode() == 200)
+                        if (response.getCode() == ApiConstants.CODE_OK)
                             postEvent(key, response.getData());
                     }
 

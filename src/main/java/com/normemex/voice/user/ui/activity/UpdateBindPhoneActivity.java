@@ -20,6 +20,7 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.dialog.CommonDialog;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.AppConfig.AppCnfSpHelper;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
@@ -115,7 +116,7 @@ public class UpdateBindPhoneActivity extends AbsLifecycleActivity<LoginViewModel
             }
 
             private void handleBindResult(BaseResponse bindResult) {
-                if (bindResult.getCode() == 200) {
+                if (bindResult.getCode() == ApiConstants.CODE_OK) {
                     // Up to 5 recorded sends go straight to a voice code with an empty validate
                     // string. From the 6th on, submitCode runs first, and its reply on
                     // codeSubmitKey may open the captcha.
@@ -148,7 +149,7 @@ public class UpdateBindPhoneActivity extends AbsLifecycleActivity<LoginViewModel
 
             private void handleSendCodeResult(BaseResponse bindPhoneResult) {
                 mIvLoad.setVisibility(View.GONE);
-                if (bindPhoneResult != null && bindPhoneResult.getCode() == 200) {
+                if (bindPhoneResult != null && bindPhoneResult.getCode() == ApiConstants.CODE_OK) {
                     // If the check on the stored send time passes, the counter grows by one.
                     // Otherwise the time is reset to now and the counter restarts at 1. Example:
                     // counter 5 becomes 6, so the next bind takes the submitCode path.

@@ -24,6 +24,7 @@ import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ToastUtils;
@@ -193,7 +194,7 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
             public void onChanged(BaseResponse baseResponse) {
                 // The spinner is hidden for every result, including null.
                 loadingView.setVisibility(View.GONE);
-                if (baseResponse != null && baseResponse.getCode() == 200) {
+                if (baseResponse != null && baseResponse.getCode() == ApiConstants.CODE_OK) {
                     ToastUtils.show(baseResponse.getMessage());
                     // The cached user gets the new phone before the delayed finish.
                     AppMemContext.getUser().setPhone(phone);
@@ -271,7 +272,7 @@ public class BindCodeFragment extends AbsLifecycleFragment<LoginViewModel> imple
             @Override
             public void onChanged(BaseResponse baseResponse) {
                 // 200 is the only success code; any other code, or null, takes the else branch.
-                if (baseResponse != null && baseResponse.getCode() == 200) {
+                if (baseResponse != null && baseResponse.getCode() == ApiConstants.CODE_OK) {
                     // The new countdown locks the send button again.
                     startCountdown();
                     messageHandler.sendEmptyMessageDelayed(MSG_RESET_CODE_BUTTON, DELAY_MS);

@@ -20,6 +20,7 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.dialog.CommonDialog;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ToastUtils;
@@ -71,7 +72,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
             }
 
             public void onBindResult(BaseResponse bindPhoneData) {
-                if (bindPhoneData.getCode() == 200) {
+                if (bindPhoneData.getCode() == ApiConstants.CODE_OK) {
                     btnSendCode.setVisibility(View.GONE);
                     // The switch value comes back on captchaSwitchEvent; the bind request itself
                     // is sent only from the captcha callback below.
@@ -155,7 +156,7 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
                     @Override
                     public void run() {
                         mIvLoad.setVisibility(View.GONE);
-                        if (result != null && result.getCode() == 200) {
+                        if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                             ToastUtils.show("验证码已发送");
                             jumpNext();
                         } else {

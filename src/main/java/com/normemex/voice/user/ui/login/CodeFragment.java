@@ -26,6 +26,7 @@ import com.normemex.voice.common.base.AppMemContext;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.EventKeys;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
@@ -273,7 +274,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
 
                 // Success restarts the 59-second countdown and restores the button after 1 second.
                 // Failure only re-enables the button.
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                     startCountdown();
                     handler.sendEmptyMessageDelayed(MSG_RESET_SEND, 1000);
                     ToastUtils.show("验证码已发送");
@@ -294,7 +295,7 @@ public class CodeFragment extends AbsLifecycleFragment<LoginViewModel> implement
             public void onBindResult(BaseResponse result) {
                 // Updates the cached user's phone, then closes the flow 1 second later through
                 // MSG_BIND_SUCCESS.
-                if (result != null && result.getCode() == 200) {
+                if (result != null && result.getCode() == ApiConstants.CODE_OK) {
                     ToastUtils.show(result.getMessage());
                     AppMemContext.getUser().setPhone(phone);
                     handler.sendEmptyMessageDelayed(MSG_BIND_SUCCESS, 1000);

@@ -24,6 +24,7 @@ import com.normemex.voice.arch.mvvm.base.AbsLifecycleActivity;
 import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.model.BaseResponse;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.common.utils.LogUtils;
 import com.normemex.voice.common.utils.ScreenUtils;
@@ -307,7 +308,7 @@ public class PhoneLoginActivity extends AbsLifecycleActivity<LoginViewModel> imp
                     @Override
                     public void run() {
                         mIvLoad.setVisibility(View.GONE);
-                        if (baseResponse != null && baseResponse.getCode() == 200) {
+                        if (baseResponse != null && baseResponse.getCode() == ApiConstants.CODE_OK) {
                             ToastUtils.show("验证码已发送");
                             //并且将发送验证码次数记录,记录时间
                             if (TimeUtils.isToday(AppConfig.AppCnfSpHelper.getInstance().getLastSendTime())) {

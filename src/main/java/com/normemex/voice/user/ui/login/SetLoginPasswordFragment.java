@@ -28,6 +28,7 @@ import com.normemex.voice.common.base.SubPageActivity;
 import com.normemex.voice.common.data.repository.UserSession;
 import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.UserEntity;
+import com.normemex.voice.common.network.ApiConstants;
 import com.normemex.voice.common.utils.AppConfig;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.LifecycleUtils;
@@ -198,7 +199,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
                 sendCodeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (baseResponse != null && baseResponse.getCode() == 200) {
+                        if (baseResponse != null && baseResponse.getCode() == ApiConstants.CODE_OK) {
                             startCountdown();
                             ToastUtils.show("验证码已发送");
                             // This is the daily send counter. A success on the same calendar day
@@ -279,7 +280,7 @@ public class SetLoginPasswordFragment extends AbsLifecycleFragment<LoginViewMode
             }
 
             public void handleBindResult(BaseResponse baseResponse) {
-                if (baseResponse != null && baseResponse.getCode() == 200) {
+                if (baseResponse != null && baseResponse.getCode() == ApiConstants.CODE_OK) {
                     // After a code login the new password is used to log in right away. The
                     // outcome arrives on accountLoginKey and handleLoginResult finishes the
                     // screen.
