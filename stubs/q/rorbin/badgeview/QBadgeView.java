@@ -42,7 +42,7 @@ public class QBadgeView extends View implements Badge {
             }
             if (event.getActionMasked() == MotionEvent.ACTION_UP && number != 0
                     && Math.hypot(event.getX() - down[0], event.getY() - down[1]) > 3 * badgeHeight()) {
-                a(0);
+                setBadgeNumber(0);
                 if (dragListener != null) dragListener.onDragStateChanged(5, this, target);
             }
             return true;
@@ -77,20 +77,18 @@ public class QBadgeView extends View implements Badge {
 
     public void setOnDragStateChangedListener(OnDragStateChangedListener l) { dragListener = l; }
 
-    // setBadgeGravity
-    public void d(int gravity) {
+    public void setBadgeGravity(int gravity) {
         this.gravity = gravity;
         refresh();
     }
 
-    // setBadgeNumber: 0 hides, a negative number shows a dot
-    public void a(int number) {
+    // 0 hides, a negative number shows a dot
+    public void setBadgeNumber(int number) {
         this.number = number;
         refresh();
     }
 
-    // hide
-    public void g(boolean animate) { a(0); }
+    public void hide(boolean animate) { setBadgeNumber(0); }
 
     private void refresh() {
         if (target != null) target.invalidate();

@@ -521,7 +521,7 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
             @Override
             public void onChanged(Integer msgNum) {
                 if (msgNum > 0) {
-                    mDynamicBadge.a(-1);
+                    mDynamicBadge.setBadgeNumber(-1);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    mDynamicBadge.g(false);
+                    mDynamicBadge.hide(false);
                 }
             }
         });
@@ -635,10 +635,10 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
         int unreadNum = noticeUnreadNum + msgUnreadNum;
         if (mQBadgeView != null) {
             if (unreadNum == 0) {
-                mQBadgeView.g(true);
+                mQBadgeView.hide(true);
 
             } else {
-                mQBadgeView.a(unreadNum);
+                mQBadgeView.setBadgeNumber(unreadNum);
             }
         }
     }
@@ -755,7 +755,7 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
 
     private void initQbadgeView() {
         mQBadgeView = new QBadgeView(this);
-        mQBadgeView.d(Gravity.END | Gravity.TOP);
+        mQBadgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
         mQBadgeView.setGravityOffset(8f, 10f, true);
         mQBadgeView.bindTarget(tabMain.getIvMsg());
         mQBadgeView.setBadgeBackground(getDrawable(R.drawable.main_tab_nav_badge_bg));
@@ -771,7 +771,7 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
 
 
         mDynamicBadge = new QBadgeView(this);
-        mDynamicBadge.d(Gravity.END | Gravity.TOP);
+        mDynamicBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
         mDynamicBadge.setGravityOffset(16f, 18f, true);
         mDynamicBadge.bindTarget(tabMain.getIvSquare());
 
