@@ -30,39 +30,19 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         }
     }
 
-    /** The builder (obfuscated name a_2). */
-    public static class a_2 {
+    public static class Builder {
         private int color;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
-        /** color */
-        public a_2 a(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        /** build */
-        public HorizontalDividerItemDecoration c() {
-            return new HorizontalDividerItemDecoration(color);
-        }
-    }
-
-    /** The builder under its readable name. */
-    public static class Builder extends a_2 {
-        public Builder(Context context) {
-            super(context);
-        }
-
-        @Override
-        public Builder a(int color) {
-            super.a(color);
-            return this;
-        }
-
         public HorizontalDividerItemDecoration build() {
-            return c();
+            return new HorizontalDividerItemDecoration(color);
         }
     }
 }

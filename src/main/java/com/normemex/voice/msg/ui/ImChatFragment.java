@@ -763,9 +763,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     private void initPopupList(View popLayout) {
         jurisdictionList = popLayout.findViewById(R.id.rv_list);
         jurisdictionList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        HorizontalDividerItemDecoration.a_2 divider = new HorizontalDividerItemDecoration.a_2(getContext())
-                .a(getResources().getColor(R.color.room_color_F8F8F8));
-        jurisdictionList.addItemDecoration(divider.c());
+        HorizontalDividerItemDecoration.Builder divider = new HorizontalDividerItemDecoration.Builder(getContext())
+                .color(getResources().getColor(R.color.room_color_F8F8F8));
+        jurisdictionList.addItemDecoration(divider.build());
         jurisdictionList.setAdapter(jurisdictionAdapter);
     }
 

@@ -1014,7 +1014,7 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
             recyclerView.setAdapter(amountAdapter);
             amountAdapter.addData(listener.getAmountList());
             amountAdapter.setOnItemChildClickListener(this);
-            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).a(getResources().getColor(R.color.room_color_222222)).c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(getResources().getColor(R.color.room_color_222222)).build());
             amountPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             amountPopup.setClippingEnabled(true);
             // The background drawable is what lets outside taps dismiss the popup.

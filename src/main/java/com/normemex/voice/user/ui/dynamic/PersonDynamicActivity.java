@@ -1027,7 +1027,7 @@ public class PersonDynamicActivity extends AbsLifecycleActivity<SquareViewModel>
     private void handleOnClick(View view) {
         mRvList = view.findViewById(R.id.rv_list);
         mRvList.setLayoutManager(new LinearLayoutManager(this));
-        mRvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).a(getResources().getColor(R.color.room_color_F8F8F8)).c());
+        mRvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(getResources().getColor(R.color.room_color_F8F8F8)).build());
         mRvList.setAdapter(mAdapter);
     }
 

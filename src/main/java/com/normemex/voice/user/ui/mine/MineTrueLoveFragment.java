@@ -69,7 +69,7 @@ public class MineTrueLoveFragment extends AbstractCommonViewFragment<MineViewMod
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         trueLoveAdapter = new MineTrueLoveAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).a(getResources().getColor(R.color.room_color_F8F8F8)).build());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(getResources().getColor(R.color.room_color_F8F8F8)).build());
         recyclerView.setAdapter(trueLoveAdapter);
         trueLoveAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
