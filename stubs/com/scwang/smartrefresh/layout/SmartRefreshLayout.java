@@ -48,7 +48,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     private static View view(RefreshInternal r) { return r == null ? null : r.getView(); }
-    private static int h(RefreshInternal r) { return r == null ? 0 : r.getView().getMeasuredHeight(); }
+    private static int heightOf(RefreshInternal r) { return r == null ? 0 : r.getView().getMeasuredHeight(); }
 
     @Override
     protected void onMeasure(int ws, int hs) {
@@ -69,11 +69,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         View c = content();
         int w = r - l, h = btm - t;
         if (c != null) c.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + c.getMeasuredWidth(), getPaddingTop() + c.getMeasuredHeight());
-        if (header != null) header.getView().layout(0, -h(header), w, 0);
-        if (footer != null) footer.getView().layout(0, h, w, h + h(footer));
+        if (header != null) header.getView().layout(0, -heightOf(header), w, 0);
+        if (footer != null) footer.getView().layout(0, h, w, h + heightOf(footer));
         if (changed) {
-            if (header != null) header.onInitialized(this, h(header), 2 * h(header));
-            if (footer != null) footer.onInitialized(this, h(footer), 2 * h(footer));
+            if (header != null) header.onInitialized(this, heightOf(header), 2 * heightOf(header));
+            if (footer != null) footer.onInitialized(this, heightOf(footer), 2 * heightOf(footer));
         }
     }
 
@@ -101,10 +101,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         if (act == MotionEvent.ACTION_MOVE) {
             if (s > 0 && canPull(true)) {
                 move(s, true);
-                setState(s >= h(header) ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                setState(s >= heightOf(header) ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
             } else if (s < 0 && canPull(false)) {
                 move(s, true);
-                setState(-s >= h(footer) ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
+                setState(-s >= heightOf(footer) ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
             } else {
                 move(0, true);
                 setState(RefreshState.None);
@@ -120,8 +120,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     // s > 0 shows that much of the header, s < 0 that much of the footer
     private void move(int s, boolean dragging) {
         scrollTo(0, -s);
-        if (s > 0) header.onMoving(dragging, s / (float) h(header), s, h(header), 2 * h(header));
-        if (s < 0) footer.onMoving(dragging, -s / (float) h(footer), -s, h(footer), 2 * h(footer));
+        if (s > 0) header.onMoving(dragging, s / (float) heightOf(header), s, heightOf(header), 2 * heightOf(header));
+        if (s < 0) footer.onMoving(dragging, -s / (float) heightOf(footer), -s, heightOf(footer), 2 * heightOf(footer));
     }
 
     private void reset() {
@@ -140,21 +140,21 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     private void startRefresh() {
         noMoreData = false;
         if (header != null) {
-            move(h(header), false);
-            header.onReleased(this, h(header), 2 * h(header));
+            move(heightOf(header), false);
+            header.onReleased(this, heightOf(header), 2 * heightOf(header));
         }
         setState(RefreshState.Refreshing);
-        if (header != null) header.onStartAnimator(this, h(header), 2 * h(header));
+        if (header != null) header.onStartAnimator(this, heightOf(header), 2 * heightOf(header));
         if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
     private void startLoad() {
         if (footer != null) {
-            move(-h(footer), false);
-            footer.onReleased(this, h(footer), 2 * h(footer));
+            move(-heightOf(footer), false);
+            footer.onReleased(this, heightOf(footer), 2 * heightOf(footer));
         }
         setState(RefreshState.Loading);
-        if (footer != null) footer.onStartAnimator(this, h(footer), 2 * h(footer));
+        if (footer != null) footer.onStartAnimator(this, heightOf(footer), 2 * heightOf(footer));
         if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
     }
 
