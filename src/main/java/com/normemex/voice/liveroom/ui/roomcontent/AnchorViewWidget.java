@@ -264,17 +264,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
             tipText.setTextColor(Color.WHITE);
             applyNobleStyle(tipText, micMsg.getNoble_id(), micMsg.getStealth());
         } else {
-            TextStyleUtils.clearNobleStyle(tipText);
-            headView.setVisibility(GONE);
-            frameView.setVisibility(GONE);
-            tipText.setText("点击上麦");
-            muteIcon.setVisibility(VISIBLE);
-            borderImage.setVisibility(VISIBLE);
-            // Drops the mute drawable that updateMuteIcon may have put on the label.
-            tipText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            muteIcon.setBackgroundResource(R.mipmap.ic_live_room_no_mute);
-            hideWave(waveView);
-            tipText.setTextColor(Color.WHITE);
+            resetSeatViews();
         }
     }
 
@@ -485,18 +475,10 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
     public void showEmptySeat() {
         HostMicManager.getInstance().setMicEnabled(false);
         RoomManager.getInstance().getRoomState().setHostOnMic(false);
-        TextStyleUtils.clearNobleStyle(tipText);
-        headView.setVisibility(GONE);
-        frameView.setVisibility(GONE);
-        tipText.setText("点击上麦");
-        muteIcon.setVisibility(VISIBLE);
-        borderImage.setVisibility(VISIBLE);
-        tipText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        muteIcon.setBackgroundResource(R.mipmap.ic_live_room_no_mute);
-        hideWave(waveView);
-        tipText.setTextColor(Color.WHITE);
+        resetSeatViews();
     }
 
+    /** The empty seat: no head or frame, "点击上麦", the mute icon and border back, no wave. */
     private void resetSeatViews() {
         TextStyleUtils.clearNobleStyle(tipText);
         headView.setVisibility(GONE);
@@ -504,6 +486,7 @@ public class AnchorViewWidget extends FrameLayout implements View.OnClickListene
         tipText.setText("点击上麦");
         muteIcon.setVisibility(VISIBLE);
         borderImage.setVisibility(VISIBLE);
+        // Drops the mute drawable that updateMuteIcon may have put on the label.
         tipText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         muteIcon.setBackgroundResource(R.mipmap.ic_live_room_no_mute);
         hideWave(waveView);
