@@ -27,7 +27,7 @@ public class SpeechInputWaveView extends View {
     private boolean stopped = true;
 
 	public SpeechInputWaveView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SpeechInputWaveView(Context context, AttributeSet attrs) {
@@ -107,11 +107,11 @@ public class SpeechInputWaveView extends View {
 	}
 
     public void stop() {
-        stopped = false;
-        invalidate();
+        stopped = true;
     }
     public void start() {
-        stopped = true;
+        stopped = false;
+        invalidate();
     }
 
     public boolean isRunning() {
