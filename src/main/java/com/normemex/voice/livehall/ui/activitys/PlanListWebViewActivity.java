@@ -216,8 +216,8 @@ public class PlanListWebViewActivity extends AbsLifecycleActivity<BuildRoomViewM
         new CommonDialog.ConfirmDialogBuilder(this)
                 .setTitle((CharSequence) null)
                 .setMessage(getMessage())
-                .setConfirmText("退出")
-                .setCancelText("留在直播间")
+                .setConfirmText("留在直播间")
+                .setCancelText("退出")
                 .setCancelable(false)
                 .setListener(new CommonDialog.ConfirmListener() {
                     @Override

@@ -344,8 +344,8 @@ public class SearchActivity extends AbsLifecycleActivity<SearchViewModel> implem
             } else {
                 new CommonDialog.ConfirmDialogBuilder(this)
                         .setTitle(null)
-                        .setMessage(getMessage()).setConfirmText("退出")
-                        .setCancelText("留在直播间").setCancelable(false)
+                        .setMessage(getMessage()).setConfirmText("留在直播间")
+                        .setCancelText("退出").setCancelable(false)
                         .setListener(new CommonDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(BaseDialog dialog) {
