@@ -51,7 +51,7 @@ public class HallViewModel extends AbsViewModel<LiveHallRepository> {
         if (cachedKeys == null) {
             cachedKeys = new String[AppMemContext.defaultStatus];
         }
-        cachedKeys[index] = EventKeyFactory.newKey();
+        if (cachedKeys[index] == null) cachedKeys[index] = EventKeyFactory.newKey();
         return cachedKeys[index];
     }
 
