@@ -181,7 +181,7 @@ public class BuildRoomDialogs {
 
 
         private void bindRoom(BuildRoomInfoEntity roomInfo) {
-            if (!TextUtils.isEmpty(roomInfo.getTitle())) {
+            if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getTitle())) {
                 this.roomInfo = roomInfo;
                 if (currentTab == 1) {
                     enterRoomButton.setText("");
@@ -355,7 +355,7 @@ public class BuildRoomDialogs {
                                 viewModel.requestByPair(roomAdapter.getItem(selectedIndex).getTag(), titleInput.getText().toString());
                             }
                         }
-                    } else {//声聊电台
+                    } else if (roomInfo != null) {//声聊电台
                         viewModel.requestRoomNumber(Integer.parseInt(roomInfo.getRid()));
                     }
                 }else {
