@@ -18,9 +18,10 @@ public class HallFragmentGridSpacingItemDecoration extends RecyclerView.ItemDeco
     private int spacing;
     private List<HomeRoomEntity> rooms = null;
 
-    public HallFragmentGridSpacingItemDecoration(int spanCount, int spacing) {
+    public HallFragmentGridSpacingItemDecoration(int spanCount, int spacing, List<HomeRoomEntity> rooms) {
         this.spanCount = spanCount;
         this.spacing = spacing;
+        this.rooms = rooms;
     }
 
     @Override
