@@ -50,6 +50,7 @@ import com.normemex.voice.common.base.BaseDialog;
 import com.normemex.voice.common.umeng.Platform;
 import com.normemex.voice.common.umeng.ShareHelper;
 import com.normemex.voice.liveroom.ui.manager.RoomLiveManager2;
+import com.normemex.voice.liveroom.ui.roomcontent.AudioVolumeManager;
 import com.normemex.voice.liveroom.ui.roomcontent.LiveRoomMicListView;
 import com.normemex.voice.liveroom.ui.roomfooter.ExpressionDialogs;
 
@@ -465,6 +466,7 @@ public class RoomChatFragment extends AbsLifecycleFragment<RoomViewModel> {
     public void onDestroy() {
         super.onDestroy();
         micListView.release();
+        AudioVolumeManager.getInstance().removeListener(headWidget);
         if (marketingManager != null) marketingManager.release();
         giftAnimView.reset();
         giftAnimView.destroy();

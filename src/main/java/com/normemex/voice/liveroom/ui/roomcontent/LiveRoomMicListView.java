@@ -1229,6 +1229,7 @@ public class LiveRoomMicListView extends ConstraintLayout implements View.OnClic
 
     public void release() {
         AudioVolumeManager.getInstance().setListener(null);
+        AudioVolumeManager.getInstance().removeListener(anchorView);
 
         cancelMicTimer();
         cancelPkTimer();
