@@ -149,6 +149,11 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the framework without its presenter, it closes; the room opens a new one.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     public void showWithGifts(FragmentManager fm, HashMap<Integer, List<GiftEntity>> giftMap, List<OnlineMicEntity> mics) {
