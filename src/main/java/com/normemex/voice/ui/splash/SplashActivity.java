@@ -209,15 +209,15 @@ public class SplashActivity extends AbstractAccessPerActivity<SplashViewModel> i
     //------------------------ 跳转 ------------------------
 
     private void jumoToOther() {
+        if (isGoLogined)
+            return;
+        isGoLogined = true;
         if (AppMemContext.getUser() != null && AppMemContext.getUser().getIs_perfect() == 0) {
             delayEnterEditUser();
         } else if (mViewModel.isLogin()) {
             noAdEnterMain();
         } else {
             LogUtils.d("SplashHandler", "handleMessage: 2020/5/29====111111");
-            if (isGoLogined)
-                return;
-            isGoLogined = true;
             delayEnterLogin();
         }
     }
