@@ -13,7 +13,7 @@ public final class NobleRes {
             "排行隐身", "神秘人", "房间隐身", "全服公告"};
 
     public static final int[] OPEN_IMAGES = new int[NAMES.length];
-    public static final int[] CLOSE_IMAGES = new int[NAMES.length - 8];
+    public static final int[] CLOSE_IMAGES = new int[NAMES.length];
 
     static {
         java.util.Arrays.fill(OPEN_IMAGES, R.mipmap.noble_power_open);

@@ -119,9 +119,7 @@ public class NobleAdapter extends RecyclerView.Adapter implements View.OnClickLi
 			holder.ivBg.setImageResource(NobleRes.OPEN_IMAGES[position]);
 			holder.tvName.setTextColor(context.getResources().getColor(R.color.color_noble_name_open));
 		} else {
-			// The locked index works out to position - 8; e.g. position 10 reads CLOSE_IMAGES[2]
-			// and position 17 reads CLOSE_IMAGES[9].
-			holder.ivBg.setImageResource(NobleRes.CLOSE_IMAGES[9 - (17 - position)]);
+			holder.ivBg.setImageResource(NobleRes.CLOSE_IMAGES[position]);
 			holder.tvName.setTextColor(context.getResources().getColor(R.color.color_noble_name_close));
 		}
 	}
