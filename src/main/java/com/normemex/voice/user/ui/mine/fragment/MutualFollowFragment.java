@@ -56,11 +56,11 @@ public class MutualFollowFragment extends AbsLifecycleFragment<StoreViewModel> i
     private int page;
 
     /**
-     * Builds the fragment with an empty arguments bundle. dress is only read back from saved state
-     * in initArguments.
+     * Builds the fragment with the dress to give in its arguments, where initArguments reads it.
      */
-    public static MutualFollowFragment unregisterLiveBusKeys() {
+    public static MutualFollowFragment unregisterLiveBusKeys(DressBean dress) {
         Bundle args = new Bundle();
+        args.putSerializable(DRESS_KEY, dress);
         MutualFollowFragment fragment = new MutualFollowFragment();
         fragment.setArguments(args);
         return fragment;
