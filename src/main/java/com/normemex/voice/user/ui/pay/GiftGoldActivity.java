@@ -17,6 +17,8 @@ import com.normemex.voice.user.ui.activity.WebViewActivity;
 import com.normemex.voice.user.ui.advertise.AdvertiseActivity;
 import com.normemex.voice.user.ui.pay.dialog.WithDrawTipsDialog;
 
+import java.util.Locale;
+
 public class GiftGoldActivity extends AbsLifecycleActivity<WalletViewModel> implements View.OnClickListener {
 
     private View leftBack;
@@ -143,7 +145,7 @@ public class GiftGoldActivity extends AbsLifecycleActivity<WalletViewModel> impl
     }
 
     public String getWithDrawLink(int goldCoinOrIncome) {
-        return String.format(format, AppMemContext.getUser().getToken(), canWithDraw);
+        return String.format(Locale.US, format, AppMemContext.getUser().getToken(), canWithDraw);
     }
 
     public static void open(Context context) {
