@@ -18,7 +18,7 @@ public class MediaFileUtils {
      * @param context  The context is used to create an InputStream for the given input Uri.
      * @param inputUri The Uri that points to the location of the resource we want to copy.
      * @param name     The file name of the copy, without the ".mp4" extension.
-     * @return The Uri of the output file.
+     * @return The Uri of the output file, or null when the copy failed.
      * @throws NullPointerException When the output Uri is null.
      */
     public static Uri copyUriToVideoFile(Context context, Uri inputUri, String name) throws NullPointerException {
@@ -54,7 +54,9 @@ public class MediaFileUtils {
                 outputStream.write(buffer, 0, length);
             }
         } catch (Throwable e) {
-            // copy errors are ignored; the output Uri is returned anyway
+            // A failed copy leaves no partial file behind.
+            if (outputStream != null) new File(outputUri.getPath()).delete();
+            outputUri = null;
         } finally {
             // Each stream is closed in its own try, so a failing close does not stop the other
             // stream from closing.
