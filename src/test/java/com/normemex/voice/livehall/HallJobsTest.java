@@ -30,7 +30,9 @@ import com.normemex.voice.common.data.model.BaseResponse;
 import com.normemex.voice.common.data.model.LockStatusEntity;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.HallSettings;
+import com.normemex.voice.common.widget.SpeechInputWaveView;
 import com.normemex.voice.data.repository.HomeRepository;
+import com.normemex.voice.livehall.ui.activitys.HallPagesJobsTest;
 import com.normemex.voice.livehall.ui.fragment.HallFriendFragment;
 import com.normemex.voice.livehall.ui.fragment.MyHostRoomListFragment;
 import com.normemex.voice.liveroom.service.NotificationService;
@@ -227,6 +229,37 @@ public class HallJobsTest {
         assertEquals(200001, Backend.roomRid(Backend.awaitRoom()));
     }
 
+    @Test
+    public void theRankingAndSearchAskBeforeLeavingASeatAndStayOrLeaveAsTheirButtonsSay() throws Exception {
+        Backend.signIn("10005", 1);
+        Fragment hall = hall();
+        tap(item(rooms(hall, 1), 1)); // 200001
+        takeASeatAndFloat(Backend.awaitRoom());
+        hall.getView().findViewById(R.id.iv_ranking).performClick();
+        Activity ranking = start(Backend.awaitStarted());
+        HallPagesJobsTest.js(HallPagesJobsTest.bridge(ranking), "bangdanLivingClick", "200002");
+        Dialog stay = awaitDialog();
+        button(stay, "留在直播间").performClick();
+        assertFalse(stay.isShowing());
+
+        hall.getView().findViewById(R.id.iv_search).performClick();
+        Activity search = start(Backend.awaitStarted());
+        ((EditText) search.findViewById(R.id.et_search)).setText("200002");
+        search.findViewById(R.id.iv_search).performClick();
+        RecyclerView found = search.findViewById(R.id.rv_follow);
+        awaitCount(found, 1);
+        item(found, 0).performClick();
+        button(awaitDialog(), "退出").performClick();
+        Backend.await(() -> !server.state().live.get(200001).users.contains("10005"));
+        assertEquals(200002, Backend.roomRid(Backend.awaitRoom()));
+    }
+
+    /** The leave dialog's button that reads text. */
+    private static View button(Dialog dialog, String text) {
+        TextView confirm = dialog.findViewById(com.normemex.voice.R.id.tv_confirm);
+        return text.equals(confirm.getText().toString()) ? confirm : dialog.findViewById(com.normemex.voice.R.id.tv_cancel);
+    }
+
     /** Opens the room screen the gate asked for, takes seat 1 beside its host and floats the room (back). */
     private void takeASeatAndFloat(Intent room) {
         String host = server.state().room(Backend.roomRid(room)).uid;
@@ -252,6 +285,11 @@ public class HallJobsTest {
         });
         tap(seats.findViewHolderForAdapterPosition(0).itemView);
         Backend.await(() -> RoomManager.getInstance().getRoomState().isSelfOnNormalMic());
+        SpeechInputWaveView wave = seats.findViewHolderForAdapterPosition(0).itemView.findViewById(com.normemex.voice.R.id.speech_water_ripple);
+        Backend.await(() -> {
+            layout(screen.get());
+            return wave.isRunning(); // speaking on the seat: its wave ripples
+        });
         screen.get().onBackPressed();
         Backend.await(screen.get()::isFinishing);
         screen.destroy();
@@ -350,8 +388,13 @@ public class HallJobsTest {
         dialog.dismiss();
 
         server.state().user("10001").level = 12;
+        server.state().room(200001).uid = "10003"; // no radio room of the user's
         build.performClick();
-        fillBuildDialog("新的房间").findViewById(R.id.tv_enter_room).performClick();
+        dialog = fillBuildDialog("新的房间");
+        dialog.findViewById(R.id.tv_radio).performClick(); // entering the radio tab does nothing
+        dialog.findViewById(R.id.tv_enter_room).performClick();
+        dialog.findViewById(R.id.tv_friend).performClick();
+        dialog.findViewById(R.id.tv_enter_room).performClick();
         int room = Backend.roomRid(Backend.awaitRoom());
         State.Room built = server.state().rooms.stream().filter(r -> "10001".equals(r.uid) && r.room_type == 2).findFirst().get();
         assertEquals("新的房间", built.title);

@@ -164,7 +164,7 @@ public class HallPagesJobsTest {
     }
 
     /** The object the page's script reaches as myFun. */
-    private static Object bridge(Activity page) {
+    public static Object bridge(Activity page) {
         return shadowOf(find(page.findViewById(R.id.rootView))).getJavascriptInterface("myFun");
     }
 
@@ -178,7 +178,7 @@ public class HallPagesJobsTest {
     }
 
     /** The page's script calls the bridge. */
-    private static void js(Object bridge, String method, String arg) throws Exception {
+    public static void js(Object bridge, String method, String arg) throws Exception {
         if (arg == null) bridge.getClass().getMethod(method).invoke(bridge);
         else bridge.getClass().getMethod(method, String.class).invoke(bridge, arg);
     }

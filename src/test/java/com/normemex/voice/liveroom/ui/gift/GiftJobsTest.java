@@ -2,6 +2,7 @@ package com.normemex.voice.liveroom.ui.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -140,6 +141,11 @@ public class GiftJobsTest {
         Backend.await(() -> LiveRoomHelper2.formatCount(before - 10).equals(balance.getText().toString()));
         RoomChatRecyclerAdapter chat = (RoomChatRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.rv_chat)).getAdapter();
         Backend.await(() -> chat.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 8));
+
+        room.recreate(); // turned with the panel open: the old panel closes, and the gift button opens a new one
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(panel(room.get()));
+        assertTrue(openPanel(room.get()).isShowing());
     }
 
     /** Picks a count from the amount list (its first row opens the custom count). */
