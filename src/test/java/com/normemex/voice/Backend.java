@@ -68,7 +68,7 @@ public final class Backend {
         java.io.File store = java.nio.file.Files.createTempDirectory("standin-tls").resolve("standin.p12").toFile();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.voiceroom.example",
-                "-ext", "SAN=dns:api.voiceroom.example,dns:upload.voiceroom.example", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:api.voiceroom.example,dns:upload.voiceroom.example,dns:api.badge-host.example,dns:api.example", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", "standin", "-keypass", "standin").inheritIO().start();
         if (keytool.waitFor() != 0) throw new AssertionError("keytool failed");
         System.setProperty("javax.net.ssl.trustStore", store.getPath());

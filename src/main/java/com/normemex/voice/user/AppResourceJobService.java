@@ -70,7 +70,7 @@ public class AppResourceJobService extends SafeJobIntentService {
     private void getBadgeResource() {
         Request request = new Request
                 .Builder()
-                .url("http://api.example/common/appResource/getSourceList")
+                .url("https://api.example/common/appResource/getSourceList")
                 .build();
         okHttpClient
                 .newCall(request)

@@ -71,7 +71,7 @@ public class AppResourceService extends IntentService {
 
   private void getBadgeResource() {
     Request request =
-        new Request.Builder().url("http://api.badge-host.example/common/appResource/getSourceList").build();
+        new Request.Builder().url("https://api.badge-host.example/common/appResource/getSourceList").build();
     okHttpClient.newCall(request).enqueue(new Callback() {
       @Override public void onFailure(Call call, IOException e) {
       }

@@ -33,6 +33,7 @@ public class AppResourceJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
+        Backend.https();
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "badgeResource");
     }
 
