@@ -260,7 +260,7 @@ public class HallJobsTest {
         return text.equals(confirm.getText().toString()) ? confirm : dialog.findViewById(com.normemex.voice.R.id.tv_cancel);
     }
 
-    /** Opens the room screen the gate asked for, takes seat 1 beside its host and floats the room (back). */
+    /** Opens the room screen the gate asked for, takes seat 1 beside its host (its wave ripples as the user speaks) and floats the room (back). */
     private void takeASeatAndFloat(Intent room) {
         String host = server.state().room(Backend.roomRid(room)).uid;
         String token = "&token=" + server.state().issueToken(host);
