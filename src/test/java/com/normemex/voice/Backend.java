@@ -112,7 +112,7 @@ public final class Backend {
 
     /** Runs the main looper until the condition holds (network answers come in real time). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

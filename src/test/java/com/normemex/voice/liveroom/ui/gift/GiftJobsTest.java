@@ -143,7 +143,8 @@ public class GiftJobsTest {
         Backend.await(() -> chat.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 8));
 
         room.recreate(); // turned with the panel open: the old panel closes, and the gift button opens a new one
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RoomChatRecyclerAdapter again = (RoomChatRecyclerAdapter) ((RecyclerView) room.get().findViewById(R.id.rv_chat)).getAdapter();
+        Backend.await(() -> again.getMessages().stream().anyMatch(m -> m.msghead.getMsgid() == 34)); // entered again: the welcome
         assertNull(panel(room.get()));
         assertTrue(openPanel(room.get()).isShowing());
     }
