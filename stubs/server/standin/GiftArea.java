@@ -56,6 +56,7 @@ public class GiftArea {
             List<List<Map<String, Object>>> pages = new ArrayList<>();
             for (int i = 0; i < 3; i++) pages.add(new ArrayList<>());
             for (Gift g : r.state.gifts) {
+                while (pages.size() <= g.page) pages.add(new ArrayList<>());
                 if (g.gid != FLOWER) pages.get(g.page).add(gift(g));
             }
             return pages;

@@ -27,6 +27,7 @@ import com.normemex.voice.arch.mvvm.event.LiveBus;
 import com.normemex.voice.liveroom.data.model.OnLineUserInfoEntity;
 import com.normemex.voice.liveroom.ui.RoomViewModel;
 import com.normemex.voice.common.base.AppMemContext;
+import com.normemex.voice.common.photopicker.PhotoPickerActivity;
 import com.normemex.voice.common.data.model.UserEntity;
 import com.normemex.voice.common.utils.ChatUtils;
 import com.normemex.voice.common.utils.EventKeys;
@@ -425,6 +426,17 @@ public class RoomJobsTest extends RoomScreenTestBase {
         ActivityController<RadioBroadcastingActivity> page = Robolectric.buildActivity(RadioBroadcastingActivity.class, prepare).setup();
         RadioBroadcastingActivity activity = page.get();
         Backend.await(() -> "浙江省".equals(((TextView) activity.findViewById(R.id.tv_location)).getText().toString()));
+        // the cover: the system's picker answers a content Uri, and its picture is uploaded
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        activity.findViewById(R.id.iv_cover).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoPickerActivity> pickerPage = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup();
+        Activity picker = pickerPage.get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickerPage.destroy();
+        Backend.await(() -> server.state().images.keySet().stream().anyMatch(path -> path.startsWith("/upload/3/")));
         ((EditText) activity.findViewById(R.id.et_topic)).setText("夜聊电台");
         RecyclerView platforms = activity.findViewById(R.id.rv_list);
         View root = activity.getWindow().getDecorView();

@@ -659,16 +659,16 @@ public class MainTabActivity extends AbsLifecycleActivity<MainTabViewModel> {
         protected Object doInBackground(Object[] objects) {
             String path = "android.resource://" + activityRef.get().getPackageName() + "/";
 
-            Uri uri = Uri.parse(path + "2131689473");
+            Uri uri = Uri.parse(path + R.raw.huli);
             MediaFileUtils.copyUriToVideoFile(activityRef.get(), uri, "huli");
 
-            Uri uri2 = Uri.parse(path + "2131689478");
+            Uri uri2 = Uri.parse(path + R.raw.tianma);
             MediaFileUtils.copyUriToVideoFile(activityRef.get(), uri2, "tianma");
 
-            Uri uri3 = Uri.parse(path + "2131689477");
+            Uri uri3 = Uri.parse(path + R.raw.shizi);
             MediaFileUtils.copyUriToVideoFile(activityRef.get(), uri3, "shizi");
 
-            Uri uri4 = Uri.parse(path + "2131689476");
+            Uri uri4 = Uri.parse(path + R.raw.qilin);
             MediaFileUtils.copyUriToVideoFile(activityRef.get(), uri4, "qilin");
             return null;
         }

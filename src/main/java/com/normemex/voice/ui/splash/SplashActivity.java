@@ -395,6 +395,9 @@ public class SplashActivity extends AbstractAccessPerActivity<SplashViewModel> i
                 mViewModel.prepareMain();
                 RoomNavigator.openUserPage(mAdvertiseEntity.getRid());
                 break;
+            default:
+                goMainTab();
+                break;
         }
     }
 

@@ -108,6 +108,13 @@ class RecommendDialog {
                         val data = eventData as GreetWritEntity?
                         greetWritEntity = data
                     })
+
+                // A dismissed dialog stops listening, so a later dialog's events reach only that one.
+                addOnDismissListener {
+                    LiveBus.getDefault().subscribe(EventKeys.CHAT_EVENT_11, List::class.java).removeObservers(lifecycleOwner)
+                    LiveBus.getDefault().subscribe(EventKeys.CHAT_EVENT_9, Int::class.javaObjectType).removeObservers(lifecycleOwner)
+                    LiveBus.getDefault().subscribe(EventKeys.CHAT_EVENT_6, GreetWritEntity::class.java).removeObservers(lifecycleOwner)
+                }
             }
         }
 
@@ -154,9 +161,10 @@ class RecommendDialog {
             val friendListEntity =
                 (chatUpData?.getOrNull(position) ?: adapter?.getItem(position) as FindFriendListEntity?)!!
             val uid = friendListEntity.uid
+            // Before the greetings have come (or when they could not be had), the default one goes.
             ChatUtils.RoomNavigator.sendTextMessage(
                 uid,
-                FriendFragment.randomGreeting(greetWritEntity, FriendFragment.sexOf(friendListEntity.sex))
+                FriendFragment.randomGreeting(greetWritEntity, if (greetWritEntity == null) 0 else FriendFragment.sexOf(friendListEntity.sex))
             )
             ChatUtils.RoomNavigator.startChat(uid, friendListEntity.nickname)
         }

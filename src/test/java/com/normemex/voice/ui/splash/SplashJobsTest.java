@@ -139,6 +139,9 @@ public class SplashJobsTest {
     @Test
     public void tappingTheAdOpensItsTarget() {
         Backend.signIn("10001", 1);
+        tapAd("3", "", ""); // a kind the app doesn't open: on to the main screen
+        assertEquals("com.normemex.voice.ui.main.MainTabActivity", awaitStarted());
+
         tapAd("1", "", "http://h5.service.example/event");
         assertEquals("com.normemex.voice.user.ui.activity.WebViewActivity", awaitStarted());
 

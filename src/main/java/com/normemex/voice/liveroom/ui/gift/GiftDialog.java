@@ -181,9 +181,9 @@ public class GiftDialog extends DialogFragment implements View.OnClickListener, 
         pagerAdapters = new ArrayList<>();
         int tabCount = giftMap.size();
         for (int j = 0; j < giftMap.size(); j++) {
-            // With more than three categories, keys 1 and 2 get no page. After key 0, positions in
-            // pageViews, tabPagers and pagerAdapters then no longer equal the map key.
-            if (giftMap.size() > 3 && (j == 1 || j == 2)) {
+            // Only the three tabs' keys (0, 1 and 2) get a page, so positions in pageViews,
+            // tabPagers and pagerAdapters equal the map key.
+            if (giftMap.size() > 3 && j > 2) {
                 LogUtils.log("giftMap", "--continue--" + "giftMap" + "----" + giftMap.size());
                 continue;
             }

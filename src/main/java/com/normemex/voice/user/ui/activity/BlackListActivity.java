@@ -28,8 +28,7 @@ public class BlackListActivity extends AbstractCommonViewActivity<MineViewModel>
   private RecyclerView mRvList;
   private BlackListAdapter mAdapter;
   /**
-   * Row of the last tapped unblock. The UI_EVENT_13 handler removes this row, so it assumes each
-   * event answers the most recent tap.
+   * Row of the last tapped unblock.
    */
   private int mPosition;
 
@@ -60,24 +59,6 @@ public class BlackListActivity extends AbstractCommonViewActivity<MineViewModel>
         }
       }
     });
-
-    LiveBus.getDefault().subscribe(EventKeys.UI_EVENT_13, BlackStatusEntity.class).observe(this,
-        new Observer<BlackStatusEntity>() {
-      @Override public void onChanged(BlackStatusEntity blackStatusEntity) {
-        onBlackStatusChanged(blackStatusEntity);
-      }
-
-      public void onBlackStatusChanged(BlackStatusEntity blackStatusEntity) {
-        // Removes by stored position without checking the event's entity against the row.
-        mAdapter.getData().remove(mPosition);
-        mAdapter.notifyDataSetChanged();
-
-        if (mAdapter.getData().isEmpty()) {
-          setEmptyView(mAdapter, mRvList, "暂时没有不喜欢的宝宝",
-              0);
-        }
-      }
-    });
   }
 
   private void initData() {
@@ -98,8 +79,26 @@ public class BlackListActivity extends AbstractCommonViewActivity<MineViewModel>
       mPosition = position;
       BlackLisEntity entity = (BlackLisEntity) mAdapter.getData().get(mPosition);
       if (view.getId() == R.id.tv_black) {
-        // The result is posted on UI_EVENT_13, handled in dataObserver.
-        RoomNavigator.setBlackStatus(entity.getUid(), 2, EventKeys.UI_EVENT_13);
+        // The result is posted under this row's own key, so it removes this row; a refusal
+        // posts nothing.
+        String key = EventKeys.UI_EVENT_13 + entity.getUid();
+        LiveBus.getDefault().subscribe(key, BlackStatusEntity.class).observe(this,
+            new Observer<BlackStatusEntity>() {
+          @Override public void onChanged(BlackStatusEntity blackStatusEntity) {
+            onBlackStatusChanged(blackStatusEntity);
+          }
+
+          public void onBlackStatusChanged(BlackStatusEntity blackStatusEntity) {
+            mAdapter.getData().remove(entity);
+            mAdapter.notifyDataSetChanged();
+
+            if (mAdapter.getData().isEmpty()) {
+              setEmptyView(mAdapter, mRvList, "暂时没有不喜欢的宝宝",
+                  0);
+            }
+          }
+        });
+        RoomNavigator.setBlackStatus(entity.getUid(), 2, key);
       }
     });
   }

@@ -74,8 +74,8 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
             public void onBindResult(BaseResponse bindPhoneData) {
                 if (bindPhoneData.getCode() == ApiConstants.CODE_OK) {
                     btnSendCode.setVisibility(View.GONE);
-                    // The switch value comes back on captchaSwitchEvent; the bind request itself
-                    // is sent only from the captcha callback below.
+                    // The switch value comes back on captchaSwitchEvent; the bind request is sent
+                    // from the captcha callback below, or at once when the captcha is off.
                     mViewModel.submitCode();
                 } else if (bindPhoneData.getCode() == 400) {
                     //失败
@@ -97,8 +97,8 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
 
             public void onEaseCode(EaseCodeEntity data) {
                 LogUtils.d("CodeFragment", "onChanged: 2020/4/28=====是否开启结果" + data.getIsOpen());
-                // Only a switch value of 1 starts the captcha; for any other value this observer
-                // does nothing further.
+                // A switch value of 1 starts the captcha; any other value sends the bind request
+                // without it.
                 if (data.getIsOpen() == 1) {
                     mHelper.validate(new CaptchaHelper.VerifyCallback() {
                         @Override
@@ -140,6 +140,8 @@ public class BindPhoneActivity2 extends AbsLifecycleActivity<LoginViewModel> imp
 
                         }
                     });
+                } else {
+                    mViewModel.bindWithVoice(number, "");
                 }
             }
         });

@@ -252,8 +252,12 @@ public class GiftJobsTest {
     @Test
     public void thePackageTabLoadsTheUsersStockWhenTappedOrSaysThereIsNone() {
         server.state().gift_stock.put("10005", new java.util.LinkedHashMap<>(java.util.Map.of("13", 3)));
+        for (standin.GiftArea.Gift g : server.state().gifts) {
+            if (g.page == 1) g.page = g.gid == 21 ? 3 : 4; // five categories: the fourth shows on the second tab
+        }
         RoomActivity activity = enter();
         Dialog dialog = openPanel(activity);
+        assertEquals(3, ((ViewPager) dialog.findViewById(R.id.vp_container)).getAdapter().getCount()); // a page a tab
         Backend.await(() -> "x3".equals(packageCounts(dialog))); // the stock as the panel opened
         server.state().gift_stock.get("10005").put("13", 5);
         dialog.findViewById(R.id.tv_special).performClick(); // the tab asks again

@@ -229,15 +229,17 @@ public class SettingsJobsTest {
 
     @Test
     public void theBlacklistListsBlockedUsersAndUnblocks() {
+        server.state().user("10003").blacks.add("10005");
         Activity blacklist = start(BlackListActivity.class, new Intent());
         RecyclerView rows = blacklist.findViewById(R.id.rv_list);
         Backend.await(() -> {
             layout(rows);
-            return rows.findViewHolderForAdapterPosition(0) != null;
+            return rows.findViewHolderForAdapterPosition(1) != null;
         });
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("老王", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
         row.findViewById(R.id.tv_black).performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_black).performClick(); // before the first answer
         Backend.await(() -> server.state().user("10003").blacks.isEmpty());
         Backend.await(() -> rows.getAdapter().getItemCount() == 1 && ((com.chad.library.adapter.base.BaseQuickAdapter) rows.getAdapter()).getData().isEmpty());
     }

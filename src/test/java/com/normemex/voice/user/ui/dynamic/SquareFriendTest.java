@@ -95,10 +95,15 @@ public class SquareFriendTest {
     }
 
     private static boolean chatOpened() {
+        return chatsOpened() > 0;
+    }
+
+    private static int chatsOpened() {
+        int opened = 0;
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("CC")) {
-            if (log.msg.contains("cp_push") && log.msg.contains("chat_with")) return true;
+            if (log.msg.contains("cp_push") && log.msg.contains("chat_with")) opened++;
         }
-        return false;
+        return opened;
     }
 
     @Test
@@ -156,5 +161,18 @@ public class SquareFriendTest {
         assertTrue(slid.contains(((com.normemex.voice.common.data.model.FindFriendListEntity) shown.get(0)).getUid()));
         assertFalse(slid.contains("10001") || slid.contains("10002"));
         assertEquals("10005", receivedBy(slid.get(1)).getSender());
+
+        // The page built again in the same screen: its dialog alone says hi, the closed one no more.
+        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, FriendFragment.newInstance(0)).commitNow();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog again = ShadowDialog.getLatestDialog();
+        RecyclerView more = again.findViewById(R.id.rv_list);
+        Backend.await(() -> more.getAdapter().getItemCount() > 2);
+        int chats = chatsOpened();
+        item(more, 2).performClick();
+        again.findViewById(R.id.tv_oneKey).performClick();
+        Backend.await(() -> !again.isShowing());
+        assertEquals(3, slid.size());
+        assertEquals(chats + 1, chatsOpened());
     }
 }

@@ -231,6 +231,11 @@ public class LoginJobsTest {
         Backend.signIn("10005", 1);
         Activity bind = start(BindPhoneActivity2.class, new Intent());
         EditText phone = bind.findViewById(R.id.et_phone);
+        server.state().captcha_on = false; // no security check: the code goes out at once
+        phone.setText("13800000009");
+        bind.findViewById(R.id.btn_send_code).performClick();
+        assertEquals("13800000009", Backend.awaitStarted().getBundleExtra("sub_page_args").getString(CodeFragment.KEY_LOGIN_PHONE));
+        server.state().captcha_on = true;
         phone.setText("13800000003"); // another user's phone: 701
         bind.findViewById(R.id.btn_send_code).performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
